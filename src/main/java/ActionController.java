@@ -1,0 +1,469 @@
+public final class ActionController extends InputHandler {
+	public EventForwarder entity = new EventForwarder();
+	private ResourceGroup cooldownTable = new ResourceGroup(6);
+	public BaseScreen pendingTarget;
+	public BaseScreen activeTarget;
+	public BaseScreen currentTarget;
+	private BaseScreen queuedTarget;
+
+	public ActionController(){
+		entity.handler = this;
+	}
+
+	public final void setPendingTarget(BaseScreen target){
+		if (!GameUtil.isBusy(this)) {
+			GameUtil.switchScreen(target, currentTarget, this);
+		} else {
+			queuedTarget = target;
+		}
+	}
+
+	public final void onEvent(int type, int elapsed){
+		MenuItem menu = (MenuItem) GameCore.app.root;
+		
+		ResourceGroup activeGroup = GameUtil.activeGroup();
+		
+		// close the screen that is being left
+		if (this.activeTarget != null) {
+			BaseScreen active;
+			active = this.activeTarget;
+			
+			if (active.state == 5) {
+				switch (active.type) {
+				case 1:
+				case 2:
+				case 4:
+				case 5:
+				case 13:
+				case 16:
+				case 17:
+					break;
+				case 7:{
+					GameUtil.stopTrack(active.track);
+					if (active.overlay != null) {
+						GameCore.setOverlayShown(false, active.overlay);
+					}
+					break;
+				}
+				default:{
+					if (GameCore.usesTrack(active)) {
+						GameUtil.stopTrack(active.track);
+						if (active.overlay != null) {
+							GameCore.setOverlayShown(false, active.overlay);
+						}
+					}
+					break;
+				}
+				}
+				active.state = 6;
+			}
+			
+			closing: {
+				if (active.state == 6) {
+					boolean finished;
+					switch (active.type) {
+					case 1:
+					case 2:
+					case 4:
+					case 5:
+					case 13:
+					case 16:
+					case 17:
+						finished = true;
+						break;
+					case 7:
+						finished = GameUtil.isTrackStopped(active.track);
+						break;
+					default:{
+						boolean stopped;
+						if (GameCore.usesTrack(active)) {
+							stopped = GameUtil.isTrackStopped(active.track);
+						} else {
+							stopped = true;
+						}
+						finished = stopped;
+						break;
+					}
+					}
+					
+					if (finished) {
+						GameCore.setGroupActive(true, activeGroup);
+						active.state = 2;
+						break closing;
+					}
+				}
+				
+				if (active.state == 2) {
+					GameCore.notifyScreen(1, active);
+					
+					if (this.activeTarget.forwarder != null) {
+						this.activeTarget.forwarder.attach((LayoutNode) null);
+					}
+					
+					BaseScreen active1;
+					(active1 = this.activeTarget).close();
+					
+					active1.state = 0;
+					active1.forwarder = null;
+					this.activeTarget = null;
+					
+					active = null;
+				}
+			}
+			
+			if (active == null) {
+				int hasQueued;
+				if (queuedTarget != null) {
+					hasQueued = 1;
+				} else {
+					hasQueued = 0;
+				}
+				if (hasQueued != 0) {
+					pendingTarget = queuedTarget;
+					queuedTarget = null;
+				}
+			}
+		}
+		
+		// open the pending screen step by step
+		int hasPending;
+		if (pendingTarget != null) {
+			hasPending = 1;
+		} else {
+			hasPending = 0;
+		}
+		if (hasPending != 0) {
+			int hasActive;
+			if (this.activeTarget != null) {
+				hasActive = 1;
+			} else {
+				hasActive = 0;
+			}
+			if (hasActive == 0) {
+				BaseScreen screen;
+				screen = pendingTarget;
+				
+				if (screen.state == 0) {
+					((MenuItem) GameCore.app.root).session.resources.activeId = ((MenuItem) GameCore.app.root).session.profile.id;
+					
+					ResourceGroup resources;
+					boolean wasSuspended = (resources = ((MenuItem) GameCore.app.root).session.resources).suspended;
+					resources.suspended = true;
+					int changed = 0;
+					short profileId = ((MenuItem) GameCore.app.root).session.profile.id;
+					
+					if (this.cooldownTable.loadedId != profileId) {
+						changed = 1;
+						this.cooldownTable.loadedId = profileId;
+					}
+					
+					if (changed > 0) {
+						GameCore.resetGroup(this.cooldownTable);
+						GameCore.releaseFrames(this.cooldownTable.baseFrames, 8);
+					}
+					
+					FrameInfo[] baseFrames;
+					if ((baseFrames = this.cooldownTable.baseFrames)[0] == null) {
+						baseFrames[0] = GameCore.loadFrame(-2144763847);
+						baseFrames[1] = GameCore.loadFrame(-2142404539);
+					}
+					
+					if (screen.id == 42) {
+						GameCore.resetGroup(this.cooldownTable);
+						((MenuItem) GameCore.app.root).session.budget.setMode(1);
+					} else {
+						FrameInfo[] extraFrames;
+						if ((extraFrames = this.cooldownTable.extraFrames)[0] == null) {
+							extraFrames[0] = GameCore.loadFrame(65538);
+							extraFrames[1] = GameCore.loadFrame(-2144567238);
+							extraFrames[2] = GameCore.loadFrame(32769);
+							
+							FrameInfo panelIcon;
+							panelIcon = GameCore.loadFrame(163845);
+							
+							((MenuItem) GameCore.app.root).session.hud.panel.icon = panelIcon;
+							
+							extraFrames[3] = panelIcon;
+							
+							((MenuItem) GameCore.app.root).session.budget.setMode(0);
+						}
+					}
+					
+					GameUtil.prepareScreen(0, screen);
+					
+					screen.open();
+					
+					screen.state = 1;
+					
+					resources.suspended = wasSuspended;
+				}
+				
+				// wait until everything the screen needs is loaded
+				if (screen.state == 1) {
+					boolean ready;
+					switch (screen.type) {
+					case 17:{
+						boolean loaded;
+						if (GameUtil.isReady(screen) && screen.extra != null && GameCore.isAvailable(screen.extra) && GameCore.isAvailable(screen.script)) {
+							loaded = true;
+						} else {
+							loaded = false;
+						}
+						ready = loaded;
+						break;
+					}
+					case 4:{
+						boolean loaded;
+						if (GameUtil.isReady(screen) && screen.model != null && GameUtil.isModelLoaded(screen.model)) {
+							if (GameUtil.isImageLoaded(screen.topPanel.image) && GameUtil.isImageLoaded(screen.bottomPanel.image)) {
+								HudController hud;
+								int hudReady;
+								if ((hud = screen.hud).simulation != null) {
+									Simulation simulation;
+									int simulationReady;
+									if ((simulation = hud.simulation).resource != null && GameCore.isAvailable(simulation.resource)) {
+										simulationReady = 1;
+									} else {
+										simulationReady = 0;
+									}
+									if (simulationReady != 0) {
+										hudReady = 1;
+									} else {
+										hudReady = 0;
+									}
+								} else {
+									hudReady = 0;
+								}
+								
+								if (hudReady != 0) {
+									Timer timer;
+									int timerReady;
+									if ((timer = screen.timer).view != null) {
+										ViewNode view;
+										int viewReady;
+										if ((view = timer.view).source != null && GameCore.isAvailable(view.source)) {
+											viewReady = 1;
+										} else {
+											viewReady = 0;
+										}
+										if (viewReady != 0) {
+											timerReady = 1;
+										} else {
+											timerReady = 0;
+										}
+									} else {
+										timerReady = 0;
+									}
+									
+									if (timerReady != 0) {
+										GameContext3 context = ((MenuItem) GameCore.app.root).session.context;
+										int dataReady;
+										if (5 == context.mode && context.data != null && GameCore.isAvailable(context.data)) {
+											dataReady = 1;
+										} else {
+											dataReady = 0;
+										}
+										
+										int contextReady = dataReady;
+										if (GameUtil.isCraftingMode(context)) {
+											int unlocksReady;
+											if (dataReady != 0 && context.unlocks != null && GameUtil.isComplete(context.unlocks)) {
+												unlocksReady = 1;
+											} else {
+												unlocksReady = 0;
+											}
+											contextReady = unlocksReady;
+										}
+										
+										int allReady;
+										if (contextReady != 0 && context.player != null && context.inventory != null) {
+											allReady = 1;
+										} else {
+											allReady = 0;
+										}
+										if (allReady != 0) {
+											loaded = true;
+										} else {
+											loaded = false;
+										}
+									} else {
+										loaded = false;
+									}
+								} else {
+									loaded = false;
+								}
+							} else {
+								loaded = false;
+							}
+						} else {
+							loaded = false;
+						}
+						ready = loaded;
+						break;
+					}
+					case 16:{
+						ready = GameUtil.isReady(screen);
+						break;
+					}
+					default:{
+						boolean loaded;
+						if (GameCore.isLoaded(screen.content) && (screen.overlay == null || GameCore.isLoaded(screen.overlay.frame))) {
+							loaded = true;
+						} else {
+							loaded = false;
+						}
+						ready = loaded;
+						break;
+					}
+					case 1:
+					case 2:
+					case 5:
+					case 13:{
+						ready = GameCore.isLoaded(screen.content);
+						break;
+					}
+					}
+					
+					if (ready) {
+						screen.state = 2;
+					}
+				}
+				
+				if (screen.state == 2) {
+					GameCore.notifyScreen(0, screen);
+					screen.state = 3;
+				} else if (screen.state == 3) {
+					if (screen.forwarder == null) {
+						screen.forwarder = new EventForwarder();
+						
+						EventForwarder forwarder;
+						(forwarder = screen.forwarder).handler = screen;
+						
+						GameUtil.setArea(menu.x, menu.y, menu.width, menu.height, forwarder);
+						
+						screen.build();
+						
+						Budget budget;
+						if ((budget = ((MenuItem) GameCore.app.root).session.budget).pending) {
+							GameUtil.addEntry(GameCore.loadFrame(98307), 5, 2, 0, budget);
+							
+							if (budget.mode == 0) {
+								GameUtil.addEntry(GameCore.loadFrame(65538), 46, 3, 2, budget);
+							}
+							else if (budget.mode == 1) {
+								GameUtil.addEntry(GameCore.loadFrame(1179684), 23, 5, 2, budget);
+							}
+							budget.pending = false;
+						}
+					}
+					
+					MenuItem root = (MenuItem) GameCore.app.root;
+					if (screen.forwarder != null) {
+						screen.forwarder.attach(root);
+					}
+					
+					screen.show();
+					
+					GameCore.setGroupActive(false, activeGroup);
+					
+					screen.state = 4;
+					
+					switch (screen.type) {
+					case 1:
+					case 2:
+					case 4:
+					case 5:
+					case 13:
+					case 16:
+					case 17:
+						break;
+					case 7:
+						if (GameCore.isResumable(screen)) {
+							GameUtil.playEffect(2, ((MenuItem) GameCore.app.root).session.effects);
+							if (GameCore.isActive(screen.forwarder)) {
+								screen.forwarder.refresh();
+							}
+							GameCore.setEnabled(true, screen.effect);
+						}
+						GameCore.startScreen(screen);
+						if (!GameCore.isResumable(screen)) {
+							GameCore.playTrack(screen.track);
+						}
+						((MenuItem) GameCore.app.root).session.context.flags.pending = false;
+						break;
+					default:
+						GameCore.startScreen(screen);
+						break;
+					}
+				} else if (screen.state == 4) {
+					boolean started;
+					switch (screen.type) {
+					case 1:
+					case 2:
+					case 4:
+					case 5:
+					case 13:
+					case 16:
+					case 17:
+						started = true;
+						break;
+					case 7:
+						started = GameCore.isTrackStarted(screen.track);
+						break;
+					default:{
+						boolean done;
+						if (GameCore.usesTrack(screen)) {
+							done = GameCore.isTrackStarted(screen.track);
+						} else if (!GameCore.isAvailable(((MenuItem) GameCore.app.root).session.budget.frames[3])) {
+							done = true;
+						} else {
+							done = false;
+						}
+						started = done;
+						break;
+					}
+					}
+					
+					if (started) {
+						menu.focusIndex = 0;
+						this.currentTarget = screen;
+						
+						pendingTarget = null;
+						
+						screen.state = 5;
+						
+						int hasQueued;
+						if (queuedTarget != null) {
+							hasQueued = 1;
+						} else {
+							hasQueued = 0;
+						}
+						
+						if (hasQueued != 0) {
+							GameUtil.switchScreen(queuedTarget, screen, this);
+							queuedTarget = null;
+						} else {
+							ResourceGroup effects = ((MenuItem) GameCore.app.root).session.effects;
+							
+							if (GameUtil.hasFlag(4, screen)) {
+								GameUtil.playEffect(1, effects);
+							}
+							else if (GameUtil.hasFlag(1, screen)) {
+								GameUtil.playEffect(3, effects);
+							}
+							else {
+								GameUtil.playEffect(2, effects);
+							}
+							
+							screen.activate();
+						}
+					}
+				}
+			}
+		}
+		
+		if (!GameUtil.isBusy(this)) {
+			GameCore.register((Listener) this.entity);
+		}
+	}
+}

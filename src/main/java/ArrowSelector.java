@@ -1,0 +1,98 @@
+// Selection unit reacting to the keys 35 and 42 depending on its level.
+public final class ArrowSelector extends ActiveUnit {
+    public ArrowSelector(BaseScreen screen) {
+        super(screen, 8);
+        this.ticker = new Ticker2(this);
+    }
+
+    public void release(boolean force) {
+        Codec.resetCityRef(this);
+        super.release(force);
+    }
+
+    public boolean processKey(boolean released, int key) {
+        if (key == 5 && !Codec.isActive(this)) {
+            return true;
+        }
+        GameSession session = ((MenuItem) CityUtils.gameState.screen).world.session;
+        boolean handled = false;
+        boolean changed = false;
+        byte level = CityUtils.getLevelOrOne(this);
+        int cells = CityUtils.countCells((ActiveUnit) this);
+        if (level == 2) {
+            switch (key) {
+                case 35:
+                case 42:
+                    {
+                        if (Codec.isFinishedState(session) && cells == 1) {
+                            break;
+                        }
+                        Ticker2 ticker = (Ticker2) this.ticker;
+                        boolean forward = key == 42;
+                        CityUtils.moveSelection(forward, released, cells, level, ticker);
+                        changed = true;
+                        handled = true;
+                        break;
+                    }
+                default:
+                    break;
+            }
+        } else if (!released && key == 35 && level == 1 && CityUtils.indexOfCell(cells) != -1) {
+            Ticker2 ticker = (Ticker2) this.ticker;
+            ticker.toggled = !ticker.toggled;
+            changed = true;
+            handled = true;
+        } else if (level == 3 && cells == 0 && !Codec.isSpecialPhase(session) && !Codec.isFinishedState(session)) {
+            switch (key) {
+                case 35:
+                case 42:
+                    {
+                        Ticker2 ticker = (Ticker2) this.ticker;
+                        boolean forward = key == 42;
+                        CityUtils.moveSelection(forward, released, cells, level, ticker);
+                        changed = true;
+                        handled = true;
+                        break;
+                    }
+                default:
+                    break;
+            }
+        } else if (level == 5) {
+            switch (key) {
+                case 35:
+                case 42:
+                    {
+                        Ticker2 ticker = (Ticker2) this.ticker;
+                        boolean forward = key == 42;
+                        CityUtils.moveSelection(forward, released, cells, level, ticker);
+                        changed = true;
+                        handled = true;
+                        break;
+                    }
+                default:
+                    break;
+            }
+        }
+        if (changed) {
+            Codec.refresh((Ticker2) this.ticker);
+        }
+        return handled || super.processKey(released, key);
+    }
+
+    public int getStepCount() {
+        return CityUtils.canMoveAll() ? 8 : 7;
+    }
+
+    public boolean selected;
+
+    public void handleKey(int key, int state) {
+        if (Codec.isRangeOk(((MenuItem) CityUtils.gameState.screen).world.session)) {
+            Codec.resetCityRef(this);
+        }
+        super.handleKey(key, state);
+    }
+
+    public byte getKind() {
+        return 1;
+    }
+}

@@ -1,0 +1,22 @@
+public abstract class BaseScene extends EventForwarder {
+
+	public BaseScene() {
+		super();
+		listeners = new SlotPanel();
+	}	
+
+	public void forwardEvent(int key, int msec) {
+        super.forwardEvent(key, msec);
+        // pass the event on to the listeners
+        this.listeners.forwardEvent(key, msec);
+    }
+
+	public abstract LayoutNode createView();
+
+	public final void addListener(LayoutNode o) {
+        super.addListener(o);
+		listeners.addListener(o);
+	}
+
+	public SlotPanel listeners;
+}

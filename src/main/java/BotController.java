@@ -1,0 +1,102 @@
+// Computer-side controller that randomly triggers a selection while idle.
+public final class BotController extends Counter2 {
+    public PathNode path;
+    public int cooldown;
+    public byte side;
+    public byte mode;
+    public boolean enabled;
+    public boolean allDone;
+    public int delay;
+    public boolean[] done = new boolean[2];
+    private Timer timer;
+
+    public BotController() {
+        super();
+        this.timer = new Timer();
+        this.mode = 3;
+        this.side = 3;
+        this.enabled = true;
+        if (Codec.isSpecialPhase(((MenuItem) CityUtils.gameState.screen).world.session)) {
+            this.cooldown = 0;
+            this.enabled = false;
+        } else {
+            this.cooldown = 8;
+        }
+        for (int index = 0; index < this.done.length; index++) {
+            this.done[index] = false;
+        }
+    }
+
+    public void decide() {
+        GameSession session = ((MenuItem) CityUtils.gameState.screen).world.session;
+        if (this.enabled && !Codec.isFinishedState(session) && !Codec.isAvailable(Codec.currentState())
+                && this.cooldown <= 0 && !Codec.isSpecialPhase(session)) {
+            this.side = (byte) CityUtils.randomInRange((short) 0, (short) 1);
+            int chance;
+            if (!this.enabled) {
+                chance = 0;
+            } else {
+                ActorState actor;
+                if (Codec.isActiveState(actor = ((MenuItem) CityUtils.gameState.screen).world.session.actor)
+                        && actor.linked.type == 7) {
+                    chance = 0;
+                } else if (this.side == 0) {
+                    chance = (100 - Codec.scaleBytes((byte) 14, CityUtils.getMap().info.level) * 100 / 255) * 3 / 100;
+                } else {
+                    chance = 3;
+                }
+            }
+            if (CityUtils.shouldAct(chance)) {
+                CityUtils.setSelection(null, false, this);
+            }
+        }
+    }
+
+    public void complete(byte side, Creature creature) {
+        this.side = side;
+        CityUtils.applyDelta(creature, true, this);
+        this.done[side] = true;
+        if (!this.allDone) {
+            this.allDone = true;
+            for (int index = 0; index < 2; index++) {
+                this.allDone &= this.done[index];
+            }
+            if (this.allDone) {
+                Codec.runEvent(10, Codec.currentStats().value);
+            }
+        }
+    }
+
+    public void tick() {
+        if (this.cooldown > 0) {
+            this.cooldown--;
+        }
+    }
+
+    public void step(int amount) {
+        PathNode path = this.path;
+        if (path != null) {
+            CityUtils.advancePath(amount, path);
+            if (CityUtils.isFull(path)) {
+                ActorState actor;
+                if (Codec.isSpecialPhase(((MenuItem) CityUtils.gameState.screen).world.session) && path.kind == 1
+                        && (actor = ((MenuItem) CityUtils.gameState.screen).world.player.actor).type == 7
+                        && !CityUtils.isSolid(actor)) {
+                    ((MenuItem) CityUtils.gameState.screen).world.session.data.settings.primary = 16;
+                    ((MenuItem) CityUtils.gameState.screen).world.session.data.settings.secondary = 4;
+                }
+                if (this.path != null) {
+                    if (!this.path.finished) {
+                        Timer timer = this.timer;
+                        SessionData data;
+                        if ((data = ((MenuItem) CityUtils.gameState.screen).world.session.data).source != null) {
+                            CityUtils.startTimer(timer, data.source.timings);
+                            timer.state = 1;
+                        }
+                    }
+                    this.path = null;
+                }
+            }
+        }
+    }
+}

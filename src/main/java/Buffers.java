@@ -1,0 +1,14 @@
+// Two byte buffers, handed to Core.initBuffers when created.
+
+public final class Buffers
+{
+    public byte[] header = null;            // 42-byte buffer
+    public byte[] body = null;              // 20-byte buffer
+
+    public Buffers()
+    {
+        this.header = new byte[42];
+        this.body = new byte[20];
+        Core.initBuffers(this);
+    }
+}

@@ -1,0 +1,3 @@
+public final class Cache {
+    public FlagSet store = new FlagSet();
+}

@@ -1,0 +1,44 @@
+// Combines two sub-budgets: flags are OR-ed, values are averaged.
+public final class CompoundTrigger extends Budget {
+    public void commit() {
+    }
+
+    private int count;
+    private Budget[] items;
+
+    public CompoundTrigger(byte type, Budget[] parts) {
+        super(type);
+        this.items = new Budget[2];
+        this.count = 2;
+        for (int index = 0; index < 2; index++) {
+            this.items[index] = parts[index];
+        }
+    }
+
+    public boolean isIncreased() {
+        boolean result = false;
+        for (int index = 0; index < this.count; index++) {
+            result |= this.items[index].isIncreased();
+        }
+        return result;
+    }
+
+    public boolean isDecreased() {
+        boolean result = false;
+        for (int index = 0; index < this.count; index++) {
+            result |= this.items[index].isDecreased();
+        }
+        return result;
+    }
+
+    public void setValue(int value) {
+    }
+
+    public int getValue() {
+        int total = 0;
+        for (int index = 0; index < this.count; index++) {
+            total += this.items[index].getValue();
+        }
+        return total / this.count;
+    }
+}

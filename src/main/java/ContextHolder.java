@@ -1,0 +1,9 @@
+public final class ContextHolder extends Marker
+{
+    public AdvisorPanel engine;
+
+    public ContextHolder(BaseScreen root)
+    {
+        engine = new AdvisorPanel(root);
+    }
+}

@@ -1,0 +1,11 @@
+public class ControlledView extends View {
+	public Controller controller;
+
+	public boolean onEvent(Component source, int event, int arg) {
+		return controller.handle(source, event, arg);
+	}
+
+	public void signal(int first, int second) {
+		controller.signal(first, second);
+	}
+}

@@ -1,0 +1,5 @@
+public final class FixedTile extends SizedEntry {
+    public FixedTile(byte type, int x, int y, int width, int height) {
+        super(1, type, x, y, width, height);
+    }
+}

@@ -1,0 +1,133 @@
+public abstract class GameScreen2 extends EventForwarder {
+	public Sprite bodyRes;
+
+	public Sprite iconRes;
+
+	public Sprite labelRes;
+
+	public FrameWidget anim;
+	public LayoutNode body;
+
+	public Tweener pool;
+
+	public MenuItem[] menuItems = null;
+	public Drawable[] frontItems = null;
+	public Drawable[] backItems = null;
+	public Sprite[] frontIcons = null;
+	public Sprite[] backIcons = null;
+	public ComponentDef overlay;
+
+	public short[] offsets;
+	public Tweener tempPool;
+	public Tweener outPool;
+	public MenuItem focus;
+	public int count;
+
+	public ActiveUnit host;
+	public FrameInfo display;
+	public int[] indices = null;
+	public TimerGroup buffer;
+
+	public abstract int getSize();
+
+	public abstract void layoutItem(ControlItem param, boolean rs);
+
+	public GameScreen2(ActiveUnit parent, int size, int count) {
+		this.indices = null;
+		this.host = parent;
+		this.menuItems = new MenuItem[size];
+
+		this.frontItems = new Drawable[count];
+		this.backItems = new Drawable[count];
+		this.frontIcons = new Sprite[count];
+		this.backIcons = new Sprite[count];
+
+		this.indices = new int[size];
+
+		this.buffer = new TimerGroup();
+		this.pool = new Tweener();
+	}
+
+	public void attach(FrameInfo view) {
+		this.display = view;
+	}
+
+	public abstract void drawItem(int pos, int viewIndex, ControlItem item, boolean focus);
+
+	public abstract void onItemChanged(int index, int direction);
+
+	public boolean isAttached() {
+		return (this.display != null) && CityUtils.isLinked(display);
+	}
+
+	public void loadResources() {
+
+		Reader reader = display.reader;
+		this.bodyRes = (Sprite) Codec.loadResource(60, reader);
+		this.iconRes = (Sprite) Codec.loadResource(61, reader);
+		this.labelRes = (Sprite) Codec.loadResource(62, reader);
+
+		this.anim = (FrameWidget) Codec.loadResource(37, reader);
+		short xu[] = (short[]) Codec.loadResource(36, reader);
+		this.pool.params = (xu);
+		this.offsets = (short[]) Codec.loadResource(73, reader);
+		this.tempPool = (Tweener) Codec.loadResource(72, reader);
+		this.outPool = (Tweener) Codec.loadResource(74, reader);
+	}
+
+	public void release() {
+		if (this.body != null) {
+			this.body.setParent(null);
+			this.body = null;
+		}
+		this.focus = null;
+		this.bodyRes = null;
+		this.iconRes = null;
+		this.labelRes = null;
+		if (this.anim != null) {
+			this.anim.setParent(null);
+			this.anim = null;
+		}
+		Codec.detachTweener(this.pool, this.buffer);
+
+		CityUtils.refreshContext(this.buffer);
+		CityUtils.resetTween(null, this.pool.index, this.pool);
+		this.pool.params = (null);
+		for (int uri = 0; uri < this.menuItems.length; uri++)
+			this.menuItems[uri] = null;
+		for (int uri = 0; uri < this.frontItems.length; uri++)
+			this.frontItems[uri] = null;
+
+		for (int uri = 0; uri < this.backItems.length; uri++)
+			this.backItems[uri] = null;
+
+		for (int uri = 0; uri < this.frontIcons.length; uri++)
+			this.frontIcons[uri] = null;
+
+		for (int uri = 0; uri < this.backIcons.length; uri++)
+			this.backIcons[uri] = null;
+
+		if (this.overlay != null) {
+			this.overlay.setParent(null);
+			Codec.releaseComponent(this.overlay);
+		}
+		this.display = null;
+	}
+
+	public final boolean isReady() {
+		return this.body.isReady();
+	}
+
+	public final boolean dispatchEvent(Action t, int screenId, int subtype) {
+		boolean ds = false;
+		ds = super.dispatchEvent(t, screenId, subtype);
+		return ds;
+	}
+
+	public void activate(boolean bln) {
+		CityUtils.setEnabled(true, this);
+
+		CityUtils.resetTween(CityUtils.getItemAt(0, this.focus), this.tempPool.index, this.tempPool);
+		CityUtils.writeStat(6, (byte) (1), ((MenuItem) CityUtils.gameState.timer).owner.camera);
+	}
+}

@@ -1,0 +1,508 @@
+public final class GameSession extends InputHandler {
+    public byte phase;
+    public Simulation map;
+    public Grid grid;
+    public boolean locked;
+    public boolean changed;
+    public Actor host;
+    public Level context;
+    public GameContext3 ui;
+    public byte stage;
+    public BackgroundRenderer engine;
+    public int seed;
+    public Budget generator;
+    public boolean paused;
+    public boolean finished;
+    public SpriteBuffers inventory;
+    public boolean firstRun;
+    public EventForwarder panel;
+
+    public GameSession(Actor actor) {
+        this.phase = (byte) -1;
+        this.stage = (byte) 5;
+        this.host = actor;
+        this.inventory = new SpriteBuffers();
+        this.firstRun = true;
+        this.panel = new EventForwarder();
+        this.panel.handler = this;
+    }
+
+    public final void reset() {
+        this.ui = null;
+        Game.releaseMapState(this);
+        Rules.refreshTiles(this);
+        Rules.refreshSprites(this);
+        Game.unloadLevel(this.context);
+        this.phase = -1;
+    }
+
+    public final void onEvent(int x, int y) {
+        boolean ok = ((this.map == null)
+                || (this.map.stats.zones != null && Game.isLoaded(this.map.stats.zones)))
+                && ((this.grid == null)
+                || Game.isGridLoaded(this.grid));
+        ok = ok && (!Rules.isLevelMode(this) || (this.stage == 0)
+                || Rules.hasLoaded(this.context));
+        if (!ok) {
+            return;
+        }
+        if ((this.stage == 0)) {
+            Game.releaseMapState(this);
+            this.grid = new Grid();
+            if (this.grid.resource == null) {
+                this.grid.resource = Game.loadResource(360459);
+            }
+
+            Rules.refreshSprites(this);
+            this.generator = new Budget();
+            if (Rules.isLevelMode(this)) {
+                Level generatorRef = this.context.current;
+                generatorRef.resource =
+                        Game.loadResource(Game.offsetId(557073, generatorRef.index));
+                generatorRef.reader = generatorRef.resource.reader;
+            }
+            this.stage = 1;
+            return;
+        } else if ((this.stage == 1)) {
+            Grid g = this.grid;
+            Reader loader = g.resource.reader;
+            for (int i = 0; i < 12; i++) {
+                g.headImages[i] =
+                        (IntBuffer2D) Rules.readEntry(i, loader);
+            }
+            for (int i = 12; i < 139; i++) {
+                g.bodyImages[i - 12] =
+                        (IntBuffer2D) Rules
+                                .readEntry(i, loader);
+            }
+            g.tailImage =
+                    (IntBuffer2D) Rules.readEntry(139, loader);
+            g.endImage =
+                    (IntBuffer2D) Rules.readEntry(140, loader);
+            Rules.refreshTiles(this);
+            this.map = new Simulation(this.generator);
+            this.map.stats.zones = Game.loadResource(491535);
+            this.ui = null;
+            this.ui = new GameContext3();
+            this.stage = 2;
+            return;
+        } else if ((this.stage == 2)) {
+            MapStats mapStats = this.map.stats;
+            mapStats.menu =
+                    (IntBuffer2D) Rules
+                            .readEntry(0, mapStats.zones.reader);
+            this.stage = 3;
+            return;
+        } else if ((this.stage == 4)) {
+            Game.show((Overlay) this.panel);
+            Game.setVisible(false, Rules.mainView());
+            Game.sendEvent(-85, ((PlayScreen) Game.gameState.screen).owner.events);
+            this.stage = 5;
+            return;
+        } else if ((this.stage != 3)) {
+            return;
+        }
+        DataStream stream =
+                Game.openStream(((PlayScreen) Game.gameState.screen).owner.savedState);
+        if (this.locked) {
+            Rules.loadSaved(stream, this);
+        } else {
+            Rules.clear(this.inventory);
+
+            byte[] boardData = null;
+            int ball = -1;
+            if (Rules.isLevelMode(this)) {
+                Level data = this.context.current;
+                boardData =
+                        ((Reference) Rules
+                                .readEntry(1, data.reader)).data;
+                ball = (22 + data.index);
+            }
+            byte[] data = boardData;
+            Budget genRef = this.generator;
+            genRef.seed = ((ball == -1) ? Rules.random(0, 100)
+                    : ball);
+            genRef
+                    .init(genRef.seed, (data != null));
+            Rules.prepare(this.map);
+            if ((data != null)) {
+                byte[] _data = data;
+                Simulation mapRef = Game.currentSimulation();
+                GameSession panel = Game.currentSession();
+                GridLayout boardRef = mapRef.board;
+
+                MapStats frameRef = mapRef.stats;
+
+                // Decode the 32x32 level layout into markers, creatures and blocks
+                {
+                    int _ofs = 0;
+                    for (int _y = 0; (_y < 32); _y++) {
+                        for (int _x = 0; (_x < 32); _x++) {
+                            byte _d = (_data[_ofs]);
+                            int _abs_x = 110 + _x;
+                            int _abs_y = 68 + _y;
+
+                            if ((_d == 2)) {
+                                Game.placeMarker(_abs_x,
+                                        _abs_y,
+                                        frameRef);
+                            } else if ((_d >= 6)
+                                    && (_d <= 45)) {
+                                Rules
+                                        .spawnCreature((byte) (88 + _d - 6),
+                                                _abs_x, _abs_y,
+                                                false, panel);
+                            } else {
+                                byte _brickNum = -1;
+                                byte _brickTeam = -1;
+
+                                switch (_d) {
+                                case 3:
+                                case 4:
+                                case 5: {
+                                    _brickNum =
+                                            (byte) (_d - 3);
+                                    _brickTeam = 2;
+                                    break;
+                                }
+                                case 46:
+                                case 47:
+                                case 48: {
+                                    _brickNum =
+                                            (byte) (_d - 46);
+                                    _brickTeam = 0;
+                                    break;
+                                }
+                                case 49:
+                                case 50:
+                                case 51: {
+                                    _brickNum =
+                                            (byte) (_d - 49);
+                                    _brickTeam = 1;
+                                    break;
+                                }
+                                }
+
+                                if ((_brickNum != -1)) {
+                                    Rules.placeBlock(_brickNum,
+                                            _brickTeam, _abs_x,
+                                            _abs_y, 1, 1, boardRef);
+                                }
+                            }
+
+                            _ofs++;
+                        }
+                    }
+
+                    Game.finishLayer(frameRef);
+                }
+
+                for (int j = 0; (j < 3); j++) {
+                    NodeList l = boardRef.lists[j];
+                    l.previous = null;
+                    l.cursor = l.head.next;
+                    int i = 0;
+                    int k =
+                            (Rules.currentLevel().current.index == 7) ? 1
+                                    : 0;
+                    while (Game.hasNext(l)) {
+                        MovingUnit qRef = (MovingUnit) Rules
+                                .next(l);
+                        Game.enter(Game.ownerOf(qRef), qRef);
+                        for (int zx = qRef.maxX; (zx > (qRef.maxX - qRef.width)); zx--) {
+                            for (int zy = qRef.maxY; (zy > (qRef.maxY - qRef.height)); zy--) {
+                                if (Rules
+                                        .fits(zx, zy, 1, qRef)) {
+                                    byte qualifier =
+                                            (byte) qRef.kind;
+                                    byte face =
+                                            (byte) (qRef.level + 1);
+                                    int targetID = qRef.level + 1;
+
+                                    int label =
+                                            ((zx - (qRef.maxX - qRef.width)) < (zy - (qRef.maxY - qRef.height))) ? zx
+                                                    - (qRef.maxX - qRef.width)
+                                                    : zy
+                                                            - (qRef.maxY - qRef.height);
+
+                                    label =
+                                            ((targetID < label) ? targetID
+                                                    : label);
+
+                                    int locating = label;
+                                    for (locating = Rules
+                                            .random(1, label); ((locating > 1) && !Rules
+                                            .fits(zx, zy, locating, qRef)); locating--) {
+                                    }
+                                    label = locating;
+
+                                    Grid g = Rules.currentGrid();
+
+                                    final byte value =
+                                            Game
+                                                    .chooseTile(qualifier,
+                                                            face, label,
+                                                            Game.tileVariant,
+                                                            qRef.isBorder(zx,
+                                                                    zy),
+                                                            g);
+                                    if ((value != -1)) {
+                                        Rules
+                                                .setTile(zx, zy,
+                                                        value, false,
+                                                        qRef);
+                                    }
+                                }
+                            }
+                        }
+
+                        if ((k > 0)
+                                && ((i % k) == 0)) {
+                            Game
+                                    .leave(Game.ownerOf(qRef),
+                                            qRef);
+                            NodeList r = qRef.residents.members;
+                            r.previous = null;
+                            r.cursor = r.head.next;
+                            while (Game.hasNext(qRef.residents.members)) {
+                                Creature qRef1 =
+                                        (Creature) (Occupant) Rules
+                                                .next(qRef.residents.members);
+                                if ((Rules
+                                        .ageOf(qRef1) >= 300)) {
+                                    qRef1.updateState(true);
+                                }
+                            }
+                        }
+
+                        i++;
+                    }
+                }
+            }
+        }
+
+        Simulation mapRef = this.map;
+        Budget genRef = this.generator;
+        short stains =
+                Game
+                        .randomShort((short) 3,
+                                (short) 8, genRef.random);
+        for (int i = 0; (i < stains); i++) {
+            int cx = (84 + Game.randomShort((short) 0,
+                    (short) 78, genRef.random));
+            int cy = (42 + Game.randomShort((short) 0,
+                    (short) 78, genRef.random));
+
+            short sx = Game
+                    .randomShort((short) 5,
+                            (short) 25, genRef.random);
+            short sy = Game
+                    .randomShort((short) 5,
+                            (short) 25, genRef.random);
+
+            sx = ((sx < (168 - cx)) ? sx
+                    : (short) (168 - cx));
+            sy = ((sy < (126 - cy)) ? sy
+                    : (short) (126 - cy));
+
+            byte stainKind = 0;
+
+            GridLayout board = Game.currentSimulation().board;
+            final int c1 = cx + sx / 2;
+            final int c2 = cy + sy / 2;
+            final int nicety =
+                    (sx + sy) / 4;
+
+            Budget gen = genRef;
+
+            for (int xx = 0; (xx < sx); xx++) {
+                for (int yy = 0; (yy < sy); yy++) {
+                    final int _x = xx + cx;
+                    final int _y = yy + cy;
+
+                    if (Rules.isReserved(_x, _y)) {
+                        continue;
+                    }
+
+                    final int tmp =
+                            Game
+                                    .randomShort((short) 0,
+                                            (short) (Game
+                                                    .distance(_x, _y,
+                                                            c1,
+                                                            c2) + 2),
+                                            gen.random);
+                    if (tmp < (nicety / 2)) {
+                        stainKind =
+                                (byte) Game
+                                        .randomShort((short) 0,
+                                                (short) 3,
+                                                genRef.random);
+                        int fx = _x;
+                        int fy = _y;
+                        byte fr = stainKind;
+                        if (Game
+                                .isOpen(fx, fy, genRef)
+                                && (Rules.itemAt(fx, fy,
+                                        board) == null)) {
+                            ItemPool pool =
+                                    mapRef.items;
+                            Stain stain =
+                                    new Stain(fr, fx,
+                                            fy);
+                            Rules
+                                    .addItem(stain, pool);
+                        }
+                    }
+                }
+            }
+        }
+
+        if (Rules.isLevelMode(this)) {
+            Level envRef = this.context;
+            boolean cleared = !this.changed;
+
+            Level nowRef = envRef.current;
+            Level nextRef = envRef.next;
+            envRef.index = nowRef.index;
+
+            if (cleared) {
+                Rules
+                        .resetLevel(nextRef);
+            }
+
+            Rules
+                    .copyLevel(envRef.next, nowRef);
+            envRef.loaded = true;
+
+            byte classCode =
+                    (byte) envRef.current.index;
+
+            nextRef.kind = classCode;
+            if (cleared) {
+                Rules.startLevel(nextRef);
+                switch (classCode) {
+                case 3:
+                case 7: {
+                    Rules.setActive(true,
+                            nextRef);
+                    break;
+                }
+                case 6: {
+                    Game.enableLevel(nextRef);
+                    break;
+                }
+                }
+            }
+
+            if (cleared) {
+                envRef.counters[envRef.current.index] = 0;
+                ScorePanel score = Game
+                        .getHud().score;
+                Game
+                        .showScore(Game.scoreFor(4, envRef.current),
+                                score);
+                envRef.progress = 0;
+                Toolbox tlb = Game
+                        .getHud().toolbox;
+                Game.refresh(tlb);
+                Rules.arrange(tlb);
+                Game
+                        .applyLevel(nextRef);
+                Game.refresh(tlb);
+                Rules.arrange(tlb);
+                Game.refresh(tlb);
+                Rules.arrange(tlb);
+            }
+        }
+
+        this.changed = false;
+
+        {
+            Layout gen = this.generator.layout;
+
+            Budget setVar = gen.budget;
+
+            Rules.applyLayout(setVar.columns, setVar.rows, gen);
+        }
+
+        GameContext3 gui = this.ui;
+
+        Game.attach(gui.header, Game.getHud().toolbox.content);
+        Room room = gui.room;
+
+        // Find the first open rows on the left and right edges and the first open columns on the top and bottom edges
+        {
+            MapStats layer = Game.currentSimulation().stats;
+            Budget dims = Rules.currentBudget();
+
+            int pos =
+                    42;
+
+            boolean done = false;
+
+            while ((pos < (126)) && !done) {
+                if ((room.westRow == -1)
+                        && Game.isPassable(Rules
+                                .cellAt(0, pos, dims))) {
+                    done =
+                            (room.eastRow != -1);
+                    room.westRow = pos + 1;
+                }
+                if ((room.eastRow == -1)
+                        && Game.isPassable(Rules
+                                .cellAt(251, pos, dims))) {
+                    done =
+                            (room.westRow != -1);
+                    room.eastRow = pos;
+                }
+
+                pos++;
+            }
+
+            pos = 84;
+            done = false;
+            while ((pos < (168)) && !done) {
+                if ((room.northColumn == -1)
+                        && Game.isPassable(Rules
+                                .cellAt(pos, 0, dims))) {
+                    done =
+                            (room.southColumn != -1);
+                    room.northColumn = pos;
+                }
+                if ((room.southColumn == -1)
+                        && Game.isPassable(Rules
+                                .cellAt(pos, 167, dims))) {
+                    done =
+                            (room.northColumn != -1);
+                    room.southColumn = pos + 1;
+                }
+
+                pos++;
+            }
+
+            room.layer = layer;
+        }
+
+        byte mapClass = -1;
+        GameSession session = Game.currentSession();
+        if ((session.locked)) {
+            mapClass = -1;
+        } else if (Rules.isChallengeMode(session)) {
+            mapClass = 22;
+        } else if (Rules.isLevelMode(session)) {
+            mapClass = 11;
+        }
+
+        gui.selector.room = gui.room;
+        Game.selectMode((mapClass != -1 ? mapClass
+                : gui.selector.mode), gui.selector);
+        Game.attach(gui.footer,
+                gui.container.content);
+        Game.attach(gui.selector, gui.container.content);
+
+        this.stage = 4;
+        return;
+    }
+
+}

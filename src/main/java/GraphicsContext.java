@@ -1,0 +1,29 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class GraphicsContext {
+	public short mode = 1;
+	public int mergeSlack;
+	public short[] rectWidth;
+	public short clipX;
+	public short originX;
+	public int[] rectArea;
+	public short[] rectX;
+	public short clipY;
+	public int rectIndex;
+	public short originY;
+	public int[] dimensions;
+	public short[] rectHeight;
+	public short[] rectY;
+	public int clearFrames;
+	public short[] viewport;
+	public Graphics graphics;
+	public short clipWidth;
+	public int rectCount;
+	public boolean enabled;
+	public boolean partialRepaint;
+	public short clipHeight;
+
+	public GraphicsContext(int[] config) {
+		Engine.initContext(config, this);
+	}
+}

@@ -1,0 +1,13 @@
+public class InputHandler {
+	public void onTick(int millis) {
+		return;
+	}
+
+	public void onEvent(int type, int flags) {
+		return;
+	}
+
+	public boolean handleEvent(Action target, int screenId, int subtype) {
+		return false;
+	}
+}

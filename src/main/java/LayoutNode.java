@@ -1,0 +1,118 @@
+public class LayoutNode extends Actor2 {
+	public short originX, originY;
+	public boolean clipEnabled; // children are drawn clipped to this node's area
+	public byte index = -1;
+	public Actor2 prevSibling;
+	public Actor2 firstChild;
+
+	public LayoutNode(){}
+
+	public void layout(RenderState renderState){
+		// shift the render offset by this node's position relative to its scroll origin
+		short dx = (short)(x - originX);
+		short dy = (short)(y - originY);
+
+		renderState.offsetX += dx;
+		renderState.offsetY += dy;
+
+		if (clipEnabled) {
+			short clipX = GameCore.clipX(renderState);
+			short clipY = GameUtil.clipY(renderState);
+			short clipWidth = renderState.clipWidth;
+			short clipHeight = renderState.clipHeight;
+
+			short left = originX;
+			short top = originY;
+			short nodeWidth = width;
+
+			int clipRight = clipX + clipWidth;
+			int right = left + nodeWidth;
+			int clipBottom = clipY + clipHeight;
+			int bottom = top + height;
+
+			// intersect the current clip with this node's area
+			if (clipX > left) { left = clipX; }
+			if (clipY > top) { top = clipY; }
+			if (clipRight < right) { right = clipRight; }
+			if (clipBottom < bottom) { bottom = clipBottom; }
+
+			short visibleWidth = (short) (right - left);
+			short visibleHeight = (short) (bottom - top);
+
+			if (visibleWidth > 0 && visibleHeight > 0) {
+				GameUtil.setClip(left, top, visibleWidth, visibleHeight, renderState);
+				
+				GameUtil.drawChildren(renderState, this);
+				
+				// restore the previous clip
+				GameUtil.setClip(clipX, clipY, clipWidth, clipHeight, renderState);
+			}
+		} else {
+			GameUtil.drawChildren(renderState, this);
+		}
+
+		// undo the offset shift
+		renderState.offsetX = (short)(renderState.offsetX + (short)-dx);
+		renderState.offsetY = (short)(renderState.offsetY + (short)-dy);
+	}
+
+	public final void setVisible(boolean visible) {
+		Actor2 child;
+		for (child = this.firstChild; child != null; child = child.next) {
+			child.setVisible(visible);
+		}
+		super.setVisible(visible);
+		
+		GameUtil.postEvent(this, -122, visible ? 1 : 0, this);
+	}
+
+	public void handleCommand(int command, boolean isQuery, BoundsData params){
+		if(isQuery){
+			switch(command){
+			case 14:{
+				short[] bounds;
+				short newX = (bounds = GameCore.readBounds(params))[0];
+				short newY = bounds[1];
+				short newWidth = bounds[2];
+				short newHeight = bounds[3];
+				
+				short oldX = x;
+				short oldY = y;
+				
+				GameUtil.setBounds(newX, newY, newWidth, newHeight, this);
+				
+				GameCore.offsetChildren((short)(newX - oldX), (short)(newY - oldY), this);
+				return;
+			}
+			}
+		} else {
+			switch(command){
+			case 14:{
+				GameCore.writeBounds(x, y, width, height, params);
+				return;
+			}
+			}
+		}
+		super.handleCommand(command, isQuery, params);
+	}
+
+	public void readFrom(Reader stream){
+		GameUtil.readBase(stream, this);
+		
+		originX = GameCore.readShort(stream);
+		originY = GameCore.readShort(stream);
+		
+		clipEnabled = (GameCore.readByte(stream.input) != 0);
+		
+		index = GameCore.readByte(stream.input);
+		
+		// number of child nodes that follow
+		short count = GameCore.readShort(stream);
+		for(int i = 0; i < count; i++){
+			Actor2 actor2 = (Actor2) GameCore.readObject((byte) 67, true, stream);
+			
+			actor2.setParent(this);
+		}
+	}
+
+}

@@ -1,0 +1,62 @@
+public final class MoveController extends Motion {
+
+    public GridLayout arm;
+    public Budget source;
+    public byte groupIndex;
+    public byte direction;
+
+    public MoveController() {
+        this.groupIndex = -1;
+        this.direction = -1;
+    }
+
+    public final void advance(int x1, int y1, int x2, int y2) {
+        int row = this.source.countPlaced(this.direction + this.groupIndex * 3, x1, y1, x2, y2);
+        ScoreCounter scoreCounter = ((MenuItem) CityUtils.gameState.screen).session.world.context.score;
+        int cost;
+        switch (this.direction) {
+            case 0: {
+                cost = 10;
+                break;
+            }
+            case 1: {
+                cost = 20;
+                break;
+            }
+            case 2: {
+                cost = 40;
+                break;
+            }
+            default: {
+                cost = 0;
+                break;
+            }
+        }
+        CityUtils.advanceCounter(cost * row, scoreCounter);
+    }
+
+    public final void retreat(int x1, int y1, int x2, int y2) {
+        int row = this.source.countCleared(x1, y1, x2, y2);
+        ScoreCounter scoreCounter = ((MenuItem) CityUtils.gameState.screen).session.world.context.score;
+        int cost;
+        switch (this.direction) {
+            case 0: {
+                cost = 10;
+                break;
+            }
+            case 1: {
+                cost = 20;
+                break;
+            }
+            case 2: {
+                cost = 40;
+                break;
+            }
+            default: {
+                cost = 0;
+                break;
+            }
+        }
+        CityUtils.advanceCounter(-cost * row, scoreCounter);
+    }
+}

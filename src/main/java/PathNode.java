@@ -1,0 +1,12 @@
+public final class PathNode {
+    public byte kind;
+    public boolean visible;
+    public int distance;
+    public int cost;
+    public Creature previous;
+
+    public PathNode(byte kind, boolean visible) {
+        this.kind = kind;
+        this.visible = visible;
+    }
+}

@@ -1,0 +1,77 @@
+import javax.microedition.lcdui.Image;
+
+public class PngImage extends Drawable {
+    public Image image;
+
+    public PngImage() {
+    }
+
+    public PngImage(ShortList source) {
+        String str = new String(GameUtil.textOf(source));
+        str = str.charAt(0) != '/' ? new StringBuffer().append('/').append(str).toString() : str;
+        try {
+            this.image = Image.createImage(str);
+        } catch (Exception e) {
+            // the image stays null when it cannot be loaded
+        }
+        if (this.image != null) {
+            this.width = (short) this.image.getWidth();
+            this.height = (short) this.image.getHeight();
+        }
+    }
+
+    // Assembles an image byte stream from the reader's chunks and decodes it.
+    public void writePng(Reader reader) {
+        int dataLength = GameUtil.readLength(reader.input);
+        short entryCount = GameLogic.readShort(reader);
+        int extraLength = GameLogic.readShort(reader);
+        boolean retain = false;
+        if (GameLogic.readFlag(reader.input) != 0) {
+            retain = true;
+        }
+        boolean retainData = retain;
+        int size = 21 + 12;
+        int entryBytes = entryCount * 3;
+        if (entryCount > 0) {
+            entryBytes += 12;
+            size = entryBytes + 33;
+        }
+        if (extraLength > 0) {
+            size += extraLength + 12;
+            dataLength -= extraLength + 4;
+        }
+        byte[] png = new byte[size + (dataLength + 4 - 21 + 10 + 4)];
+        int headerEnd = GameLogic.writeString("", png, 0);
+        GameLogic.writeBytes(png, headerEnd, 17, reader);
+        int offset = headerEnd + 17 + entryBytes;
+        if (extraLength > 0) {
+            int next = offset + 1;
+            png[offset] = 0;
+            int next2 = next + 1;
+            png[next] = 0;
+            int next3 = next2 + 1;
+            png[next2] = (byte) (extraLength >>> 8);
+            int next4 = next3 + 1;
+            png[next3] = (byte) extraLength;
+            int chunkStart = GameLogic.writeString("", png, next4);
+            extraLength += 4;
+            GameLogic.writeBytes(png, chunkStart, extraLength, reader);
+            offset = chunkStart + extraLength;
+        }
+        GameLogic.writeBytes(png, offset, 4, reader);
+        int dataStart = GameLogic.writeString("", png, offset + 4);
+        int dataBytes = dataLength - 21;
+        GameLogic.writeBytes(png, dataStart, dataBytes, reader);
+        GameLogic.writeString("", png, dataStart + dataBytes);
+        byte[] table = (byte[]) GameLogic.readBlock((byte) 33, false, reader);
+        if (table != null) {
+            GameUtil.decodeImage(png, table, this);
+        } else {
+            GameUtil.decodeImage(png, null, this);
+        }
+        if (!retainData) {
+            png = null;
+        }
+        this.pngData = png;
+    }
+}

@@ -1,0 +1,10 @@
+// Event bound to a DeltaTicker, which gets this event as its owner.
+public final class ProxyComponent extends BaseEvent {
+    public DeltaTicker ticker;
+
+    public ProxyComponent(DeltaTicker ticker) {
+        super();
+        this.ticker = ticker;
+        ticker.owner = this;
+    }
+}

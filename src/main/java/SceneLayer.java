@@ -1,0 +1,7 @@
+public final class SceneLayer extends BaseComponent {
+
+	public SceneLayer(Slot parent) {
+		super(parent);
+	}
+
+}

@@ -1,0 +1,51 @@
+public final class SelectionPage extends Page {
+	private Panel list;
+	private Panel preview;
+
+	public SelectionPage() {
+		super(15, 1015839, 8, (byte) 0);
+	}
+
+	public final void init() {
+		super.init();
+		list = (Panel) Logic.find(6, resources);
+		preview = (Panel) Logic.find(4, resources);
+	}
+
+	public final void show() {
+		super.show();
+		list.setLayout(headerLayout);
+		preview.setLayout(bodyLayout);
+		Engine.setSpacing(list, 0, 4);
+		Logic.setPadding((short) 5, (short) 5, list);
+		Text text = (Text) Logic.find(7, resources);
+		Engine.setText(preview, text);
+	}
+
+	public final boolean handleEvent(Component source, int event, int arg) {
+		int handled = 0;
+		if (event == -127) {
+			ListItem item = (ListItem) source;
+			handled = 0;
+			int index = list.selectedIndex;
+			// show the text belonging to the newly selected list entry
+			if (Engine.isSame((Component) item, (Component) list) && arg == 1) {
+				Text text = (Text) Logic.find(index + 7, resources);
+				Engine.setText(preview, text);
+				handled = 1;
+			}
+		}
+		boolean result;
+		if (handled == 0 && (event == -125 || preview == null || !preview.handleEvent(source, event, arg)) && !super.handleEvent(source, event, arg)) {
+			result = false;
+		} else {
+			result = true;
+		}
+		return result;
+	}
+
+	public final void hide() {
+		super.hide();
+		list.reset();
+	}
+}

@@ -1,0 +1,5 @@
+public final class SlotPair {
+
+    public Sprite target;
+    public Reference handler;
+}

@@ -1,0 +1,4 @@
+public final class Sprite {
+    public short[] frames;
+    public Drawable image;
+}

@@ -1,0 +1,4 @@
+public final class Stats {
+    public FrameInfo view;
+    public LayoutNode model;
+}

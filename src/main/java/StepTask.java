@@ -1,0 +1,20 @@
+public final class StepTask extends InputHandler
+{
+    private CountdownTimer target;
+
+    public StepTask(CountdownTimer step)
+    {
+        this.target = step;
+    }
+
+    public final void onTick(int interval)
+    {
+        CountdownTimer step = target;
+        Core.advance(step);
+
+        if (!Game.isFinished(step.remaining))
+        {
+            Game.restart(step);
+        }
+    }
+}

@@ -1,0 +1,3 @@
+public final class TileLayer extends LayoutNode {
+    public Renderer data;
+}

@@ -1,0 +1,26 @@
+// Event that accumulates elapsed time and advances once 3000 is reached.
+public final class TimerScreen extends BaseEvent {
+    public EventForwarder forwarder;
+    public int elapsed;
+    public int current;
+    public int count;
+    public boolean finished;
+    public int[] scores = null;
+
+    public TimerScreen() {
+        super();
+        this.forwarder = new EventForwarder();
+        this.forwarder.owner = this;
+        this.scores = new int[13];
+    }
+
+    public void onTick(int time, int delta) {
+        this.elapsed += delta;
+        if (this.elapsed >= 3000) {
+            CityUtils.advanceTimer(this);
+        }
+    }
+
+    public int[] values = null;
+    public int target;
+}

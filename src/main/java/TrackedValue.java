@@ -1,0 +1,42 @@
+// Holds a current value and the value last committed
+public class TrackedValue {
+
+	public byte kind;
+	public int[] values = new int[2];
+
+	public TrackedValue(byte kind){
+		this.kind = kind;
+	}
+
+	public boolean isIncreased(){
+		return (values[0] > values[1]);
+	}
+
+	public boolean isDecreased(){
+		return (values[0] < values[1]);
+	}
+
+	public void setValue(int value){
+		values[0] = value;
+		StatsHolder stats;
+		// kind 0 also keeps the highest value seen
+		if((kind == 0) && ((stats = ((MenuItem) GameCore.app.root).session.context.stats) != null)){
+			KeyState kRef = stats.record.keyState;
+			if(value > kRef.peak){
+				kRef.peak = value;
+			}
+		}
+	}
+
+	public int getValue(){
+		return values[0];
+	}
+
+	public void assign(int value){
+		setValue(value);
+	}
+
+	public void commit(){
+		values[1] = values[0];
+	}
+}
