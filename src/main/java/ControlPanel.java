@@ -4,13 +4,13 @@
 public final class ControlPanel extends InputHandler
 {
 	/** Action checked on each tick. */
-	public Action   current;
+	public Actor2   current;
 
-    public Action   tabOne;
-    public Action   tabTwo;
-    public Action   tabThree;
-    public Action   tabFive;
-    public Action   tabSix;
+    public Actor2   tabOne;
+    public Actor2   tabTwo;
+    public Actor2   tabThree;
+    public Actor2   tabFive;
+    public Actor2   tabSix;
 
     public Navigator owner;
 
@@ -23,11 +23,11 @@ public final class ControlPanel extends InputHandler
     	this.context = context;
     	this.owner = owner;
 
-    	tabOne   = new Action( this, 2 );
-    	tabTwo   = new Action( this, 1 );
-    	tabFive  = new Action( this, 5 );
-    	tabThree = new Action( this, 3 );
-    	tabSix   = new Action( this, 6 );
+    	tabOne   = new Actor2( this, 2 );
+    	tabTwo   = new Actor2( this, 1 );
+    	tabFive  = new Actor2( this, 5 );
+    	tabThree = new Actor2( this, 3 );
+    	tabSix   = new Actor2( this, 6 );
 
     	current = tabThree;
     }
@@ -37,7 +37,7 @@ public final class ControlPanel extends InputHandler
      */
     public final void onTick(int delta)
     {
-    	Action action;
+    	Actor2 action;
 
     	if((action = current).pending)
     	{

@@ -1,7 +1,7 @@
 public class ControlledView extends View {
 	public Controller controller;
 
-	public boolean onEvent(Component source, int event, int arg) {
+	public boolean onEvent(Actor2 source, int event, int arg) {
 		return controller.handle(source, event, arg);
 	}
 

@@ -180,7 +180,7 @@ public final class EqualizerPanel extends GameScreen2 {
         {
             CityStats stats = Codec.getCityStats();
             ZoneMap zones = CityUtils.getCity().map.zones;
-            VehicleState vehicles;
+            GameContext vehicles;
             ScoreCounter scoreCounter = (vehicles = CityUtils.getVehicles()).camera;
             Ledger ledger = CityUtils.getCity().ledger;
             int zoneCount = Codec.countZones( (byte)0, zones );

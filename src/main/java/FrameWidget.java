@@ -12,7 +12,7 @@ public class FrameWidget extends ViewBase {
         this.flipped = (flags & 2) != 0;
     }
 
-    public void draw(RenderState target) {
+    public void draw(GraphicsContext target) {
         Drawable drawable = this.drawable;
         if (drawable == null) {
             return;

@@ -193,7 +193,7 @@ public final class GameCanvas extends Canvas {
 		Engine.refreshing = false;
 		if (Engine.input.refreshPending) {
 			Engine.refreshing = true;
-			Logic.refresh((Component) Engine.app.root);
+			Logic.refresh((Actor2) Engine.app.root);
 			Engine.input.refreshPending = false;
 		}
 	}

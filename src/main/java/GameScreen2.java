@@ -118,7 +118,7 @@ public abstract class GameScreen2 extends EventForwarder {
 		return this.body.isReady();
 	}
 
-	public final boolean dispatchEvent(Action t, int screenId, int subtype) {
+	public final boolean dispatchEvent(Actor2 t, int screenId, int subtype) {
 		boolean ds = false;
 		ds = super.dispatchEvent(t, screenId, subtype);
 		return ds;

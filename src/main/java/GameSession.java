@@ -5,7 +5,7 @@ public final class GameSession extends InputHandler {
     public boolean locked;
     public boolean changed;
     public Actor host;
-    public Level context;
+    public ActorState context;
     public GameContext3 ui;
     public byte stage;
     public BackgroundRenderer engine;
@@ -56,7 +56,7 @@ public final class GameSession extends InputHandler {
             Rules.refreshSprites(this);
             this.generator = new Budget();
             if (Rules.isLevelMode(this)) {
-                Level generatorRef = this.context.current;
+                ActorState generatorRef = this.context.current;
                 generatorRef.resource =
                         Game.loadResource(Game.offsetId(557073, generatorRef.index));
                 generatorRef.reader = generatorRef.resource.reader;
@@ -102,7 +102,7 @@ public final class GameSession extends InputHandler {
         } else if ((this.stage != 3)) {
             return;
         }
-        DataStream stream =
+        StreamReader stream =
                 Game.openStream(((PlayScreen) Game.gameState.screen).owner.savedState);
         if (this.locked) {
             Rules.loadSaved(stream, this);
@@ -112,7 +112,7 @@ public final class GameSession extends InputHandler {
             byte[] boardData = null;
             int ball = -1;
             if (Rules.isLevelMode(this)) {
-                Level data = this.context.current;
+                ActorState data = this.context.current;
                 boardData =
                         ((Reference) Rules
                                 .readEntry(1, data.reader)).data;
@@ -359,11 +359,11 @@ public final class GameSession extends InputHandler {
         }
 
         if (Rules.isLevelMode(this)) {
-            Level envRef = this.context;
+            ActorState envRef = this.context;
             boolean cleared = !this.changed;
 
-            Level nowRef = envRef.current;
-            Level nextRef = envRef.next;
+            ActorState nowRef = envRef.current;
+            ActorState nextRef = envRef.next;
             envRef.index = nowRef.index;
 
             if (cleared) {

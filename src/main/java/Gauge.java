@@ -33,7 +33,7 @@ public final class Gauge extends Actor2 {
         }
     }
 
-    public final void draw(RenderState lcl) {
+    public final void draw(GraphicsContext lcl) {
         short dx = this.x;
         short dy = this.y;
         lcl.limit += dx;

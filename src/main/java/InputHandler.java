@@ -7,7 +7,7 @@ public class InputHandler {
 		return;
 	}
 
-	public boolean handleEvent(Action target, int screenId, int subtype) {
+	public boolean handleEvent(Actor2 target, int screenId, int subtype) {
 		return false;
 	}
 }

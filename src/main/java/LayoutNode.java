@@ -7,7 +7,7 @@ public class LayoutNode extends Actor2 {
 
 	public LayoutNode(){}
 
-	public void layout(RenderState renderState){
+	public void layout(GraphicsContext renderState){
 		// shift the render offset by this node's position relative to its scroll origin
 		short dx = (short)(x - originX);
 		short dy = (short)(y - originY);

@@ -31,7 +31,7 @@ public final class MapScene extends BaseScene {
         return view;
     }
 
-    public final void layout(RenderState state) {
+    public final void layout(GraphicsContext state) {
         Ticker2 ticker2 = Codec.getPlayerState().ticker;
         Bounds bounds = this.viewport;
         Codec.fillRect((short) 0, (short) 0, (short) 320, (short) 240, 14, 65, 39, state);

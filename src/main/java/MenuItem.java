@@ -46,9 +46,9 @@ public final class MenuItem extends LayoutNode {
 
 	public boolean paused;
 
-	public Action host;
+	public Actor2 host;
 
-	public Action[] items;
+	public Actor2[] items;
 
 	public TimerGroup timers;
 
@@ -283,7 +283,7 @@ public final class MenuItem extends LayoutNode {
 		}
 	}
 
-	private boolean handleKey(Action target, int screenId, int subtype) {
+	private boolean handleKey(Actor2 target, int screenId, int subtype) {
 		switch (screenId) {
 		case -114:
 			Codec.invalidate(this);
@@ -368,15 +368,15 @@ public final class MenuItem extends LayoutNode {
 		this.itemCount = Codec.readInt(input.source);
 		this.itemCapacity = Codec.readInt(input.source);
 		this.alignment = CityUtils.readPackedShort(input);
-		this.items = new Action[this.itemCapacity];
+		this.items = new Actor2[this.itemCapacity];
 		for (int uri = 0; uri < this.itemCount; uri++) {
-			Action ur = (Action) CityUtils.readValue((byte) (67), true, input);
+			Actor2 ur = (Actor2) CityUtils.readValue((byte) (67), true, input);
 			this.items[uri] = ur;
 		}
 		Codec.invalidate(this);
 	}
 
-	public final void layout(RenderState rn) {
+	public final void layout(GraphicsContext rn) {
 		switch (this.state) {
 		case 5:
 			short hd = CityUtils.computeDelta(rn);
@@ -425,14 +425,14 @@ public final class MenuItem extends LayoutNode {
 		}
 	}
 
-	public final boolean handleEvent(Action target, int screenId, int subtype) {
+	public final boolean handleEvent(Actor2 target, int screenId, int subtype) {
 		switch (this.state) {
 		case 3:
 			return this.handleKey(target, screenId, subtype);
 		case 4:
 			if (-124 == screenId) {
 				for (int uri = 0; uri < this.itemCount; uri++) {
-					Action ns = (Action) CityUtils.getWidgetAt(uri, this);
+					Actor2 ns = (Actor2) CityUtils.getWidgetAt(uri, this);
 					if (CityUtils.containsNode(target, ns)) {
 						Codec.setSelection(uri, (this.flags & 4) != 0, this);
 						Codec.postEvent(this, -111, subtype, this);
@@ -446,7 +446,7 @@ public final class MenuItem extends LayoutNode {
 			case -117:
 				MenuItem to = (MenuItem) CityUtils.gameState.timer;
 				byte mm = to.flags;
-				Action next = mm == 1 ? to.next : this.next;
+				Actor2 next = mm == 1 ? to.next : this.next;
 				if (next != null) {
 					LayoutNode parent = null;
 					if (parentNode == null) {
@@ -490,7 +490,7 @@ public final class MenuItem extends LayoutNode {
 					tg.flags = 0;
 					tg = (MenuItem) CityUtils.gameState.timer;
 					MenuItem na = tg.next;
-					Action first = na;
+					Actor2 first = na;
 					MenuItem following = na.next;
 					if (following != null) {
 						tg = (MenuItem) CityUtils.gameState.timer;
@@ -510,7 +510,7 @@ public final class MenuItem extends LayoutNode {
 		return super.handleEvent(target, screenId, subtype);
 	}
 
-	public final Action getFocusTarget() {
+	public final Actor2 getFocusTarget() {
 		switch (this.state) {
 		case 4:
 			return this.offsetX == -1 ? this : this.items[offsetX].getFocusTarget();
@@ -519,7 +519,7 @@ public final class MenuItem extends LayoutNode {
 		}
 	}
 
-	public final boolean dispatchEvent(Action target, int screenId, int subtype) {
+	public final boolean dispatchEvent(Actor2 target, int screenId, int subtype) {
 		switch (this.state) {
 		case 1:
 			switch (screenId) {

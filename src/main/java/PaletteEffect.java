@@ -7,7 +7,7 @@ public final class PaletteEffect extends Actor2 {
         this.palette = new short[3];
     }
 
-    public final void draw(RenderState state) {
+    public final void draw(GraphicsContext state) {
         Codec.fillRect(x, y, width, height, this.palette[0], this.palette[1], this.palette[2], state);
     }
 

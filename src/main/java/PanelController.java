@@ -1,5 +1,5 @@
 // Panel whose thumb widget is placed along a track according to a 0..255 value.
-public final class PanelController extends Screen {
+public final class PanelController extends GameScreen {
     private FrameWidget anchor;
     private FrameWidget thumb;
     public Renderer renderer;

@@ -2,9 +2,9 @@ public final class PanelWidget extends GameScreen2 {
 
 	private FrameInfo cursorImage;
 
-	public PanelWidget(ScreenOwner owner){
+	public PanelWidget(ActiveUnit owner){
 		super(owner, 9, 5);
-		this.overlay = new ConfigCx(15, 2);
+		this.overlay = new ComponentDef(15, 2);
 	}
 
 	public final void attach(FrameInfo frame){
@@ -86,7 +86,7 @@ public final class PanelWidget extends GameScreen2 {
 				lookupIdx = index;
 			}
 			byte imageIdx = GameCore.lookupIndex(resolvedTier, lookupIdx, list);
-			ConfigCx configCx = (ConfigCx) this.overlay;
+			ComponentDef configCx = (ComponentDef) this.overlay;
 			GameCore.setImage(GameUtil.graphicAt(this.cursorImage, imageIdx, 0), configCx);
 			Graphic graphic;
 			if(ItemState.stateOf(tier, index) == 1){
@@ -141,7 +141,7 @@ public final class PanelWidget extends GameScreen2 {
 			}
 			baseId = 542;
 		}
-		ConfigCx overlay = (ConfigCx) this.overlay;
+		ComponentDef overlay = (ComponentDef) this.overlay;
 		int entryId;
 		GameCore.setImage((Graphic) GameUtil.findById(entryId = baseId + index * 3, reader), overlay);
 		Graphic graphic;

@@ -5,8 +5,8 @@ public final class PlayerState {
     public TypeTable types;
     public boolean active;
     public Ticker3 ticker;
-    public Queue mainQueue;
-    public Queue[] queues = new Queue[2];
+    public ObjectPool mainQueue;
+    public ObjectPool[] queues = new ObjectPool[2];
     public short[] values = new short[9];
     public Registry registry;
     public ButtonState buttons;
@@ -20,7 +20,7 @@ public final class PlayerState {
         this.snapshot = new Snapshot();
         this.registry = new Registry();
         this.types = new TypeTable();
-        this.mainQueue = new Queue(50, 10);
+        this.mainQueue = new ObjectPool(50, 10);
         this.pair = CityUtils.copyPair(Codec.makePair((short) -1, (short) -1));
         this.buttons = new ButtonState();
         this.ticker = new Ticker3();
@@ -29,7 +29,7 @@ public final class PlayerState {
             this.values[index] = 0;
         }
         for (int index = 0; index < 2; index++) {
-            this.queues[index] = new Queue(5, 5);
+            this.queues[index] = new ObjectPool(5, 5);
         }
     }
 }

@@ -11,7 +11,7 @@ public final class Reader {
     public int height;
     public Object[] values;
     public Object[] extra;
-    public DataStream source;
+    public StreamReader source;
 
     public final short[] readShorts(int max) {
         short[] out = new short[max];

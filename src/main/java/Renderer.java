@@ -16,7 +16,7 @@ public final class Renderer extends LayoutNode
         }
     }
 
-    public final void layout(RenderState graphics)
+    public final void layout(GraphicsContext graphics)
     {
         short offsetX = boundsX;
         short offsetY = boundsY;

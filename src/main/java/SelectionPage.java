@@ -1,4 +1,4 @@
-public final class SelectionPage extends Page {
+public final class SelectionPage extends BaseScreen {
 	private Panel list;
 	private Panel preview;
 
@@ -22,14 +22,14 @@ public final class SelectionPage extends Page {
 		Engine.setText(preview, text);
 	}
 
-	public final boolean handleEvent(Component source, int event, int arg) {
+	public final boolean handleEvent(Actor2 source, int event, int arg) {
 		int handled = 0;
 		if (event == -127) {
 			ListItem item = (ListItem) source;
 			handled = 0;
 			int index = list.selectedIndex;
 			// show the text belonging to the newly selected list entry
-			if (Engine.isSame((Component) item, (Component) list) && arg == 1) {
+			if (Engine.isSame((Actor2) item, (Actor2) list) && arg == 1) {
 				Text text = (Text) Logic.find(index + 7, resources);
 				Engine.setText(preview, text);
 				handled = 1;

@@ -69,7 +69,7 @@ public final class TextBox extends Actor2 {
         }
     }
 
-    public final void draw(RenderState lcl) {
+    public final void draw(GraphicsContext lcl) {
         ShortList text = this.label;
         SlotPair font = this.target;
         if (text.chars[0] != 0 && font != null) {

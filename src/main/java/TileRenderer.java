@@ -30,7 +30,7 @@ public final class TileRenderer {
         this.shiftH = 0;
     }
 
-    public final void drawHighlight(RenderState state, int baseX, int baseY, byte mode) {
+    public final void drawHighlight(GraphicsContext state, int baseX, int baseY, byte mode) {
         Navigator cell = this.cell;
         if (Codec.isHidden(cell)) {
             return;

@@ -6,8 +6,8 @@ public final class Unit extends EventForwarder {
 	public FrameInfo sprite;
 	public FrameInfo icon;
 	public FrameInfo overlay;
-	public ConfigCx focusPoint;
-	public ConfigCx secondaryFocus;
+	public ComponentDef focusPoint;
+	public ComponentDef secondaryFocus;
 	public LayoutNode anchor;
 	public LayoutNode target;
 	public TextBox stateA;

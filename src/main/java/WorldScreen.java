@@ -22,7 +22,7 @@ public final class WorldScreen extends BaseScene
 	}
 
 	@Override
-	public final void layout(RenderState r)
+	public final void layout(GraphicsContext r)
 	{
 		Actor2 view = this.viewport;
 		short sx = view.x;

@@ -57,7 +57,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 			half[0] = 320;
 			half[1] = 240;
 			half[2] = 24;
-			Globals.clockState = new RenderState(half);
+			Globals.clockState = new GraphicsContext(half);
 			Globals.currentView = new MenuItem(1);
 			this.gameThread.start();
 		} else {

@@ -1,0 +1,2 @@
+public class CityUtils extends Globals {
+}

@@ -1,0 +1,2 @@
+public class Codec extends Globals {
+}

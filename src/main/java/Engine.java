@@ -1,0 +1,2 @@
+public class Engine extends Globals {
+}

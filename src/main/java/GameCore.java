@@ -1,0 +1,2 @@
+public class GameCore extends Globals {
+}

@@ -1,0 +1,2 @@
+public class GameLogic extends Globals {
+}

@@ -1,0 +1,2 @@
+public class Logic extends Globals {
+}

@@ -1,0 +1,2 @@
+public class Rules extends Globals {
+}
