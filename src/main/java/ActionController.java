@@ -1,6 +1,6 @@
 public final class ActionController extends InputHandler {
 	public EventForwarder entity = new EventForwarder();
-	private ResourceGroup cooldownTable = new ResourceGroup(6);
+	private StateTable cooldownTable = new StateTable(6);
 	public BaseScreen pendingTarget;
 	public BaseScreen activeTarget;
 	public BaseScreen currentTarget;
@@ -19,9 +19,9 @@ public final class ActionController extends InputHandler {
 	}
 
 	public final void onEvent(int type, int elapsed){
-		MenuItem menu = (MenuItem) GameCore.app.root;
+		MenuItem menu = (MenuItem) GameCore.gameState.screen;
 		
-		ResourceGroup activeGroup = GameUtil.activeGroup();
+		StateTable activeGroup = GameUtil.activeGroup();
 		
 		// close the screen that is being left
 		if (this.activeTarget != null) {
@@ -39,17 +39,17 @@ public final class ActionController extends InputHandler {
 				case 17:
 					break;
 				case 7:{
-					GameUtil.stopTrack(active.track);
+					CityUtils.unregister(active.track);
 					if (active.overlay != null) {
-						GameCore.setOverlayShown(false, active.overlay);
+						Codec.setVisible(false, active.overlay);
 					}
 					break;
 				}
 				default:{
 					if (GameCore.usesTrack(active)) {
-						GameUtil.stopTrack(active.track);
+						CityUtils.unregister(active.track);
 						if (active.overlay != null) {
-							GameCore.setOverlayShown(false, active.overlay);
+							Codec.setVisible(false, active.overlay);
 						}
 					}
 					break;
@@ -97,7 +97,7 @@ public final class ActionController extends InputHandler {
 					GameCore.notifyScreen(1, active);
 					
 					if (this.activeTarget.forwarder != null) {
-						this.activeTarget.forwarder.attach((LayoutNode) null);
+						this.activeTarget.forwarder.setParent((LayoutNode) null);
 					}
 					
 					BaseScreen active1;
@@ -144,13 +144,13 @@ public final class ActionController extends InputHandler {
 				screen = pendingTarget;
 				
 				if (screen.state == 0) {
-					((MenuItem) GameCore.app.root).session.resources.activeId = ((MenuItem) GameCore.app.root).session.profile.id;
+					((MenuItem) GameCore.gameState.screen).owner.queueA.activeId = ((MenuItem) GameCore.gameState.screen).owner.profile.id;
 					
-					ResourceGroup resources;
-					boolean wasSuspended = (resources = ((MenuItem) GameCore.app.root).session.resources).suspended;
+					StateTable resources;
+					boolean wasSuspended = (resources = ((MenuItem) GameCore.gameState.screen).owner.queueA).suspended;
 					resources.suspended = true;
 					int changed = 0;
-					short profileId = ((MenuItem) GameCore.app.root).session.profile.id;
+					short profileId = ((MenuItem) GameCore.gameState.screen).owner.profile.id;
 					
 					if (this.cooldownTable.loadedId != profileId) {
 						changed = 1;
@@ -159,21 +159,21 @@ public final class ActionController extends InputHandler {
 					
 					if (changed > 0) {
 						GameCore.resetGroup(this.cooldownTable);
-						GameCore.releaseFrames(this.cooldownTable.baseFrames, 8);
+						GameCore.releaseFrames(this.cooldownTable.frameSlots, 8);
 					}
 					
 					FrameInfo[] baseFrames;
-					if ((baseFrames = this.cooldownTable.baseFrames)[0] == null) {
+					if ((baseFrames = this.cooldownTable.frameSlots)[0] == null) {
 						baseFrames[0] = GameCore.loadFrame(-2144763847);
 						baseFrames[1] = GameCore.loadFrame(-2142404539);
 					}
 					
 					if (screen.id == 42) {
 						GameCore.resetGroup(this.cooldownTable);
-						((MenuItem) GameCore.app.root).session.budget.setMode(1);
+						((MenuItem) GameCore.gameState.screen).owner.softKeys.setMode(1);
 					} else {
 						FrameInfo[] extraFrames;
-						if ((extraFrames = this.cooldownTable.extraFrames)[0] == null) {
+						if ((extraFrames = this.cooldownTable.frames)[0] == null) {
 							extraFrames[0] = GameCore.loadFrame(65538);
 							extraFrames[1] = GameCore.loadFrame(-2144567238);
 							extraFrames[2] = GameCore.loadFrame(32769);
@@ -181,11 +181,11 @@ public final class ActionController extends InputHandler {
 							FrameInfo panelIcon;
 							panelIcon = GameCore.loadFrame(163845);
 							
-							((MenuItem) GameCore.app.root).session.hud.panel.icon = panelIcon;
+							((MenuItem) GameCore.gameState.screen).owner.board.owner = panelIcon;
 							
 							extraFrames[3] = panelIcon;
 							
-							((MenuItem) GameCore.app.root).session.budget.setMode(0);
+							((MenuItem) GameCore.gameState.screen).owner.softKeys.setMode(0);
 						}
 					}
 					
@@ -214,14 +214,14 @@ public final class ActionController extends InputHandler {
 					}
 					case 4:{
 						boolean loaded;
-						if (GameUtil.isReady(screen) && screen.model != null && GameUtil.isModelLoaded(screen.model)) {
-							if (GameUtil.isImageLoaded(screen.topPanel.image) && GameUtil.isImageLoaded(screen.bottomPanel.image)) {
+						if (GameUtil.isReady(screen) && screen.model != null && GameUtil.isAvailable(screen.model)) {
+							if (GameUtil.isAvailable(screen.topPanel.image) && GameUtil.isAvailable(screen.bottomPanel.image)) {
 								HudController hud;
 								int hudReady;
-								if ((hud = screen.hud).simulation != null) {
-									Simulation simulation;
+								if ((hud = screen.hud).view != null) {
+									GameState2 simulation;
 									int simulationReady;
-									if ((simulation = hud.simulation).resource != null && GameCore.isAvailable(simulation.resource)) {
+									if ((simulation = hud.view).resources != null && GameCore.isAvailable(simulation.resources)) {
 										simulationReady = 1;
 									} else {
 										simulationReady = 0;
@@ -241,7 +241,7 @@ public final class ActionController extends InputHandler {
 									if ((timer = screen.timer).view != null) {
 										ViewNode view;
 										int viewReady;
-										if ((view = timer.view).source != null && GameCore.isAvailable(view.source)) {
+										if ((view = timer.view).frame != null && GameCore.isAvailable(view.frame)) {
 											viewReady = 1;
 										} else {
 											viewReady = 0;
@@ -256,9 +256,9 @@ public final class ActionController extends InputHandler {
 									}
 									
 									if (timerReady != 0) {
-										GameContext3 context = ((MenuItem) GameCore.app.root).session.context;
+										GameContext3 context = ((MenuItem) GameCore.gameState.screen).owner.renderer.map.stats;
 										int dataReady;
-										if (5 == context.mode && context.data != null && GameCore.isAvailable(context.data)) {
+										if (5 == ((MenuItem) GameCore.gameState.screen).owner.renderer.stage && context.zones != null && GameCore.isAvailable(context.zones)) {
 											dataReady = 1;
 										} else {
 											dataReady = 0;
@@ -276,7 +276,7 @@ public final class ActionController extends InputHandler {
 										}
 										
 										int allReady;
-										if (contextReady != 0 && context.player != null && context.inventory != null) {
+										if (contextReady != 0 && context.map != null && context.cache != null) {
 											allReady = 1;
 										} else {
 											allReady = 0;
@@ -307,7 +307,7 @@ public final class ActionController extends InputHandler {
 					}
 					default:{
 						boolean loaded;
-						if (GameCore.isLoaded(screen.content) && (screen.overlay == null || GameCore.isLoaded(screen.overlay.frame))) {
+						if (GameCore.isAvailable(screen.content) && (screen.overlay == null || GameCore.isAvailable(screen.overlay.frame))) {
 							loaded = true;
 						} else {
 							loaded = false;
@@ -319,7 +319,7 @@ public final class ActionController extends InputHandler {
 					case 2:
 					case 5:
 					case 13:{
-						ready = GameCore.isLoaded(screen.content);
+						ready = GameCore.isAvailable(screen.content);
 						break;
 					}
 					}
@@ -339,12 +339,12 @@ public final class ActionController extends InputHandler {
 						EventForwarder forwarder;
 						(forwarder = screen.forwarder).handler = screen;
 						
-						GameUtil.setArea(menu.x, menu.y, menu.width, menu.height, forwarder);
+						GameUtil.setBounds(menu.x, menu.y, menu.width, menu.height, forwarder);
 						
 						screen.build();
 						
-						Budget budget;
-						if ((budget = ((MenuItem) GameCore.app.root).session.budget).pending) {
+						SoftKeyBar budget;
+						if ((budget = ((MenuItem) GameCore.gameState.screen).owner.softKeys).pending) {
 							GameUtil.addEntry(GameCore.loadFrame(98307), 5, 2, 0, budget);
 							
 							if (budget.mode == 0) {
@@ -357,9 +357,9 @@ public final class ActionController extends InputHandler {
 						}
 					}
 					
-					MenuItem root = (MenuItem) GameCore.app.root;
+					MenuItem root = (MenuItem) GameCore.gameState.screen;
 					if (screen.forwarder != null) {
-						screen.forwarder.attach(root);
+						screen.forwarder.setParent(root);
 					}
 					
 					screen.show();
@@ -379,17 +379,17 @@ public final class ActionController extends InputHandler {
 						break;
 					case 7:
 						if (GameCore.isResumable(screen)) {
-							GameUtil.playEffect(2, ((MenuItem) GameCore.app.root).session.effects);
+							GameUtil.playEffect(2, ((MenuItem) GameCore.gameState.screen).owner.board.table);
 							if (GameCore.isActive(screen.forwarder)) {
 								screen.forwarder.refresh();
 							}
-							GameCore.setEnabled(true, screen.effect);
+							GameCore.setActive(true, screen.effect);
 						}
 						GameCore.startScreen(screen);
 						if (!GameCore.isResumable(screen)) {
 							GameCore.playTrack(screen.track);
 						}
-						((MenuItem) GameCore.app.root).session.context.flags.pending = false;
+						((MenuItem) GameCore.gameState.screen).owner.softKeys.pending = false;
 						break;
 					default:
 						GameCore.startScreen(screen);
@@ -414,7 +414,7 @@ public final class ActionController extends InputHandler {
 						boolean done;
 						if (GameCore.usesTrack(screen)) {
 							done = GameCore.isTrackStarted(screen.track);
-						} else if (!GameCore.isAvailable(((MenuItem) GameCore.app.root).session.budget.frames[3])) {
+						} else if (!GameCore.isAvailable(((MenuItem) GameCore.gameState.screen).owner.softKeys.frames[3])) {
 							done = true;
 						} else {
 							done = false;
@@ -425,7 +425,7 @@ public final class ActionController extends InputHandler {
 					}
 					
 					if (started) {
-						menu.focusIndex = 0;
+						menu.screenId = 0;
 						this.currentTarget = screen;
 						
 						pendingTarget = null;
@@ -443,7 +443,7 @@ public final class ActionController extends InputHandler {
 							GameUtil.switchScreen(queuedTarget, screen, this);
 							queuedTarget = null;
 						} else {
-							ResourceGroup effects = ((MenuItem) GameCore.app.root).session.effects;
+							StateTable effects = ((MenuItem) GameCore.gameState.screen).owner.board.table;
 							
 							if (GameUtil.hasFlag(4, screen)) {
 								GameUtil.playEffect(1, effects);
@@ -465,5 +465,14 @@ public final class ActionController extends InputHandler {
 		if (!GameUtil.isBusy(this)) {
 			GameCore.register((Listener) this.entity);
 		}
+	}
+
+	// -85, a city is ready: the city screen opens (its body shows the city, BaseScreen.build).
+	public final boolean handleEvent(Actor2 target, int screenId, int subtype){
+		if (screenId == -85) {
+			setPendingTarget(new BaseScreen(42, 1179684, 4, (byte) 0));
+			return true;
+		}
+		return super.handleEvent(target, screenId, subtype);
 	}
 }

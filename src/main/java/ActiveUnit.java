@@ -32,7 +32,7 @@ public abstract class ActiveUnit extends InputHandler {
     }
 
     public final byte readCell(int x, int y) {
-        Buffers inventory = ((MenuItem) CityUtils.gameState.host).owner.grid.cells;
+        Buffers inventory = ((MenuItem) CityUtils.gameState.screen).owner.renderer.cells;
         byte mode = getLayer();
         int index = Codec.cellIndex(x, y, this);
 
@@ -40,7 +40,7 @@ public abstract class ActiveUnit extends InputHandler {
     }
 
     public final void writeCell(int x, int y, byte value) {
-        Buffers inventory = ((MenuItem) CityUtils.gameState.host).owner.grid.cells;
+        Buffers inventory = ((MenuItem) CityUtils.gameState.screen).owner.renderer.cells;
         byte mode = getLayer();
         int index = Codec.cellIndex(x, y, this);
 
@@ -52,6 +52,27 @@ public abstract class ActiveUnit extends InputHandler {
 
     public abstract byte getLayer();
 
+    // A press or release of a mapped action while the menu is shown; true when the menu used it.
+    public boolean processKey(boolean released, int key) {
+        return tryCommand(!released, key);
+    }
+
+    // Lets go of the menu's pictures; force also forgets the selections kept for the next opening.
+    public void release(boolean force) {
+        turnState.release();
+        current = null;
+        for (int index = 0; index < slots.length; index++) {
+            slots[index] = null;
+        }
+        if (force) {
+            for (int index = 0; index < turnState.savedSelections.length; index++) {
+                turnState.savedSelections[index] = 0;
+            }
+            turnState.savedSelection = 0;
+        }
+        phase = (byte) -1;
+    }
+
     public final void onTick(int delta) {
         if (phase == (byte) 0) return;
 
@@ -61,17 +82,17 @@ public abstract class ActiveUnit extends InputHandler {
             if (phase == (byte) 1) {
                 CityUtils.refreshHud(screen);
 
-                Tweener tweener;
+                AnimationTrack tweener;
                 FrameWidget frame;
 
-                CityUtils.linkListNode(screen.overlay, (tweener = screen.overlayTween).channel, tweener);
-                CityUtils.setSlotValue(8, (byte) 1, ((MenuItem) CityUtils.gameState.host).owner.inventory);
-                (frame = screen.frame).setSource(screen.source);
-                Codec.placeFrame((short) 45, (short) 3, frame);
-                CityUtils.refreshFrame(frame);
-                CityUtils.refreshFrame(screen.overlay);
-                Codec.show(true, frame);
-                Codec.show(true, screen.overlay);
+                CityUtils.linkListNode(screen.overlay, (tweener = screen.outPool).channel, tweener);
+                CityUtils.setSlotValue(8, (byte) 1, ((MenuItem) CityUtils.gameState.screen).owner.camera);
+                (frame = screen.anim).setSource(screen.bodyRes);
+                Codec.setPosition((short) 45, (short) 3, frame);
+                Codec.invalidate(frame);
+                Codec.invalidate(screen.overlay);
+                Codec.setVisible(true, frame);
+                Codec.setVisible(true, screen.overlay);
 
                 return;
             }
@@ -102,13 +123,13 @@ public abstract class ActiveUnit extends InputHandler {
             }
 
             if (phase == (byte) 5) {
-                Codec.show(false, screen.submenus[screen.menu.selection]);
+                Codec.setVisible(false, screen.menuItems[screen.menu.selection]);
                 CityUtils.setHudVisible(false, screen);
 
-                Tweener tweener;
+                AnimationTrack tweener;
 
-                CityUtils.linkListNode(CityUtils.childAt(0, (LayoutNode) screen.menu), (tweener = screen.cursorTween).channel, tweener);
-                CityUtils.setSlotValue(6, (byte) 1, ((MenuItem) CityUtils.gameState.host).owner.inventory);
+                CityUtils.linkListNode(CityUtils.childAt(0, (LayoutNode) screen.menu), (tweener = screen.tempPool).channel, tweener);
+                CityUtils.setSlotValue(6, (byte) 1, ((MenuItem) CityUtils.gameState.screen).owner.camera);
             } else {
                 return;
             }
@@ -132,14 +153,14 @@ public abstract class ActiveUnit extends InputHandler {
 
             if (k != view.selection) result = 26 * (k - view.selection);
             is1[1] += result;
-            CityUtils.resetSlot(80, ((MenuItem) CityUtils.gameState.host).owner.inventory);
-            CityUtils.setKeyframe(0, 0, is, screen.cursorPath);
-            CityUtils.setKeyframe(1, 80, is1, screen.cursorPath);
+            CityUtils.resetSlot(80, ((MenuItem) CityUtils.gameState.screen).owner.camera);
+            CityUtils.setKeyframe(0, 0, is, screen.offsets);
+            CityUtils.setKeyframe(1, 80, is1, screen.offsets);
 
-            Tweener tweener;
+            AnimationTrack tweener;
 
-            CityUtils.linkListNode(CityUtils.childAt(0, (LayoutNode) screen.menu), (tweener = screen.cursorTween).channel, tweener);
-            CityUtils.setSlotValue(6, (byte) 1, ((MenuItem) CityUtils.gameState.host).owner.inventory);
+            CityUtils.linkListNode(CityUtils.childAt(0, (LayoutNode) screen.menu), (tweener = screen.tempPool).channel, tweener);
+            CityUtils.setSlotValue(6, (byte) 1, ((MenuItem) CityUtils.gameState.screen).owner.camera);
             phase = (byte) 3;
 
             return;
@@ -147,7 +168,7 @@ public abstract class ActiveUnit extends InputHandler {
 
         GameScreen2 screen = turnState;
 
-        if (screen.submenus[screen.menu.selection].selection != screen.savedSelections[screen.menu.selection]) result = 1;
+        if (screen.menuItems[screen.menu.selection].selection != screen.savedSelections[screen.menu.selection]) result = 1;
         if (result != 0) {
             int[] is = new int[2];
             int[] is1 = new int[2];
@@ -155,12 +176,12 @@ public abstract class ActiveUnit extends InputHandler {
             int[] is3 = new int[2];
             int[] is4 = new int[2];
             int start = screen.menu.selection;
-            int end = screen.submenus[start].selection;
+            int end = screen.menuItems[start].selection;
             int target = screen.savedSelections[start];
             short[] frames;
-            SlotRouter v = CityUtils.getSlot(7, ((MenuItem) CityUtils.gameState.host).owner.inventory);
-            int activeCount = screen.submenus[start].itemCount;
-            int total = v.entries.size();
+            TimerGroup v = CityUtils.getSlot(7, ((MenuItem) CityUtils.gameState.screen).owner.camera);
+            int activeCount = screen.menuItems[start].itemCount;
+            int total = v.children.size();
             int speed = target == end ? 0 : 20;
 
             if (target < end) speed = -speed;
@@ -171,20 +192,20 @@ public abstract class ActiveUnit extends InputHandler {
             anchor = CityUtils.getWidgetAt(start, screen.menu);
 
             for (i = 0; i < total; i += 1) {
-                Tweener tweener = (Tweener) (Listener) v.entries.elementAt(i);
-                Actor2 slot = i < activeCount ? CityUtils.getWidgetAt(i, screen.submenus[start]) : null;
+                AnimationTrack tweener = (AnimationTrack) (Listener) v.children.elementAt(i);
+                Actor2 slot = i < activeCount ? CityUtils.getWidgetAt(i, screen.menuItems[start]) : null;
 
                 CityUtils.linkListNode(slot, tweener.channel, tweener);
                 if (slot == null) continue;
 
-                frames = tweener.frames;
+                frames = tweener.keyData;
                 is[0] = slot.x;
                 is[1] = slot.y;
                 CityUtils.setKeyframe(0, 0, is, frames);
 
                 int adjusted = slot.x + speed;
                 int direction = speed != 0 ? (speed < 0 ? -speed / speed : speed / speed) : 0;
-                boolean overlaps = adjusted + slot.width >= Codec.leftOf(anchor) && adjusted + slot.width <= Codec.leftOf(anchor) + anchor.width || adjusted >= Codec.leftOf(anchor) && adjusted <= Codec.leftOf(anchor) + anchor.width;
+                boolean overlaps = adjusted + slot.width >= Codec.absoluteX(anchor) && adjusted + slot.width <= Codec.absoluteX(anchor) + anchor.width || adjusted >= Codec.absoluteX(anchor) && adjusted <= Codec.absoluteX(anchor) + anchor.width;
 
                 if (overlaps) {
                     int step = speed;
@@ -210,7 +231,7 @@ public abstract class ActiveUnit extends InputHandler {
                 }
             }
 
-            CityUtils.setSlotValue(7, (byte) 1, ((MenuItem) CityUtils.gameState.host).owner.inventory);
+            CityUtils.setSlotValue(7, (byte) 1, ((MenuItem) CityUtils.gameState.screen).owner.camera);
         }
         if (result != 0) phase = (byte) 4;
     }
@@ -224,7 +245,7 @@ public abstract class ActiveUnit extends InputHandler {
             if (phase != 2) return true;
 
             if (action == 1 || action == 2) {
-                if (getLayer() == (byte) 0 && Codec.isIdle(((MenuItem) CityUtils.gameState.host).owner.grid)) {
+                if (getLayer() == (byte) 0 && Codec.isIdle(((MenuItem) CityUtils.gameState.screen).owner.renderer)) {
                     rejected = true;
                 } else handler = current;
             } else if (action == 3 || action == 4) {
@@ -239,10 +260,10 @@ public abstract class ActiveUnit extends InputHandler {
 
             if (handler != null) {
                 Actor2 target = handler;
-                MenuItem host = (MenuItem) CityUtils.gameState.host;
+                MenuItem host = (MenuItem) CityUtils.gameState.screen;
                 int act = forward ? -0x77 : -0x79;
 
-                rejected = target.handleCommand(host, act, action);
+                rejected = target.handleEvent(host, act, action);
                 if (forward && rejected) {
                     if (action == 1 || action == 2) {
                         if (current.selection != turnState.savedSelection) rebuildPath(true);

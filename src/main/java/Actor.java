@@ -11,7 +11,6 @@ public final class Actor extends InputHandler {
     public Actor() {
         this.weights = null;
         this.weights = new int[9];
-        new Scratch();
         this.direction = (byte) -1;
         this.lastDirection = (byte) -1;
         this.ready = true;

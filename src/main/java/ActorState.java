@@ -1,6 +1,8 @@
 // Actor state; which fields are set depends on the kind passed to the constructor.
+// Kind 0 is the scenario context of a city: the level under way (current) and the state the next run starts from
+// (next); kind 2 is a level: its index (level, -1 none), library section (frame, reader) and counters.
 public final class ActorState {
-    public ActorState child;
+    public ActorState current;
     public int type;
     public Reader reader;
     public boolean[] flags;
@@ -12,6 +14,18 @@ public final class ActorState {
     public int[] counters;
     public short kind;
     public boolean enabled;
+    public ActorState next;
+    // the level's section is loaded / turns played since the goal was set
+    public boolean loaded;
+    public int progress;
+    // a goal's state (0-4), whether it waits to be released, the buildings of a group goal, and what the goal
+    // asks for: count building kinds in cells
+    public byte state;
+    public boolean locked;
+    public IntBuffer members;
+    public ActorState target;
+    public int count;
+    public byte[] cells;
 
     public ActorState(int kind) {
         super();
@@ -39,7 +53,9 @@ public final class ActorState {
             this.enabled = true;
             this.slots = new byte[9];
             this.flags = new boolean[9];
-            this.child = new ActorState(2);
+            this.current = new ActorState(2);
+            this.next = new ActorState(2);
+            this.counters = new int[10];
         }
     }
 }

@@ -3,7 +3,7 @@ public final class AdvisorPanel extends ActiveUnit {
     public AdvisorPanel(BaseScreen adpt) {
         super(adpt, 9);
         buildingCounts = new int[32];
-        widget = new PanelWidget(this);
+        turnState = new PanelWidget(this);
         Globals.resetIfIdle(this);
     }
 
@@ -23,69 +23,69 @@ public final class AdvisorPanel extends ActiveUnit {
         return 0;
     } 
     public void rebuildPath(boolean force) {
-        int x = grid.current;
-        int y = Globals.rowOf(this);
-        if (statusAt(x, y) == 2) {
-            setStatus(x, y, (byte) 3);
+        int x = current.selection;
+        int y = CityUtils.getCurrentTarget(this);
+        if (readCell(x, y) == 2) {
+            writeCell(x, y, (byte) 3);
         }
         super.rebuildPath(force);
     }
 
     public void onEvent(int evt, int value) {
-        if (Codec.isLive(((MenuItem) Globals.gameState.current).owner.city)) {
+        if (Codec.isLive(((MenuItem) Globals.gameState.screen).owner.renderer)) {
             Globals.resetIfIdle(this);
             // count the buildings of each kind
-            ObjectIterator it = new ObjectIterator(Codec.getWorld().objects);
-            while (Globals.isValidIndex(it.cursor)) {
-                MapObject item;
+            ItemCursor it = new ItemCursor(Codec.getPlayerState().snapshot);
+            while (Globals.hasNext(it.cursor)) {
+                Occupant item;
                 byte kind;
-                if ((item = (MapObject) Codec.decode(it.cursor)).isBuilding()
-                        && (kind = ((Building) item).kind) >= 88 && kind <= 119) {
+                if ((item = (Occupant) Codec.next(it.cursor)).isCreature()
+                        && (kind = ((Creature) item).type) >= 88 && kind <= 119) {
                     buildingCounts[kind - 88]++;
                 }
             }
-            population = Codec.getStat((byte) 0, Globals.getSession().economy.stats);
+            population = Codec.getStat((byte) 0, Codec.getPlayerState().stats);
             GridLayout layout;
             jobs = Globals.measure((byte) 1, (byte) 2,
-                    layout = ((MenuItem) Globals.gameState.current).owner.city.map.grid);
+                    layout = ((MenuItem) Globals.gameState.screen).owner.renderer.map.economy);
             demand = Globals.measure((byte) 2, (byte) 1, layout);
-            Budget pollutionMap = Codec.getMap();
+            Budget pollutionMap = Codec.getBudget();
             for (int z = 84; z < 168; z++) {
                 for (int j = 42; j < 126; j++) {
-                    if (Globals.isDeveloped(Codec.cellAt(z, j, pollutionMap))) {
+                    if (Globals.isDeveloped(Codec.tileAt(z, j, pollutionMap))) {
                         workers++;
                     }
                 }
             }
-            int particleCount = grid.count;
-            Buffer trigger = Codec.getNotifier().buffer;
-            ViewState render = ((MenuItem) Globals.gameState.current).owner.city.view;
+            int particleCount = current.itemCount;
+            IntBuffer trigger = Codec.getNotifier().buffer;
+            ActorState render = ((MenuItem) Globals.gameState.screen).owner.renderer.context;
             for (int ii = 0; ii < particleCount; ii++) {
                 byte s = (byte)ii;
-                int stepSize = particles[ii].count;
+                int stepSize = slots[ii].itemCount;
                 for (int si=0; si < stepSize; si++) {
-                    byte status = statusAt(s, si);
+                    byte status = readCell(s, si);
 
                     if (status == 2 || status == 3){
                         continue;
                     }
 					int col = si;
 					boolean useAdvisor;
-					if (!((MenuItem) Globals.gameState.current).owner.city.locked) {
+					if (!((MenuItem) Globals.gameState.screen).owner.renderer.locked) {
 						boolean triggered = false;
-						if (Codec.isScenario(((MenuItem) Globals.gameState.current).owner.city)) {
-							triggered = Globals.checkTrigger((byte) 0, s, si, Codec.getRules());
+						if (Rules.isLevelMode(((MenuItem) Globals.gameState.screen).owner.renderer)) {
+							triggered = GameCore.isUnlocked((byte) 0, s, si, GameCore.currentContext().unlocks);
 						}
 						if (triggered) {
 							useAdvisor = true;
-						} else if (Codec.isEligible(s, col)) {
+						} else if (GameUtil.isTiered(s, col)) {
 							if (s == 2) {
 								col--;
 							}
 							int pop = population;
 							// a tile kind calls the advisor until its needs are met
-							switch (Globals.tileKindAt(s - 1 + 4, col,
-									((MenuItem) Globals.gameState.current).owner.city.tiles)) {
+							switch (GameCore.lookupIndex(s - 1 + 4, col,
+									GameUtil.currentList())) {
 							case 93:
 								useAdvisor = !(pop > 60000 && buildingCounts[2] >= 6);
 								break;
@@ -143,15 +143,15 @@ public final class AdvisorPanel extends ActiveUnit {
 						useAdvisor = false;
 					}
 					if (useAdvisor) {
-						setStatus(s, si, (byte) 1);
+						writeCell(s, si, (byte) 1);
 					} else if (status == 1) {
-						setStatus(s, si, (byte) 2);
+						writeCell(s, si, (byte) 2);
 						if (!Globals.isFlagSet((byte) 1, render)){
 							Codec.trigger(8, trigger);
 						}
-						Globals.postEvent((byte) 12, listener);
+						CityUtils.playEffect((byte) 12, owner);
 					} else if (status == 0) {
-						setStatus(s, si, (byte) 3);
+						writeCell(s, si, (byte) 3);
 					}
                 }
             }

@@ -1,14 +1,17 @@
-public final class AnimationTrack extends Animatable {
+// Key-framed animation of one property of its target, run by a timer group; values[4..7] hold the target's own value.
+public final class AnimationTrack extends Listener {
 	public short mode = 1;
-	public Animatable target;
+	public Listener target;
 	public byte channel;
 	public int property;
 	public short[] keyData;
 	public byte applied;
 	public byte registered;
 	public int[] values = new int[12];
+	// Non-zero: the values are added to the target's own.
+	public byte lastState;
 
-	public final void animate(int time, int arg) {
+	public final void onResize(int time, int arg) {
 		if (this.mode == 1) {
 			if (target != null) {
 				short[] keyData = this.keyData;
@@ -65,7 +68,7 @@ public final class AnimationTrack extends Animatable {
 				}
 				if (target != null) {
 					if (registered == 0) {
-						target.setProperty(property, false, this);
+						target.onPaint(property, false, this);
 						registered = 1;
 					}
 					int changed;
@@ -86,7 +89,7 @@ public final class AnimationTrack extends Animatable {
 						changed = 1;
 					}
 					if (changed != 0) {
-						target.setProperty(property, true, this);
+						target.onPaint(property, true, this);
 						for (int i = 0; i < 4; i++) {
 							this.values[i + 8] = this.values[i + 0];
 						}
@@ -96,10 +99,20 @@ public final class AnimationTrack extends Animatable {
 			}
 			return;
 		}
-		super.animate(time, arg);
+		super.onResize(time, arg);
 	}
 
-	public final void apply(RenderContext context) {
+	// From the library: byte mode (1 keyed), byte channel (the menu move whose timer group runs it), short property
+	// (14 bounds, 8 colour), byte relative, ref keyData (a short[] of the section, which tracks may share).
+	public final void readFrom(Reader reader) {
+		this.mode = Globals.readByte(reader.source);
+		this.channel = Globals.readByte(reader.source);
+		this.property = Globals.readShort(reader);
+		this.lastState = Globals.readByte(reader.source);
+		this.keyData = (short[]) Globals.readValue((byte) 34, true, reader);
+	}
+
+	public final void apply(Listener context) {
 		if (mode != 1) {
 			Logic.applyDirect(context, this);
 			return;

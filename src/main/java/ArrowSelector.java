@@ -2,7 +2,7 @@
 public final class ArrowSelector extends ActiveUnit {
     public ArrowSelector(BaseScreen screen) {
         super(screen, 8);
-        this.ticker = new Ticker2(this);
+        this.turnState = new EqualizerPanel(this);
     }
 
     public void release(boolean force) {
@@ -14,11 +14,11 @@ public final class ArrowSelector extends ActiveUnit {
         if (key == 5 && !Codec.isActive(this)) {
             return true;
         }
-        GameSession session = ((MenuItem) CityUtils.gameState.screen).world.session;
+        GameSession session = ((MenuItem) CityUtils.gameState.screen).owner.renderer;
         boolean handled = false;
         boolean changed = false;
         byte level = CityUtils.getLevelOrOne(this);
-        int cells = CityUtils.countCells((ActiveUnit) this);
+        int cells = CityUtils.getCurrentTarget(this);
         if (level == 2) {
             switch (key) {
                 case 35:
@@ -27,7 +27,7 @@ public final class ArrowSelector extends ActiveUnit {
                         if (Codec.isFinishedState(session) && cells == 1) {
                             break;
                         }
-                        Ticker2 ticker = (Ticker2) this.ticker;
+                        EqualizerPanel ticker = (EqualizerPanel) this.turnState;
                         boolean forward = key == 42;
                         CityUtils.moveSelection(forward, released, cells, level, ticker);
                         changed = true;
@@ -37,9 +37,9 @@ public final class ArrowSelector extends ActiveUnit {
                 default:
                     break;
             }
-        } else if (!released && key == 35 && level == 1 && CityUtils.indexOfCell(cells) != -1) {
-            Ticker2 ticker = (Ticker2) this.ticker;
-            ticker.toggled = !ticker.toggled;
+        } else if (!released && key == 35 && level == 1 && CityUtils.getCategory(cells) != -1) {
+            EqualizerPanel ticker = (EqualizerPanel) this.turnState;
+            ticker.active = !ticker.active;
             changed = true;
             handled = true;
         } else if (level == 3 && cells == 0 && !Codec.isSpecialPhase(session) && !Codec.isFinishedState(session)) {
@@ -47,7 +47,7 @@ public final class ArrowSelector extends ActiveUnit {
                 case 35:
                 case 42:
                     {
-                        Ticker2 ticker = (Ticker2) this.ticker;
+                        EqualizerPanel ticker = (EqualizerPanel) this.turnState;
                         boolean forward = key == 42;
                         CityUtils.moveSelection(forward, released, cells, level, ticker);
                         changed = true;
@@ -62,7 +62,7 @@ public final class ArrowSelector extends ActiveUnit {
                 case 35:
                 case 42:
                     {
-                        Ticker2 ticker = (Ticker2) this.ticker;
+                        EqualizerPanel ticker = (EqualizerPanel) this.turnState;
                         boolean forward = key == 42;
                         CityUtils.moveSelection(forward, released, cells, level, ticker);
                         changed = true;
@@ -74,25 +74,25 @@ public final class ArrowSelector extends ActiveUnit {
             }
         }
         if (changed) {
-            Codec.refresh((Ticker2) this.ticker);
+            Codec.refresh((EqualizerPanel) this.turnState);
         }
         return handled || super.processKey(released, key);
     }
 
-    public int getStepCount() {
+    public int getRange() {
         return CityUtils.canMoveAll() ? 8 : 7;
     }
 
     public boolean selected;
 
-    public void handleKey(int key, int state) {
-        if (Codec.isRangeOk(((MenuItem) CityUtils.gameState.screen).world.session)) {
+    public void onEvent(int key, int state) {
+        if (Codec.isRangeOk(((MenuItem) CityUtils.gameState.screen).owner.renderer)) {
             Codec.resetCityRef(this);
         }
-        super.handleKey(key, state);
+        super.onEvent(key, state);
     }
 
-    public byte getKind() {
+    public byte getLayer() {
         return 1;
     }
 }

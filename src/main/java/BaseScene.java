@@ -5,10 +5,10 @@ public abstract class BaseScene extends EventForwarder {
 		listeners = new SlotPanel();
 	}	
 
-	public void forwardEvent(int key, int msec) {
-        super.forwardEvent(key, msec);
+	public void onResize(int key, int msec) {
+        super.onResize(key, msec);
         // pass the event on to the listeners
-        this.listeners.forwardEvent(key, msec);
+        this.listeners.onResize(key, msec);
     }
 
 	public abstract LayoutNode createView();

@@ -1,4 +1,4 @@
-// Two byte buffers, handed to Core.initBuffers when created.
+// Two byte buffers, handed to Rules.clear when created.
 
 public final class Buffers
 {
@@ -9,6 +9,6 @@ public final class Buffers
     {
         this.header = new byte[42];
         this.body = new byte[20];
-        Core.initBuffers(this);
+        Rules.clear(this);
     }
 }

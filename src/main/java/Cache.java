@@ -1,3 +1,3 @@
 public final class Cache {
-    public FlagSet store = new FlagSet();
+    public FlagSet achievements = new FlagSet();
 }

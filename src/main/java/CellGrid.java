@@ -45,4 +45,9 @@ public final class CellGrid {
             ++x;
         }
     }
+
+    // The node of a map cell of the city.
+    public TreeNode nodeAt(int x, int y) {
+        return this.cells[GameLogic.linearIndex((x - this.count) / this.step, (y - this.index) / this.step, this)];
+    }
 }

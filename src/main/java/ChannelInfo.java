@@ -1,21 +1,22 @@
-// Three-slot channel data.
+// The three bonds (loans) and the debt: what is left to repay of each (-1 none), the turn each was paid off,
+// the turn the funds went below zero (-1 not), the debt warning stage and level (3 ends the game).
 public final class ChannelInfo {
     public int[] levels = new int[3];
-    public int count;
-    public int[] sinks = new int[3];
-    public int[] sources = new int[3];
-    public int target;
-    public int current;
+    public int level;
+    public int[] completedTurn = new int[3];
+    public int[] remaining = new int[3];
+    public int startTurn;
+    public int stage;
     public int id;
 
     public ChannelInfo() {
         super();
-        this.target = -1;
-        this.current = -1;
+        this.startTurn = -1;
+        this.stage = -1;
         for (int index = 0; index < 3; index++) {
             this.levels[index] = 0;
-            this.sources[index] = -1;
-            this.sinks[index] = -1;
+            this.remaining[index] = -1;
+            this.completedTurn[index] = -1;
         }
     }
 }

@@ -9,9 +9,11 @@ public final class ComponentDef extends LayoutNode {
     public Effect[] limbs;
     public Renderer[] frames;
     public TextBox headLayer;
-    public TextBox bodyLayer;
+    // A build-menu item's price (style 2).
+    public TextBox label;
     public TextBox tailLayer;
-    public TextBox fxLayer;
+    // The count shown by a build-menu item's price.
+    public TextBox badge;
     public ShortList pose;
     public Renderer overlay;
     public LayoutNode parent;
@@ -36,8 +38,8 @@ public final class ComponentDef extends LayoutNode {
                 this.frames = null;
                 this.root = new Effect();
                 this.headLayer = new TextBox();
-                this.fxLayer = new TextBox();
-                this.bodyLayer = new TextBox();
+                this.badge = new TextBox();
+                this.label = new TextBox();
                 this.bones = new Effect[3];
                 this.limbs = new Effect[3];
                 this.frames = new Renderer[3];

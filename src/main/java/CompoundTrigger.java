@@ -1,14 +1,14 @@
 // Combines two sub-budgets: flags are OR-ed, values are averaged.
-public final class CompoundTrigger extends Budget {
+public final class CompoundTrigger extends TrackedValue {
     public void commit() {
     }
 
     private int count;
-    private Budget[] items;
+    private TrackedValue[] items;
 
-    public CompoundTrigger(byte type, Budget[] parts) {
+    public CompoundTrigger(byte type, TrackedValue[] parts) {
         super(type);
-        this.items = new Budget[2];
+        this.items = new TrackedValue[2];
         this.count = 2;
         for (int index = 0; index < 2; index++) {
             this.items[index] = parts[index];

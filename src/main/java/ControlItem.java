@@ -10,7 +10,8 @@ public final class ControlItem extends LayoutNode {
 
     public boolean enabled;
 
-    public boolean visible;
+    // Drawn pressed.
+    public boolean pressed;
 
     public Actor2 getTarget() {
         return selected && parent != null ? parent : this;
@@ -24,7 +25,7 @@ public final class ControlItem extends LayoutNode {
         value = Globals.readShort(r);
     }
 
-    public boolean handleCommand(Actor2 sender, int commandId, int p3) {
+    public boolean handleEvent(Actor2 sender, int commandId, int p3) {
         if (commandId >= -121 && commandId <= -119) {
             if (p3 == 5) {
                 Globals.setFlag((commandId != -121), this);
@@ -32,6 +33,6 @@ public final class ControlItem extends LayoutNode {
             }
         }
 
-        return super.handleCommand(sender, commandId, p3);
+        return super.handleEvent(sender, commandId, p3);
     }
 }

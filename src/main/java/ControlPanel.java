@@ -4,13 +4,13 @@
 public final class ControlPanel extends InputHandler
 {
 	/** Action checked on each tick. */
-	public Actor2   current;
+	public Ticker2  current;
 
-    public Actor2   tabOne;
-    public Actor2   tabTwo;
-    public Actor2   tabThree;
-    public Actor2   tabFive;
-    public Actor2   tabSix;
+    public Ticker2  tabOne;
+    public Ticker2  tabTwo;
+    public Ticker2  tabThree;
+    public Ticker2  tabFive;
+    public Ticker2  tabSix;
 
     public Navigator owner;
 
@@ -23,11 +23,11 @@ public final class ControlPanel extends InputHandler
     	this.context = context;
     	this.owner = owner;
 
-    	tabOne   = new Actor2( this, 2 );
-    	tabTwo   = new Actor2( this, 1 );
-    	tabFive  = new Actor2( this, 5 );
-    	tabThree = new Actor2( this, 3 );
-    	tabSix   = new Actor2( this, 6 );
+    	tabOne   = new Ticker2( this, 2 );
+    	tabTwo   = new Ticker2( this, 1 );
+    	tabFive  = new Ticker2( this, 5 );
+    	tabThree = new Ticker2( this, 3 );
+    	tabSix   = new Ticker2( this, 6 );
 
     	current = tabThree;
     }
@@ -37,11 +37,11 @@ public final class ControlPanel extends InputHandler
      */
     public final void onTick(int delta)
     {
-    	Actor2 action;
+    	Ticker2 action;
 
-    	if((action = current).pending)
+    	if((action = current).active)
     	{
-    		action.host.setNode((LayoutNode)null);
+    		action.entity.setParent((LayoutNode)null);
 
     		Codec.releaseAction(action);
     	}

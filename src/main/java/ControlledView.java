@@ -1,4 +1,4 @@
-public class ControlledView extends View {
+public class ControlledView extends Actor2 {
 	public Controller controller;
 
 	public boolean onEvent(Actor2 source, int event, int arg) {

@@ -1,49 +1,6 @@
-// Quest step that clears its host's counter when its state is applied.
+// Base of the controllers a ControlledView hands its events and signals to.
+public abstract class Controller {
+	public abstract boolean handle(Actor2 source, int event, int arg);
 
-public final class Controller extends QuestStep
-{
-    public Controller()
-    {
-        super(1);
-    }
-
-    public final int getStatusCode()
-    {
-        return 649;
-    }
-
-    public final byte getDisplayCode()
-    {
-        return 0;
-    }
-
-    public final int getTitleId()
-    {
-        return 648;
-    }
-
-    public final byte getCode()
-    {
-        return 25;
-    }
-
-    public final byte getIconId()
-    {
-        return 0;
-    }
-
-    public final void applyState()
-    {
-        host.state.count = 0;
-    }
-
-    public final int getFlagCode()
-    {
-        return -2144370629;
-    }
-
-    public final int getMessageId()
-    {
-        return -2144370629;
-    }
+	public abstract void signal(int first, int second);
 }

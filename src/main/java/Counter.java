@@ -20,15 +20,16 @@ public final class Counter extends MapOverlay {
         while (Engine.hasNext(ldm.cursor)) {
             Occupant ldd;
             Creature dg2;
-            if ((ldd = (Occupant) Codec.nextOccupant(ldm.cursor)).isPresent()
-                    && !Engine.hasAnyFlag(dg2 = (Creature) ldd)
-                    && Engine.getCountOf(c, dg2) < 0) {
+            if ((ldd = (Occupant) Codec.next(ldm.cursor)).isPresent()
+                    && !Engine.isExcluded(dg2 = (Creature) ldd)
+                    && Engine.balance(c, dg2) < 0) {
                 i += Engine.computeRatio(c, dg2);
                 i2++;
             }
         }
         if (i2 > 0) {
             Engine.accumulate(i / i2, this);
+            applyAverage(lcm);
         }
     }
 
@@ -36,7 +37,7 @@ public final class Counter extends MapOverlay {
         int morale = 0;
         switch (this.mode) {
             case 0:
-                morale = ((Squad) lea).morale;
+                morale = ((ServicedObject) lea).displayedCoverage;
                 break;
             case 1:
             case 2:
@@ -59,15 +60,15 @@ public final class Counter extends MapOverlay {
             i = this.total / this.count;
         }
         int i2;
-        if ((i2 = Codec.scoreFor((byte) 0, Engine.getCurrentRoute().data.layout) * 50 / 100) > 0) {
-            int achieved = Codec.scoreFor((byte) 0, Engine.getCurrentRoute().data.layout);
+        if ((i2 = Codec.getDemand((byte) 0, lar) * 50 / 100) > 0) {
+            int achieved = Codec.getDemand((byte) 0, lar);
             int limit = achieved * 50 / 100;
-            int reserved = Codec.limitFor(achieved);
-            int first = 0 + Math.min(Codec.scoreFor((byte) 1, lar), reserved);
-            int second = Math.min(Codec.scoreFor((byte) 2, lar), limit - reserved);
+            int reserved = Codec.scaleLoad(achieved);
+            int first = 0 + Math.min(Codec.getDemand((byte) 1, lar), reserved);
+            int second = Math.min(Codec.getDemand((byte) 2, lar), limit - reserved);
             int percent = Math.min((first + second) * 100 / i2, 100);
             if (percent > 0) {
-                b = i * 100 / percent;
+                b = i * percent / 100;
             }
         }
         setMaxValue(b * 255 / 100);

@@ -11,6 +11,14 @@ public final class Creature extends Occupant {
     public int[] values = new int[2];
     public byte state;
     public boolean dirty;
+    // supply received this pass per resource; touched: a supply pass flagged a shortfall (markers shown)
+    public int[] deliveries = new int[2];
+    public boolean touched;
+    public int groupId = -1;
+    // -1 unless a lot has targeted this building for removal
+    public int ownerId = -1;
+    // animation frame of the aura
+    public byte frame;
 
     public final void updateState(boolean wantActive) {
         boolean hasPending = (this.pendingType != -1);
@@ -22,9 +30,9 @@ public final class Creature extends Occupant {
                 Game.applyDelta(true, this);
             }
         } else {
-            this.changeType(Game.chooseTile(
+            this.changeType(Game.chooseBuilding(
                     (byte) Game.scaleValue(this.type, 0, false, false,
-                            this.world), (byte) 0, this.getFace(), 0, true,
+                            this.world), (byte) 0, this.getSize(), 0, true,
                     this.world));
         }
 
@@ -58,30 +66,31 @@ public final class Creature extends Occupant {
     }
 
     public final boolean isSafe(byte tile) {
-        return Game.isFree(this) && Game.getCountOf(tile, this) < 0
+        return Game.isFree(this) && Game.balance(tile, this) < 0
                 && Game.computeRatio(tile, this) < 100;
     }
 
-    public final int getFace() {
-        return Rules.getFace(this.type, this.world);
+    public final int getSize() {
+        return Codec.sizeOf(this.type, this.world);
     }
 
     public final void tick(int duration) {
         this.moveTicks += duration;
+        this.frame = (byte) (this.moveTicks / 150 & 3);
         boolean flag = (this.state == 11);
         if ((this.state == 10) || flag) {
-            if (Game.hasAnyFlag(this)) {
+            if (Game.isExcluded(this)) {
                 Rules
                         .clearCell(this.x, y, false, flag,
-                                ((PlayScreen) Game.gameState.screen).owner.round.simulation.board);
+                                ((MenuItem) Game.gameState.screen).owner.renderer.map.economy);
             } else {
                 Rules.removeCreature(this, flag, true,
-                        ((PlayScreen) Game.gameState.screen).owner.round.simulation);
+                        ((MenuItem) Game.gameState.screen).owner.renderer.map);
             }
         } else if (Rules.canExpire(this)
-                && ((Game.isEnabled(((PlayScreen) Game.gameState.screen).owner.round.config.mode) && (this.stateTicks >= 4000)) || (this.moveTicks >= 4000))) {
+                && ((Game.isEnabled(((MenuItem) Game.gameState.screen).owner.renderer.context.current) && (this.stateTicks >= 4000)) || (this.moveTicks >= 4000))) {
             Simulation providerRef =
-                    (((PlayScreen) Game.gameState.screen).owner.round.simulation);
+                    (((MenuItem) Game.gameState.screen).owner.renderer.map);
             Game.leaveRemains(this, providerRef.items.root);
             this.idleTicks = 0;
             this.moveTicks = 0;
@@ -181,16 +190,60 @@ public final class Creature extends Occupant {
             for (int t = 13; t <= 14; t++) {
                 Game.toggleEffect((byte) t, wantActive, this);
             }
-            Simulation simulation = ((PlayScreen) Game.gameState.screen).owner.round.simulation;
+            Simulation simulation = ((MenuItem) Game.gameState.screen).owner.renderer.map;
             if (this.type == 98) {
-                simulation.economy.balance +=
+                simulation.ratings.bonus +=
                         wantActive ? 10 : -10;
             } else if (this.type == 97) {
-                simulation.economy.balance +=
+                simulation.ratings.bonus +=
                         wantActive ? 5 : -5;
             }
             this.active = wantActive;
         }
+    }
+
+    public final boolean isCreature() {
+        return true;
+    }
+
+    // being built cannot be bulldozed
+    public final boolean isLocked() {
+        return isWalking();
+    }
+
+    public final boolean isPresent() {
+        return !isDying() && this.state != 10;
+    }
+
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    // already being torn down: no refund, no second removal
+    public final boolean isProtected() {
+        return isDying() || this.state == 10;
+    }
+
+    public final boolean isAnimated() {
+        return this.active;
+    }
+
+    // has received supply at some time
+    public final boolean isConnected() {
+        return this.slots[0] > 0 || this.slots[1] > 0;
+    }
+
+    // needs no supply at all
+    public final boolean isIgnored() {
+        return this.values[0] == 0 && this.values[1] == 0;
+    }
+
+    public final boolean hasMarker(byte supply) {
+        return CityUtils.balance(supply, this) < 0;
+    }
+
+    public final void setTargeted(boolean targeted) {
+        this.ownerId = targeted ? this.type : -1;
     }
 
     public final void changeType(byte type) {

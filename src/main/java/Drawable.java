@@ -6,6 +6,8 @@ public abstract class Drawable {
     public short width;
     public short height;
     public byte[] data;
+    // The decoded picture that is drawn.
+    public javax.microedition.lcdui.Image image;
 
     public Drawable() {
         super();

@@ -7,10 +7,10 @@ public abstract class Element {
 	public byte type;
 	public boolean hidden;
 	public int tag;
-	public Handler handler;
+	public InputHandler handler;
 	public boolean selected;
 	public boolean enabled;
-	public Transition transition;
+	public AnimationTrack transition;
 
 	public Element(byte type) {
 		this.type = type;

@@ -29,10 +29,10 @@ public final class EqualizerPanel extends GameScreen2 {
 
         Gauge  container = this.state;
         container.owner = frame;
-        CityUtils.layoutGauge( (short)56, (short)46, container );
+        CityUtils.setSize( (short)56, (short)46, container );
         
         if( CityUtils.canMoveAll() ) {
-            this.helper.host = CityUtils.getMapState( 1736757 );
+            this.helper.host = CityUtils.loadFrame( 1736757 );
         }
 
     }
@@ -40,9 +40,9 @@ public final class EqualizerPanel extends GameScreen2 {
     public final void loadResources()
     {
         super.loadResources();
-        Reader reader = this.browser.reader;
+        Reader reader = this.display.reader;
         this.body = (LayoutNode)Codec.getObject( 75, reader );
-        this.focus = (MenuItem)Codec.getObject( 76, reader );
+        this.menu = (MenuItem)Codec.getObject( 76, reader );
         this.settings = (IntBuffer)Codec.getObject( 77, reader );
         for( int i = 0; i < 2; i++ ) {
             this.frontItems[i] = (Drawable)Codec.getObject( i + 79, reader );
@@ -57,7 +57,7 @@ public final class EqualizerPanel extends GameScreen2 {
                                 reader );
         }
 
-        CityUtils.setupPanel( this.overlay );
+        GameCore.initOverlay( this.overlay );
         if( CityUtils.canMoveAll() ) {
             this.helper.loadResources();
         }
@@ -65,8 +65,8 @@ public final class EqualizerPanel extends GameScreen2 {
         Gauge  box = this.state;
         box.sheet = (Sprite)Codec.getObject( 0x98, box.owner.reader );
         this.sliderRow = (LayoutNode)Codec.getObject( 0x97, reader );
-        box.attachTo( this.sliderRow );
-        Codec.placeGauge( (short)102, (short)0, box );
+        box.setParent( this.sliderRow );
+        Codec.setPosition( (short)102, (short)0, box );
         for( int i = 0; i < 4; i++ ) {
             this.levelBars[i] = (TextBox)Codec.getObject( i + 0x99, reader );
         }
@@ -79,14 +79,14 @@ public final class EqualizerPanel extends GameScreen2 {
 
         this.detailPanel = (MenuItem)Codec.getObject( 0xa9, reader );
         CityUtils.configureSlots( this.detailPanel, 0, 11 );
-        CityUtils.getWidgetAt( 0, this.detailPanel ).host = this;
-        CityUtils.getWidgetAt( 1, this.detailPanel ).host = this;
+        ((ControlItem)CityUtils.getWidgetAt( 0, this.detailPanel )).parent = this;
+        ((ControlItem)CityUtils.getWidgetAt( 1, this.detailPanel )).parent = this;
     }
 
     public final void release()
     {
         if( this.renderer != null ) {
-            this.renderer.layout( (LayoutNode)null );
+            this.renderer.setParent( (LayoutNode)null );
             this.renderer = null;
         }
 
@@ -94,7 +94,7 @@ public final class EqualizerPanel extends GameScreen2 {
         Gauge  box = this.state;
         box.owner = null;
         box.sheet = null;
-        this.state.attachTo( (LayoutNode)null );
+        this.state.setParent( (LayoutNode)null );
         this.sliderRow = null;
         for( int i = 0; i < 4; i++ ) {
             this.levelBars[i] = null;
@@ -150,7 +150,7 @@ public final class EqualizerPanel extends GameScreen2 {
 
     public final void onItemChanged( int index, int subIndex )
     {
-        FrameInfo menu = CityUtils.getMapState( -2144370629 );
+        FrameInfo menu = CityUtils.loadFrame( -2144370629 );
         Reader reader = menu.reader;
         int i = index;
         int j = 0;
@@ -161,12 +161,12 @@ public final class EqualizerPanel extends GameScreen2 {
         }
             
         int k = j + (this.settings.values[i] + subIndex);
-        Reader reader1 = this.browser.reader;
+        Reader reader1 = this.display.reader;
         j = (CityUtils.canMoveAll()) ? k + 0x5f : k + 0x61;
         Codec.attachContent( (LayoutNode)Codec.getObject( j, reader1 ), (ComponentDef)this.overlay );
         LayoutNode area = ((ComponentDef)this.overlay).child;
-        CityUtils.layoutOverlay( this.overlay.width,
-                (short)( area.top + area.height + 5 ), this.overlay );
+        CityUtils.setSize( this.overlay.width,
+                (short)( area.y + area.height + 5 ), this.overlay );
         switch( i ) {
         case 0:
             if( CityUtils.canMoveAll() && subIndex == 0 ) {
@@ -178,12 +178,12 @@ public final class EqualizerPanel extends GameScreen2 {
             break;
         case 1:
         {
-            CityStats stats = Codec.getCityStats();
-            ZoneMap zones = CityUtils.getCity().map.zones;
+            PlayerState stats = Codec.getPlayerState();
+            GridLayout zones = ((MenuItem)CityUtils.gameState.screen).owner.renderer.map.economy;
             GameContext vehicles;
-            ScoreCounter scoreCounter = (vehicles = CityUtils.getVehicles()).camera;
-            Ledger ledger = CityUtils.getCity().ledger;
-            int zoneCount = Codec.countZones( (byte)0, zones );
+            ScoreCounter scoreCounter = (vehicles = CityUtils.getVehicles()).score;
+            Ledger ledger = GameCore.currentContext().finance;
+            int zoneCount = Codec.getDemand( (byte)0, zones );
             byte category = CityUtils.getCategory( subIndex );
             if( this.active && category != -1 ) {
                 int max;
@@ -199,28 +199,28 @@ public final class EqualizerPanel extends GameScreen2 {
                     max = 20000;
                 }
                 boolean dual = category != 0;
-                Codec.setNodeVisible( dual, this.footer );
+                Codec.setVisible( dual, this.footer );
                 Codec.attachContent( this.sliderRow, (ComponentDef)this.overlay );
                 Gauge gauge;
-                (gauge = this.state).category = category;
-                gauge.dual = dual;
-                gauge.max = max;
-                int limit = gauge.max;
-                History history = Codec.getCityStats().history;
+                (gauge = this.state).selected = category;
+                gauge.showBorders = dual;
+                gauge.frame = max;
+                int limit = gauge.frame;
+                KeyState history = Codec.getPlayerState().keys;
                 // scale the twelve history values to bars of at most 40 pixels
                 for( int n = 0; n < 12; n++ ) {
                     int value;
-                    if( (value = history.valueAt( gauge.category, n, false )) > limit ) {
+                    if( (value = history.getValue( gauge.selected, n, false )) > limit ) {
                         value = limit;
                     }
-                    gauge.levels[n] = (short)( value * 40 / limit );
-                    gauge.tops[n] = (short)( 42 - gauge.levels[n] );
-                    if( gauge.dual ) {
+                    gauge.amounts[n] = (short)( value * 40 / limit );
+                    gauge.levels[n] = (short)( 42 - gauge.amounts[n] );
+                    if( gauge.showBorders ) {
                         int other;
-                        if( (other = history.valueAt( gauge.category, n, true )) > limit ) {
+                        if( (other = history.getValue( gauge.selected, n, true )) > limit ) {
                             other = limit;
                         }
-                        gauge.lows[n] = (short)( 42 - other * 40 / limit );
+                        gauge.marks[n] = (short)( 42 - other * 40 / limit );
                     }
                 }
                 int quarter = max >> 2;
@@ -233,21 +233,21 @@ public final class EqualizerPanel extends GameScreen2 {
                 break;
             }
             if( category == 0 ) {
-                TextBox label0 = (TextBox)CityUtils.nodeAt( 1, area );
-                TextBox label1 = (TextBox)CityUtils.nodeAt( 3, area );
-                TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
-                TextBox label3 = (TextBox)CityUtils.nodeAt( 7, area );
+                TextBox label0 = (TextBox)CityUtils.childAt( 1, area );
+                TextBox label1 = (TextBox)CityUtils.childAt( 3, area );
+                TextBox label2 = (TextBox)CityUtils.childAt( 5, area );
+                TextBox label3 = (TextBox)CityUtils.childAt( 7, area );
                 label0.setLabel( CityUtils.intToString( zoneCount, false ) );
-                label1.setLabel( CityUtils.intToString( stats.history.total, false ) );
+                label1.setLabel( CityUtils.intToString( stats.keys.peak, false ) );
                 int sum = 0;
                 int weight = 0;
-                Cursor cursor;
+                NodeList cursor;
                 (cursor = ledger.cursors[0]).current = null;
-                cursor.next = cursor.list.head;
-                while( CityUtils.advance( cursor ) ) {
-                    LedgerEntry entry = (LedgerEntry)Codec.current( cursor );
-                    int count = entry.count;
-                    sum += entry.value() * count;
+                cursor.cursor = cursor.lane.head;
+                while( CityUtils.hasNext( cursor ) ) {
+                    MovingUnit entry = (MovingUnit)Codec.next( cursor );
+                    int count = entry.area;
+                    sum += entry.bestScore * count;
                     weight += count;
                 }
                 int average;
@@ -256,49 +256,49 @@ public final class EqualizerPanel extends GameScreen2 {
                 } else {
                     average = 0;
                 }
-                ShortList text = new ShortList( average );
-                Codec.fillText( Codec.charText( (short)37 ), text );
+                ShortList text = CityUtils.intToString( average, false );
+                Codec.fillText( Codec.fromChar( (short)37 ), text );
                 label2.setLabel( text );
                 int population;
-                if( 9999 < (population = vehicles.census.count) ) {
+                if( 9999 < (population = vehicles.network.count) ) {
                     population = 9999;
                 }
-                label3.setLabel( new ShortList( population ) );
+                label3.setLabel( CityUtils.intToString( population, false ) );
                 break;
             }
             if( category == 11 ) {
-                TextBox label0 = (TextBox)CityUtils.nodeAt( 1, area );
-                TextBox label1 = (TextBox)CityUtils.nodeAt( 3, area );
-                TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
+                TextBox label0 = (TextBox)CityUtils.childAt( 1, area );
+                TextBox label1 = (TextBox)CityUtils.childAt( 3, area );
+                TextBox label2 = (TextBox)CityUtils.childAt( 5, area );
                 label0.setLabel( CityUtils.intToString( Codec.currentStat( (byte)0, stats ), false ) );
                 label1.setLabel( CityUtils.intToString( CityUtils.averageStat( (byte)0, stats ), false ) );
-                label2.setLabel( CityUtils.intToString( scoreCounter.limits[0], true ) );
+                label2.setLabel( CityUtils.intToString( scoreCounter.timers[0], true ) );
                 break;
             }
             if( category == 12 ) {
-                TextBox label0 = (TextBox)CityUtils.nodeAt( 1, area );
-                TextBox label1 = (TextBox)CityUtils.nodeAt( 3, area );
-                TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
+                TextBox label0 = (TextBox)CityUtils.childAt( 1, area );
+                TextBox label1 = (TextBox)CityUtils.childAt( 3, area );
+                TextBox label2 = (TextBox)CityUtils.childAt( 5, area );
                 label0.setLabel( CityUtils.intToString( Codec.currentStat( (byte)1, stats ), false ) );
                 label1.setLabel( CityUtils.intToString( CityUtils.averageStat( (byte)1, stats ), false ) );
-                label2.setLabel( CityUtils.intToString( scoreCounter.limits[1], true ) );
+                label2.setLabel( CityUtils.intToString( scoreCounter.timers[1], true ) );
                 break;
             }
             if( category == 13 ) {
-                TextBox label0 = (TextBox)CityUtils.nodeAt( 1, area );
-                TextBox label1 = (TextBox)CityUtils.nodeAt( 3, area );
-                TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
+                TextBox label0 = (TextBox)CityUtils.childAt( 1, area );
+                TextBox label1 = (TextBox)CityUtils.childAt( 3, area );
+                TextBox label2 = (TextBox)CityUtils.childAt( 5, area );
                 int current = Codec.zoneStat( (byte)13, zoneCount );
                 int booked = CityUtils.ledgerStat( (byte)13, ledger );
                 label0.setLabel( CityUtils.intToString( current, false ) );
                 label1.setLabel( CityUtils.intToString( booked, false ) );
-                label2.setLabel( CityUtils.intToString( scoreCounter.limits[2], true ) );
+                label2.setLabel( CityUtils.intToString( scoreCounter.timers[2], true ) );
                 break;
             }
             if( category == 8 ) {
-                TextBox label0 = (TextBox)CityUtils.nodeAt( 1, area );
-                TextBox label1 = (TextBox)CityUtils.nodeAt( 3, area );
-                TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
+                TextBox label0 = (TextBox)CityUtils.childAt( 1, area );
+                TextBox label1 = (TextBox)CityUtils.childAt( 3, area );
+                TextBox label2 = (TextBox)CityUtils.childAt( 5, area );
                 int current = Codec.zoneStat( (byte)8, zoneCount );
                 int booked = CityUtils.ledgerStat( (byte)8, ledger );
                 int shown = 0;
@@ -307,7 +307,7 @@ public final class EqualizerPanel extends GameScreen2 {
                 }
                 label0.setLabel( CityUtils.intToString( current, false ) );
                 label1.setLabel( CityUtils.intToString( shown, false ) );
-                label2.setLabel( CityUtils.intToString( scoreCounter.limits[3], true ) );
+                label2.setLabel( CityUtils.intToString( scoreCounter.timers[3], true ) );
             }
             break;
         }
@@ -315,21 +315,18 @@ public final class EqualizerPanel extends GameScreen2 {
         {
             if( subIndex == 0 ) {
                 Renderer rendererObj = this.renderer;
-                rendererObj.layout( area );
-                CityUtils.layoutRenderer( (short)194, (short)18,
+                rendererObj.setParent( area );
+                CityUtils.setSize( (short)194, (short)18,
                     rendererObj );
-                Codec.arrangeRenderer( (short)33,
+                Codec.setPosition( (short)33,
                     (short)30, rendererObj );
-                CityUtils.finishRender( rendererObj );
-                TextBox actor = (TextBox)CityUtils
-                                .nodeAt( 1, area );
-                TextBox actor1 = (TextBox)CityUtils
-                                .nodeAt( 2, area );
-                TextBox actor2 = (TextBox)CityUtils
-                                .nodeAt( 3, area );
-                ScoreCounter scoreCounter = CityUtils.getVehicles().camera;
-                ShortList mapBuffer = new ShortList(
-                    scoreCounter.rate );
+                Codec.invalidate( rendererObj );
+                TextBox actor = (TextBox)CityUtils.childAt( 1, area );
+                TextBox actor1 = (TextBox)CityUtils.childAt( 2, area );
+                TextBox actor2 = (TextBox)CityUtils.childAt( 3, area );
+                ScoreCounter scoreCounter = CityUtils.getVehicles().score;
+                ShortList mapBuffer = CityUtils.intToString(
+                    scoreCounter.rate, false );
                 Codec.fillText(
                     CityUtils.toShortString( "%" ),
                     mapBuffer );
@@ -342,22 +339,22 @@ public final class EqualizerPanel extends GameScreen2 {
                     CityUtils.sumCounts( scoreCounter ), true ) );
             } else {
             	
-            	reader1 = this.browser.reader;
-                GameSession session = ((MenuItem)CityUtils.gameState.focus).owner.session;
+            	reader1 = this.display.reader;
+                GameSession session = ((MenuItem)CityUtils.gameState.screen).owner.renderer;
                 LayoutNode pnl = (LayoutNode)Codec.getObject( 115, reader1);
                 LayoutNode pnl2 = (LayoutNode)Codec.getObject( 116, reader1);
-                boolean shown = CityUtils.isSessionReady(session) && !Codec.isSessionClosed(session);
-                Codec.setNodeVisible( shown, pnl );
-                Codec.setNodeVisible( !shown, pnl2 );
+                boolean shown = Codec.isLive(session) && !Codec.isSessionClosed(session);
+                Codec.setVisible( shown, pnl );
+                Codec.setVisible( !shown, pnl2 );
                 if( shown ) {
-                	Actor actor = this.renderer;
-                	actor.layout(pnl);
-                	CityUtils.finishRender(actor);
+                	Renderer actor = this.renderer;
+                	actor.setParent(pnl);
+                	Codec.invalidate(actor);
                 	
-                	TextBox actor1 = (TextBox)CityUtils.nodeAt( 1, pnl);
-					TextBox actor2 = (TextBox)CityUtils.nodeAt( 3, pnl);
-					Codec.arrangeRenderer( (short)33, (short)45, actor);
-					CityUtils.layoutRenderer( (short)194, (short)18, actor);
+                	TextBox actor1 = (TextBox)CityUtils.childAt( 1, pnl);
+					TextBox actor2 = (TextBox)CityUtils.childAt( 3, pnl);
+					Codec.setPosition( (short)33, (short)45, actor);
+					CityUtils.setSize( (short)194, (short)18, actor);
 					switch( this.mode ) {
 					case 0:
 						i = 200;
@@ -376,8 +373,8 @@ public final class EqualizerPanel extends GameScreen2 {
 						i = 0;
 					}
 					actor2.setLabel( CityUtils.intToString( i, true ) );
-					CityUtils.layoutBox( actor.width, actor1.height, actor1);
-					Codec.placeNode( actor.alignment, (short)46, actor1);
+					CityUtils.setSize( actor.width, actor1.height, actor1);
+					Codec.setPosition( actor.x, (short)46, actor1);
 					switch( this.mode ) {
 					case 0: 
 						i = 10000;
@@ -397,27 +394,27 @@ public final class EqualizerPanel extends GameScreen2 {
 					}
 					actor1.setLabel( CityUtils.intToString( i, true ) );
 					TextBox statusBox = (TextBox)Codec.getObject(158, reader1); 
-					ChannelInfo channels = CityUtils.getVehicles().camera.channels;
+					ChannelInfo channels = CityUtils.getVehicles().score.bonusState;
 					ShortList status;
-					if( Codec.hasChannel( this.mode, channels) ) {
+					if( GameLogic.isChannelActive( this.mode, channels) ) {
 						
                         status = (ShortList)Codec.getObject(202, reader1);
                     } else {
                     	boolean flag5;
                     	i = (flag5 = CityUtils.hasMatch( this.mode, channels)) ? 203: 204 ;
                         ShortList mapBuffer = new ShortList((ShortList)Codec.getObject(i, reader1));
-                        i = flag5 ? channels.counts[this.mode] + 1 : 
-                        				channels.values[this.mode] + 1;
-                        Codec.appendValue( mapBuffer, i);
+                        i = flag5 ? channels.completedTurn[this.mode] + 1 : 
+                        				channels.levels[this.mode] + 1;
+                        Codec.append( mapBuffer, i);
                         status = mapBuffer;
                     }
 
                     statusBox.setLabel( status );
             	} else {
-            		TextBox actor1 = (TextBox)CityUtils.nodeAt( 0, pnl2 ); 
+            		TextBox actor1 = (TextBox)CityUtils.childAt( 0, pnl2 ); 
             		i = (Codec.isSessionClosed(session))? 150: 205; 
             		actor1.setLabel((ShortList)Codec.getObject(i, reader1));
-                	Codec.placeNode( actor1.alignment, (short)((area.height - actor1.height ) / 2), actor1);
+                	Codec.setPosition( actor1.x, (short)((area.height - actor1.height ) / 2), actor1);
                 	this.mode = -1;
                 }
             }
@@ -426,42 +423,42 @@ public final class EqualizerPanel extends GameScreen2 {
             
         case 3:
         {
-            GameSession session = ((MenuItem)CityUtils.gameState.focus).owner.session;
+            GameSession session = ((MenuItem)CityUtils.gameState.screen).owner.renderer;
             BotController bot = CityUtils.getVehicles().bots;
-            reader1 = this.browser.reader;
+            reader1 = this.display.reader;
             if( subIndex == 0 ) {
 			    TextBox announcement = (TextBox)Codec.getObject( 78, reader1 );
 			    if( Codec.isSessionClosed(session)) {
                 	   announcement.setLabel((ShortList)Codec.getObject(150, reader1));
-                	   if( announcement.style != 1 ) {
-                		   announcement.style = 1;
-                		   Codec.refreshNode((Actor)announcement);
+                	   if( announcement.state != 1 ) {
+                		   announcement.state = 1;
+                		   Codec.invalidate((Actor2)announcement);
                 	   }
-                	   Codec.placeNode( announcement.alignment, (short)((area.height - announcement.height ) / 2), announcement);
+                	   Codec.setPosition( announcement.x, (short)((area.height - announcement.height ) / 2), announcement);
                 	   
                 } else {
-                	Codec.placeMenu( (short)0, (short)45, this.detailPanel );
-                    this.detailPanel.attach( area );
+                	Codec.setPosition( (short)0, (short)45, this.detailPanel );
+                    this.detailPanel.setParent( area );
                     Renderer rendererObj = this.renderer;
-                    rendererObj.layout( area );
-                    CityUtils.layoutRenderer( (short)194, (short)18, rendererObj );
-                    Codec.arrangeRenderer( (short)33, (short)45, rendererObj );
-                    CityUtils.finishRender( rendererObj );
-                    if( announcement.style != 0) {
-                        announcement.style = 0;
-                        Codec.refreshNode((Actor)announcement);
+                    rendererObj.setParent( area );
+                    CityUtils.setSize( (short)194, (short)18, rendererObj );
+                    Codec.setPosition( (short)33, (short)45, rendererObj );
+                    Codec.invalidate( rendererObj );
+                    if( announcement.state != 0) {
+                        announcement.state = 0;
+                        Codec.invalidate((Actor2)announcement);
                     }
-                    Codec.placeNode( announcement.alignment, (short)0, announcement);
+                    Codec.setPosition( announcement.x, (short)0, announcement);
                     ShortList status;
                     if( !Codec.isSessionAlive(session) ) {
                         
                         status = (ShortList)Codec.getObject(173, reader1);
-                        Codec.setPanelMode( (bot.ready)? 0: 1, false, this.detailPanel );
+                        Codec.setSelection( (bot.enabled)? 0: 1, false, this.detailPanel );
                     } else {
                     	
-                        Codec.setPanelMode( 1, false, this.detailPanel );
-                        CityUtils.setActive(false, this.detailPanel.focus );
-                        CityUtils.setActive(false, this.detailPanel.state );
+                        Codec.setSelection( 1, false, this.detailPanel );
+                        CityUtils.setActive(false, this.detailPanel.activeItem );
+                        CityUtils.setActive(false, this.detailPanel.nextItem );
                         status = (ShortList)Codec.getObject(172, reader1);
                     }
                     
@@ -470,8 +467,8 @@ public final class EqualizerPanel extends GameScreen2 {
                 
 			} else {
 				boolean isBusy = CityUtils.isBotBusy(bot);
-				boolean gameStarted = Codec.isSessionAlive(session) && ( (byte)session.board.info.kind == 8 );
-				boolean hasBots = bot.timeLeft < Codec.getLevelCap();
+				boolean gameStarted = Codec.isSessionAlive(session) && ( (byte)session.context.current.kind == 8 );
+				boolean hasBots = bot.cooldown < Codec.getLevelCap();
 				int labelId = 0;
 				int textId = 0;
 				switch( subIndex ) {
@@ -493,21 +490,21 @@ public final class EqualizerPanel extends GameScreen2 {
 				TextBox actor = (TextBox)Codec.getObject( labelId, reader1 ); 
 				ShortList mapBuffer = new ShortList((ShortList)Codec.getObject(textId, reader1));
 				actor.setLabel(mapBuffer);
-				Codec.placeNode( actor.alignment, (short)((area.height - actor.height ) / 2), actor);
+				Codec.setPosition( actor.x, (short)((area.height - actor.height ) / 2), actor);
 			}
 			break;
         }
                 
         case 4:
         {
-        	reader1 = this.browser.reader;
+        	reader1 = this.display.reader;
             boolean flag = CityUtils.isBotBusy( CityUtils.getVehicles().bots );
             TextBox helpLabel = (TextBox)Codec.getObject( 0x8f + subIndex, reader1 );
             helpLabel.setLabel( new ShortList(
                 (ShortList)Codec.getObject( flag ? 0x95 
-                			: (Codec.isSessionClosed(((MenuItem)CityUtils.gameState.focus).owner.session))? 
+                			: (Codec.isSessionClosed(((MenuItem)CityUtils.gameState.screen).owner.renderer))? 
                 					0x96 : 0x92 + subIndex, reader1)));
-            CityUtils.placeText( (short)0, (short)0, area.width, area.height, helpLabel);
+            CityUtils.setBounds( (short)0, (short)0, area.width, area.height, helpLabel);
             break;
         }
         
@@ -515,44 +512,44 @@ public final class EqualizerPanel extends GameScreen2 {
         {
             if( subIndex == 2 ) {
             	Renderer radioStation = this.renderer;
-            	radioStation.layout( area );
-            	Codec.arrangeRenderer( (short)33, (short)45, radioStation );
-            	CityUtils.layoutRenderer( (short)194, (short)18, radioStation );
-            	CityUtils.finishRender( radioStation );
-                i = ((MenuItem)CityUtils.gameState.focus).owner.level.tier;
-                ((TextBox)Codec.getObject( 119, this.browser.reader )).setLabel(
-                    (ShortList)Codec.getObject( 122 + i, this.browser.reader ));
+            	radioStation.setParent( area );
+            	Codec.setPosition( (short)33, (short)45, radioStation );
+            	CityUtils.setSize( (short)194, (short)18, radioStation );
+            	Codec.invalidate( radioStation );
+                i = ((MenuItem)CityUtils.gameState.screen).owner.template.level;
+                ((TextBox)Codec.getObject( 119, this.display.reader )).setLabel(
+                    (ShortList)Codec.getObject( 122 + i, this.display.reader ));
             }
             if( subIndex == 0 ) {
-               reader1 = this.browser.reader;
+               reader1 = this.display.reader;
                Renderer radioStation = this.renderer;
-               radioStation.layout( area );
-               Codec.arrangeRenderer( (short)33, (short)45, radioStation );
-               CityUtils.layoutRenderer( (short)194, (short)18, radioStation );
-               CityUtils.finishRender( radioStation );
+               radioStation.setParent( area );
+               Codec.setPosition( (short)33, (short)45, radioStation );
+               CityUtils.setSize( (short)194, (short)18, radioStation );
+               Codec.invalidate( radioStation );
                TextBox sounds = (TextBox)Codec.getObject( 125, reader1 );
-               Reader radio = this.browser.reader;
-               i = ((MenuItem)CityUtils.gameState.focus).owner.settings.active ? 
+               Reader radio = this.display.reader;
+               i = ((MenuItem)CityUtils.gameState.screen).owner.board.active ? 
                        		0x85 : 0x86;
                sounds.setLabel( (ShortList)Codec.getObject( i, radio ));
             }
             if( subIndex == 1 ) {
-            	reader1 = this.browser.reader;
+            	reader1 = this.display.reader;
                 Renderer radioStation = this.renderer;
-                radioStation.layout( area );
-                Codec.arrangeRenderer( (short)33, (short)45, radioStation );
-                CityUtils.layoutRenderer( (short)194, (short)18, radioStation );
-                CityUtils.finishRender( radioStation );
+                radioStation.setParent( area );
+                Codec.setPosition( (short)33, (short)45, radioStation );
+                CityUtils.setSize( (short)194, (short)18, radioStation );
+                Codec.invalidate( radioStation );
 			    TextBox radio = (TextBox)Codec.getObject( 129, reader1 );
-			    Reader stackReader = this.browser.reader;
-			    i = CityUtils.getStack().enabled ? 0x85 : 0x86;
+			    Reader stackReader = this.display.reader;
+			    i = Codec.getSounds().enabled ? 0x85 : 0x86;
 			    radio.setLabel( (ShortList)Codec.getObject( i, stackReader ));
             }
             break;
         }
         }
         i = CityUtils.canMoveAll() ? 0x29b : 0x29d;
-        CityUtils.setLabelText( (ShortList)Codec.getObject( i + k, reader ), this.overlay );
-        Codec.refreshNode( menu );
+        GameUtil.setLabel( (ShortList)Codec.getObject( i + k, reader ), this.overlay );
+        Codec.release( menu );
     }
 }

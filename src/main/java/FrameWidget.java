@@ -1,18 +1,25 @@
 // Widget that draws a Drawable at its position, optionally mirrored or flipped.
-public class FrameWidget extends ViewBase {
+public class FrameWidget extends Actor2 {
     public boolean mirrored;
     public boolean flipped;
     public Drawable drawable;
 
-    public void load(Reader reader) {
-        Codec.readState(reader, this);
+    public void readFrom(Reader reader) {
+        Codec.readBase(reader, this);
         this.drawable = (Drawable) CityUtils.readValue((byte) 21, true, reader);
-        byte flags = CityUtils.readByte(reader.input);
+        byte flags = CityUtils.readByte(reader.source);
         this.mirrored = (flags & 1) != 0;
         this.flipped = (flags & 2) != 0;
     }
 
-    public void draw(GraphicsContext target) {
+    // Shows the picture of a sprite, at the picture's size.
+    public void setSource(Sprite sprite) {
+        this.drawable = sprite.image;
+        Globals.setSize(sprite.image.width, sprite.image.height, this);
+        Codec.invalidate(this);
+    }
+
+    public void layout(GraphicsContext target) {
         Drawable drawable = this.drawable;
         if (drawable == null) {
             return;

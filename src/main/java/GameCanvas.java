@@ -9,21 +9,23 @@ public final class GameCanvas extends Canvas {
 	private boolean viewportRead;
 	private long lastRelease = System.currentTimeMillis();
 	public int mode;
+	// Game time of the last frame.
+	public int lastTime;
 	private GraphicsContext context;
 
 	public GameCanvas() {
 		((Canvas) this).setFullScreenMode(true);
-		context = (GraphicsContext) Engine.context;
+		context = (GraphicsContext) Engine.clockState;
 	}
 
 	public final void hideNotify() {
-		Logic.pause(Engine.input);
-		Engine.input.suspended = true;
+		Logic.pause(Engine.game);
+		Engine.game.waitingShown = true;
 	}
 
 	public final void showNotify() {
-		Engine.input.resume();
-		Engine.postEvent((short) 7, Engine.input);
+		Engine.game.resumeGame();
+		Logic.postKey((short) 7, 0, Engine.game);
 	}
 
 	public final void sizeChanged(int width, int height) {}
@@ -31,26 +33,26 @@ public final class GameCanvas extends Canvas {
 	public final void keyPressed(int keyCode) {
 		// presses arriving too soon after a release are ignored, as is their release
 		if (System.currentTimeMillis() - lastRelease < 50L) {
-			Engine.input.skipRelease = true;
+			Engine.game.skipRelease = true;
 			return;
 		}
-		Logic.postKey((short) 1, keyCode, Engine.input);
+		Logic.postKey((short) 1, keyCode, Engine.game);
 	}
 
 	public final void keyReleased(int keyCode) {
-		if (Engine.input.skipRelease) {
-			Engine.input.skipRelease = false;
+		if (Engine.game.skipRelease) {
+			Engine.game.skipRelease = false;
 			return;
 		}
 		lastRelease = System.currentTimeMillis();
-		Logic.postKey((short) 2, keyCode, Engine.input);
+		Logic.postKey((short) 2, keyCode, Engine.game);
 	}
 
 	public final void paint(Graphics g) {
 		Object lock;
-		synchronized (lock = Engine.lock) {
+		synchronized (lock = Engine.lockObject) {
 			if (!this.viewportRead) {
-				short[] viewport = Engine.context.viewport;
+				short[] viewport = Engine.clockState.viewport;
 				viewX = viewport[0];
 				viewY = viewport[1];
 				this.viewWidth = viewport[2];
@@ -60,7 +62,7 @@ public final class GameCanvas extends Canvas {
 			Logic.setViewport(viewX, viewY, this.viewWidth, viewHeight, this.context);
 			this.context.graphics = g;
 			GraphicsContext ctx;
-			if (!(ctx = Engine.context).partialRepaint) {
+			if (!(ctx = Engine.clockState).partialRepaint) {
 				ctx.rectCount = 0;
 				Logic.addDirtyRect((short) 0, (short) 0, (short) ctx.dimensions[0], (short) ctx.dimensions[1], ctx);
 			}
@@ -128,13 +130,13 @@ public final class GameCanvas extends Canvas {
 				rgb[1] = 0;
 				rgb[2] = 0;
 				short fillX;
-				short clipX = fillX = Engine.context.viewport[0];
+				short clipX = fillX = Engine.clockState.viewport[0];
 				short fillY;
-				short clipY = fillY = Engine.context.viewport[1];
+				short clipY = fillY = Engine.clockState.viewport[1];
 				short fillWidth;
-				short clipWidth = fillWidth = Engine.context.viewport[2];
+				short clipWidth = fillWidth = Engine.clockState.viewport[2];
 				short fillHeight;
-				short clipHeight = fillHeight = Engine.context.viewport[3];
+				short clipHeight = fillHeight = Engine.clockState.viewport[3];
 				int color = ctx.graphics.getColor();
 				Logic.setClip((int) clipX, (int) clipY, (int) clipWidth, (int) clipHeight, ctx);
 				ctx.graphics.setColor(rgb[0], rgb[1], rgb[2]);
@@ -179,22 +181,22 @@ public final class GameCanvas extends Canvas {
 				if (found == 0) {
 					ctx.rectIndex = -1;
 					ctx.rectCount = 0;
-					Engine.app.root.dirty = false;
+					Engine.gameState.screen.dirty = false;
 					break;
 				}
 				if (ctx.clipWidth > 0 && ctx.clipHeight > 0) {
-					Engine.app.root.draw(ctx);
-					Engine.restoreClip(savedX, savedY, savedWidth, savedHeight, ctx);
+					Engine.gameState.screen.layout(ctx);
+					Engine.setClip(savedX, savedY, savedWidth, savedHeight, ctx);
 					continue;
 				}
-				Engine.restoreClip(savedX, savedY, savedWidth, savedHeight, ctx);
+				Engine.setClip(savedX, savedY, savedWidth, savedHeight, ctx);
 			}
 		}
-		Engine.refreshing = false;
-		if (Engine.input.refreshPending) {
-			Engine.refreshing = true;
-			Logic.refresh((Actor2) Engine.app.root);
-			Engine.input.refreshPending = false;
+		Engine.gameOver = false;
+		if (Engine.game.restored) {
+			Engine.gameOver = true;
+			Codec.invalidate((Actor2) Engine.gameState.screen);
+			Engine.game.restored = false;
 		}
 	}
 }

@@ -11,13 +11,18 @@ public final class GameContext3 {
 
     // UI / menu
     public Ledger finance;
-    public IntBuffer menu;
+    public Sprite menu;
 
 	// other
-	public Position[] sprites;
+	public Position[] positions;
+	public int positionCount;
 
 	public GridLayout stats;
 	public int year;
+	// the city's mode: 0 free play, 11 scenario, 22 challenge; the build-menu items a scenario lets unlock
+	// (layer << 16 | category << 8 | item)
+	public byte mode;
+	public IntBuffer unlocks;
 
 	public GameContext3() {
 		Position[] positions=null;
@@ -25,7 +30,7 @@ public final class GameContext3 {
 		for (int a=0;a<positions.length;a++){
 			positions[a] = new Position();
 		}
-		sprites = positions;
+		this.positions = positions;
         cache = new ObjectPool(161,1);
         roads = new SlotTable();
         vehicles = new Route();

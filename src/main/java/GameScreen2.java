@@ -8,7 +8,7 @@ public abstract class GameScreen2 extends EventForwarder {
 	public FrameWidget anim;
 	public LayoutNode body;
 
-	public Tweener pool;
+	public AnimationTrack pool;
 
 	public MenuItem[] menuItems = null;
 	public Drawable[] frontItems = null;
@@ -18,14 +18,14 @@ public abstract class GameScreen2 extends EventForwarder {
 	public ComponentDef overlay;
 
 	public short[] offsets;
-	public Tweener tempPool;
-	public Tweener outPool;
-	public MenuItem focus;
-	public int count;
+	public AnimationTrack tempPool;
+	public AnimationTrack outPool;
+	public MenuItem menu;
+	public int savedSelection;
 
 	public ActiveUnit host;
 	public FrameInfo display;
-	public int[] indices = null;
+	public int[] savedSelections = null;
 	public TimerGroup buffer;
 
 	public abstract int getSize();
@@ -33,7 +33,7 @@ public abstract class GameScreen2 extends EventForwarder {
 	public abstract void layoutItem(ControlItem param, boolean rs);
 
 	public GameScreen2(ActiveUnit parent, int size, int count) {
-		this.indices = null;
+		this.savedSelections = null;
 		this.host = parent;
 		this.menuItems = new MenuItem[size];
 
@@ -42,10 +42,10 @@ public abstract class GameScreen2 extends EventForwarder {
 		this.frontIcons = new Sprite[count];
 		this.backIcons = new Sprite[count];
 
-		this.indices = new int[size];
+		this.savedSelections = new int[size];
 
 		this.buffer = new TimerGroup();
-		this.pool = new Tweener();
+		this.pool = new AnimationTrack();
 	}
 
 	public void attach(FrameInfo view) {
@@ -57,22 +57,22 @@ public abstract class GameScreen2 extends EventForwarder {
 	public abstract void onItemChanged(int index, int direction);
 
 	public boolean isAttached() {
-		return (this.display != null) && CityUtils.isLinked(display);
+		return (this.display != null) && CityUtils.isAvailable(display);
 	}
 
 	public void loadResources() {
 
 		Reader reader = display.reader;
-		this.bodyRes = (Sprite) Codec.loadResource(60, reader);
-		this.iconRes = (Sprite) Codec.loadResource(61, reader);
-		this.labelRes = (Sprite) Codec.loadResource(62, reader);
+		this.bodyRes = (Sprite) Codec.getObject(60, reader);
+		this.iconRes = (Sprite) Codec.getObject(61, reader);
+		this.labelRes = (Sprite) Codec.getObject(62, reader);
 
-		this.anim = (FrameWidget) Codec.loadResource(37, reader);
-		short xu[] = (short[]) Codec.loadResource(36, reader);
-		this.pool.params = (xu);
-		this.offsets = (short[]) Codec.loadResource(73, reader);
-		this.tempPool = (Tweener) Codec.loadResource(72, reader);
-		this.outPool = (Tweener) Codec.loadResource(74, reader);
+		this.anim = (FrameWidget) Codec.getObject(37, reader);
+		short xu[] = (short[]) Codec.getObject(36, reader);
+		this.pool.keyData = (xu);
+		this.offsets = (short[]) Codec.getObject(73, reader);
+		this.tempPool = (AnimationTrack) Codec.getObject(72, reader);
+		this.outPool = (AnimationTrack) Codec.getObject(74, reader);
 	}
 
 	public void release() {
@@ -80,7 +80,7 @@ public abstract class GameScreen2 extends EventForwarder {
 			this.body.setParent(null);
 			this.body = null;
 		}
-		this.focus = null;
+		this.menu = null;
 		this.bodyRes = null;
 		this.iconRes = null;
 		this.labelRes = null;
@@ -91,8 +91,8 @@ public abstract class GameScreen2 extends EventForwarder {
 		Codec.detachTweener(this.pool, this.buffer);
 
 		CityUtils.refreshContext(this.buffer);
-		CityUtils.resetTween(null, this.pool.index, this.pool);
-		this.pool.params = (null);
+		CityUtils.linkListNode(null, this.pool.channel, this.pool);
+		this.pool.keyData = (null);
 		for (int uri = 0; uri < this.menuItems.length; uri++)
 			this.menuItems[uri] = null;
 		for (int uri = 0; uri < this.frontItems.length; uri++)
@@ -125,9 +125,9 @@ public abstract class GameScreen2 extends EventForwarder {
 	}
 
 	public void activate(boolean bln) {
-		CityUtils.setEnabled(true, this);
+		CityUtils.setActive(true, this);
 
-		CityUtils.resetTween(CityUtils.getItemAt(0, this.focus), this.tempPool.index, this.tempPool);
-		CityUtils.writeStat(6, (byte) (1), ((MenuItem) CityUtils.gameState.timer).owner.camera);
+		CityUtils.linkListNode(CityUtils.getWidgetAt(0, this.menu), this.tempPool.channel, this.tempPool);
+		CityUtils.setSlotValue(6, (byte) (1), ((MenuItem) CityUtils.gameState.screen).owner.camera);
 	}
 }

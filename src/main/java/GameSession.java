@@ -6,25 +6,41 @@ public final class GameSession extends InputHandler {
     public boolean changed;
     public Actor host;
     public ActorState context;
-    public GameContext3 ui;
+    public GameContext ui;
     public byte stage;
-    public BackgroundRenderer engine;
+    public WorldScreen engine;
     public int seed;
     public Budget generator;
     public boolean paused;
     public boolean finished;
-    public SpriteBuffers inventory;
+    public Buffers cells;
     public boolean firstRun;
     public EventForwarder panel;
+    // the build tool in hand: values[0] is the kind of building it places
+    public IntBuffer tool;
+    // what a scenario adds to the city
+    public SessionData data;
 
     public GameSession(Actor actor) {
         this.phase = (byte) -1;
         this.stage = (byte) 5;
         this.host = actor;
-        this.inventory = new SpriteBuffers();
+        this.cells = new Buffers();
         this.firstRun = true;
         this.panel = new EventForwarder();
         this.panel.handler = this;
+        this.tool = new IntBuffer(1, 0);
+        this.data = new SessionData();
+    }
+
+    // Starts making a city: mode -1 free play, 11 scenario or 22 challenge (level: which one); saved: the city of
+    // the save slot goes on. The stages below run on the game's clock; the city is ready at stage 5 (event -85).
+    public final void start(byte mode, int level, boolean saved) {
+        this.context.type = mode;
+        this.context.current.level = (byte) level;
+        this.locked = saved;
+        this.stage = 0;
+        GameCore.register(this.panel);
     }
 
     public final void reset() {
@@ -38,7 +54,7 @@ public final class GameSession extends InputHandler {
 
     public final void onEvent(int x, int y) {
         boolean ok = ((this.map == null)
-                || (this.map.stats.zones != null && Game.isLoaded(this.map.stats.zones)))
+                || (this.map.stats.zones != null && Game.isAvailable(this.map.stats.zones)))
                 && ((this.grid == null)
                 || Game.isGridLoaded(this.grid));
         ok = ok && (!Rules.isLevelMode(this) || (this.stage == 0)
@@ -50,16 +66,16 @@ public final class GameSession extends InputHandler {
             Game.releaseMapState(this);
             this.grid = new Grid();
             if (this.grid.resource == null) {
-                this.grid.resource = Game.loadResource(360459);
+                this.grid.resource = Game.loadFrame(360459);
             }
 
             Rules.refreshSprites(this);
             this.generator = new Budget();
             if (Rules.isLevelMode(this)) {
                 ActorState generatorRef = this.context.current;
-                generatorRef.resource =
-                        Game.loadResource(Game.offsetId(557073, generatorRef.index));
-                generatorRef.reader = generatorRef.resource.reader;
+                generatorRef.frame =
+                        Game.loadFrame(Game.offsetId(557073, generatorRef.level));
+                generatorRef.reader = generatorRef.frame.reader;
             }
             this.stage = 1;
             return;
@@ -68,46 +84,46 @@ public final class GameSession extends InputHandler {
             Reader loader = g.resource.reader;
             for (int i = 0; i < 12; i++) {
                 g.headImages[i] =
-                        (IntBuffer2D) Rules.readEntry(i, loader);
+                        (Sprite) Rules.getObject(i, loader);
             }
             for (int i = 12; i < 139; i++) {
                 g.bodyImages[i - 12] =
-                        (IntBuffer2D) Rules
-                                .readEntry(i, loader);
+                        (Sprite) Rules
+                                .getObject(i, loader);
             }
             g.tailImage =
-                    (IntBuffer2D) Rules.readEntry(139, loader);
+                    (Sprite) Rules.getObject(139, loader);
             g.endImage =
-                    (IntBuffer2D) Rules.readEntry(140, loader);
+                    (Sprite) Rules.getObject(140, loader);
             Rules.refreshTiles(this);
             this.map = new Simulation(this.generator);
-            this.map.stats.zones = Game.loadResource(491535);
+            this.map.stats.zones = Game.loadFrame(491535);
             this.ui = null;
-            this.ui = new GameContext3();
+            this.ui = new GameContext();
             this.stage = 2;
             return;
         } else if ((this.stage == 2)) {
-            MapStats mapStats = this.map.stats;
+            GameContext3 mapStats = this.map.stats;
             mapStats.menu =
-                    (IntBuffer2D) Rules
-                            .readEntry(0, mapStats.zones.reader);
+                    (Sprite) Rules
+                            .getObject(0, mapStats.zones.reader);
             this.stage = 3;
             return;
         } else if ((this.stage == 4)) {
-            Game.show((Overlay) this.panel);
-            Game.setVisible(false, Rules.mainView());
-            Game.sendEvent(-85, ((PlayScreen) Game.gameState.screen).owner.events);
+            Codec.setVisible(true, this.panel);
+            Codec.setVisible(false, Rules.mainView());
+            Game.sendEvent(-85, ((MenuItem) Game.gameState.screen).owner.cache);
             this.stage = 5;
             return;
         } else if ((this.stage != 3)) {
             return;
         }
         StreamReader stream =
-                Game.openStream(((PlayScreen) Game.gameState.screen).owner.savedState);
+                Game.openStream(((MenuItem) Game.gameState.screen).owner.bufferA);
         if (this.locked) {
             Rules.loadSaved(stream, this);
         } else {
-            Rules.clear(this.inventory);
+            Rules.clear(this.cells);
 
             byte[] boardData = null;
             int ball = -1;
@@ -115,8 +131,8 @@ public final class GameSession extends InputHandler {
                 ActorState data = this.context.current;
                 boardData =
                         ((Reference) Rules
-                                .readEntry(1, data.reader)).data;
-                ball = (22 + data.index);
+                                .getObject(1, data.reader)).data;
+                ball = (22 + data.level);
             }
             byte[] data = boardData;
             Budget genRef = this.generator;
@@ -129,9 +145,9 @@ public final class GameSession extends InputHandler {
                 byte[] _data = data;
                 Simulation mapRef = Game.currentSimulation();
                 GameSession panel = Game.currentSession();
-                GridLayout boardRef = mapRef.board;
+                GridLayout boardRef = mapRef.economy;
 
-                MapStats frameRef = mapRef.stats;
+                GameContext3 frameRef = mapRef.stats;
 
                 // Decode the 32x32 level layout into markers, creatures and blocks
                 {
@@ -198,12 +214,12 @@ public final class GameSession extends InputHandler {
                 }
 
                 for (int j = 0; (j < 3); j++) {
-                    NodeList l = boardRef.lists[j];
-                    l.previous = null;
-                    l.cursor = l.head.next;
+                    NodeList l = boardRef.queues[j];
+                    l.current = null;
+                    l.cursor = l.lane.head;
                     int i = 0;
                     int k =
-                            (Rules.currentLevel().current.index == 7) ? 1
+                            (Rules.currentLevel().current.level == 7) ? 1
                                     : 0;
                     while (Game.hasNext(l)) {
                         MovingUnit qRef = (MovingUnit) Rules
@@ -211,13 +227,13 @@ public final class GameSession extends InputHandler {
                         Game.enter(Game.ownerOf(qRef), qRef);
                         for (int zx = qRef.maxX; (zx > (qRef.maxX - qRef.width)); zx--) {
                             for (int zy = qRef.maxY; (zy > (qRef.maxY - qRef.height)); zy--) {
-                                if (Rules
+                                if (Codec
                                         .fits(zx, zy, 1, qRef)) {
                                     byte qualifier =
-                                            (byte) qRef.kind;
+                                            (byte) qRef.unitType;
                                     byte face =
-                                            (byte) (qRef.level + 1);
-                                    int targetID = qRef.level + 1;
+                                            (byte) (qRef.facing + 1);
+                                    int targetID = qRef.facing + 1;
 
                                     int label =
                                             ((zx - (qRef.maxX - qRef.width)) < (zy - (qRef.maxY - qRef.height))) ? zx
@@ -231,7 +247,7 @@ public final class GameSession extends InputHandler {
 
                                     int locating = label;
                                     for (locating = Rules
-                                            .random(1, label); ((locating > 1) && !Rules
+                                            .random(1, label); ((locating > 1) && !Codec
                                             .fits(zx, zy, locating, qRef)); locating--) {
                                     }
                                     label = locating;
@@ -240,15 +256,15 @@ public final class GameSession extends InputHandler {
 
                                     final byte value =
                                             Game
-                                                    .chooseTile(qualifier,
+                                                    .chooseBuilding(qualifier,
                                                             face, label,
                                                             Game.tileVariant,
                                                             qRef.isBorder(zx,
                                                                     zy),
                                                             g);
                                     if ((value != -1)) {
-                                        Rules
-                                                .setTile(zx, zy,
+                                        Codec
+                                                .build(zx, zy,
                                                         value, false,
                                                         qRef);
                                     }
@@ -261,14 +277,14 @@ public final class GameSession extends InputHandler {
                             Game
                                     .leave(Game.ownerOf(qRef),
                                             qRef);
-                            NodeList r = qRef.residents.members;
-                            r.previous = null;
-                            r.cursor = r.head.next;
-                            while (Game.hasNext(qRef.residents.members)) {
+                            NodeList r = qRef.moveState.cursor;
+                            r.current = null;
+                            r.cursor = r.lane.head;
+                            while (Game.hasNext(qRef.moveState.cursor)) {
                                 Creature qRef1 =
                                         (Creature) (Occupant) Rules
-                                                .next(qRef.residents.members);
-                                if ((Rules
+                                                .next(qRef.moveState.cursor);
+                                if ((Codec
                                         .ageOf(qRef1) >= 300)) {
                                     qRef1.updateState(true);
                                 }
@@ -307,7 +323,7 @@ public final class GameSession extends InputHandler {
 
             byte stainKind = 0;
 
-            GridLayout board = Game.currentSimulation().board;
+            GridLayout board = Game.currentSimulation().economy;
             final int c1 = cx + sx / 2;
             final int c2 = cy + sy / 2;
             final int nicety =
@@ -343,7 +359,7 @@ public final class GameSession extends InputHandler {
                         byte fr = stainKind;
                         if (Game
                                 .isOpen(fx, fy, genRef)
-                                && (Rules.itemAt(fx, fy,
+                                && (GameUtil.objectAt(fx, fy,
                                         board) == null)) {
                             ItemPool pool =
                                     mapRef.items;
@@ -364,7 +380,7 @@ public final class GameSession extends InputHandler {
 
             ActorState nowRef = envRef.current;
             ActorState nextRef = envRef.next;
-            envRef.index = nowRef.index;
+            envRef.level = nowRef.level;
 
             if (cleared) {
                 Rules
@@ -376,7 +392,7 @@ public final class GameSession extends InputHandler {
             envRef.loaded = true;
 
             byte classCode =
-                    (byte) envRef.current.index;
+                    (byte) envRef.current.level;
 
             nextRef.kind = classCode;
             if (cleared) {
@@ -389,29 +405,29 @@ public final class GameSession extends InputHandler {
                     break;
                 }
                 case 6: {
-                    Game.enableLevel(nextRef);
+                    Rules.setActive(true, nextRef);
                     break;
                 }
                 }
             }
 
             if (cleared) {
-                envRef.counters[envRef.current.index] = 0;
-                ScorePanel score = Game
-                        .getHud().score;
-                Game
-                        .showScore(Game.scoreFor(4, envRef.current),
+                envRef.counters[envRef.current.level] = 0;
+                ScoreCounter score = Game
+                        .getVehicles().score;
+                GameLogic
+                        .setScore(Game.scoreFor(4, envRef.current),
                                 score);
                 envRef.progress = 0;
                 Toolbox tlb = Game
-                        .getHud().toolbox;
-                Game.refresh(tlb);
+                        .getVehicles().toolbox;
+                Game.invalidate(tlb);
                 Rules.arrange(tlb);
                 Game
                         .applyLevel(nextRef);
-                Game.refresh(tlb);
+                Game.invalidate(tlb);
                 Rules.arrange(tlb);
-                Game.refresh(tlb);
+                Game.invalidate(tlb);
                 Rules.arrange(tlb);
             }
         }
@@ -419,22 +435,22 @@ public final class GameSession extends InputHandler {
         this.changed = false;
 
         {
-            Layout gen = this.generator.layout;
+            Map gen = this.generator.layout;
 
-            Budget setVar = gen.budget;
+            Budget setVar = gen.world;
 
             Rules.applyLayout(setVar.columns, setVar.rows, gen);
         }
 
-        GameContext3 gui = this.ui;
+        GameContext gui = this.ui;
 
-        Game.attach(gui.header, Game.getHud().toolbox.content);
+        gui.header.setParent(Game.getVehicles().toolbox.content);
         Room room = gui.room;
 
         // Find the first open rows on the left and right edges and the first open columns on the top and bottom edges
         {
-            MapStats layer = Game.currentSimulation().stats;
-            Budget dims = Rules.currentBudget();
+            GameContext3 layer = Game.currentSimulation().stats;
+            Budget dims = Rules.getBudget();
 
             int pos =
                     42;
@@ -444,14 +460,14 @@ public final class GameSession extends InputHandler {
             while ((pos < (126)) && !done) {
                 if ((room.westRow == -1)
                         && Game.isPassable(Rules
-                                .cellAt(0, pos, dims))) {
+                                .tileAt(0, pos, dims))) {
                     done =
                             (room.eastRow != -1);
                     room.westRow = pos + 1;
                 }
                 if ((room.eastRow == -1)
                         && Game.isPassable(Rules
-                                .cellAt(251, pos, dims))) {
+                                .tileAt(251, pos, dims))) {
                     done =
                             (room.westRow != -1);
                     room.eastRow = pos;
@@ -465,14 +481,14 @@ public final class GameSession extends InputHandler {
             while ((pos < (168)) && !done) {
                 if ((room.northColumn == -1)
                         && Game.isPassable(Rules
-                                .cellAt(pos, 0, dims))) {
+                                .tileAt(pos, 0, dims))) {
                     done =
                             (room.southColumn != -1);
                     room.northColumn = pos;
                 }
                 if ((room.southColumn == -1)
                         && Game.isPassable(Rules
-                                .cellAt(pos, 167, dims))) {
+                                .tileAt(pos, 167, dims))) {
                     done =
                             (room.northColumn != -1);
                     room.southColumn = pos + 1;
@@ -496,10 +512,10 @@ public final class GameSession extends InputHandler {
 
         gui.selector.room = gui.room;
         Game.selectMode((mapClass != -1 ? mapClass
-                : gui.selector.mode), gui.selector);
-        Game.attach(gui.footer,
+                : gui.room.layer.mode), gui.selector);
+        gui.footer.setParent(
                 gui.container.content);
-        Game.attach(gui.selector, gui.container.content);
+        gui.selector.setParent(gui.container.content);
 
         this.stage = 4;
         return;

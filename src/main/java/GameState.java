@@ -20,6 +20,11 @@ public final class GameState {
     public StateTable queueE = new StateTable(5);
     public Pattern[] patterns;
     public ActorState template;
+    // The HUD mode whose resources are loaded.
+    public Mode profile = new Mode(0);
+    public SoftKeyBar softKeys = new SoftKeyBar();
+    public Player player = new Player();
+    public Entry items = new Entry();
 
     public GameState() {
         this.board = new Panel();
@@ -41,7 +46,7 @@ public final class GameState {
         this.input = new Ticker3();
         this.camera = new TileGrid();
         this.cache.controller = this.tileBank;
-        this.cache.linked = this.scratchPool;
+        this.cache.child = this.scratchPool;
         this.patterns = new Pattern[25];
         this.palette = new TimerScreen();
         int[] sequence = new int[4];
@@ -50,11 +55,11 @@ public final class GameState {
         sequence[2] = 50;
         sequence[3] = 51;
         TimerScreen screen = this.palette;
-        screen.keys = null;
-        screen.keys = new int[4];
-        screen.keyCount = 4;
+        screen.values = null;
+        screen.values = new int[4];
+        screen.count = 4;
         for (int index = 0; index < 4; index++) {
-            screen.keys[index] = sequence[index];
+            screen.values[index] = sequence[index];
         }
         int[] sequence1 = new int[4];
         sequence1[0] = 49;

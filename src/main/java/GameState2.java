@@ -1,11 +1,11 @@
 public final class GameState2 {
-    public Effect[] regions = null;
-    public int count;
-    public TextBox queueA;
-    public TextBox queueB;
+    public Effect[] lights = null;
+    public int shownFunds;
+    public TextBox statusLabel;
+    public TextBox fundsLabel;
     public int lastIndex;
-    public Effect primary;
-    public Effect secondary;
+    public Effect modeIcon;
+    public Effect overlayIcon;
     public Effect[] slots = null;
     public LayoutNode[] tiles = null;
     public Effect[] sites = null;
@@ -13,17 +13,17 @@ public final class GameState2 {
     public Effect[] backups = null;
     public TileLayer ruleset;
     public boolean paused;
-    public FrameInfo meta;
+    public FrameInfo resources;
     public GameScreen[] units = null;
     public Renderer[] groups = null;
     public LayoutNode cursor;
 
 
     public GameState2() {
-        this.count = -1;
+        this.shownFunds = -1;
         this.paused = true;
         this.lastIndex = -1;
-        this.regions = new Effect[3];
+        this.lights = new Effect[3];
         this.tiles = new LayoutNode[3];
         this.sites = new Effect[3];
         this.units = new GameScreen[11];

@@ -13,13 +13,13 @@ public class GameState3 {
     public short volume;
     public boolean enabled;
     public boolean muted;
-    public ClipEntry[] clips;
-    public ButtonController controller;
+    public ItemBatch[] batches;
+    public ActionController controller;
     public MediaSlot[] slots;
     public ShortList path;
     public short maxVolume;
     public MediaSlot[] queue;
-    public CityState cityState;
+    public ActorState cityState;
 
     public GameState3(int kind) {
         super();
@@ -28,11 +28,11 @@ public class GameState3 {
         case 1:
             break;
         case 2: {
-            this.clips = new ClipEntry[2];
+            this.batches = new ItemBatch[2];
             ShortList prefix = new ShortList(new ShortList((char) 0).append(
-                    CityUtils.loadResourceBytes("a")));
-            this.clips[0] = new ClipEntry(prefix.copyAndAppend(new ShortList(1)), Codec.currentTime());
-            this.clips[1] = new ClipEntry(prefix.copyAndAppend(new ShortList(2)), Codec.currentTime());
+                    CityUtils.toShortString("a").chars));
+            this.batches[0] = new ItemBatch(prefix.copyAndAppend(CityUtils.intToString(1, false)), Codec.currentTime());
+            this.batches[1] = new ItemBatch(prefix.copyAndAppend(CityUtils.intToString(2, false)), Codec.currentTime());
             break;
         }
         case 5:
@@ -52,7 +52,7 @@ public class GameState3 {
             break;
         case 10:
             this.position = 0;
-            this.cityState = new CityState(1);
+            this.cityState = new ActorState(1);
             break;
         case 11: {
             this.slots = null;

@@ -21,6 +21,8 @@ public final class GraphicsContext {
 	public int rectCount;
 	public boolean enabled;
 	public boolean partialRepaint;
+	// What is drawn now lies wholly inside the clip.
+	public boolean dirty;
 	public short clipHeight;
 
 	public GraphicsContext(int[] config) {

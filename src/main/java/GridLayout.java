@@ -8,7 +8,7 @@ public final class GridLayout
     public Budget cache;
     public MoveController state;
     public Lane[] slots;
-    public PathPlanner queue;
+    public PathPlanner planner;
     public int count;
     public short[] distances;
 
@@ -44,9 +44,9 @@ public final class GridLayout
 
     public final void processQueues()
     {
-        MenuItem screen = (MenuItem) Game.instance.current;
+        MenuItem screen = (MenuItem) Game.gameState.screen;
 
-        if (screen.player.controller.mode != 3)
+        if (screen.owner.camera.mode != 3)
         {
             for (int i = 0; i < 3; ++i)
             {
@@ -86,7 +86,7 @@ public final class GridLayout
         int height = unit.height;
         int maxX = unit.maxX;
         int maxY = unit.maxY;
-        byte team = (byte) unit.team;
+        byte team = (byte) unit.unitType;
         byte facing = unit.facing;
 
         for (int dx = 0; dx < width; ++dx)
@@ -103,14 +103,14 @@ public final class GridLayout
                 }
                 else
                 {
-                    if (!Game.isUnitCell(x, y, unit))
+                    if (!Game.isBlocked(x, y, unit))
                     {
                         Game.setUnitCell(x, y, true, unit);
                     }
 
-                    Entity entity = Core.entityAt(x, y, Core.world());
+                    Occupant entity = Core.occupantAt(x, y, Core.getPlayerState());
 
-                    if (entity != null && entity.isActive() && !Game.isHidden((Building) entity)
+                    if (entity != null && entity.isActive() && !Game.isHidden((Creature) entity)
                             && Core.unitAt(x, y, this) == null)
                     {
                         Core.setCell(team * 3 + facing, x, y, this.cache);
@@ -136,7 +136,7 @@ public final class GridLayout
                     {
                         for (int scanY = fromY; scanY <= toY; ++scanY)
                         {
-                            if (Game.isMarked(Core.cellValue(scanX, scanY, this.cache)))
+                            if (Game.isMarked(Core.tileAt(scanX, scanY, this.cache)))
                             {
                                 found = true;
                                 break scan;
@@ -162,8 +162,8 @@ public final class GridLayout
             }
             else
             {
-                UnitNode node = new UnitNode(unit);
-                Game.insertAfter(lane.head, node, lane);
+                // the new zone goes first, so that the merges below start from it
+                Core.addFirst(unit, lane);
             }
 
             // Merge the first unit of the team's list with an adjacent one of the same
@@ -188,7 +188,7 @@ public final class GridLayout
                         second = (MovingUnit) Core.next(list);
                         boolean adjacent = false;
 
-                        if (first.team == second.team && first.facing == second.facing
+                        if (first.unitType == second.unitType && first.facing == second.facing
                                 && first.height * first.width + second.height * second.width <= 150)
                         {
                             int firstLeft = first.maxX - first.width;
@@ -226,7 +226,7 @@ public final class GridLayout
                             int cells = newWidth * newHeight;
                             HeightTable occupancy = new HeightTable(cells);
                             HeightTable flags = new HeightTable(cells);
-                            first.freeCells = 0;
+                            first.area = 0;
                             int index = 0;
 
                             for (int cy = newBottom; cy >= newTop; cy--)
@@ -236,20 +236,20 @@ public final class GridLayout
                                     boolean set;
                                     boolean flagged;
 
-                                    if (Game.containsCell(cx, cy, first))
+                                    if (Game.isInside(cx, cy, first))
                                     {
-                                        set = Game.isUnitCell(cx, cy, first);
+                                        set = Game.isBlocked(cx, cy, first);
                                         flagged = Game.testBit(Core.localIndex(cx, cy, first), first.flags);
 
-                                        if (Game.containsCell(cx, cy, second))
+                                        if (Game.isInside(cx, cy, second))
                                         {
-                                            set &= Game.isUnitCell(cx, cy, second);
+                                            set &= Game.isBlocked(cx, cy, second);
                                             flagged |= Game.testBit(Core.localIndex(cx, cy, second), second.flags);
                                         }
                                     }
                                     else
                                     {
-                                        set = Game.isUnitCell(cx, cy, second);
+                                        set = Game.isBlocked(cx, cy, second);
                                         flagged = Game.testBit(Core.localIndex(cx, cy, second), second.flags);
                                     }
 
@@ -259,7 +259,7 @@ public final class GridLayout
 
                                     if (!set)
                                     {
-                                        first.freeCells++;
+                                        first.area++;
                                     }
                                 }
                             }
@@ -273,18 +273,18 @@ public final class GridLayout
                             first.maxX = newRight;
                             first.maxY = newBottom;
 
-                            ListCursor cursor = new ListCursor(second.members);
+                            ItemCursor cursor = new ItemCursor(second.unitStats);
 
-                            while (Game.hasNext(cursor.iterator))
+                            while (Game.hasNext(cursor.cursor))
                             {
-                                Entity member = (Entity) Core.next(cursor.iterator);
-                                Game.addMember(member, first.members);
-                                Game.removeMember(member, second.members);
+                                Occupant member = (Occupant) Core.next(cursor.cursor);
+                                Game.addMember(member, first.unitStats);
+                                Game.removeMember(member, second.unitStats);
                             }
 
                             for (int k = 0; k < 2; k++)
                             {
-                                first.totals[k] += second.totals[k];
+                                first.counts1[k] += second.counts1[k];
                             }
 
                             joined = true;
@@ -295,7 +295,7 @@ public final class GridLayout
                     {
                         Core.detach(second, this);
                         Game.unlink(list.current, list.lane);
-                        first.merged = true;
+                        first.dirty = true;
                         mergedAny = true;
                     }
                 }
@@ -309,15 +309,15 @@ public final class GridLayout
             while (Game.hasNext(queues[team]))
             {
                 MovingUnit member = (MovingUnit) Core.next(queues[team]);
-                freeTotal += member.freeCells;
+                freeTotal += member.area;
             }
 
             if (freeTotal * 100 / 7056 >= 50)
             {
-                Core.trigger(team + 17, Core.session().flags);
+                Core.trigger(team + 17, Codec.getNotifier().buffer);
             }
 
-            byte slotTeam = (byte) unit.team;
+            byte slotTeam = (byte) unit.unitType;
             byte slotFacing = unit.facing;
             int slot = 0;
 

@@ -2,7 +2,6 @@ public final class HudController extends InputHandler {
 	public GameState2 view;
 	public int budget;
     public int[] lastValues;
-    public BindingHandler[] gauges;
     public PanelController tipHandler;
     public BaseScreen owner;
     //
@@ -10,16 +9,11 @@ public final class HudController extends InputHandler {
     //
     public HudController(BaseScreen hwnd) {
         lastValues = null;
-        gauges = null;
         owner = hwnd;
         // create view
         view = new GameState2();
-        gauges = new BindingHandler[11];
         tipHandler = new PanelController(this);
         lastValues = new int[13];
-        for(int b= 0; b < gauges.length; b++) {
-            gauges[b] = null;
-        }
     }
 
 	public void onEvent(int key, int msec) {
@@ -30,7 +24,7 @@ public final class HudController extends InputHandler {
 			if (budget < 0)
 				budget = 0;
 			Codec.writeBudget(budget, view);
-			Globals.relayoutScreen(owner);
+			GameUtil.redraw(owner);
 		}
 	}
 	public void refresh() {
@@ -41,7 +35,7 @@ public final class HudController extends InputHandler {
             if (showControls) {
                 byte seq = (byte) i;
                 Codec.setSequence(seq, seq - 5, view);
-                int state = Codec.getStat((byte) i, Codec.getWorld().stats);
+                int state = Codec.getStat((byte) i, Codec.getPlayerState().stats);
                 if (state != lastValues[i]) {
                     Codec.updateGauge(i, state, this);
                 }
@@ -50,21 +44,21 @@ public final class HudController extends InputHandler {
             }
         }
         // window state and date
-        int gameState = Codec.getStat((byte) 0, Codec.getWorld().stats);
+        int gameState = Codec.getStat((byte) 0, Codec.getPlayerState().stats);
         boolean stateChanged = gameState != lastValues[0];
         if (stateChanged) {
             GameState2 gui = view;
-            int shownMode = gui.modeIcon.frame;
+            int shownMode = gui.modeIcon.frameIndex;
             byte mode = Globals.currentMode();
             if (mode != shownMode) {
                 Globals.setFrame(mode, gui.modeIcon);
             }
-            int dateValue = Codec.getStat((byte) 0, Codec.getWorld().stats);
-            gui.statusLabel.setText(Globals.makeText(dateValue, false));
+            int dateValue = Codec.getStat((byte) 0, Codec.getPlayerState().stats);
+            gui.statusLabel.setLabel(Globals.intToString(dateValue, false));
             GameState2 overlayView = view;
-            int screen = overlayView.overlayIcon.frame;
-            int overlay = Codec.getOverlay((byte) 0, Codec.getWorld());
-            Shape cv = overlayView.overlayIcon;
+            int screen = overlayView.overlayIcon.frameIndex;
+            int overlay = Codec.getOverlay((byte) 0, Codec.getPlayerState());
+            Effect cv = overlayView.overlayIcon;
             Codec.setVisible(overlay != -1, cv);
             if (overlay != screen && overlay != -1) {
                 Globals.setFrame(overlay, overlayView.overlayIcon);
@@ -73,36 +67,36 @@ public final class HudController extends InputHandler {
         }
         // Update light sprites.
         GameState2 gui2 = view;
-        int level = Codec.getStat((byte) 1, Codec.getWorld().stats);
+        int level = Codec.getStat((byte) 1, Codec.getPlayerState().stats);
         Reader ctrl = gui2.resources.reader;
-        Sprite resOn = (Sprite)Codec.loadResource(280, ctrl);
-        Sprite resOff = (Sprite)Codec.loadResource(281, ctrl);
+        Sprite resOn = (Sprite)Codec.getObject(280, ctrl);
+        Sprite resOff = (Sprite)Codec.getObject(281, ctrl);
         int offset = level < 85 ? 2 : level < 170 ? 0 : 1;
 		for (int i = 0; i < 3; i++) {
-            Shape light = gui2.lights[i];
+            Effect light = gui2.lights[i];
             light.sprite = (i == offset) ? resOn : resOff;
-			Globals.setFrame(light.frame, light);
+			Globals.setFrame(light.frameIndex, light);
 		}
 		// Update fiscal amount(funds).
 		GameState2 msg = view;
-		int funds = Globals.getVehicles().funds.amount;
+		int funds = Globals.getVehicles().score.maxTimer;
 		if (msg.shownFunds != funds) {
-            ShortList wordSet = new ShortList(funds);
-            Codec.setFormat(Globals.text("%"), wordSet);
-			msg.fundsLabel.setText(wordSet);
+            ShortList wordSet = Globals.intToString(funds, true);
+            Codec.fillText(Globals.toShortString("%"), wordSet);
+			msg.fundsLabel.setLabel(wordSet);
 			msg.shownFunds = funds;
         }
 		// demand gauges
 		for(int o = 2; o <= 4; o++ ) {
-			int newValue = Codec.getStat((byte) (o), Codec.getWorld().stats);
+			int newValue = Codec.getStat((byte) (o), Codec.getPlayerState().stats);
 			// update view if needed
 			if(stateChanged || newValue != lastValues[o] || gameState == 0 ) {
-                BindingHandler gauge = gauges[(o - 2)];
+                GameScreen gauge = view.units[(o - 2)];
                 GameState2 gui3 = view;
 				if (newValue == -1)
-					gui3.statusLabel.setText(Globals.makeText(0, false));
+					gui3.statusLabel.setLabel(Globals.intToString(0, false));
 				else
-					gauge.meter.setLevel(newValue);
+					gauge.handleKey(newValue);
 				lastValues[o] = newValue;
             }
         }
@@ -111,13 +105,13 @@ public final class HudController extends InputHandler {
             if(showControls) {
                 byte seq = (byte) k;
                 Codec.setSequence(seq, seq - 9 + 4, view);
-                int state = Codec.getStat((byte) k, Codec.getWorld().stats);
+                int state = Codec.getStat((byte) k, Codec.getPlayerState().stats);
                 // check for state change
                 if(state != lastValues[k]) {
-                    Globals.updateIndicator(k, state, this);
+                    Codec.updateGauge(k, state, this);
                 }
             } else {
-                Globals.updateIndicator(k, -1, this);
+                Codec.updateGauge(k, -1, this);
             }
         }
     }

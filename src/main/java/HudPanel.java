@@ -65,26 +65,26 @@ public final class HudPanel {
 	public final void loadResources() {
 		Reader reader = host.reader;
 		for (int i = 0; i < 10; i++)
-			markers[i] = (ShortList) Codec.loadResource(i + 24, reader);
-		banner = (TextBox) Codec.loadResource(17, reader);
+			markers[i] = (ShortList) Codec.getObject(i + 24, reader);
+		banner = (TextBox) Codec.getObject(17, reader);
 		for (int i = 0; i < CityUtils.labelCount(this); i++)
-			labels[i] = (TextBox) Codec.loadResource(i + 18, reader);
-		Sprite sprite = (Sprite) Codec.loadResource(3, reader);
+			labels[i] = (TextBox) Codec.getObject(i + 18, reader);
+		Sprite sprite = (Sprite) Codec.getObject(3, reader);
 		for (int i = 0; i < 3; i++) {
 			Effect effect = (indicators[i]);
 			effect.sprite = sprite;
-			CityUtils.updateSprite(effect.frameIndex, effect);
+			CityUtils.setFrame(effect.frameIndex, effect);
 		}
 		FrameInfo frame;
-		reader = ((frame = CityUtils.getUnitPanel(1179684)).reader);
+		reader = ((frame = CityUtils.loadFrame(1179684)).reader);
 		for (int i = 0; i < 3; i++)
-			frames[i] = (Sprite) Codec.loadResource(i + 311, reader);
+			frames[i] = (Sprite) Codec.getObject(i + 311, reader);
 		for (int i = 0; i < 3; i++) {
-			sprite = (Sprite) Codec.loadResource(310, reader);
+			sprite = (Sprite) Codec.getObject(310, reader);
 			topBars[i] = new Renderer(sprite);
 			bottomBars[i] = new Renderer(frames[0]);
 		}
-		sprite = (Sprite) Codec.loadResource(316, reader);
+		sprite = (Sprite) Codec.getObject(316, reader);
 		for (int i = 0; i < 3; i++) {
 			leftSlots[i] = new Renderer(sprite);
 			rightSlots[i] = new Renderer(sprite);
@@ -124,7 +124,7 @@ public final class HudPanel {
 		for (int labelIndex = 0; labelIndex < CityUtils.labelCount(this); labelIndex++)
 			labels[labelIndex].setParent(parent);
 		byte b;
-		if ((b = ((MenuItem) CityUtils.gameState.context).world.simulation.game.audio.channel.getMode()) != 4 && b != 8) {
+		if ((b = ((MenuItem) CityUtils.gameState.screen).owner.renderer.ui.audio.channel.getMode()) != 4 && b != 8) {
 			int offsetY = 0;
 			int paddingX2 = 0;
 			int slotSpacingX2 = 0;
@@ -152,7 +152,7 @@ public final class HudPanel {
 			if (this.indicators[i] != null) {
 				Effect effect = (this.indicators[i]);
 				effect.sprite = null;
-				CityUtils.updateSprite(effect.frameIndex, effect);
+				CityUtils.setFrame(effect.frameIndex, effect);
 			}
 			this.topBars[i] = null;
 			this.bottomBars[i] = null;
@@ -175,14 +175,14 @@ public final class HudPanel {
 	}
 
 	public final void rebuild() {
-		ActorState simState = ((MenuItem) CityUtils.gameState.context).world.simulation.focus;
+		ActorState simState = ((MenuItem) CityUtils.gameState.screen).owner.renderer.context;
 		ActorState actorState;
-		GameContext game = ((MenuItem) CityUtils.gameState.context).world.simulation.game;
+		GameContext game = ((MenuItem) CityUtils.gameState.screen).owner.renderer.ui;
 		int counterValue;
 		switch (Codec.actorMode(actorState = simState.current)) {
 			case 2:
 				ScoreCounter scoreBoard = game.score;
-				counterValue = scoreBoard.total - scoreBoard.used;
+				counterValue = scoreBoard.maxTimer - scoreBoard.lastTimer;
 				break;
 			case 3:
 				counterValue = Codec.count(simState.members);
@@ -191,7 +191,7 @@ public final class HudPanel {
 				int statId = 28;
 				if (CityUtils.usesAltStat(actorState))
 					statId = 41;
-				counterValue = CityUtils.getStat(statId, actorState);
+				counterValue = Codec.getValue(statId, actorState);
 				break;
 			}
 		}
@@ -235,12 +235,12 @@ public final class HudPanel {
 		default:
 			break;
 		}
-		Codec.copy(this.markers[stateType], shortList);
+		Codec.copyInto(this.markers[stateType], shortList);
 		switch (stateType) {
 			case 1:
 			case 4: {
 				int timeLeft;
-				if ((timeLeft = game.clock.limit - simState.elapsed) >= counterValue)
+				if ((timeLeft = game.clock.limit - simState.current.progress) >= counterValue)
 					timeLeft = counterValue;
 				else
 					timeLeft++;
@@ -255,10 +255,10 @@ public final class HudPanel {
 				Codec.append(shortList, counterValue);
 				break;
 		}
-		this.banner.setText(new ShortList(shortList));
+		this.banner.setLabel(new ShortList(shortList));
 		TextBox text = this.banner;
 		LayoutNode root;
-		short width = (text.widths[0]);
+		short width = (text.lineWidths[0]);
 
 		if (width < (root = this.view).width)
 			width = root.width;
@@ -266,34 +266,34 @@ public final class HudPanel {
 		CityUtils.setSize(width, text.height, text);
 		LayoutNode bannerBox = this.bannerView;
 		MenuItem bannerPanel = this.topPanel;
-		text.setContainer(bannerPanel);
+		text.setParent(bannerPanel);
 		CityUtils.setSize(root.width, (short) 15, bannerBox);
 		Codec.setupMarquee(text, bannerBox, 40, 2, 1000, bannerPanel);
 		bannerPanel.setParent(bannerBox);
 		Codec.setPosition((short) 0, (short) (root.height - 15), bannerBox);
-		bannerBox.clipChildren = true;
+		bannerBox.clipEnabled = true;
 		bannerBox.setParent(root);
-		CityUtils.commit(bannerPanel);
+		GameCore.register(bannerPanel);
 
 		int slotCount = 0;
-		ActorState player = ((MenuItem) CityUtils.gameState.context).world.selected.current;
+		ActorState player = ((MenuItem) CityUtils.gameState.screen).owner.template.current;
 
 		if (Codec.hasSlot((byte) 1, player)) {
 			for (int statIndex = 0; statIndex <= 10; statIndex++) {
 				int nextCount = slotCount;
 				byte b = (byte) statIndex;
-				ActorState selected = ((MenuItem) CityUtils.gameState.context).world.selected.current;
+				ActorState selected = ((MenuItem) CityUtils.gameState.screen).owner.template.current;
 
 				if (CityUtils.hasStat(CityUtils.statMask(b), selected)) {
 					int slotIndex = slotCount;
-					ActorState owner = ((MenuItem) CityUtils.gameState.context).world.selected.current;
+					ActorState owner = ((MenuItem) CityUtils.gameState.screen).owner.template.current;
 					int statId = CityUtils.statMask(b);
 
 					Reader reader = this.host.reader;
 					this.leftSlots[slotCount].setParent(this.view);
-					CityUtils.refreshSlot(this.leftSlots[slotCount]);
+					Codec.invalidate(this.leftSlots[slotCount]);
 					this.rightSlots[slotCount].setParent(this.view);
-					CityUtils.refreshSlot(this.rightSlots[slotCount]);
+					Codec.invalidate(this.rightSlots[slotCount]);
 					int statVal = Codec.getValue(statId, owner);
 					int slotLeft = 0;
 					int slotTop = 0;
@@ -307,12 +307,12 @@ public final class HudPanel {
 						slotSpacing = 24;
 
 					if (b != 0 && b != 1 && b >= 0 && b <= 12) {
-						FrameInfo ui = CityUtils.getUnitPanel(1179684);
-						Sprite dotSprite = (Sprite) Codec.loadResource(309, ui.reader);
+						FrameInfo ui = CityUtils.loadFrame(1179684);
+						Sprite dotSprite = (Sprite) Codec.getObject(309, ui.reader);
 						Codec.release(ui);
 						Effect dot;
 						(dot = this.dots[slotIndex]).sprite = dotSprite;
-						CityUtils.updateSprite(dot.frameIndex, dot);
+						CityUtils.setFrame(dot.frameIndex, dot);
 						byte spriteIndex = b;
 						if (b >= 13 && b <= 14)
 							spriteIndex = 9;
@@ -330,14 +330,14 @@ public final class HudPanel {
 						short barY;
 						Codec.setPosition(barX, barY = (short) (slotLeft + 4 + slotSpacing * slotIndex), this.topBars[slotIndex]);
 						Codec.setPosition(barX, barY, this.bottomBars[slotIndex]);
-						healthBarLength = ((MenuItem) CityUtils.gameState.context).world.selected.current.kind != 8 ? 205 : 189;
+						healthBarLength = ((MenuItem) CityUtils.gameState.screen).owner.template.current.kind != 8 ? 205 : 189;
 						// Stat value 0..255 scaled to the bar length, at least 8 pixels.
 						int healthBarWidth = statVal * healthBarLength / 255;
 						if (healthBarWidth < 8)
 							healthBarWidth = 8;
 						else if (healthBarWidth > healthBarLength)
 							healthBarWidth = healthBarLength;
-						CityUtils.setSize((short) healthBarWidth, this.bottomBars[slotIndex].height, (Actor) this.bottomBars[slotIndex]);
+						CityUtils.setSize((short) healthBarWidth, this.bottomBars[slotIndex].height, (Actor2) this.bottomBars[slotIndex]);
 						int frameIndex;
 						if (statVal <= 64)
 							frameIndex = 0;
@@ -346,10 +346,10 @@ public final class HudPanel {
 						else
 							frameIndex = 2;
 						Renderer bar = this.bottomBars[slotIndex];
-						bar.sprite = this.frames[frameIndex];
-						Codec.refresh(bar);
+						bar.tiles = this.frames[frameIndex];
+						Codec.invalidate(bar);
 						if (!bool) {
-							this.title = (FrameWidget) Codec.loadResource(10, reader);
+							this.title = (FrameWidget) Codec.getObject(10, reader);
 							Codec.setPosition((short) (slotTop + 51), (short) (slotLeft
 									+ slotSpacing * slotIndex + (22 - this.title.height) / 2),
 									this.title);
@@ -368,10 +368,10 @@ public final class HudPanel {
 		if (Codec.hasSlot((byte) 4, player)) {
 			int slotIndex = slotCount;
 			this.leftSlots[slotCount].setParent(this.view);
-			CityUtils.refreshSlot(this.leftSlots[slotCount]);
+			Codec.invalidate(this.leftSlots[slotCount]);
 			this.rightSlots[slotCount].setParent(this.view);
-			CityUtils.refreshSlot(this.rightSlots[slotCount]);
-			int value = Codec.getValue(2048, ((MenuItem) CityUtils.gameState.context).world.selected.current);
+			Codec.invalidate(this.rightSlots[slotCount]);
+			int value = Codec.getValue(2048, ((MenuItem) CityUtils.gameState.screen).owner.template.current);
 			int slotLeft = 0;
 			int slotTop = 0;
 			if (this.variant == 1) {
@@ -379,11 +379,11 @@ public final class HudPanel {
 				slotTop = 10;
 			}
 			Reader reader;
-			this.counter = (TextBox) Codec.loadResource(6, reader = this.host.reader);
+			this.counter = (TextBox) Codec.getObject(6, reader = this.host.reader);
 			this.counter.setParent(this.view);
 			Codec.setPosition((short) (slotTop + 31), (short) (slotLeft + 4 + slotIndex * 27), this.counter);
-			this.caption = (TextBox) Codec.loadResource(7, reader);
-			this.caption.setText(CityUtils.formatValue(value, true));
+			this.caption = (TextBox) Codec.getObject(7, reader);
+			this.caption.setLabel(CityUtils.intToString(value, true));
 			this.caption.setParent(this.view);
 			Codec.setPosition((short) (slotTop + 51), (short) (slotLeft + 4 + slotIndex * 27), this.caption);
 			Codec.registerSlot(slotIndex, (byte) 4, (byte) -1, this);
@@ -392,31 +392,31 @@ public final class HudPanel {
 		if (Codec.hasSlot((byte) 8, player)) {
 			int slotIndex = slotCount;
 			this.leftSlots[slotCount].setParent(this.view);
-			CityUtils.refreshSlot(this.leftSlots[slotCount]);
+			Codec.invalidate(this.leftSlots[slotCount]);
 			this.rightSlots[slotCount].setParent(this.view);
-			CityUtils.refreshSlot(this.rightSlots[slotCount]);
-			this.scoreLabel = (TextBox) Codec.loadResource(8, this.host.reader);
-			byte textId = (byte) Codec.getValue(4096, ((MenuItem) CityUtils.gameState.context).world.selected.current);
+			Codec.invalidate(this.rightSlots[slotCount]);
+			this.scoreLabel = (TextBox) Codec.getObject(8, this.host.reader);
+			byte textId = (byte) Codec.getValue(4096, ((MenuItem) CityUtils.gameState.screen).owner.template.current);
 			FrameInfo textPanel;
-			ShortList scoreText = Codec.getText(textPanel = CityUtils.getUnitPanel(-2144370629), textId, 0);
+			ShortList scoreText = Codec.getText(textPanel = CityUtils.loadFrame(-2144370629), textId, 0);
 			TextBox label;
-			(label = this.scoreLabel).setText(new ShortList(scoreText));
+			(label = this.scoreLabel).setLabel(new ShortList(scoreText));
 			short labelWidth;
-			if (225 > (labelWidth = label.widths[0]))
+			if (225 > (labelWidth = label.lineWidths[0]))
 				labelWidth = 225;
 			CityUtils.setSize(labelWidth, label.height, label);
-			Actor scroller = this.scoreLabel;
+			TextBox scroller = this.scoreLabel;
 			LayoutNode scoreBox = this.scoreView;
 			Renderer slot = this.rightSlots[slotIndex];
 			MenuItem scorePanel;
-			scroller.setContainer(scorePanel = this.midPanel);
+			scroller.setParent(scorePanel = this.midPanel);
 			CityUtils.setSize((short) 225, (short) 15, scoreBox);
 			Codec.setupMarquee(scroller, scoreBox, 40, 2, 1000, scorePanel);
 			scorePanel.setParent(scoreBox);
 			Codec.setPosition((short) 4, (short) ((slot.height - 15) / 2), scoreBox);
-			scoreBox.clipChildren = true;
+			scoreBox.clipEnabled = true;
 			scoreBox.setParent(slot);
-			CityUtils.commit(scorePanel);
+			GameCore.register(scorePanel);
 			Codec.release(textPanel);
 			Codec.registerSlot(slotIndex, (byte) 8, (byte) -1, this);
 			slotCount++;
@@ -424,49 +424,49 @@ public final class HudPanel {
 		if (Codec.hasSlot((byte) 2, player)) {
 			int slotIndex = slotCount;
 			this.leftSlots[slotCount].setParent(this.view);
-			CityUtils.refreshSlot(this.leftSlots[slotCount]);
+			Codec.invalidate(this.leftSlots[slotCount]);
 			this.rightSlots[slotCount].setParent(this.view);
-			CityUtils.refreshSlot(this.rightSlots[slotCount]);
-			this.statLabel = (TextBox) Codec.loadResource(9, this.host.reader);
+			Codec.invalidate(this.rightSlots[slotCount]);
+			this.statLabel = (TextBox) Codec.getObject(9, this.host.reader);
 			TextBox label = this.statLabel;
 			short labelWidth;
-			if (225 > (labelWidth = label.widths[0]))
+			if (225 > (labelWidth = label.lineWidths[0]))
 				labelWidth = 225;
 			CityUtils.setSize(labelWidth, label.height, label);
 			LayoutNode statBox = this.statView;
 			Renderer slot = this.rightSlots[slotIndex];
 			MenuItem statPanel = this.bottomPanel;
-			label.setContainer(statPanel);
+			label.setParent(statPanel);
 			CityUtils.setSize((short) 225, (short) 15, statBox);
 			Codec.setupMarquee(label, statBox, 40, 2, 1000, statPanel);
 			statPanel.setParent(statBox);
 			Codec.setPosition((short) 4, (short) ((slot.height - 15) / 2), statBox);
-			statBox.clipChildren = true;
+			statBox.clipEnabled = true;
 			statBox.setParent(slot);
-			CityUtils.commit(statPanel);
+			GameCore.register(statPanel);
 			Codec.registerSlot(slotIndex, (byte) 2, (byte) -1, this);
 		}
 	}
 
 	private void rebuildField2(int statVal, Reader reader, ActorState owner,
 			int slotLeft, int slotTop) {
-		Sprite tileSprite = (Sprite) Codec.loadResource(2, reader);
+		Sprite tileSprite = (Sprite) Codec.getObject(2, reader);
 		this.tile = new Effect();
 		Effect effect;
 		(effect = this.tile).sprite = tileSprite;
-		CityUtils.updateSprite(effect.frameIndex, effect);
+		CityUtils.setFrame(effect.frameIndex, effect);
 		CityUtils.setFrame(2, this.tile);
 		this.tile.setParent(this.view);
 		Codec.setPosition((short) (slotTop + 31), (short) (slotLeft + 4), this.tile);
-		this.icon = (TextBox) Codec.loadResource(4, reader);
-		this.icon.setText(CityUtils.formatValue(statVal, false));
+		this.icon = (TextBox) Codec.getObject(4, reader);
+		this.icon.setLabel(CityUtils.intToString(statVal, false));
 		this.icon.setParent(this.view);
 		short iconX;
 		Codec.setPosition(iconX = (short) (slotTop + 51), (short) (slotLeft + 4), this.icon);
 		boolean bool = owner.kind != 8;
 		if (!bool) {
-			this.subtitle = (FrameWidget) Codec.loadResource(11, reader);
-			Codec.setPosition((short) (iconX + 205 - this.icon.widths[0] - 15 - 1),
+			this.subtitle = (FrameWidget) Codec.getObject(11, reader);
+			Codec.setPosition((short) (iconX + 205 - this.icon.lineWidths[0] - 15 - 1),
 					(short) (slotLeft + (22 - this.subtitle.height) / 2), this.subtitle);
 			this.subtitle.setParent(this.view);
 		}
@@ -474,15 +474,15 @@ public final class HudPanel {
 
 	private void rebuildField1(int statVal, Reader reader, int slotIndex,
 			int slotLeft, int slotTop, int slotSpacing) {
-		this.badge = (TextBox) Codec.loadResource(5, reader);
+		this.badge = (TextBox) Codec.getObject(5, reader);
 		this.badge.setParent(this.view);
 		int pad_badge = 31;
 		Codec.setPosition((short) (slotTop + pad_badge), (short) (slotLeft + 4 + slotSpacing * slotIndex), this.badge);
 		for (int i = 0; i < 3; i++)
-			this.stripes[i] = (Effect) Codec.loadResource(i + 12,
+			this.stripes[i] = (Effect) Codec.getObject(i + 12,
 					reader);
-		Sprite activeSprite = (Sprite) Codec.loadResource(15, reader);
-		Sprite idleSprite = (Sprite) Codec.loadResource(16, reader);
+		Sprite activeSprite = (Sprite) Codec.getObject(15, reader);
+		Sprite idleSprite = (Sprite) Codec.getObject(16, reader);
 		byte indicatorState;
 		if (statVal < 85)
 			indicatorState = 2;
@@ -494,7 +494,7 @@ public final class HudPanel {
 			Effect stripe;
 			(stripe = this.stripes[i]).sprite = (i != indicatorState ? idleSprite
 					: activeSprite);
-			CityUtils.updateSprite(stripe.frameIndex, stripe);
+			CityUtils.setFrame(stripe.frameIndex, stripe);
 			this.stripes[i].setParent(this.view);
 			int pad_ec = -1;
 
@@ -513,21 +513,21 @@ public final class HudPanel {
 	public final void detach() {
 		if (this.topPanel != null) {
 			this.topPanel.setParent((LayoutNode) null);
-			this.topPanel.scrollOffset = 0;
+			this.topPanel.scrollX = 0;
 			CityUtils.unregister((Listener) this.topPanel);
 		}
 		if (this.bannerView != null)
 			this.bannerView.setParent((LayoutNode) null);
 		if (this.midPanel != null) {
 			this.midPanel.setParent((LayoutNode) null);
-			this.midPanel.scrollOffset = 0;
+			this.midPanel.scrollX = 0;
 			CityUtils.unregister((Listener) this.midPanel);
 		}
 		if (this.scoreView != null)
 			this.scoreView.setParent((LayoutNode) null);
 		if (this.bottomPanel != null) {
 			this.bottomPanel.setParent((LayoutNode) null);
-			this.bottomPanel.scrollOffset = 0;
+			this.bottomPanel.scrollX = 0;
 			CityUtils.unregister((Listener) this.bottomPanel);
 		}
 		if (this.statView != null)
@@ -543,7 +543,7 @@ public final class HudPanel {
 				this.dots[i].setParent((LayoutNode) null);
 				Effect dot;
 				(dot = this.dots[i]).sprite = null;
-				CityUtils.updateSprite(dot.frameIndex, dot);
+				CityUtils.setFrame(dot.frameIndex, dot);
 			}
 			if (this.topBars[i] != null)
 				this.topBars[i].setParent((LayoutNode) null);

@@ -1,4 +1,4 @@
-public class InputHandler {
+public class InputHandler extends Listener {
 	public void onTick(int millis) {
 		return;
 	}

@@ -1,14 +1,16 @@
 public final class KeyState {
-    public int pressed;
-    public int repeatCount;
-    public int selectedIndex;
+    // highest population recorded
+    public int peak;
+    // turns the city has been prosperous, and in decline (-1: not counting)
+    public int prosperityTurns;
+    public int declineTurns;
     public IntBuffer[] leftKeys = null;
     public IntBuffer[] rightKeys = null;
 
     public KeyState() {
-        this.pressed = 0;
-        this.repeatCount = 0;
-        this.selectedIndex = -1;
+        this.peak = 0;
+        this.prosperityTurns = 0;
+        this.declineTurns = -1;
         this.leftKeys = new IntBuffer[5];
         this.rightKeys = new IntBuffer[5];
         for (int i = 0; i < 5; i++) {
@@ -25,7 +27,7 @@ public final class KeyState {
         return buffer.values[index];
     }
 
-    public final void handleKey(byte key, boolean held) {
+    public final void reset(byte key, boolean held) {
         boolean positive = true;
         boolean isKey0 = key == 0;
         boolean isKey11 = key == 11;
@@ -34,12 +36,12 @@ public final class KeyState {
         boolean isKey8 = key == 8;
         PlayerState player = GameUtil.getPlayerState();
         IntBuffer buffer = GameUtil.bufferFor(key, held, this);
-        int base = GameUtil.statValue((byte) 0, GameLogic.currentGame().player.stats);
-        int value = held ? (isKey11 || isKey12) ? GameLogic.playerValue((byte) (!isKey11 ? 1 : 0), player) : isKey13 ? GameLogic.recordValue((byte) 13, GameLogic.currentGame().records) : GameLogic.recordValue((byte) 8, GameLogic.currentGame().records) : isKey0 ? base : isKey11 || isKey12 ? GameUtil.playerStat((byte) (!isKey11 ? 1 : 0), player) : isKey13 || isKey8 ? GameUtil.scaledStat(key, base) : 0;
+        int base = Codec.getStat((byte) 0, player.stats);
+        int value = held ? (isKey11 || isKey12) ? CityUtils.averageStat((byte) (!isKey11 ? 1 : 0), player) : isKey13 ? CityUtils.ledgerStat((byte) 13, GameCore.currentContext().finance) : CityUtils.ledgerStat((byte) 8, GameCore.currentContext().finance) : isKey0 ? base : isKey11 || isKey12 ? Codec.currentStat((byte) (!isKey11 ? 1 : 0), player) : isKey13 || isKey8 ? Codec.zoneStat(key, base) : 0;
         if (value <= 0) {
             positive = false;
         }
-        GameUtil.push(positive ? value : 0, buffer);
+        Codec.pushTo(positive ? value : 0, buffer);
         // keeps at most 12 entries
         if (buffer.size > 12) {
             GameUtil.removeAt(0, buffer);

@@ -1,15 +1,15 @@
 // Event bound to a screen; some kinds also pick up a channel or the current city state.
-public final class LayerState extends BaseEvent {
-    public CityState cityState;
+public final class LayerState extends InputHandler {
+    public ActorState cityState;
     public int counter;
     public int delay;
-    public LayerView frontView;
+    public LayoutNode frontView;
     public boolean visible;
     public short kind;
-    public LayerView topView;
+    public LayoutNode topView;
     public int index;
-    public ChannelInfo channel;
-    public LayerView backView;
+    public QuestStep channel;
+    public LayoutNode backView;
     public BaseScreen screen;
 
     public LayerState(BaseScreen screen, int kind, byte flags) {
@@ -20,7 +20,7 @@ public final class LayerState extends BaseEvent {
             this.screen = screen;
             this.counter = 0;
             this.delay = 3;
-            this.channel = CityUtils.getVehicles().routes.channel;
+            this.channel = CityUtils.getVehicles().audio.channel;
             this.index = -1;
             break;
         case 3:
@@ -41,7 +41,7 @@ public final class LayerState extends BaseEvent {
                 this.cityState = Codec.currentState();
                 break;
             }
-            if (Codec.isFinishedState(((MenuItem) CityUtils.gameState.screen).world.session)) {
+            if (Codec.isFinishedState(((MenuItem) CityUtils.gameState.screen).owner.renderer)) {
                 this.cityState = CityUtils.getPeople();
             }
             break;

@@ -12,17 +12,18 @@ public class LayoutNode extends Actor2 {
 		short dx = (short)(x - originX);
 		short dy = (short)(y - originY);
 
-		renderState.offsetX += dx;
-		renderState.offsetY += dy;
+		renderState.originX += dx;
+		renderState.originY += dy;
 
 		if (clipEnabled) {
-			short clipX = GameCore.clipX(renderState);
-			short clipY = GameUtil.clipY(renderState);
+			short clipX = renderState.clipX;
+			short clipY = renderState.clipY;
 			short clipWidth = renderState.clipWidth;
 			short clipHeight = renderState.clipHeight;
 
-			short left = originX;
-			short top = originY;
+			// this node's box on screen
+			short left = (short) (renderState.originX + originX);
+			short top = (short) (renderState.originY + originY);
 			short nodeWidth = width;
 
 			int clipRight = clipX + clipWidth;
@@ -52,8 +53,8 @@ public class LayoutNode extends Actor2 {
 		}
 
 		// undo the offset shift
-		renderState.offsetX = (short)(renderState.offsetX + (short)-dx);
-		renderState.offsetY = (short)(renderState.offsetY + (short)-dy);
+		renderState.originX = (short)(renderState.originX + (short)-dx);
+		renderState.originY = (short)(renderState.originY + (short)-dy);
 	}
 
 	public final void setVisible(boolean visible) {
@@ -66,7 +67,12 @@ public class LayoutNode extends Actor2 {
 		GameUtil.postEvent(this, -122, visible ? 1 : 0, this);
 	}
 
-	public void handleCommand(int command, boolean isQuery, BoundsData params){
+	// The node is in the screen tree and shown.
+	public boolean isReady() {
+		return parentNode != null && isVisible();
+	}
+
+	public void onPaint(int command, boolean isQuery, AnimationTrack params){
 		if(isQuery){
 			switch(command){
 			case 14:{
@@ -93,7 +99,7 @@ public class LayoutNode extends Actor2 {
 			}
 			}
 		}
-		super.handleCommand(command, isQuery, params);
+		super.onPaint(command, isQuery, params);
 	}
 
 	public void readFrom(Reader stream){
@@ -102,14 +108,14 @@ public class LayoutNode extends Actor2 {
 		originX = GameCore.readShort(stream);
 		originY = GameCore.readShort(stream);
 		
-		clipEnabled = (GameCore.readByte(stream.input) != 0);
+		clipEnabled = (GameCore.readByte(stream.source) != 0);
 		
-		index = GameCore.readByte(stream.input);
+		index = GameCore.readByte(stream.source);
 		
 		// number of child nodes that follow
 		short count = GameCore.readShort(stream);
 		for(int i = 0; i < count; i++){
-			Actor2 actor2 = (Actor2) GameCore.readObject((byte) 67, true, stream);
+			Actor2 actor2 = (Actor2) GameCore.readValue((byte) 67, true, stream);
 			
 			actor2.setParent(this);
 		}

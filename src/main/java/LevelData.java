@@ -16,20 +16,20 @@ public final class LevelData {
 
     public ActionController actions;
 
-    public Sprite backSprite;
-    public Sprite frontSprite;
-    public Sprite leftSprite;
-    public Sprite rightSprite;
-    public Sprite topSprite;
-    public Sprite bottomSprite;
-    public Sprite centerSprite;
+    public Sprite frameSprite;
+    public Sprite auraSprite;
+    public Sprite headSprite;
+    public Sprite sparkSprite;
+    public Sprite rubbleSprite;
+    public Sprite markerSprite;
+    public Sprite scaffoldSprite;
 
-    public Motion idleMotion;
-    public Motion walkMotion;
-    public Motion runMotion;
-    public Motion jumpMotion;
-    public Motion fallMotion;
-    public Motion hitMotion;
+    public AnimationTrack offsetXAnim;
+    public AnimationTrack offsetYAnim;
+    public AnimationTrack frameAnim;
+    public AnimationTrack headAnim;
+    public AnimationTrack sparkAnim;
+    public AnimationTrack hitMotion;
 
     public LevelData() {
         super();
@@ -40,11 +40,32 @@ public final class LevelData {
         this.nodes = new LayoutNode[300];
         this.slots = new ActorSlot[300];
         this.actions = new ActionController();
-        this.idleMotion = new Motion();
-        this.runMotion = new Motion();
-        this.walkMotion = new Motion();
-        this.jumpMotion = new Motion();
-        this.fallMotion = new Motion();
-        this.hitMotion = new Motion();
+        this.offsetXAnim = new AnimationTrack();
+        this.frameAnim = new AnimationTrack();
+        this.offsetYAnim = new AnimationTrack();
+        this.headAnim = new AnimationTrack();
+        this.sparkAnim = new AnimationTrack();
+        this.hitMotion = new AnimationTrack();
+        this.rootNode = new LayoutNode();
+        // a rising building sways a pixel to each side, its outline steps through 10 pieces over the rise, heads
+        // and sparks cycle through their frames; offsetYAnim gets its curve from the building being drawn
+        int[] keys = new int[2];
+        keys[0] = -1;
+        keys[1] = 1;
+        setup(this.offsetXAnim, keys, 500);
+        setup(this.offsetYAnim, new int[2], 4000);
+        keys[0] = 0;
+        keys[1] = 9;
+        setup(this.frameAnim, keys, 4000);
+        keys[1] = 3;
+        setup(this.headAnim, keys, 600);
+        keys[1] = 5;
+        setup(this.sparkAnim, keys, 600);
+    }
+
+    private static void setup(AnimationTrack track, int[] keys, int duration) {
+        track.keyData = new short[12];
+        CityUtils.setupCurve(2, duration, keys, track.keyData);
+        track.target = new Listener();
     }
 }

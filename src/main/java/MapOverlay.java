@@ -24,24 +24,24 @@ public class MapOverlay extends TrackedValue {
         total = 0; count = 0;
         // score every unit of the first slot list
         Wrapper w = new Wrapper(slotGrid.slots[0]);
-        while(Globals.isValidIndex(w.list)) {
-            MovingUnit actor = (MovingUnit)Codec.decode(w.list);
+        while(Globals.hasNext(w.list)) {
+            MovingUnit actor = (MovingUnit)Codec.next(w.list);
             scoreArea((MovingUnit)actor);
         }
         if (splitScreen) {
             // point the cursor at the second and then the third slot list
-            w.list.source = slotGrid.slots[1];
-            w.list.head = slotGrid.slots[1].head;
-            w.list.next = null;
-            while(Globals.isValidIndex(w.list)) {
-                MovingUnit actor = (MovingUnit)Codec.decode(w.list);
+            w.list.lane = slotGrid.slots[1];
+            w.list.cursor = slotGrid.slots[1].head;
+            w.list.current = null;
+            while(Globals.hasNext(w.list)) {
+                MovingUnit actor = (MovingUnit)Codec.next(w.list);
                 scoreArea((MovingUnit)actor);
             }
-            w.list.source = slotGrid.slots[2];
-            w.list.head = slotGrid.slots[2].head;
-            w.list.next = null;
-            while(Globals.isValidIndex(w.list)) {
-                MovingUnit actor = (MovingUnit)Codec.decode(w.list);
+            w.list.lane = slotGrid.slots[2];
+            w.list.cursor = slotGrid.slots[2].head;
+            w.list.current = null;
+            while(Globals.hasNext(w.list)) {
+                MovingUnit actor = (MovingUnit)Codec.next(w.list);
                 scoreArea((MovingUnit)actor);
             }
         }
@@ -67,7 +67,7 @@ public class MapOverlay extends TrackedValue {
 					// skip blocked tiles
 					if (!Globals.isBlocked(px, py, actor)) {
 						// Modify by bias.
-						dmod = Codec.countAt(Codec.toIndex(px, py), this);
+						dmod = Codec.countAt(Codec.cellIndex(px, py), this);
 						dmod += bias;
 						if (dmod < 0) {
 							dmod = 0;
@@ -84,7 +84,7 @@ public class MapOverlay extends TrackedValue {
                 qos = 100;
             }
 		}
-		Globals.setLevel(qos, this);
+		Engine.accumulate(qos, this);
     }
     public void applyAverage(GridLayout gridComponent) {
         int avg = 0;

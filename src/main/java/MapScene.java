@@ -2,7 +2,7 @@ public final class MapScene extends BaseScene {
 
     public byte[] tileIds;
     public byte[] tileAttrs;
-    public Tweener input;
+    public AnimationTrack input;
     public Bounds viewport;
     public boolean dirty;
     public Budget scroller;
@@ -11,6 +11,7 @@ public final class MapScene extends BaseScene {
     public Sprite[] buffers;
     public FrameInfo spriteSet;
     public Effect scratch;
+    public LayoutNode view;
 
 
     public MapScene() {
@@ -64,17 +65,17 @@ public final class MapScene extends BaseScene {
         super.layout(state);
     }
 
-    public final void forwardEvent(int type, int liveTicks) {
+    public final void onResize(int type, int liveTicks) {
         if (liveTicks > 500) {
             liveTicks = 500;
         }
-        super.forwardEvent(type, liveTicks);
+        super.onResize(type, liveTicks);
         this.dirty = false;
         if (this.timer.tickTimer(liveTicks)) {
             CityUtils.positionMenu(false, false, this);
             this.dirty = true;
         }
-        if (CityUtils.advanceMover(liveTicks, this.viewport)) {
+        if (CityUtils.advanceScroll(liveTicks, this.viewport)) {
             CityUtils.positionMenu(false, false, this);
         }
     }

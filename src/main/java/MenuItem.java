@@ -28,9 +28,9 @@ public final class MenuItem extends LayoutNode {
 
 	public int speed;
 
-	public long[] longValues;
+	public long[] timings;
 
-	public short[] shortValues;
+	public short[] redirects;
 
 	public int scrollY;
 
@@ -40,17 +40,27 @@ public final class MenuItem extends LayoutNode {
 
 	public int itemCount;
 
-	public boolean flagged;
+	public boolean suspended;
 
-	public int offsetX;
+	public int selection;
 
 	public boolean paused;
 
 	public Actor2 host;
 
+	// Key held for auto-repeat (0: none), the node its repeats go to, and the ms since the last repeat.
+	public int screenId;
+
+	public Actor2 eventTarget;
+
+	public int signalTimer;
+
+	// 1 while a city is being played.
+	public int mode;
+
 	public Actor2[] items;
 
-	public TimerGroup timers;
+	public TimerGroup clock;
 
 	public MenuItem next;
 
@@ -60,23 +70,23 @@ public final class MenuItem extends LayoutNode {
 
 	private int frameCounter;
 
-	public final void update(int timestamp, int delta) {
+	public final void onResize(int timestamp, int delta) {
 		switch (this.state) {
 		case 1:
 			StateTable queue = this.owner.queueC;
-			int et = queue.steps[queue.position];
+			int et = queue.values[queue.selected];
 			if (et == 2) {
-				StateTable result = Codec.getStateTable();
-				if (!queue.started) {
+				StateTable result = GameUtil.activeGroup();
+				if (!queue.enabled) {
 					result.countdown = CityUtils.startCountdown(0);
-					queue.started = true;
+					queue.enabled = true;
 				}
 				if (CityUtils.tick(result.countdown)) {
-					CityUtils.applyInventoryState(true, result);
+					GameCore.setGroupActive(true, result);
 					CityUtils.popValue(queue);
 				}
 			} else if (et == 4) {
-				GameState3 em = ((MenuItem) CityUtils.gameState.timer).owner.bufferA;
+				GameState3 em = ((MenuItem) CityUtils.gameState.screen).owner.bufferA;
 				CityUtils.openStore(0, em.batches[0]);
 				CityUtils.openStore(0, em.batches[1]);
 				ItemBatch io = em.batches[0];
@@ -94,29 +104,29 @@ public final class MenuItem extends LayoutNode {
 				et = CityUtils.popValue(queue);
 			}
 			if (et == 5) {
-				short st = ((MenuItem) CityUtils.gameState.timer).owner.queueE.kind;
+				short st = ((MenuItem) CityUtils.gameState.screen).owner.queueE.count;
 				if (st == 2) {
 					st = CityUtils.getLocale();
 				}
-				if ((st != 2) && (st != 1) && (st != ((MenuItem) CityUtils.gameState.timer).owner.queueE.limit)) {
+				if ((st != 2) && (st != 1) && (st != ((MenuItem) CityUtils.gameState.screen).owner.queueE.limit)) {
 					CityUtils.setDifficulty(st);
 				}
 				et = CityUtils.popValue(queue);
 			}
 			if (et == 7) {
-				Sequencer se = ((MenuItem) CityUtils.gameState.timer).owner.timer;
+				Sequencer se = ((MenuItem) CityUtils.gameState.screen).owner.timer;
 				ModeKeywords ki = new ModeKeywords();
 				ShortList key = new ShortList(CityUtils.getAppProperty(CityUtils.toShortString("MG_Impl")));
 				new ShortList(CityUtils.getAppProperty(CityUtils.toShortString("MG_Impl")));
-				int length = CityUtils.lengthUntilZero(key.items);
+				int length = CityUtils.lengthUntilZero(key.chars);
 				int start = 0;
 				int end = length - 1;
 				// trim leading and trailing whitespace
 				while ((start < length)
-						&& ((key.items[start] == 32) || (key.items[start] == 9) || (key.items[start] == 10) || (key.items[start] == 13)))
+						&& ((key.chars[start] == 32) || (key.chars[start] == 9) || (key.chars[start] == 10) || (key.chars[start] == 13)))
 					start++;
 				while ((end > start)
-						&& ((key.items[end] == 32) || (key.items[end] == 9) || (key.items[end] == 10) || (key.items[end] == 13)))
+						&& ((key.chars[end] == 32) || (key.chars[end] == 9) || (key.chars[end] == 10) || (key.chars[end] == 13)))
 					end--;
 				if ((start > 0) || (end < length - 1)) {
 					CityUtils.copyInto(Codec.substring(start, end - start + 1, key), key);
@@ -134,8 +144,8 @@ public final class MenuItem extends LayoutNode {
 				}
 				if (mode != 0) {
 					ShortList km = new ShortList(CityUtils.getAppProperty(CityUtils.toShortString("MG_PRODUCTS")));
-					boolean showProducts = (CityUtils.lengthUntilZero(km.items) > 0)
-							&& !CityUtils.matches(CityUtils.toShortString("NULL"), km);
+					boolean showProducts = (CityUtils.lengthUntilZero(km.chars) > 0)
+							&& !CityUtils.equalArrays(CityUtils.toShortString("NULL"), km);
 					if (showProducts) {
 						CityUtils.applyHeader(CityUtils.copyPair(Codec.lookupResource(CityUtils.toShortString("hdr"))));
 						Codec.countRequDependencies(0);
@@ -143,7 +153,7 @@ public final class MenuItem extends LayoutNode {
 						ResourceTable rt = new ResourceTable();
 						Codec.readTables(CityUtils.copyPair(Codec.lookupResource(CityUtils.toShortString("moregames"))), rt);
 						Codec.loadDependencies(rt);
-						boolean hasEntries = rt.entries.length > 0;
+						boolean hasEntries = rt.names.length > 0;
 						Codec.place();
 						if (hasEntries) {
 							se.count = mode;
@@ -153,11 +163,11 @@ public final class MenuItem extends LayoutNode {
 				et = CityUtils.popValue(queue);
 			}
 			if (et == 8) {
-				CityUtils.handleCommand(-86, ((MenuItem) CityUtils.gameState.timer).owner.cache);
+				CityUtils.sendEvent(-86, ((MenuItem) CityUtils.gameState.screen).owner.cache);
 				et = CityUtils.popValue(queue);
 			}
 			if (et == 9) {
-				CityUtils.refreshContext(this);
+				CityUtils.unregister(this);
 				this.owner.queueC = null;
 			}
 			break;
@@ -218,10 +228,10 @@ public final class MenuItem extends LayoutNode {
 								int mapX = ((2 * (it + me)) - ih) < (it + ih) ? (it + ih) : ((2 * (it + me)) - ih);
 								int span = mapX + ih;
 								int itemY = ds - (it + me);
-								this.offsetX = ds - ih;
+								this.selection = ds - ih;
 								this.offsetYTarget = itemY - ih;
 								if (ds > span) {
-									this.offsetX -= span;
+									this.selection -= span;
 								}
 								if (itemY > span) {
 									this.itemCapacity = ((it << 10) / this.itemCount) + this.speed;
@@ -230,13 +240,13 @@ public final class MenuItem extends LayoutNode {
 								int frame = (this.host.height - this.height);
 								if (this.reverse) {
 									if (this.wrap) {
-										this.offsetX = (frame + ds);
+										this.selection = (frame + ds);
 										frame = 0;
 									} else {
-										this.offsetX = ds;
+										this.selection = ds;
 									}
-									if (this.offsetX >= frame) {
-										this.offsetX = frame;
+									if (this.selection >= frame) {
+										this.selection = frame;
 										this.itemCapacity = 0;
 										this.phase = 1;
 									}
@@ -244,20 +254,20 @@ public final class MenuItem extends LayoutNode {
 									int scrollX = ds;
 									if (this.wrap) {
 										scrollX = -scrollX;
-										this.offsetX = scrollX;
+										this.selection = scrollX;
 									} else {
-										this.offsetX = (frame - scrollX);
+										this.selection = (frame - scrollX);
 										frame = 0;
 									}
-									if (this.offsetX <= frame) {
-										this.offsetX = frame;
+									if (this.selection <= frame) {
+										this.selection = frame;
 										this.itemCapacity = 0;
 										this.phase = 1;
 									}
 								}
 							}
 							this.tickCounter = 0;
-							Codec.repaint(this);
+							Codec.invalidate(this);
 						} else {
 							this.tickCounter += delta;
 						}
@@ -279,7 +289,7 @@ public final class MenuItem extends LayoutNode {
 			}
 			break;
 		default:
-			super.update(timestamp, delta);
+			super.onResize(timestamp, delta);
 		}
 	}
 
@@ -367,7 +377,7 @@ public final class MenuItem extends LayoutNode {
 		this.paused = CityUtils.readByte(input.source) != 0;
 		this.itemCount = Codec.readInt(input.source);
 		this.itemCapacity = Codec.readInt(input.source);
-		this.alignment = CityUtils.readPackedShort(input);
+		this.alignment = CityUtils.readShort(input);
 		this.items = new Actor2[this.itemCapacity];
 		for (int uri = 0; uri < this.itemCount; uri++) {
 			Actor2 ur = (Actor2) CityUtils.readValue((byte) (67), true, input);
@@ -379,12 +389,12 @@ public final class MenuItem extends LayoutNode {
 	public final void layout(GraphicsContext rn) {
 		switch (this.state) {
 		case 5:
-			short hd = CityUtils.computeDelta(rn);
-			short iq = Codec.getClipY(rn);
-			short ds = rn.boxW;
-			short ca = rn.boxHeight;
-			short itemY = x;
-			short originY = y;
+			short hd = rn.clipX;
+			short iq = rn.clipY;
+			short ds = rn.clipWidth;
+			short ca = rn.clipHeight;
+			short itemY = (short) (rn.originX + x);
+			short originY = (short) (rn.originY + y);
 			short mapX = width;
 			short mapY = height;
 			int mapW = itemY + mapX;
@@ -400,22 +410,24 @@ public final class MenuItem extends LayoutNode {
 			if ((clipW > 0) && (clipH > 0)) {
 				Codec.setClip(cx, cy, clipW, clipH, rn);
 				if (this.scrolling) {
-					rn.limit = (short) (rn.limit + (-this.scrollX));
-					rn.boxY = (short) (rn.boxY + (-this.offsetX));
+					rn.originX = (short) (rn.originX + (-this.scrollX));
+					rn.originY = (short) (rn.originY + (-this.selection));
 					this.host.layout(rn);
-					rn.limit = (short) (rn.limit + this.scrollX);
-					rn.boxY = (short) (rn.boxY + this.offsetX);
+					rn.originX = (short) (rn.originX + this.scrollX);
+					rn.originY = (short) (rn.originY + this.selection);
 					if ((scrollMode == 0) || (scrollMode == 1)) {
-						rn.limit = (short) (rn.limit + (-this.scrollY));
-						rn.boxY = (short) (rn.boxY + (-this.offsetYTarget));
+						rn.originX = (short) (rn.originX + (-this.scrollY));
+						rn.originY = (short) (rn.originY + (-this.offsetYTarget));
 						this.host.layout(rn);
-						rn.limit = (short) (rn.limit + this.scrollY);
-						rn.boxY = (short) (rn.boxY + this.offsetYTarget);
+						rn.originX = (short) (rn.originX + this.scrollY);
+						rn.originY = (short) (rn.originY + this.offsetYTarget);
 					}
 				} else {
-					rn.limit = (short) (rn.limit + x);
+					rn.originX = (short) (rn.originX + x);
+					rn.originY = (short) (rn.originY + y);
 					this.host.layout(rn);
-					rn.limit = (short) (rn.limit + (-x));
+					rn.originX = (short) (rn.originX + (-x));
+					rn.originY = (short) (rn.originY + (-y));
 				}
 				Codec.setClip(hd, iq, ds, ca, rn);
 			}
@@ -444,7 +456,7 @@ public final class MenuItem extends LayoutNode {
 		case 2:
 			switch (screenId) {
 			case -117:
-				MenuItem to = (MenuItem) CityUtils.gameState.timer;
+				MenuItem to = (MenuItem) CityUtils.gameState.screen;
 				byte mm = to.flags;
 				Actor2 next = mm == 1 ? to.next : this.next;
 				if (next != null) {
@@ -484,16 +496,16 @@ public final class MenuItem extends LayoutNode {
 					this.setParent(null);
 					Codec.postEvent(target, screenId, subtype, this.next);
 				} else {
-					MenuItem tg = (MenuItem) CityUtils.gameState.timer;
+					MenuItem tg = (MenuItem) CityUtils.gameState.screen;
 					Codec.postEvent(tg.next, -116, -1, this);
 					tg.next = this;
 					tg.flags = 0;
-					tg = (MenuItem) CityUtils.gameState.timer;
+					tg = (MenuItem) CityUtils.gameState.screen;
 					MenuItem na = tg.next;
 					Actor2 first = na;
 					MenuItem following = na.next;
 					if (following != null) {
-						tg = (MenuItem) CityUtils.gameState.timer;
+						tg = (MenuItem) CityUtils.gameState.screen;
 						tg.flags = 1;
 						tg.refreshLinks();
 						Codec.postEvent(tg.next, -117, -3, following);
@@ -512,8 +524,17 @@ public final class MenuItem extends LayoutNode {
 
 	public final Actor2 getFocusTarget() {
 		switch (this.state) {
+		case 1:
+			// the root: the keys go to the screen on top, its last child that is shown and takes keys
+			Actor2 top = this;
+			for (Actor2 c = this.firstChild; c != null; c = c.next) {
+				if (c.visible && c.active) {
+					top = c;
+				}
+			}
+			return top == this ? this : top.getFocusTarget();
 		case 4:
-			return this.offsetX == -1 ? this : this.items[offsetX].getFocusTarget();
+			return this.selection == -1 ? this : this.items[selection].getFocusTarget();
 		default:
 			return super.getFocusTarget();
 		}
@@ -525,7 +546,7 @@ public final class MenuItem extends LayoutNode {
 			switch (screenId) {
 			case -109:
 				this.refreshLinks();
-				Codec.closeScreen(this);
+				Codec.shutdown(this);
 				Codec.flush();
 				return true;
 			}
@@ -546,7 +567,7 @@ public final class MenuItem extends LayoutNode {
 		case 4:
 			this.reverse = true;
 
-			this.offsetX = -1;
+			this.selection = -1;
 			this.speed = -1;
 			this.flags = 1;
 			this.reverse = false;
@@ -573,8 +594,8 @@ public final class MenuItem extends LayoutNode {
 			this.owner = new GameState();
 
 			Codec.register(this);
-			CityUtils.requestAsset(13, 0, this);
-			CityUtils.requestAsset(14, 0, this);
+			CityUtils.setOption(13, 0, this);
+			CityUtils.setOption(14, 0, this);
 			break;
 		}
 	}
@@ -595,5 +616,13 @@ public final class MenuItem extends LayoutNode {
 		default:
 			super.readFrom(input);
 		}
+	}
+
+	// The screen stack changed: a key held so far no longer repeats, and the screen is drawn again.
+	public final void refreshLinks() {
+		MenuItem root = (MenuItem) CityUtils.gameState.screen;
+		root.screenId = 0;
+		root.eventTarget = null;
+		Codec.invalidate(this);
 	}
 }

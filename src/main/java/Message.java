@@ -1,15 +1,15 @@
 public final class Message {
 	public int type;
-	public ListItem item;
-	public Text text;
+	public Actor2 item;
+	public ShortList text;
 	public int result;
 	public Choice[] choices;
 
 	public Message() {}
 
-	public Message(Text source, Choice[] choices) {
+	public Message(ShortList source, Choice[] choices) {
 		this.choices = null;
-		text = new Text(source);
+		text = new ShortList(source);
 		type = 3;
 		this.choices = choices;
 	}

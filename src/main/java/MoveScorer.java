@@ -7,6 +7,9 @@ public final class MoveScorer
     public int bestY;
     public HeightTable mask;
     public GridLayout grid;
+    // city rating: the average over the zones, and the bonus that parks and landmarks add (Creature.setAwake)
+    public int average;
+    public int bonus;
 
     public MoveScorer()
     {
@@ -19,7 +22,7 @@ public final class MoveScorer
 
         if (kind == 1 || kind == 0)
         {
-            if (!Core.isVisible(unit))
+            if (Core.isExcluded(unit))
             {
                 return 0;
             }
@@ -35,7 +38,7 @@ public final class MoveScorer
 
         if (unit != null)
         {
-            switch ((byte) unit.team)
+            switch ((byte) unit.unitType)
             {
                 case 0:
                     weight = 80;
@@ -63,9 +66,9 @@ public final class MoveScorer
 
         if (kind == 0)
         {
-            Squad squad = (Squad) unit;
+            ServicedObject squad = (ServicedObject) unit;
             divisor = 100;
-            total += squad.strength * 20;
+            total += squad.coverage * 20;
             total += Game.countNear((byte) 5, x, y, radius, this) * 15;
             total += Game.countNear((byte) 8, x, y, radius, this) * 15;
             total += Game.countNear((byte) 6, x, y, radius, this) * 10;

@@ -1,3 +1,5 @@
+// A zone: team unitType (0 R, 1 C, 2 I), density facing, the cells maxX - width < x <= maxX, maxY - height < y <= maxY,
+// its buildings (unitStats) and the population or jobs they hold (lastValue) and should hold (targetValue).
 public abstract class MovingUnit extends Counter2 {
 
 	public Snapshot unitStats;
@@ -5,8 +7,8 @@ public abstract class MovingUnit extends Counter2 {
 	public ItemCursor moveState;
 	public int unitType;
 	public byte facing;
-	public HeightTable routeStart;
-	public HeightTable routeEnd;
+	public HeightTable occupancy;
+	public HeightTable flags;
 	private int idleTicks;
 	public int bestScore;
 	public int lastValue;
@@ -48,19 +50,38 @@ public abstract class MovingUnit extends Counter2 {
 				stepTowardTarget();
 			}
 			if (workProgress >= 5000) {
-				final GameContext grid6 = ((MenuItem) Game.gameState.screen).owner.grid.ui;
+				final GameContext grid6 = ((MenuItem) Game.gameState.screen).owner.renderer.ui;
 				Game.awardCompletion(this, grid6.audio.channel);
 				final RenderState2 sym;
-				if (grid6.active != null && (sym = (RenderState2) grid6.active).level == 2) {
-					sym.progress++;
-					if (sym.progress == sym.target) {
-						((MenuItem) Game.gameState.screen).owner.grid.ui.active = null;
+				if (grid6.active != null && (sym = (RenderState2) grid6.active).kind == 2) {
+					sym.offset++;
+					if (sym.offset == sym.timeout) {
+						((MenuItem) Game.gameState.screen).owner.renderer.ui.active = null;
 						Game.completeObjective(sym);
 					}
 				}
 				workProgress = -1;
 			}
 		}
+	}
+	// One simulation tick of the zone: commerce and industry follow their demand (stats 3 and 4, 127 balanced), then
+	// buildings rise or go toward the target value.
+	public final void update() {
+		if (unitType != 0) {
+			int wanted = targetValue + Codec.getStat((byte) (2 + unitType), mapView.stats) - 127;
+			int capacity = Game.capacityOf(this);
+			targetValue = wanted < 0 ? 0 : wanted > capacity ? capacity : wanted;
+		}
+		tickIdle();
+	}
+	// Moves the target population toward what the spare jobs allow (each resident takes half a job), within the zone's capacity.
+	public final int adjustLevel(int spareJobs) {
+		int wanted = targetValue + spareJobs * 2;
+		int capacity = Game.capacityOf(this);
+		if (wanted > capacity) wanted = capacity;
+		if (wanted < 0) wanted = 0;
+		targetValue = wanted;
+		return wanted;
 	}
 	public final void tickIdle() {
 		if (workProgress == -1) {
@@ -82,7 +103,7 @@ public abstract class MovingUnit extends Counter2 {
 			}
             if (!route && !Codec.isAutomatic(this)) {
                 final short[] occupied = tileScratchA;
-                final Viewport clipCenter = ((MenuItem) Game.gameState.screen).owner.viewport;
+                final Viewport clipCenter = ((MenuItem) Game.gameState.screen).owner.sound;
                 int clipRadius;
                 final int border = (clipRadius = width) > height ? clipRadius : height;
                 Codec.beginScan(occupied[0], occupied[1], border, clipCenter);
@@ -94,9 +115,9 @@ public abstract class MovingUnit extends Counter2 {
                     final int k = clipCenter.top;
                     if (Game.isInside(j, k, this)) {
                         if (!Codec.fits(j, k, 1, this)) continue;
-                        final int cell = Codec.cellIndex(j, k, this);
-                        final boolean fromClosed = Game.contains(cell, routeEnd) || Codec.allowsOverlap(mapRef);
-                        final boolean toOpen = !Game.contains(cell, routeStart) && fromClosed;
+                        final int cell = Codec.localIndex(j, k, this);
+                        final boolean fromClosed = Game.testBit(cell, flags) || Codec.allowsOverlap(mapRef);
+                        final boolean toOpen = !Game.testBit(cell, occupancy) && fromClosed;
                         if (!toOpen) continue;
                         breakPos = j << 16 | (k & 0xFFFF);
                         break;
@@ -112,7 +133,7 @@ public abstract class MovingUnit extends Counter2 {
                     // try the largest size first
                     for (int n = facing + 1; n > 0; --n) {
                         if (maxX - width < x - n + 1 && maxY - height < y - n + 1 && Codec.fits(x, y, n, this)) {
-                            final Grid fieldMap = Codec.grid();
+                            final Grid fieldMap = Codec.currentGrid();
                             if ((size = Game.chooseBuilding(type, facingDir, n, difference, hasNeighbourUnit(x, y), fieldMap)) != -1) break;
                         }
                     }
@@ -130,7 +151,7 @@ public abstract class MovingUnit extends Counter2 {
                 while (dirty && scanning) {
                     final short bestX = cursorY;
                     final int dist = cursorX;
-                    final Grid materials = Codec.grid();
+                    final Grid materials = Codec.currentGrid();
                     final byte facingPref = (byte) (facing + 1);
 						for (int n = facing + 1; n > 0; --n) {
 							byte size;
@@ -141,13 +162,13 @@ public abstract class MovingUnit extends Counter2 {
 							boolean place = true;
 							boolean isTraining = false;
 							Creature s;
-							if ((s = Codec.creatureAt(dist, bestX, this)) != null && s.size() == Codec.sizeOf(size, materials)
-									&& s.x == dist && s.y == bestX && !Codec.isLocked(s) && !Codec.isDamaged(s)) {
+							if ((s = Codec.creatureAt(dist, bestX, this)) != null && s.getSize() == Codec.sizeOf(size, materials)
+									&& s.x == dist && s.y == bestX && !s.isLocked() && !s.isDying()) {
 								isTraining = true;
 							} else {
 								for (int l = bestX; l > bestX - n && place; --l) {
 									for (int m = dist; m > dist - n && place; --m) {
-										if ((s = Codec.creatureAt(m, l, this)) == null || s.size() != 1 || Codec.isLocked(s) || Codec.isDamaged(s)) {
+										if ((s = Codec.creatureAt(m, l, this)) == null || s.getSize() != 1 || s.isLocked() || s.isDying()) {
 											place = false;
 										}
 									}
@@ -155,7 +176,7 @@ public abstract class MovingUnit extends Counter2 {
 							}
 							if (!place) continue;
 							// replacing the same size only pays off for a better building
-							if (isTraining && Game.buildingValue(size, 5, false, false, materials) <= Game.levelOf(s)) continue;
+							if (isTraining && Game.scaleValue(size, 5, false, false, materials) <= Game.levelOf(s)) continue;
 							final int horizontal = Codec.sizeOf(size, materials);
 							for (int row = bestX; row > bestX - horizontal; --row) {
 								for (int col = dist; col > dist - horizontal; --col) {
@@ -166,10 +187,10 @@ public abstract class MovingUnit extends Counter2 {
 							break search;
 						}
 						// nothing fits here, move the cursor on
-						int dimension = 0;
+						int dimension = 1;
 						int size3;
                         final Creature occupant;
-                        if ((occupant = Codec.creatureAt(cursorX, cursorY, this)) != null && (size3 = occupant.size()) > 1
+                        if ((occupant = Codec.creatureAt(cursorX, cursorY, this)) != null && (size3 = occupant.getSize()) > 1
                                 && occupant.x == cursorX && (ty != cursorY || tx < cursorX - size3 + 1 || tx > cursorX)) {
                             dimension = size3;
                         }
@@ -215,11 +236,15 @@ public abstract class MovingUnit extends Counter2 {
 				for (int n = 0; n <= 1; ++n) {
 					this.counts1[n] += Game.resourceYield((byte) n, s2);
 				}
-				Game.recordRemoval(s2, this.unitStats);
+				Game.removeMember(s2, this.unitStats);
 			}
-			Codec.removeCreature(s2, adding, false, ((MenuItem) Game.gameState.screen).owner.grid.simulation);
+			Codec.removeCreature(s2, adding, false, ((MenuItem) Game.gameState.screen).owner.renderer.map);
 			this.dirty = true;
 		}
+	}
+	// A cell on the edge of the zone's rectangle.
+	public final boolean isBorder(int x, int y) {
+		return x == maxX || x == maxX - width + 1 || y == maxY || y == maxY - height + 1;
 	}
 	public final boolean hasNeighbourUnit(int x, int y) {
 		boolean valid = false;
@@ -238,7 +263,7 @@ public abstract class MovingUnit extends Counter2 {
 		return valid;
 	}
 	private Creature findPath(final short[] array, final boolean b) {
-		final Viewport e = ((MenuItem) Game.gameState.screen).owner.viewport;
+		final Viewport e = ((MenuItem) Game.gameState.screen).owner.sound;
 		Codec.beginScan(array[0], array[1], (width > height) ? width : height, e);
 		while (Codec.hasNext(e)) {
 			Game.step(e);
@@ -274,15 +299,15 @@ public abstract class MovingUnit extends Counter2 {
 		this.moveState = new ItemCursor(this.unitStats = new Snapshot());
 		this.unitType = unitType;
 		this.facing = facing;
-		this.routeStart = new HeightTable(width * height);
-		this.routeEnd = new HeightTable(width * height);
-		this.tileScratchA = Codec.point((short)maxX, (short)maxY);
-		this.tileScratchB = Codec.point((short)maxX, (short)maxY);
+		this.occupancy = new HeightTable(width * height);
+		this.flags = new HeightTable(width * height);
+		this.tileScratchA = Codec.makePair((short)maxX, (short)maxY);
+		this.tileScratchB = Codec.makePair((short)maxX, (short)maxY);
 		this.bestScore = -1;
 		this.scoreTable = new TypeTable();
 		this.workProgress = -1;
-		this.mapView = Codec.player();
-		this.mapRef = ((MenuItem) Game.gameState.screen).owner.grid;
+		this.mapView = Codec.getPlayerState();
+		this.mapRef = ((MenuItem) Game.gameState.screen).owner.renderer;
 		this.dirty = true;
 		for (int i = 0; i < 2; ++i) {
 			this.counts1[i] = 0;
@@ -296,7 +321,7 @@ public abstract class MovingUnit extends Counter2 {
 	}
 	public void findBestSpot(PathPlanner lab) {
 		if (workProgress == -1) {
-			final Simulation n11 = ((MenuItem) Game.gameState.screen).owner.grid.simulation;
+			final Simulation n11 = ((MenuItem) Game.gameState.screen).owner.renderer.map;
 			boolean flyer = Codec.isAutomatic(this);
 			final int lastX = maxX;
 			final int lastY = maxY;

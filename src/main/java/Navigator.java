@@ -67,25 +67,25 @@ public class Navigator {
 
     public final int getSpan() {
         if (Codec.isBuilding(this)) {
-            CityGrid grid = ((MenuItem) CityUtils.gameState.host).owner.grid;
-            Grid terrain = grid.terrain;
-            int[] settings = grid.tool.settings;
+            GameSession grid = ((MenuItem) CityUtils.gameState.screen).owner.renderer;
+            Grid terrain = grid.grid;
+            int[] settings = grid.tool.values;
 
-            return Codec.span((byte) settings[0], terrain);
+            return Codec.sizeOf((byte) settings[0], terrain);
         } else {
             if (CityUtils.isPatrolling(this)) {
-                Bounds bounds = ((MenuItem) CityUtils.gameState.host).owner.grid.world.cursor.bounds;
+                Bounds bounds = CityUtils.getCurrentRoute().view;
 
                 return bounds.right - bounds.x + 1;
             }
 
             if (Codec.isLinked(this)) {
-                Bounds bounds = CityUtils.getCurrentRoute().path.bounds;
+                Bounds bounds = CityUtils.getCurrentRoute().path;
 
                 return bounds.right - bounds.x + 1;
             }
 
-            if (Codec.hasTarget(this)) return target.getFootprint();
+            if (Codec.hasTarget(this)) return target.getSize();
             else return 1;
         }
     }
@@ -121,7 +121,7 @@ public class Navigator {
                     break;
             }
 
-            Occupant occupant = Codec.occupantAt(newX, newY);
+            Occupant occupant = Codec.occupantAt(newX, newY, Codec.getPlayerState());
             boolean isChase = Codec.hasTarget(this) && !Codec.isLinked(this);
 
             if (!isChase || occupant != target) break;
@@ -136,11 +136,11 @@ public class Navigator {
 
         ok = Codec.isOpen(newX, newY) && Codec.canPlace(newX, newY, span, world);
         if (ok && CityUtils.isPatrolling(this) && Codec.isReachable()) {
-            Bounds view = CityUtils.getCurrentRoute().view.bounds;
+            Bounds view = CityUtils.getCurrentRoute().view;
 
             ok = Math.abs(view.x - newX) < 10 && Math.abs(view.y - newY) < 10;
-        } else if (ok && Codec.isLinked(this) && CityUtils.isOpenRoute(CityUtils.getCurrentRoute().path.bounds)) {
-            Bounds route = CityUtils.getCurrentRoute().path.bounds;
+        } else if (ok && Codec.isLinked(this) && CityUtils.isOpenRoute(CityUtils.getCurrentRoute().path)) {
+            Bounds route = CityUtils.getCurrentRoute().path;
 
             ok = Math.abs(route.x - newX) < 10 && Math.abs(route.y - newY) < 10;
         }

@@ -7,11 +7,11 @@ public final class PaletteEffect extends Actor2 {
         this.palette = new short[3];
     }
 
-    public final void draw(GraphicsContext state) {
+    public final void layout(GraphicsContext state) {
         Codec.fillRect(x, y, width, height, this.palette[0], this.palette[1], this.palette[2], state);
     }
 
-    public final void syncPalette(int n, boolean bl, Tweener tween) {
+    public final void onPaint(int n, boolean bl, AnimationTrack tween) {
         switch (n) {
             case 8: {
                 if (bl) {
@@ -42,6 +42,6 @@ public final class PaletteEffect extends Actor2 {
                 return;
             }
         }
-        super.syncPalette(n, bl, tween);
+        super.onPaint(n, bl, tween);
     }
 }

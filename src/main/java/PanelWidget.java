@@ -19,16 +19,16 @@ public final class PanelWidget extends GameScreen2 {
 	public final void loadResources(){
 		super.loadResources();
 		Reader reader = this.display.reader;
-		this.body = (LayoutNode) GameUtil.findById(33, reader);
-		this.focus = (MenuItem) GameUtil.findById(34, reader);
+		this.body = (LayoutNode) GameUtil.getObject(33, reader);
+		this.menu = (MenuItem) GameUtil.getObject(34, reader);
 		for(int i = 0; i < 5; i++){
-			this.frontItems[i] = (Drawable) GameUtil.findById(i + 40, reader);
-			this.backItems[i] = (Drawable) GameUtil.findById(i + 45, reader);
-			this.frontIcons[i] = (Sprite) GameUtil.findById(i + 50, reader);
-			this.backIcons[i] = (Sprite) GameUtil.findById(i + 55, reader);
+			this.frontItems[i] = (Drawable) GameUtil.getObject(i + 40, reader);
+			this.backItems[i] = (Drawable) GameUtil.getObject(i + 45, reader);
+			this.frontIcons[i] = (Sprite) GameUtil.getObject(i + 50, reader);
+			this.backIcons[i] = (Sprite) GameUtil.getObject(i + 55, reader);
 		}
 		for(int i = 0; i < 9; i++){
-			this.menuItems[i] = (MenuItem) GameUtil.findById(i + 63, reader);
+			this.menuItems[i] = (MenuItem) GameUtil.getObject(i + 63, reader);
 		}
 		GameCore.initOverlay(this.overlay);
 	}
@@ -45,15 +45,15 @@ public final class PanelWidget extends GameScreen2 {
 		return 9;
 	}
 
-	public final void layoutItem(DrawTarget target, boolean flag){
+	public final void layoutItem(ControlItem target, boolean flag){
 		if(flag){
-			GameUtil.drawSlot(target, this.backItems[4], this.backIcons[4]);
+			Codec.drawSprite(target, this.backItems[4], this.backIcons[4]);
 		} else {
-			GameUtil.drawSlot(target, this.frontItems[4], this.frontIcons[4]);
+			Codec.drawSprite(target, this.frontItems[4], this.frontIcons[4]);
 		}
 	}
 
-	public final void drawItem(int tier, int index, DrawTarget target, boolean flag){
+	public final void drawItem(int tier, int index, ControlItem target, boolean flag){
 		int slot;
 		if(tier == 0){
 			if(index < 3){
@@ -67,11 +67,11 @@ public final class PanelWidget extends GameScreen2 {
 			slot = 0;
 		}
 		if(flag){
-			GameUtil.drawSlot(target, this.backItems[slot], this.backIcons[slot]);
+			Codec.drawSprite(target, this.backItems[slot], this.backIcons[slot]);
 		} else {
-			GameUtil.drawSlot(target, this.frontItems[slot], this.frontIcons[slot]);
+			Codec.drawSprite(target, this.frontItems[slot], this.frontIcons[slot]);
 		}
-		GameCore.drawLabel(target, GameUtil.labelFor(ItemState.stateOf(tier, index), flag), flag, false, this);
+		GameCore.drawLabel(target, GameUtil.labelFor(this.host.readCell(tier, index), flag), flag, false, this);
 	}
 
 	public final void onItemChanged(int kind, int index){
@@ -88,30 +88,30 @@ public final class PanelWidget extends GameScreen2 {
 			byte imageIdx = GameCore.lookupIndex(resolvedTier, lookupIdx, list);
 			ComponentDef configCx = (ComponentDef) this.overlay;
 			GameCore.setImage(GameUtil.graphicAt(this.cursorImage, imageIdx, 0), configCx);
-			Graphic graphic;
-			if(ItemState.stateOf(tier, index) == 1){
+			Sprite graphic;
+			if(this.host.readCell(tier, index) == 1){
 				GameContext3 gameCtx;
-				Graphic lockedGraphic;
+				Sprite lockedGraphic;
 				if(GameUtil.isCraftingMode(gameCtx = GameCore.currentContext()) && GameCore.isUnlocked((byte) 0, tier, index, gameCtx.unlocks)){
-					lockedGraphic = (Graphic) GameUtil.findById(38, display.reader);
+					lockedGraphic = (Sprite) GameUtil.getObject(38, display.reader);
 				} else {
 					FrameInfo cursorImage2 = this.cursorImage;
 					if(GameUtil.isRestricted(GameCore.currentContext())){
-						lockedGraphic = (Graphic) GameUtil.findById(621, cursorImage2.reader);
+						lockedGraphic = (Sprite) GameUtil.getObject(621, cursorImage2.reader);
 					} else {
 						lockedGraphic = GameUtil.graphicAt(cursorImage2, imageIdx, 2);
 					}
 				}
 				graphic = lockedGraphic;
-				GameUtil.setShown(false, configCx.label);
-				GameUtil.setShown(false, configCx.badge);
+				Codec.setVisible(false, configCx.label);
+				Codec.setVisible(false, configCx.badge);
 				GameUtil.layoutOverlay(configCx);
 				GameCore.present(configCx);
 			} else {
 				graphic = GameUtil.graphicAt(this.cursorImage, imageIdx, 1);
 				int value = GameCore.valueAt(imageIdx, list);
-				configCx.label.setText(GameCore.formatNumber(value, true));
-				GameUtil.setShown(true, configCx.label);
+				configCx.label.setLabel(GameCore.intToString(value, true));
+				Codec.setVisible(true, configCx.label);
 				GameUtil.setLabel(GameCore.buildLabel(imageIdx, 3, false, false, list), configCx);
 				GameUtil.applyStyle(list, imageIdx, (byte) 12, configCx);
 			}
@@ -143,29 +143,29 @@ public final class PanelWidget extends GameScreen2 {
 		}
 		ComponentDef overlay = (ComponentDef) this.overlay;
 		int entryId;
-		GameCore.setImage((Graphic) GameUtil.findById(entryId = baseId + index * 3, reader), overlay);
-		Graphic graphic;
-		if(ItemState.stateOf(tier, index) == 1){
+		GameCore.setImage((Sprite) GameUtil.getObject(entryId = baseId + index * 3, reader), overlay);
+		Sprite graphic;
+		if(this.host.readCell(tier, index) == 1){
 			GameContext3 gameCtx2;
 			if(GameUtil.isCraftingMode(gameCtx2 = GameCore.currentContext()) && GameCore.isUnlocked((byte) 0, tier, index, gameCtx2.unlocks)){
-				graphic = (Graphic) GameUtil.findById(39, display.reader);
+				graphic = (Sprite) GameUtil.getObject(39, display.reader);
 			} else {
 				int graphicId = entryId + 1 + 1;
 				if(GameUtil.isRestricted(GameCore.currentContext())){
 					graphicId = 621;
 				}
-				graphic = (Graphic) GameUtil.findById(graphicId, reader);
+				graphic = (Sprite) GameUtil.getObject(graphicId, reader);
 			}
-			GameUtil.setShown(false, overlay.label);
-			GameUtil.setShown(false, overlay.badge);
+			Codec.setVisible(false, overlay.label);
+			Codec.setVisible(false, overlay.badge);
 		} else {
-			graphic = (Graphic) GameUtil.findById(entryId + 1, reader);
-			overlay.label.setText(GameCore.formatNumber(amount, true));
-			GameUtil.setShown(true, overlay.label);
+			graphic = (Sprite) GameUtil.getObject(entryId + 1, reader);
+			overlay.label.setLabel(GameCore.intToString(amount, true));
+			Codec.setVisible(true, overlay.label);
 			if(tier == 2){
 				GameUtil.setCount(count, overlay);
 			} else {
-				GameUtil.setShown(false, overlay.badge);
+				Codec.setVisible(false, overlay.badge);
 			}
 		}
 		GameUtil.setIcon(graphic, overlay);

@@ -4,6 +4,7 @@ public final class PathNode {
     public int distance;
     public int cost;
     public Creature previous;
+    public boolean finished;
 
     public PathNode(byte kind, boolean visible) {
         this.kind = kind;

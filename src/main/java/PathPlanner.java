@@ -39,14 +39,14 @@ public final class PathPlanner {
         }
         PlayerState player = GameUtil.getPlayerState();
         for (int side = 0; side <= 1; side++) {
-            this.queues[side] = player.pools[(byte) side];
+            this.queues[side] = player.queues[(byte) side];
         }
     }
 
-    public final void refresh(byte dir, boolean pre, Snapshot snapshot) {
+    public final void prepare(byte dir, boolean pre, Snapshot snapshot) {
         CellGrid target = this.grid;
         int coarse = 0;
-        if (GameUtil.statValue((byte) 0, this.levelData.stats) >= 100000) {
+        if (Codec.getStat((byte) 0, this.levelData.stats) >= 100000) {
             coarse = 1;
         }
         // a coarser grid once the stat reaches 100000
@@ -94,7 +94,7 @@ public final class PathPlanner {
         for (int kind = 0; kind < 3; kind++) {
             NodeList list = this.level.queues[(byte) kind];
             list.current = null;
-            list.nextNode = list.source.head;
+            list.cursor = list.lane.head;
             while (GameLogic.hasNext(list)) {
                 MovingUnit unit = (MovingUnit) GameUtil.next(list);
                 int left = (unit.maxX - unit.width) + 1;
@@ -127,11 +127,38 @@ public final class PathPlanner {
                 Creature creature;
                 while (GameLogic.hasNext(iterator.cursor)) {
                     Occupant occupant = (Occupant) GameUtil.next(iterator.cursor);
-                    if (occupant.isCreature() && !GameLogic.isExcluded(creature = (Creature) occupant) && GameLogic.getCountOf(side, creature) < 0) {
+                    if (occupant.isCreature() && !GameLogic.isExcluded(creature = (Creature) occupant) && GameLogic.balance(side, creature) < 0) {
                         GameLogic.spreadFill(side, creature, true, this);
                     }
                 }
             }
+            flood();
         }
+    }
+
+    // Spreads the supply from the seeded cells over the passable cells, one step further each round.
+    private void flood() {
+        CellGrid cells = this.grid;
+        GridMap open = this.openHeap;
+        while (open.head != null) {
+            TreeNode node = open.head;
+            open.head = node.link;
+            node.link = null;
+            open.size--;
+            for (int d = 0; d < 8; d += 2) {
+                int cx = node.cellX + this.directionOffsets[d];
+                int cy = node.cellY + this.directionOffsets[d + 1];
+                if (cx < cells.originX || cx >= cells.originX + cells.width || cy < cells.originY || cy >= cells.originY + cells.height) {
+                    continue;
+                }
+                TreeNode next = cells.cells[GameLogic.linearIndex(cx, cy, cells)];
+                if (next.distance == -1) {
+                    next.distance = node.distance + 1;
+                    next.parent = node;
+                    GameLogic.enqueue(next, open);
+                }
+            }
+        }
+        open.tail = null;
     }
 }

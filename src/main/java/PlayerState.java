@@ -1,29 +1,34 @@
 // Per-player state: grid, queues, buttons and a value table.
 public final class PlayerState {
-    public SimUnit unit;
+    public Budget unit;
     public Grid grid;
-    public TypeTable types;
+    public TypeTable stats;
     public boolean active;
-    public Ticker3 ticker;
+    public Ticker2 ticker;
     public ObjectPool mainQueue;
     public ObjectPool[] queues = new ObjectPool[2];
     public short[] values = new short[9];
     public Registry registry;
-    public ButtonState buttons;
+    public KeyState keys;
     public Snapshot snapshot;
-    public short[] pair;
+    public short[] focus;
+    // the tutorial under way: its step and its milestones (flags)
+    public RenderState2 run;
+    // the city's health status: an epidemic lowers the residential demand
+    public StatusModifier health = new StatusModifier();
 
-    public PlayerState(SimUnit unit) {
+    public PlayerState(Budget unit) {
         super();
         this.unit = unit;
-        this.grid = ((MenuItem) CityUtils.gameState.screen).world.session.grid;
+        this.grid = ((MenuItem) CityUtils.gameState.screen).owner.renderer.grid;
         this.snapshot = new Snapshot();
         this.registry = new Registry();
-        this.types = new TypeTable();
+        this.stats = new TypeTable();
         this.mainQueue = new ObjectPool(50, 10);
-        this.pair = CityUtils.copyPair(Codec.makePair((short) -1, (short) -1));
-        this.buttons = new ButtonState();
-        this.ticker = new Ticker3();
+        this.focus = CityUtils.copyPair(Codec.makePair((short) -1, (short) -1));
+        this.keys = new KeyState();
+        this.run = new RenderState2(1);
+        this.ticker = new Ticker2();
         this.active = true;
         for (int index = 0; index < this.values.length; index++) {
             this.values[index] = 0;

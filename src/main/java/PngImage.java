@@ -1,8 +1,7 @@
 import javax.microedition.lcdui.Image;
 
+// An image: a PNG of the jar, or one rebuilt from the library (load).
 public class PngImage extends Drawable {
-    public Image image;
-
     public PngImage() {
     }
 
@@ -21,12 +20,12 @@ public class PngImage extends Drawable {
     }
 
     // Assembles an image byte stream from the reader's chunks and decodes it.
-    public void writePng(Reader reader) {
-        int dataLength = GameUtil.readLength(reader.input);
+    public void load(Reader reader) {
+        int dataLength = Codec.readInt(reader.source);
         short entryCount = GameLogic.readShort(reader);
         int extraLength = GameLogic.readShort(reader);
         boolean retain = false;
-        if (GameLogic.readFlag(reader.input) != 0) {
+        if (GameLogic.readByte(reader.source) != 0) {
             retain = true;
         }
         boolean retainData = retain;
@@ -40,8 +39,8 @@ public class PngImage extends Drawable {
             size += extraLength + 12;
             dataLength -= extraLength + 4;
         }
-        byte[] png = new byte[size + (dataLength + 4 - 21 + 10 + 4)];
-        int headerEnd = GameLogic.writeString("", png, 0);
+        byte[] png = new byte[size + (dataLength + 4 - 21 + 12 + 4)];
+        int headerEnd = GameLogic.writeString("\u0089PNG\r\n\u001a\n\u0000\u0000\u0000\rIHDR", png, 0);
         GameLogic.writeBytes(png, headerEnd, 17, reader);
         int offset = headerEnd + 17 + entryBytes;
         if (extraLength > 0) {
@@ -53,17 +52,17 @@ public class PngImage extends Drawable {
             png[next2] = (byte) (extraLength >>> 8);
             int next4 = next3 + 1;
             png[next3] = (byte) extraLength;
-            int chunkStart = GameLogic.writeString("", png, next4);
+            int chunkStart = GameLogic.writeString("tRNS", png, next4);
             extraLength += 4;
             GameLogic.writeBytes(png, chunkStart, extraLength, reader);
             offset = chunkStart + extraLength;
         }
         GameLogic.writeBytes(png, offset, 4, reader);
-        int dataStart = GameLogic.writeString("", png, offset + 4);
+        int dataStart = GameLogic.writeString("IDAT", png, offset + 4);
         int dataBytes = dataLength - 21;
         GameLogic.writeBytes(png, dataStart, dataBytes, reader);
-        GameLogic.writeString("", png, dataStart + dataBytes);
-        byte[] table = (byte[]) GameLogic.readBlock((byte) 33, false, reader);
+        GameLogic.writeString("\u0000\u0000\u0000\u0000IEND\u00aeB`\u0082", png, dataStart + dataBytes);
+        byte[] table = (byte[]) GameLogic.readValue((byte) 33, false, reader);
         if (table != null) {
             GameUtil.decodeImage(png, table, this);
         } else {
@@ -72,6 +71,6 @@ public class PngImage extends Drawable {
         if (!retainData) {
             png = null;
         }
-        this.pngData = png;
+        this.data = png;
     }
 }

@@ -1,5 +1,5 @@
 // Event bound to a DeltaTicker, which gets this event as its owner.
-public final class ProxyComponent extends BaseEvent {
+public final class ProxyComponent extends InputHandler {
     public DeltaTicker ticker;
 
     public ProxyComponent(DeltaTicker ticker) {

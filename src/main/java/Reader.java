@@ -1,3 +1,5 @@
+// A library section: its bytes (source), its objects by index from code on (values), its users (count); kind 1 once
+// it is read.
 public final class Reader {
     public Reader[] children;
     public GameState3 owner;
@@ -16,7 +18,7 @@ public final class Reader {
     public final short[] readShorts(int max) {
         short[] out = new short[max];
         for (int i = 0; i < max; i++) {
-            out[i] = Game.readPackedShort(this);
+            out[i] = Game.readShort(this);
         }
         return out;
     }

@@ -1,7 +1,7 @@
 public final class RenderState2 {
 
     public short kind;
-    public int total;
+    public int step;
     public boolean[] flags;
     public int[] values;
     public int slotCount;
@@ -28,7 +28,7 @@ public final class RenderState2 {
                 this.values = new int[8];
                 this.lengthA = 9;
                 this.lengthB = 9;
-                this.total = 1;
+                this.step = 1;
                 break;
             }
             case 2: {

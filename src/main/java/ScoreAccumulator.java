@@ -5,7 +5,7 @@ public final class ScoreAccumulator extends MapOverlay {
     }
 
     public final void scoreArea(MovingUnit morphable) {
-        if (!CityUtils.checkGrid(morphable)) {
+        if (!CityUtils.isExcluded(morphable)) {
             int maxX = morphable.maxX;
             int maxY = morphable.maxY;
             int minX = maxX - morphable.width + 1;
@@ -15,8 +15,8 @@ public final class ScoreAccumulator extends MapOverlay {
             // sum the tile values, clamped to 0..500, over the free cells of the footprint
             for (int cx = minX; cx <= maxX; ++cx) {
                 for (int cy = minY; cy <= maxY; ++cy) {
-                    if (CityUtils.checkAt(cx, cy, morphable)) continue;
-                    int value = Codec.valueAt(Codec.tileAt(cx, cy), this) + this.bias;
+                    if (CityUtils.isBlocked(cx, cy, morphable)) continue;
+                    int value = Codec.countAt(Codec.cellIndex(cx, cy), this) + this.bias;
                     if (value <= 0) {
                         value = 0;
                     }

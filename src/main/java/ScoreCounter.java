@@ -3,14 +3,14 @@ public final class ScoreCounter extends Counter2 {
     public int lastTimer;
     public int[] timers = null;
     public int pendingBonus;
-    public int bonusInterval;
+    public int rate;
     public int bonusTimer;
     public ChannelInfo bonusState;
 
     public ScoreCounter() {
         this.maxTimer = 25000;
         this.timers = new int[5];
-        this.bonusInterval = 9;
+        this.rate = 9;
         this.bonusState = new ChannelInfo();
         for (int i = 0; i < 5; i++) {
             this.timers[i] = 0;
@@ -19,7 +19,7 @@ public final class ScoreCounter extends Counter2 {
 
     public final void tickBonus() {
         GameLogic.setScore(GameLogic.computeRevenue(this) + this.maxTimer, this);
-        int share = (GameLogic.sumCounts(this) - this.pendingBonus) / (10 - ((MenuItem) GameLogic.app.screen).game.session.context.clock.speed);
+        int share = (GameLogic.sumCounts(this) - this.pendingBonus) / (10 - ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui.clock.speed);
         this.pendingBonus += share;
         GameLogic.setScore(-share + this.maxTimer, this);
     }
@@ -27,10 +27,10 @@ public final class ScoreCounter extends Counter2 {
     public final void applyBonus() {
         GameLogic.setScore(-(GameLogic.sumCounts(this) - this.pendingBonus) + this.maxTimer, this);
         this.pendingBonus = 0;
-        if (GameLogic.isRunning(((MenuItem) GameLogic.app.screen).game.session)) {
+        if (GameLogic.isRunning(((MenuItem) GameLogic.gameState.screen).owner.renderer)) {
             ChannelInfo channels = this.bonusState;
             int balance = this.maxTimer - this.lastTimer;
-            GameContext context = ((MenuItem) GameLogic.app.screen).game.session.context;
+            GameContext context = ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui;
             int released = 0;
             for (int channel = 0; channel < 3; channel++) {
                 if (GameLogic.isChannelActive(channel, channels)) {
@@ -50,17 +50,18 @@ public final class ScoreCounter extends Counter2 {
                     if (channels.remaining[channel] == 0) {
                         released += step;
                         channels.remaining[channel] = -1;
-                        channels.completedTurn[channel] = ((MenuItem) GameLogic.app.screen).game.session.context.clock.turn;
+                        channels.completedTurn[channel] = ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui.clock.turn;
                     }
                 }
             }
             if (released > 0) {
-                GameUtil.addToCounter(-released, (byte) 4, ((MenuItem) GameLogic.app.screen).game.session.context.counter);
+                GameUtil.addToCounter(-released, (byte) 4, ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui.score);
             }
             if (balance < 0) {
                 int unset = 0;
                 if (channels.startTurn == -1) {
                     unset = 1;
+                    channels.startTurn = context.clock.turn;
                 }
                 if (unset == 0) {
                     int turn = context.clock.turn;
@@ -74,7 +75,7 @@ public final class ScoreCounter extends Counter2 {
                             finished = 1;
                         }
                         if (finished != 0) {
-                            GameLogic.triggerEvent(5, ((MenuItem) GameLogic.app.screen).game.events);
+                            GameLogic.sendEvent(5, ((MenuItem) GameLogic.gameState.screen).owner.cache);
                         }
                     }
                 }

@@ -1,36 +1,36 @@
 public final class SelectionPage extends BaseScreen {
-	private Panel list;
-	private Panel preview;
+	private MenuItem list;
+	private MenuItem preview;
 
 	public SelectionPage() {
 		super(15, 1015839, 8, (byte) 0);
 	}
 
-	public final void init() {
-		super.init();
-		list = (Panel) Logic.find(6, resources);
-		preview = (Panel) Logic.find(4, resources);
+	public final void build() {
+		super.build();
+		list = (MenuItem) Logic.getObject(6, resources);
+		preview = (MenuItem) Logic.getObject(4, resources);
 	}
 
 	public final void show() {
 		super.show();
-		list.setLayout(headerLayout);
-		preview.setLayout(bodyLayout);
+		list.setParent(headerLayout);
+		preview.setParent(bodyLayout);
 		Engine.setSpacing(list, 0, 4);
 		Logic.setPadding((short) 5, (short) 5, list);
-		Text text = (Text) Logic.find(7, resources);
+		ShortList text = (ShortList) Logic.getObject(7, resources);
 		Engine.setText(preview, text);
 	}
 
 	public final boolean handleEvent(Actor2 source, int event, int arg) {
 		int handled = 0;
 		if (event == -127) {
-			ListItem item = (ListItem) source;
+			Actor2 item = (Actor2) source;
 			handled = 0;
-			int index = list.selectedIndex;
+			int index = list.selection;
 			// show the text belonging to the newly selected list entry
 			if (Engine.isSame((Actor2) item, (Actor2) list) && arg == 1) {
-				Text text = (Text) Logic.find(index + 7, resources);
+				ShortList text = (ShortList) Logic.getObject(index + 7, resources);
 				Engine.setText(preview, text);
 				handled = 1;
 			}
@@ -46,6 +46,6 @@ public final class SelectionPage extends BaseScreen {
 
 	public final void hide() {
 		super.hide();
-		list.reset();
+		list.release();
 	}
 }

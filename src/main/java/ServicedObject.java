@@ -1,4 +1,5 @@
-public final class ServicedObject extends MapObject {
+// A residential zone (team 0) of the given density (kind), placed with GridLayout.placeTile.
+public final class ServicedObject extends MovingUnit {
 	public int coverage;
 	private int shortfallTicks;
 	public int displayedCoverage;
@@ -9,33 +10,33 @@ public final class ServicedObject extends MapObject {
 	}
 
 	// Pulls supply from reachable sources over two paths, each covering part of half the capacity.
-	public final void update(SupplyGrid grid) {
-		super.update(grid);
+	public final void update(PathPlanner grid) {
+		super.update();
 		int supplied = 0;
-		int capacity = this.capacity;
+		int capacity = this.targetValue;
 		Engine.resetGrid(false, grid);
 		if (capacity > 0) {
-			Position origin = grid.origin;
-			origin.x = x;
-			origin.y = y;
+			DistanceComparator origin = grid.comparator;
+			origin.targetX = maxX;
+			origin.targetY = maxY;
 			for (int pass = 1; pass <= 2; pass++) {
 				int suppliedBefore = supplied;
 				int slot = (byte) pass;
 				int received = 0;
 				int half = capacity * 50 / 100;
-				int target = Logic.share(capacity);
+				int target = Logic.scaleLoad(capacity);
 				if (slot != 1) {
 					target = half - target;
 				}
 				int demand = target;
-				Path path = grid.paths[--slot];
-				PathIterator iterator = grid.iterators[slot];
-				Logic.beginPath(grid.origin, path);
+				Lane path = grid.tilesets[--slot];
+				NodeList iterator = grid.edgeLists[slot];
+				Logic.beginPath(grid.comparator, path);
 				iterator.current = null;
-				iterator.next = iterator.list.head;
+				iterator.cursor = iterator.lane.head;
 				while (Engine.hasNext(iterator) && received < demand) {
-					MapObject source;
-					if (Logic.isSource(source = (Supplier) Logic.next(iterator))) {
+					MovingUnit source;
+					if (Logic.isSource(source = (MovingUnit) Logic.next(iterator))) {
 						int wanted = demand - received;
 						int receivedBefore = received;
 						int taken = 0;
@@ -45,10 +46,10 @@ public final class ServicedObject extends MapObject {
 						}
 						int remaining = wanted;
 						if (stock > 0) {
-							int fromX = x - width / 2;
-							int fromY = y - height / 2;
-							int toX = source.x - source.width / 2;
-							int toY = source.y - source.height / 2;
+							int fromX = maxX - width / 2;
+							int fromY = maxY - height / 2;
+							int toX = source.maxX - source.width / 2;
+							int toY = source.maxY - source.height / 2;
 							int amount;
 							do {
 								int moved;
@@ -57,7 +58,7 @@ public final class ServicedObject extends MapObject {
 									amount = 0;
 								}
 								if (moved == -1) {
-									grid.blocked = true;
+									grid.dirty = true;
 								}
 								Engine.consume(amount, source);
 								remaining -= amount;
@@ -68,16 +69,16 @@ public final class ServicedObject extends MapObject {
 					}
 				}
 				if (received >= demand) {
-					grid.blocked = false;
+					grid.dirty = false;
 				}
 				supplied = suppliedBefore + received;
 			}
 		}
 		int total = supplied;
-		boolean blocked = grid.blocked;
+		boolean blocked = grid.dirty;
 		int currentCapacity;
 		int expected;
-		if ((expected = (currentCapacity = this.capacity) * 50 / 100) == 0) {
+		if ((expected = (currentCapacity = this.targetValue) * 50 / 100) == 0) {
 			expected = 1;
 		}
 		this.coverage = total * 100 / expected;
@@ -94,25 +95,25 @@ public final class ServicedObject extends MapObject {
 	}
 
 	public final int settle(int limit) {
-		int remaining = deadline - ((Panel) Engine.app.root).game.player.state.clock.time;
+		int remaining = deadline - ((MenuItem) Engine.gameState.screen).owner.player.state.counter.time;
 		int timeLeft = 0;
 		if (remaining > 0) {
 			timeLeft = remaining;
 		}
 		if (shortfallTicks >= 3) {
-			Engine.degrade(capacity * (100 - this.coverage) / 100, this);
+			Engine.degrade(targetValue * (100 - this.coverage) / 100, this);
 			shortfallTicks = 0;
-		} else if (strikes >= 3) {
-			Engine.degrade(capacity * 5 / 100, this);
+		} else if (cooldown >= 3) {
+			Engine.degrade(targetValue * 5 / 100, this);
 		} else if (timeLeft < 30) {
 			int shortBy = 30 - timeLeft;
 			int percent = 10;
 			if (shortBy < 10) {
 				percent = shortBy;
 			}
-			Engine.degrade(capacity * percent / 100, this);
+			Engine.degrade(targetValue * percent / 100, this);
 			if (deadline >= 45) {
-				Logic.award(11, Logic.profile().stats);
+				Logic.unlock(11, Logic.getProfile().achievements);
 			}
 		} else if (limit > 0) {
 			int amount;
@@ -121,14 +122,14 @@ public final class ServicedObject extends MapObject {
 			}
 			Engine.consume(remaining * 10 / 100 * amount / 100, this);
 		}
-		return capacity;
+		return targetValue;
 	}
 
 	public ServicedObject(byte kind, int x, int y, int width, int height) {
 		super(0, kind, x, y, width, height);
 	}
 
-	public final int cost() {
-		return (level + 1) * 180;
+	public final int computeCost() {
+		return (facing + 1) * 180;
 	}
 }

@@ -1,4 +1,4 @@
-public final class SimUnit extends ViewBase {
+public final class SimUnit extends Actor2 {
 
 	public SimUnit(TimerGroup cache, int duration) {
 		parent = cache;
@@ -42,5 +42,8 @@ public final class SimUnit extends ViewBase {
 	public EventForwarder thread;
 	// length of this SimUnit
 	public int lifetime;
+	// Handlers told with onTick(selected) when it ends.
+	public ObjectPool range = new ObjectPool();
+	public int selected;
 
 }

@@ -6,21 +6,28 @@ public final class Simulation
     public GridLayout economy;
     public MoveScorer ratings;
     public int counter;
+    public ItemPool items;
     
     public Simulation(Budget base) {
 
         this.renderer = new PlayerState(base);
-        this.inventory = new Timer(base);
+        this.inventory = new Timer();
         this.stats = new GameContext3();
         this.economy = new GridLayout();
+        this.economy.cache = base;
+        this.economy.state.source = base;
         this.ratings = new MoveScorer();
+        this.ratings.grid = this.economy;
+        this.ratings.colors = this.renderer.stats;
+        this.stats.map = base;
+        this.items = new ItemPool();
     }
 
     public final void updateEconomy() {
         this.economy.processQueues();
 
         GridLayout grid = this.economy;
-        int previous = Codec.getStat((byte) 0, this.renderer.districts);
+        int previous = Codec.getStat((byte) 0, this.renderer.stats);
         int v = 0;
 
         for (int i = 1; i <= 2; i++) {
@@ -28,13 +35,13 @@ public final class Simulation
             NodeList nodes = grid.queues[(byte) i];
 
             nodes.current = null;
-            nodes.next = nodes.list.first;
+            nodes.cursor = nodes.lane.head;
             while (CityUtils.hasNext(nodes)) {
                 MovingUnit unit = (MovingUnit) Codec.next(nodes);
                 int coverage = 0;
 
                 for (int k = 0; k <= 1; k++) {
-                    coverage += unit.coverage[k];
+                    coverage += unit.counts3[k];
                 }
                 sum += coverage / 2 * CityUtils.getShare(unit) / 100;
             }
@@ -47,10 +54,10 @@ public final class Simulation
         NodeList nodes = grid.queues[0];
 
         nodes.current = null;
-        nodes.next = nodes.list.first;
+        nodes.cursor = nodes.lane.head;
         while (CityUtils.hasNext(nodes)) {
             MovingUnit object = (MovingUnit) Codec.next(nodes);
-            int e = object.level;
+            int e = object.targetValue;
             int newValue = object.adjustLevel(remaining);
             int delta = newValue - e;
 
@@ -58,27 +65,27 @@ public final class Simulation
             v += newValue;
         }
 
-        CityUtils.setStat((byte) 0, v, this.renderer.districts);
+        CityUtils.setStat((byte) 0, v, this.renderer.stats);
 
         for (int id = 0; id < 3; id++) {
             byte type = (byte) (id + 0);
             GridLayout grid1 = this.economy;
             int value = 0;
-            boolean sharedFlag = Codec.getStat((byte) 0, CityUtils.getCurrentRoute().player.districts) == 0;
+            boolean sharedFlag = Codec.getStat((byte) 0, this.renderer.stats) == 0;
 
             if (sharedFlag) {
                 value = 127;
             } else {
                 switch (type) {
                     case 0: {
-                        int nodeValue = Codec.getStat((byte) 1, CityUtils.getCurrentRoute().player.districts) * 100 / 255 - ((MenuItem) CityUtils.gameState.host).owner.grid.modifiers.health.penalty;
+                        int nodeValue = Codec.getStat((byte) 1, this.renderer.stats) * 100 / 255 + this.renderer.health.modifier();
 
                         if (nodeValue < 0) {
                             nodeValue = 0;
                         }
 
                         nodeValue += 100;
-                        int total = Codec.getStat((byte) 0, CityUtils.getCurrentRoute().player.districts);
+                        int total = Codec.getStat((byte) 0, this.renderer.stats);
 
                         value = CityUtils.blend(Codec.getDemand((byte) 0, grid1), total * nodeValue / 100);
                         break;
@@ -101,9 +108,9 @@ public final class Simulation
                         break;
                 }
             }
-            CityUtils.setStat((byte) (id + 2), value, this.renderer.districts);
+            CityUtils.setStat((byte) (id + 2), value, this.renderer.stats);
         }
-        ((MenuItem) CityUtils.gameState.host).owner.grid.dirty = true;
+        ((MenuItem) CityUtils.gameState.screen).owner.renderer.changed = true;
     }
 
     public final void updateTrade() {
@@ -121,7 +128,7 @@ public final class Simulation
 
         Occupant target1 = null;
         boolean targetMode = Codec.hasMilestone((byte) 4, Codec.currentRun());
-        QueueCursor cursor = new QueueCursor(state.snapshot);
+        ItemCursor cursor = new ItemCursor(state.snapshot);
 
         for (int i = 0; i <= 1; i++) {
             planner.prepare((byte) (i + 1), true, state.snapshot);
@@ -131,7 +138,7 @@ public final class Simulation
             NodeList nodes = cursor.cursor;
 
             nodes.current = null;
-            nodes.next = nodes.list.first;
+            nodes.cursor = nodes.lane.head;
 
             while (CityUtils.hasNext(cursor.cursor)) {
                 Occupant occupant = (Occupant) Codec.next(cursor.cursor);
@@ -139,7 +146,7 @@ public final class Simulation
                 if (occupant.isCreature()) {
                     Creature creature = (Creature) occupant;
 
-                    if (!CityUtils.isExempt(creature) && CityUtils.balance(slotRef, creature) < 0) {
+                    if (!CityUtils.isExcluded(creature) && CityUtils.balance(slotRef, creature) < 0) {
                         creature.touched = true;
                         creature.deliveries[slotRef] = 0;
 
@@ -177,27 +184,27 @@ public final class Simulation
                 NodeList nodes = grid.queues[start];
 
                 nodes.current = null;
-                nodes.next = nodes.list.first;
+                nodes.cursor = nodes.lane.head;
                 while (CityUtils.hasNext(grid.queues[start])) {
                     MovingUnit unit = (MovingUnit) Codec.next(grid.queues[start]);
                     PathPlanner planner2 = grid.planner;
                     byte msgId2 = (byte) (msgId - 1);
                     int baseDistance = CityUtils.demand(msgId2, unit);
-                    int[] supply = unit.supply;
+                    int[] supply = unit.counts2;
                     byte nextId = (byte) (msgId2 + 1);
 
-                    supply[msgId2] = CityUtils.route(nextId, unit.x - unit.width / 2, unit.y - unit.height / 2, CityUtils.demand((byte) (nextId - 1), unit), planner2);
-                    if (unit.supply[msgId2] > 0) {
-                        int distance = unit.supply[msgId2] * 100 / baseDistance;
+                    supply[msgId2] = CityUtils.route(nextId, unit.maxX - unit.width / 2, unit.maxY - unit.height / 2, CityUtils.demand((byte) (nextId - 1), unit), planner2);
+                    if (unit.counts2[msgId2] > 0) {
+                        int distance = unit.counts2[msgId2] * 100 / baseDistance;
                         int currentDistance = 1;
 
                         if (distance > 1) {
                             currentDistance = distance;
                         }
-                        unit.coverage[msgId2] = currentDistance;
+                        unit.counts3[msgId2] = currentDistance;
                         continue;
                     }
-                    unit.coverage[msgId2] = 0;
+                    unit.counts3[msgId2] = 0;
                 }
             }
         }
@@ -208,20 +215,20 @@ public final class Simulation
             NodeList nodes = grid.queues[id2];
 
             nodes.current = null;
-            nodes.next = nodes.list.first;
+            nodes.cursor = nodes.lane.head;
             while (CityUtils.hasNext(nodes)) {
                 MovingUnit unit = (MovingUnit) Codec.next(nodes);
                 Occupant threshold = null;
 
-                if (unit.links.nodes.size > 0) {
+                if (unit.unitStats.items.size > 0) {
                     boolean targetMode2 = Codec.hasMilestone((byte) 4, Codec.currentRun());
-                    NodeList nodes2 = unit.members.cursor;
+                    NodeList nodes2 = unit.moveState.cursor;
 
                     nodes2.current = null;
-                    nodes2.next = nodes2.list.first;
+                    nodes2.cursor = nodes2.lane.head;
 
-                    while (CityUtils.hasNext(unit.members.cursor)) {
-                        Creature creature = (Creature) (Occupant) Codec.next(unit.members.cursor);
+                    while (CityUtils.hasNext(unit.moveState.cursor)) {
+                        Creature creature = (Creature) (Occupant) Codec.next(unit.moveState.cursor);
 
                         for (int id = 0; id <= 1; id++) {
                             byte msgId = (byte) id;
@@ -231,11 +238,11 @@ public final class Simulation
 
                             if (CityUtils.isActive(creature) || creature.isConnected()) {
                                 int magnitude = Math.abs(CityUtils.balance(msgId, creature));
-                                int availableTravel = unit.supply[id];
+                                int availableTravel = unit.counts2[id];
                                 boolean useMagnitude = magnitude < availableTravel;
                                 int amount = useMagnitude ? magnitude : availableTravel;
 
-                                unit.supply[id] -= amount;
+                                unit.counts2[id] -= amount;
                                 Codec.addBalance(msgId, -amount, creature);
                             }
                         }
@@ -257,13 +264,13 @@ public final class Simulation
                 boolean allSet = true;
 
                 for (int id = 0; id <= 1; id++) {
-                    allSet &= unit.coverage[id] > 0;
+                    allSet &= unit.counts3[id] > 0;
                 }
 
                 if (allSet) {
-                    unit.unmetTurns = 0;
+                    unit.cooldown = 0;
                 } else {
-                    unit.unmetTurns++;
+                    unit.cooldown++;
                 }
 
                 if (threshold != null) {
@@ -278,11 +285,11 @@ public final class Simulation
             NodeList nodes = grid.queues[start];
 
             nodes.current = null;
-            nodes.next = nodes.list.first;
+            nodes.cursor = nodes.lane.head;
             while (CityUtils.hasNext(grid.queues[start])) {
                 MovingUnit unit = (MovingUnit) Codec.next(grid.queues[start]);
 
-                unit.applyTo(grid.planner);
+                unit.findBestSpot(grid.planner);
             }
         }
         if (target2 != null) {
@@ -291,25 +298,24 @@ public final class Simulation
         }
 
         Snapshot snapshot = state.snapshot;
-        DistrictTable economy = state.districts;
+        TypeTable economy = state.stats;
 
         if (Codec.getStat((byte) 0, economy) > 0) {
             for (int i5 = 0; i5 < 15; i5++) {
                 byte type2 = (byte) i5;
 
                 if (Codec.isTracked(type2)) {
-                    RatingSource entry = (RatingSource) economy.entries[i5];
+                    MapOverlay entry = (MapOverlay) economy.entries[i5];
 
-                    entry.reset();
-                    entry.update(grid, snapshot);
-                    if (Codec.isRecording(((MenuItem) CityUtils.gameState.host).owner.grid)) {
+                    entry.recalculate(grid, snapshot);
+                    if (Codec.isRecording(((MenuItem) CityUtils.gameState.screen).owner.renderer)) {
                         CityUtils.record(type2, economy);
                     }
                 }
             }
         }
-        if (!Codec.isIdle(((MenuItem) CityUtils.gameState.host).owner.grid)) {
-            Keys input = state.keys;
+        if (!Codec.isIdle(((MenuItem) CityUtils.gameState.screen).owner.renderer)) {
+            KeyState input = state.keys;
 
             input.reset((byte) 0, false);
             input.reset((byte) 11, false);
@@ -325,11 +331,11 @@ public final class Simulation
         FlagSet flags2 = Codec.getProfile().achievements;
 
         if (!flags2.unlocked[7]) {
-            if (Codec.getStat((byte) 0, state.districts) >= 500000) {
+            if (Codec.getStat((byte) 0, state.stats) >= 500000) {
                 boolean activated = true;
 
                 for (int i6 = 5; i6 <= 12; i6++) {
-                    if (Codec.getStat((byte) i6, state.districts) < 191) {
+                    if (Codec.getStat((byte) i6, state.stats) < 191) {
                         activated = false;
                         break;
                     }
@@ -346,26 +352,26 @@ public final class Simulation
         NodeList nodes = scenario.ratings.grid.queues[0];
 
         nodes.current = null;
-        nodes.next = nodes.list.first;
+        nodes.cursor = nodes.lane.head;
 
         while (CityUtils.hasNext(nodes)) {
-            Area area = (Area) Codec.next(nodes);
-            int kind = area.kind == 0 ? 0 : 1;
+            MovingUnit area = (MovingUnit) Codec.next(nodes);
+            int kind = area.unitType == 0 ? 0 : 1;
             int gx = CityUtils.baseValue(area);
             int cells = 0;
             int sum = 0;
-            int sx = area.x - area.width;
-            int sy = area.y - area.height;
+            int sx = area.maxX - area.width;
+            int sy = area.maxY - area.height;
 
-            for (int ex = area.x; ex > sx; ex--) {
-                for (int y = area.y; y > sy; y--) {
+            for (int ex = area.maxX; ex > sx; ex--) {
+                for (int y = area.maxY; y > sy; y--) {
                     if (!CityUtils.isBlocked(ex, y, area)) {
                         sum += scenario.ratings.score((byte) kind, ex, y, gx, area);
                         cells++;
                     }
                 }
             }
-            area.rating = (sum / cells) * 100 / 255;
+            area.bestScore = (sum / cells) * 100 / 255;
             totalScore += sum;
             totalCells += cells;
         }
@@ -385,11 +391,11 @@ public final class Simulation
 
         currentValue = currentValue < 0 ? 0 : currentValue;
 
-        CityUtils.setStat((byte) 1, currentValue, state2.districts);
+        CityUtils.setStat((byte) 1, currentValue, state2.stats);
 
-        Keys inputs = this.renderer.keys;
+        KeyState inputs = this.renderer.keys;
         FlagSet tutorialFlags = Codec.getProfile().achievements;
-        DistrictTable budget = CityUtils.getCurrentRoute().player.districts;
+        TypeTable budget = this.renderer.stats;
         int tradeVal = Codec.getStat((byte) 0, budget);
         int cityVal = Codec.getStat((byte) 1, budget);
 
@@ -421,6 +427,6 @@ public final class Simulation
             Codec.unlock(12, Codec.getProfile().achievements);
         }
         this.counter = 0;
-        Codec.commit(((MenuItem) CityUtils.gameState.host).owner.budget);
+        Codec.commit(this.renderer.stats);
     }
 }

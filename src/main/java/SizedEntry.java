@@ -12,7 +12,7 @@ public class SizedEntry extends MovingUnit
     public final void findBestSpot(PathPlanner optimizer)
     {
         super.findBestSpot(optimizer);
-        Game.attachRoute(this.route, this);
+        Game.attachRoute(this.moveState, this);
     }
 
     public final int computeCost()

@@ -6,13 +6,13 @@ public final class SlotPanel extends EventForwarder {
 	public TextBox label;
 	public Actor2 content;
 	public TimerGroup scrollBar;
-	public Decoration frame;
+	public Effect frame;
 	public LayoutNode leftButton;
 	public LayoutNode rightButton;
-	public Graphic[] slots = null;
+	public Sprite[] slots = null;
 	public TimerGroup border;
 
 	public SlotPanel(){
-		slots = new Graphic[12];
+		slots = new Sprite[12];
 	}
 }

@@ -1,10 +1,12 @@
 public final class SpriteState {
-    public int kind;
-    public byte mode;
-    public IntBuffer values = new IntBuffer(5, 0);
+    public int specialCount;
+    public byte phase;
+    public IntBuffer recent = new IntBuffer(5, 0);
+    // advisor notices waiting to be told (Globals.trigger)
+    public IntBuffer buffer = new IntBuffer();
 
     public SpriteState() {
         super();
-        this.mode = (byte) 3;
+        this.phase = (byte) 3;
     }
 }

@@ -15,6 +15,13 @@ public final class StateTable {
     public FrameInfo[] frameSlots;
     public FrameWidget[] widgets;
     public FrameInfo[] frames;
+    // The library (kind 2): the profile in use; set while a screen opens.
+    public short activeId;
+    public boolean suspended;
+    // Screen sections (kind 6): the profile they were loaded for.
+    public short loadedId;
+    // Game time at which the boot's wait (step 2) ends.
+    public int countdown;
 
     public StateTable(int kind) {
         super();
@@ -39,7 +46,7 @@ public final class StateTable {
             this.values = new int[13];
             this.count = (short) 11;
             this.library = new GameState3(new ShortList((char) 0)
-                    .append(CityUtils.loadResourceBytes("gamelib")));
+                    .append(CityUtils.toShortString("gamelib").chars));
             this.frameSlots = new FrameInfo[70];
             break;
         case 3:

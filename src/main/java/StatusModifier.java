@@ -1,10 +1,10 @@
 public final class StatusModifier {
 	public int state = 0;
 	public boolean flagged;
-	public Text label = new Text('\0');
+	public ShortList label = new ShortList('\0');
 	public boolean visible;
-	public Text title = new Text('\0');
-	public Text description = new Text('\0');
+	public ShortList title = new ShortList('\0');
+	public ShortList description = new ShortList('\0');
 
 	public final int modifier() {
 		int result = 0;

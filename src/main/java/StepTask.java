@@ -12,7 +12,7 @@ public final class StepTask extends InputHandler
         CountdownTimer step = target;
         Core.advance(step);
 
-        if (!Game.isFinished(step.remaining))
+        if (!Game.isFinished(step.outbox))
         {
             Game.restart(step);
         }

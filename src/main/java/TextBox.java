@@ -1,6 +1,6 @@
 // Word-wrap text column owning its line-start layout
 public final class TextBox extends Actor2 {
-    public int width;
+    public int length;
     public short lineCount;
     public int[] lineStarts;
     public short[] lineWidths;
@@ -26,26 +26,26 @@ public final class TextBox extends Actor2 {
         short s2 = (short) 1;
         if (this.state != s2) {
             this.state = (byte) s2;
-            Codec.markDirty((Actor2) this);
+            Codec.invalidate((Actor2) this);
         }
     }
 
     public final void refresh() {
-        if (this.selected && this.rowHeight != this.sizeW) {
+        if (this.selected && this.rowHeight != this.width) {
             Codec.layoutLines(this);
         }
     }
 
     public final void setLabel(ShortList lfa) {
         this.label = lfa;
-        this.width = Engine.lengthUntilZero(this.label.chars);
+        this.length = Engine.lengthUntilZero(this.label.chars);
         Codec.layoutLines(this);
         short s = 0;
         if (this.lineCount <= s && this.lineCount > s) {
             s = (short) (this.lineCount - 1);
         }
         this.scrollOffset = s;
-        Codec.markDirty((Actor2) this);
+        Codec.invalidate((Actor2) this);
     }
 
     public final void setSelected(boolean z) {
@@ -54,7 +54,7 @@ public final class TextBox extends Actor2 {
             if (this.selected) {
                 Codec.layoutLines(this);
             }
-            Codec.markDirty((Actor2) this);
+            Codec.invalidate((Actor2) this);
         }
     }
 
@@ -65,11 +65,11 @@ public final class TextBox extends Actor2 {
                 return;
             }
             Codec.layoutLines(this);
-            Codec.markDirty((Actor2) this);
+            Codec.invalidate((Actor2) this);
         }
     }
 
-    public final void draw(GraphicsContext lcl) {
+    public final void layout(GraphicsContext lcl) {
         ShortList text = this.label;
         SlotPair font = this.target;
         if (text.chars[0] != 0 && font != null) {
@@ -78,26 +78,26 @@ public final class TextBox extends Actor2 {
                 short[] widths = this.lineWidths;
                 byte align = this.state;
                 short first = this.scrollOffset;
-                short h = this.sizeH;
-                short w = this.sizeW;
+                short h = this.height;
+                short w = this.width;
                 short top = this.y;
                 short left = this.x;
                 short count = this.lineCount;
                 int[] starts = this.lineStarts;
                 if (font != null) {
                     byte lineHeight;
-                    int firstHeight = (lineHeight = font.handler.metrics[1]) - font.handler.metrics[2];
-                    short bx = (short) (left + lcl.limit);
-                    short originY = lcl.boxY;
+                    int firstHeight = (lineHeight = font.handler.data[1]) - font.handler.data[2];
+                    short bx = (short) (left + lcl.originX);
+                    short originY = lcl.originY;
                     short by = (short) (top + originY);
                     boolean insideX;
-                    if (bx >= lcl.boxX && (short) (bx + w - 1) <= (short) (lcl.boxX + lcl.boxW - 1)) {
+                    if (bx >= lcl.clipX && (short) (bx + w - 1) <= (short) (lcl.clipX + lcl.clipWidth - 1)) {
                         insideX = true;
                     } else {
                         insideX = false;
                     }
-                    short clipTop = lcl.boxH;
-                    short clipBottom = (short) (lcl.boxH + lcl.boxHeight - 1);
+                    short clipTop = lcl.clipY;
+                    short clipBottom = (short) (lcl.clipY + lcl.clipHeight - 1);
                     short bottom = (short) (by + h - 1);
                     int hidden = clipTop - by;
                     int line = first;
@@ -115,7 +115,7 @@ public final class TextBox extends Actor2 {
                             visibleBottom = clipBottom;
                         }
                         int skipped = (line - first) * lineHeight;
-                        short drawY = (short) (by - lcl.boxY + skipped);
+                        short drawY = (short) (by - lcl.originY + skipped);
                         int topLimit = visibleTop - originY;
                         int bottomLimit = visibleBottom - originY;
                         int lineTop;
@@ -142,19 +142,19 @@ public final class TextBox extends Actor2 {
                 }
             } else {
                 short lineWidth = this.lineWidths[0];
-                int length = this.width;
+                int length = this.length;
                 byte align = this.state;
-                short h = this.sizeH;
-                short w = this.sizeW;
+                short h = this.height;
+                short w = this.width;
                 short top = this.y;
                 short left = this.x;
                 if (text.chars[0] != 0) {
-                    short bx = (short) (left + lcl.limit);
-                    short by = (short) (top + lcl.boxY);
-                    short clipX = lcl.boxX;
-                    short clipY = lcl.boxH;
-                    short clipW = lcl.boxW;
-                    short clipH = lcl.boxHeight;
+                    short bx = (short) (left + lcl.originX);
+                    short by = (short) (top + lcl.originY);
+                    short clipX = lcl.clipX;
+                    short clipY = lcl.clipY;
+                    short clipW = lcl.clipWidth;
+                    short clipH = lcl.clipHeight;
                     boolean inside;
                     if (bx >= clipX && by >= clipY && (short) (bx + w - 1) <= (short) (clipX + clipW - 1)
                             && (short) (by + h - 1) <= (short) (clipY + clipH - 1)) {
@@ -177,20 +177,20 @@ public final class TextBox extends Actor2 {
 
     public final void release() {
         if (isActive() && this.selected) {
-            Codec.markDirty((Actor2) this);
+            Codec.invalidate((Actor2) this);
         }
         super.release();
     }
 
-    public final void readState(Reader lbt) {
+    public final void readFrom(Reader lbt) {
         boolean z;
-        Codec.readFrom(lbt, this);
+        GameUtil.readBase(lbt, this);
         this.label = null;
         this.label = (ShortList) Engine.readValue((byte) 35, false, lbt);
-        this.width = Engine.lengthUntilZero(this.label.chars);
+        this.length = Engine.lengthUntilZero(this.label.chars);
         this.target = (SlotPair) Engine.readValue((byte) 36, false, lbt);
         this.state = Engine.readByte(lbt.source);
-        Engine.readPackedShort(lbt);
+        Engine.readShort(lbt);
         if (Engine.readByte(lbt.source) == 0) {
             z = false;
         } else {

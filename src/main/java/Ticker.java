@@ -4,8 +4,8 @@ public final class Ticker extends Navigator
 
     public Ticker()
     {
-        super(Core.navigatorConfig());
-        Navigator base = Game.navigatorOf(((MenuItem) Game.instance.current).player.controller);
+        super(Core.getBudget());
+        Navigator base = Codec.getPlayer();
         this.x = base.getX();
         this.y = base.getY();
         Core.refresh(this);

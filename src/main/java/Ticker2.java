@@ -17,6 +17,13 @@ public final class Ticker2 extends InputHandler {
 		entity.handler = this;
 	}
 
+	// A tab's animation, cycling through frames 1..cycleLimit.
+	public Ticker2(ControlPanel owner, int cycleLimit){
+		this();
+		this.owner = owner;
+		this.cycleLimit = cycleLimit;
+	}
+
 	public final void onEvent(int type, int elapsed){
 		// elapsed time is capped and advances the frame once per 100 units
 		if(elapsed > 500){
@@ -29,12 +36,12 @@ public final class Ticker2 extends InputHandler {
 			if(this.frame > cycleLimit){
 				this.frame = 1;
 			}
-			this.phaseA = GameUtil.phaseOf(this.frame, 2);
+			this.phaseA = Codec.power(this.frame, 2);
 			int previous = this.frame - 2;
 			if(previous <= 0){
 				previous = 0;
 			}
-			this.phaseB = GameUtil.phaseOf(previous, 2);
+			this.phaseB = Codec.power(previous, 2);
 			GameUtil.redraw(owner.context);
 		}
 	}

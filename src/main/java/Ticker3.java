@@ -25,7 +25,7 @@ public final class Ticker3 extends EventForwarder {
         }
         this.lastSteps = total;
         Reader reader = this.owner.reader;
-        SpriteState state = Engine.getVehicles().tickerState;
+        SpriteState state = Engine.getVehicles().physics;
         for (int i = 0; i < this.lineCount; i++) {
             TextBox ldl = this.lines[i];
             Actor2 previous = this.lines[i == 0 ? this.lineCount - 1 : i - 1];
@@ -91,7 +91,7 @@ public final class Ticker3 extends EventForwarder {
                                 // kinds 2..4 pick an entry from the player's rating
                                 byte ratedKind = (byte) kind;
                                 PlayerState player;
-                                int rating = Codec.ratingOf(ratedKind, player = Codec.currentPlayer());
+                                int rating = Codec.ratingOf(ratedKind, player = Codec.getPlayerState());
                                 int index = ratedKind - 2;
                                 byte picked;
                                 if (rating > 75) {
@@ -128,7 +128,7 @@ public final class Ticker3 extends EventForwarder {
                     if (best != -1) {
                         if (!Engine.isEmpty(candidates)) {
                             Codec.pushTo(best, candidates);
-                            int index = Codec.randomInt(0, candidates.size - 1);
+                            int index = Engine.randomBetween(0, candidates.size - 1);
                             best = (byte) candidates.values[index];
                             candidates.size = 0;
                         }
@@ -151,10 +151,10 @@ public final class Ticker3 extends EventForwarder {
                     if (Engine.bucketOf((byte) state.recent.values[0]) == 3 && state.specialCount > 0) {
                         state.specialCount--;
                     }
-                    Codec.clearSlot(0, ldm);
+                    GameUtil.removeAt(0, ldm);
                 }
 
-                ShortList lfa = new ShortList((ShortList) Codec.readEntry(entry + 3, reader));
+                ShortList lfa = new ShortList((ShortList) Codec.getObject(entry + 3, reader));
 
                 // upper-case ASCII and Latin-1 letters
 
@@ -171,21 +171,21 @@ public final class Ticker3 extends EventForwarder {
                 }
                 ldl.setLabel(lfa);
                 Codec.setActive(true, ldl);
-                Engine.refreshEntry(ldl);
-                Engine.setPosAndSize(ldl.lineWidths[0], ldl.sizeH, ldl);
+                Engine.invalidate(ldl);
+                Engine.setSize(ldl.lineWidths[0], ldl.height, ldl);
             }
 
             if (!previous.isActive() && ldl.isActive()) {
                 // scroll left; once off screen and the next one runs, free this slot
-                Codec.scheduleMove((short) (ldl.x - diff), (short) 2, ldl);
+                Codec.setPosition((short) (ldl.x - diff), (short) 2, ldl);
                 short sx = ldl.x;
                 Actor2 next = this.lines[i == this.lineCount - 1 ? 0 : i + 1];
-                if (sx <= 0 - ldl.sizeW && next.isActive()) {
+                if (sx <= 0 - ldl.width && next.isActive()) {
                     Codec.setActive(false, ldl);
-                    Codec.scheduleMove((short) (previous.x + previous.sizeW + 100), (short) 2, ldl);
+                    Codec.setPosition((short) (previous.x + previous.width + 100), (short) 2, ldl);
                 }
             } else {
-                Codec.scheduleMove((short) (previous.x + previous.sizeW + 100), (short) 2, ldl);
+                Codec.setPosition((short) (previous.x + previous.width + 100), (short) 2, ldl);
             }
         }
     }

@@ -21,17 +21,17 @@ public final class TileBrush extends Motion {
         int top = bottom - GameLogic.spanY(this) + 1;
         for (int x = left; x <= right; x++) {
             for (int y = top; y <= bottom; y++) {
-                MapState map = ((MenuItem) GameLogic.app.screen).game.session.map;
-                GridLayout layout = map.layout;
-                if (GameLogic.isMarkedTile(GameUtil.tileAt(x, y, GameUtil.activeWorld()))) {
-                    TileEditor editor = map.editor;
-                    Budget editorWorld = editor.world;
+                Simulation map = ((MenuItem) GameLogic.gameState.screen).owner.renderer.map;
+                GridLayout layout = map.economy;
+                if (GameLogic.isMarked(GameUtil.tileAt(x, y, GameUtil.activeWorld()))) {
+                    GameContext3 editor = map.stats;
+                    Budget editorWorld = editor.map;
                     boolean changed = false;
                     if ((GameUtil.tileAt(x, y, editorWorld) & 65280) == 42496) {
-                        MovingUnit unit = GameUtil.unitAt(x, y, ((MenuItem) GameLogic.app.screen).game.session.map.layout);
+                        MovingUnit unit = GameUtil.unitAt(x, y, ((MenuItem) GameLogic.gameState.screen).owner.renderer.map.economy);
                         if (unit != null) {
-                            GameLogic.setCell((short) (0x2a00 | (byte) unit.category * 3 + unit.variant), x, y, true, editorWorld);
-                            unit.restored = true;
+                            GameLogic.setCell((short) (0x2a00 | (byte) unit.unitType * 3 + unit.facing), x, y, true, editorWorld);
+                            unit.dirty = true;
                         } else {
                             GameUtil.clearCell(x, y, true, editorWorld);
                         }
@@ -41,37 +41,37 @@ public final class TileBrush extends Motion {
                         changed = true;
                     }
                     if (changed) {
-                        GameLogic.applyLinks(GameLogic.filterLinks(GameUtil.collectLinks(editor.world, (byte) 1, x, y), editor), x, y, (byte) 2, editor);
+                        GameLogic.applyLinks(GameLogic.filterLinks(GameUtil.collectLinks(editor.map, (byte) 1, x, y), editor), x, y, (byte) 2, editor);
                         GameLogic.computeRoutes(editor);
-                        GameUtil.addToCounter(-1, (byte) 4, editor.counter);
+                        GameUtil.addToCounter(-1, (byte) 4, ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui.score);
                     }
                 } else if (GameUtil.objectAt(x, y, layout) != null) {
                     GameUtil.removeObject(x, y, false, false, layout);
                 }
-                Occupant occupant = GameUtil.occupantAt(x, y, map.occupants);
+                Occupant occupant = GameUtil.occupantAt(x, y, map.renderer);
                 if (occupant != null && occupant.isCreature() && !GameLogic.isExcluded((Creature) occupant) && !occupant.isLocked()) {
                     short occupantY = occupant.y;
                     short occupantX = occupant.x;
-                    Creature creature = (Creature) GameUtil.occupantAt(occupantX, occupantY, map.occupants);
+                    Creature creature = (Creature) GameUtil.occupantAt(occupantX, occupantY, map.renderer);
                     if (!creature.isProtected()) {
-                        map.funds += GameUtil.refundValue(creature);
-                        GameLogic.detach(creature, false, map.occupants);
-                        GameUtil.freeCell(occupantX, occupantY, map.occupants.parent.layout);
+                        ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui.score.maxTimer += GameUtil.refundValue(creature);
+                        GameLogic.detach(creature, false, map.renderer);
+                        GameUtil.freeCell(occupantX, occupantY, map.economy);
                     }
                 }
             }
         }
         super.reset();
-        ScoreCounter counter = ((MenuItem) GameLogic.app.screen).game.session.context.counter;
+        ScoreCounter counter = ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui.score;
         int delta = counter.maxTimer - counter.lastTimer;
         counter.lastTimer = 0;
         GameLogic.setScore(delta, counter);
-        GameUtil.refresh(((MenuItem) GameLogic.app.screen).game.session.display.view);
+        GameUtil.invalidate(((MenuItem) GameLogic.gameState.screen).owner.renderer.engine.viewport);
     }
 
     public final void clearState() {
         super.clearState();
-        ((MenuItem) GameLogic.app.screen).game.session.context.counter.lastTimer = 0;
+        ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui.score.lastTimer = 0;
         GameLogic.drainQueue(this.world);
     }
 

@@ -3,7 +3,8 @@ import java.util.Vector;
 public final class TimerGroup extends Listener {
 
     public int elapsed;
-    public boolean loop;
+    // The group's time stands still.
+    public boolean stopped;
     public int scale;
     private int fraction;
     public Vector children;
@@ -18,10 +19,10 @@ public final class TimerGroup extends Listener {
     }
 
     public final void onResize(int elapsed, int lastElapsed) {
-        if (!CityUtils.isReady(this)) {
+        if (!this.stopped) {
             // scale the delta by a 16.16 fixed-point factor, carrying the remainder
             if (this.scale != 65536) {
-                int i = (int) ((long) (lastElapsed << 16) * (long) this.scale >> 16) + this.fraction;
+                int i = (int) (((long) lastElapsed << 16) * (long) this.scale >> 16) + this.fraction;
                 lastElapsed = i >> 16;
                 this.fraction = i - (i >> 16 << 16);
             }
@@ -46,9 +47,9 @@ public final class TimerGroup extends Listener {
         }
     }
 
-    public final void onEvent(Reader reader) {
+    public final void readFrom(Reader reader) {
         this.elapsed = Codec.readInt(reader.source);
-        this.loop = CityUtils.readPackedShort(reader.source) != 0;
+        this.stopped = CityUtils.readByte(reader.source) != 0;
         this.scale = Codec.readInt(reader.source);
         Vector vector = this.children;
         int count = Codec.readInt(reader.source);

@@ -1,5 +1,5 @@
 // Event that accumulates elapsed time and advances once 3000 is reached.
-public final class TimerScreen extends BaseEvent {
+public final class TimerScreen extends InputHandler {
     public EventForwarder forwarder;
     public int elapsed;
     public int current;
@@ -10,11 +10,11 @@ public final class TimerScreen extends BaseEvent {
     public TimerScreen() {
         super();
         this.forwarder = new EventForwarder();
-        this.forwarder.owner = this;
+        this.forwarder.handler = this;
         this.scores = new int[13];
     }
 
-    public void onTick(int time, int delta) {
+    public void onEvent(int time, int delta) {
         this.elapsed += delta;
         if (this.elapsed >= 3000) {
             CityUtils.advanceTimer(this);

@@ -18,10 +18,10 @@ public class TrackedValue {
 
 	public void setValue(int value){
 		values[0] = value;
-		StatsHolder stats;
+		PlayerState stats;
 		// kind 0 also keeps the highest value seen
-		if((kind == 0) && ((stats = ((MenuItem) GameCore.app.root).session.context.stats) != null)){
-			KeyState kRef = stats.record.keyState;
+		if((kind == 0) && ((stats = GameCore.getPlayerState()) != null)){
+			KeyState kRef = stats.keys;
 			if(value > kRef.peak){
 				kRef.peak = value;
 			}

@@ -16,7 +16,7 @@ public final class TransferMode extends Mode {
 	}
 
 	public final int primaryColor() {
-		return Engine.blendColor(-2144174020, Logic.activeEntry().current.index);
+		return Engine.offsetId(-2144174020, Logic.activeEntry().current.index);
 	}
 
 	public final int iconId() {
@@ -33,10 +33,10 @@ public final class TransferMode extends Mode {
 
 	public final void activate() {
 		Entry selection;
-		Entry current = (selection = ((Panel) Engine.app.root).game.player.selection).current;
+		Entry current = (selection = ((MenuItem) Engine.gameState.screen).owner.player.selection).current;
 		Entry next = selection.next;
 		current.kind = 3;
-		selection.value = ((Panel) Engine.app.root).game.player.state.counter.count;
+		selection.value = ((MenuItem) Engine.gameState.screen).owner.player.state.counter.count;
 		Logic.clearEntry(next);
 		current.value = 0;
 		Logic.linkEntries(selection.next, current);
@@ -44,8 +44,8 @@ public final class TransferMode extends Mode {
 		Engine.sortEntry(next);
 		Logic.commitEntry(next);
 		Engine.storeEntry(next);
-		Engine.setShown(true, Logic.statusBar());
-		DayCounter counter = ((Panel) Engine.app.root).game.player.state.counter;
+		Codec.setVisible(true, Logic.statusBar());
+		DayCounter counter = ((MenuItem) Engine.gameState.screen).owner.player.state.counter;
 		Engine.advance(counter);
 		Logic.record(counter);
 	}

@@ -57,7 +57,7 @@ public final class TypeTable {
             b = (byte) i;
             if (Codec.isOverlayType(b) || b == 9) continue;
             boolean bl = b >= 0 && b <= 4;
-            CityUtils.setChannelVolume(b, bl && b != 0 ? 128 : 0, this);
+            CityUtils.setStat(b, bl && b != 0 ? 128 : 0, this);
         }
     }
 }

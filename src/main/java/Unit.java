@@ -16,7 +16,7 @@ public final class Unit extends EventForwarder {
 	public int level;
 	public HudPanel brain;
 	public TimerGroup renderer;
-	public Motion motion;
+	public AnimationTrack motion;
 	public int[] slots;
 	public int rank;
 	public int counter;
@@ -53,7 +53,7 @@ public final class Unit extends EventForwarder {
 			return;
 		}
 		GameUtil.setFrame(1736757, this);
-		this.motion = new Motion((byte) 1);
+		this.motion = new AnimationTrack();
 	}
 
 	public Unit(int limit){
@@ -89,7 +89,7 @@ public final class Unit extends EventForwarder {
 			break;
 		}
 		case 8:{
-			if(((parentUnit == null) || !parentUnit.dispatch(actor, event, value)) && !handleBase(actor, event, value)){
+			if(((parentUnit == null) || !parentUnit.dispatchEvent(actor, event, value)) && !handleBase(actor, event, value)){
 				handled = false;
 				break;
 			}
@@ -99,7 +99,7 @@ public final class Unit extends EventForwarder {
 		case 5:{
 			boolean selected;
 			if((event == -127) && (value == 1)){
-				GameCore.select(owner.slots, this);
+				GameCore.select(slots, this);
 				selected = true;
 			} else {
 				selected = false;

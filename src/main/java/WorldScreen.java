@@ -7,18 +7,79 @@ public final class WorldScreen extends BaseScene
 	public LayoutNode viewport;
 	public FrameInfo effects;
 	public boolean active;
-	public ViewHolder input;
+	public Stats input;
 	private int frameTimer;
 	public Bounds scroller;
+	// the overview map while it is open
+	public MapScene overview;
 
 	public WorldScreen(BaseScreen screen)
 	{
 		buffers = new Sprite[7];
 		this.scroller = new Bounds(screen);
 		this.state = new GameContext2();
-		this.mapData = new Map();
+		this.mapData = Codec.getBudget().layout;
 		this.active = true;
-		this.input = new ViewHolder();
+		this.input = new Stats();
+		// the city view fills the screen's body and ticks with the game; its cursor starts on the city map and the
+		// view's scroll follows it; its pictures come from the city's tile sheet
+		GameSession session = Game.currentSession();
+		this.viewport = screen.bodyLayout;
+		setParent(screen.bodyLayout);
+		Codec.setBounds((short) 0, (short) 0, screen.bodyLayout.width, screen.bodyLayout.height, this);
+		this.mapData.viewport = this.viewport;
+		this.minimap = new TileRenderer(null);
+		this.scroller.cursor = this.minimap.cell;
+		this.state.board = session.map.renderer;
+		if (session.engine != null)
+		{
+			CityUtils.unregister(session.engine);
+		}
+		session.engine = this;
+		session.ui.engine = screen;
+		Rules.refreshSprites(session);
+		GameCore.register(this);
+	}
+
+	// Directions (events -119 press and repeat, -121 release, actions 1 up to 4 right) move the city's cursor, or the
+	// overview's while it is open; key 0 opens the overview map over the whole screen and closes it again.
+	public final boolean handleEvent(Actor2 target, int screenId, int subtype)
+	{
+		if (screenId == -119 && subtype == 48)
+		{
+			if (this.overview == null)
+			{
+				this.overview = new MapScene();
+				this.overview.createView().setParent(Globals.gameState.screen);
+				GameCore.register(this.overview);
+			}
+			else
+			{
+				this.overview.createView().setParent(null);
+				CityUtils.unregister(this.overview);
+				this.overview = null;
+			}
+
+			return true;
+		}
+
+		Navigator cursor = this.overview != null ? this.overview.timer : this.minimap.cell;
+
+		if (subtype >= 1 && subtype <= 4 && (screenId == -119 || screenId == -121))
+		{
+			if (screenId == -121)
+			{
+				cursor.clearMode();
+			}
+			else if (cursor.mode != subtype - 1)
+			{
+				cursor.setMode((byte) (subtype - 1));
+			}
+
+			return true;
+		}
+
+		return super.handleEvent(target, screenId, subtype);
 	}
 
 	@Override
@@ -37,10 +98,10 @@ public final class WorldScreen extends BaseScene
 		else
 		{
 			// clip the view against the current drawing box
-			short boxX = r.boxX;
-			short boxY = r.boxY;
-			short boxW = r.boxW;
-			short boxH = r.boxH;
+			short boxX = r.clipX;
+			short boxY = r.clipY;
+			short boxW = r.clipWidth;
+			short boxH = r.clipHeight;
 
 			int boxRight = boxX + boxW;
 			int right = sx + w;
@@ -72,7 +133,7 @@ public final class WorldScreen extends BaseScene
 
 			if (w > 0 && h > 0)
 			{
-				CityUtils.setRect(sx, sy, w, h, r);
+				CityUtils.setClip(sx, sy, w, h, r);
 
 				int mapX = this.scroller.scrollX >> 16;
 				int mapY = this.scroller.scrollY >> 16;
@@ -146,29 +207,29 @@ public final class WorldScreen extends BaseScene
 				TileRenderer navMap = this.minimap;
 				Bounds bounds = this.scroller;
 				GameContext2 context = this.state;
-				PlayerState world = context.world;
+				PlayerState world = context.board;
 				int scrollX = bounds.scrollX >> 16;
 				int scrollY = bounds.scrollY >> 16;
 				Snapshot snapshot = world.snapshot;
-				Occupant focus = Codec.getPlayer().focus;
+				Occupant focus = Codec.getPlayer().target;
 
-				NodeList nodes = context.history.nodes;
-				Lane lane = snapshot.lane;
+				NodeList nodes = context.history.cursor;
+				Lane lane = snapshot.items;
 				nodes.lane = lane;
-				nodes.cursor = lane.first;
-				nodes.previous = null;
+				nodes.cursor = lane.head;
+				nodes.current = null;
 
-				while (CityUtils.hasNextNode(context.history.nodes))
+				while (CityUtils.hasNext(context.history.cursor))
 				{
-					Occupant occupant = (Occupant)Codec.nextNode(context.history.nodes);
+					Occupant occupant = (Occupant)Codec.next(context.history.cursor);
 
-					short tileX = occupant.tileX;
-					short tileY = occupant.tileY;
+					short tileX = occupant.x;
+					short tileY = occupant.y;
 					int screenX = tileX * 14 - tileY * 14 - (bounds.scrollX >> 16);
 					int screenY = tileX * 7 + tileY * 7 - (bounds.scrollY >> 16);
 
-					short viewLeft = Codec.getBoundsLeft(bounds.view);
-					short viewTop = CityUtils.getBoundsTop(bounds.view);
+					short viewLeft = Globals.absoluteX(bounds.view);
+					short viewTop = Game.absoluteY(bounds.view);
 
 					boolean visible = screenX + 69 >= viewLeft &&
 									  screenY + 7 >= viewTop &&
@@ -185,13 +246,13 @@ public final class WorldScreen extends BaseScene
 						navMap.drawHighlight(r, scrollX, scrollY, (byte)0);
 					}
 
-					int drawX = occupant.tileX * 14 - occupant.tileY * 14 - scrollX;
-					int drawY = occupant.tileX * 7 + occupant.tileY * 7 - scrollY;
+					int drawX = occupant.x * 14 - occupant.y * 14 - scrollX;
+					int drawY = occupant.x * 7 + occupant.y * 7 - scrollY;
 
 					if (occupant.isVehicle())
 					{
 						byte direction = ((Vehicle)occupant).direction;
-						Codec pieceSet = context.pieceSet;
+						Effect pieceSet = context.scoreTable;
 						Sprite body = pieceSet.sprite;
 						byte frame = -1;
 
@@ -203,9 +264,9 @@ public final class WorldScreen extends BaseScene
 						drawX -= 98;
 						drawY -= 286;
 
-						if (Codec.isSpriteReady(body, frame, pieceSet.frameState, drawX, drawY))
+						if (Codec.isSpriteReady(body, frame, pieceSet.frameIndex, drawX, drawY))
 						{
-							CityUtils.placeSprite(frame, r, (short)drawX, (short)drawY, (short)0, (short)0, false, false, body);
+							CityUtils.drawFrame(frame, r, (short)drawX, (short)drawY, (short)0, (short)0, false, false, body);
 							CityUtils.drawLayer(r);
 						}
 
@@ -213,12 +274,12 @@ public final class WorldScreen extends BaseScene
 					}
 
 					Creature cc = (Creature)occupant;
-					LevelData nn = context.board;
-					byte kind = cc.kind;
+					LevelData nn = context.pieceSet;
+					byte kind = cc.type;
 					int baseX = drawX - 98;
 					int baseY = drawY - 286;
 
-					if (cc.isSlotted())
+					if (cc.isWalking())
 					{
 						if (nn.slotCount > 0)
 						{
@@ -230,7 +291,7 @@ public final class WorldScreen extends BaseScene
 								if (nn.slots[n].creature == cc)
 								{
 									slot = nn.slots[n];
-									actor = nn.slotActors[n];
+									actor = nn.nodes[n];
 									break;
 								}
 							}
@@ -240,7 +301,7 @@ public final class WorldScreen extends BaseScene
 								if (actor.isVisible())
 								{
 									boolean shrinking = slot.shrinking;
-									byte slotKind = slot.creature.kind;
+									byte slotKind = slot.creature.type;
 									short actorX = actor.x;
 									int actorBottom = actor.y - scrollY + 305;
 									short actorHeight = actor.height;
@@ -256,10 +317,10 @@ public final class WorldScreen extends BaseScene
 									else
 									{
 										// only the raised part of the sprite is shown
-										short clipX = r.boxX;
-										short clipY = r.boxY;
-										short clipW = r.boxW;
-										short clipH = r.boxH;
+										short clipX = r.clipX;
+										short clipY = r.clipY;
+										short clipW = r.clipWidth;
+										short clipH = r.clipHeight;
 
 										int reveal = (Codec.levelOf(slotKind, Codec.getMode()) - 1) * 7 + (stageOffset - 7);
 										short revealX = (short)spriteX;
@@ -294,11 +355,11 @@ public final class WorldScreen extends BaseScene
 
 										if (revealW > 0 && revealH > 0)
 										{
-											CityUtils.setRect(revealX, revealY, revealW, revealH, r);
+											CityUtils.setClip(revealX, revealY, revealW, revealH, r);
 											Codec.drawWith(r, nn.sprites[slotKind], 0, spriteX, spriteY, nn);
 										}
 
-										CityUtils.setRect(clipX, clipY, clipW, clipH, r);
+										CityUtils.setClip(clipX, clipY, clipW, clipH, r);
 									}
 								}
 
@@ -311,14 +372,14 @@ public final class WorldScreen extends BaseScene
 
 									for (int n = 0; n < size; ++n)
 									{
-										Codec.drawFrame(r, 2, (short)(current.originX - scrollX + n * 14),
-												(short)(current.originY - scrollY - n * 7 + stageY), current);
+										Codec.drawFrame(2, r, (short)(current.originX - scrollX + n * 14),
+												(short)(current.originY - scrollY - n * 7 + stageY), (short)0, (short)0, false, false, current.sprite);
 									}
 
 									for (int n = 0; n < size; ++n)
 									{
-										Codec.drawFrame(r, 2, (short)(current.originX - scrollX - n * 14),
-												(short)(current.originY - scrollY - n * 7 + stageY), current);
+										Codec.drawFrame(2, r, (short)(current.originX - scrollX - n * 14),
+												(short)(current.originY - scrollY - n * 7 + stageY), (short)0, (short)0, false, false, current.sprite);
 									}
 								}
 
@@ -332,9 +393,9 @@ public final class WorldScreen extends BaseScene
 										{
 											short destX = (short)(current.originX - scrollX + (row * 14 - col * 14));
 											short destY = (short)(current.originY - scrollY + (-col * 7 - row * 7) + topY);
-											int drawState = current.growing && current.maxStage != 0 ? 1 : 0;
+											int drawState = current.timed && current.maxStage != 0 ? 1 : 0;
 
-											Codec.drawFrame(r, drawState, destX, destY, current);
+											Codec.drawFrame(drawState, r, destX, destY, (short)0, (short)0, false, false, current.sprite);
 										}
 									}
 								}
@@ -346,23 +407,23 @@ public final class WorldScreen extends BaseScene
 						continue;
 					}
 
-					if (!cc.isRuined() && !CityUtils.isSpecialKind(cc))
+					if (!cc.isDying() && !CityUtils.isSpecialKind(cc))
 					{
 						if (Codec.isMoving(cc))
 						{
-							byte kindId = cc.kind;
+							byte kindId = cc.type;
 							int height = CityUtils.getCountOf(kindId, nn);
 							short offsetY = Codec.getCellOffset(0, nn.sprites[kindId]);
 
 							int[] keys = new int[2];
 							keys[0] = 0;
 							keys[1] = height;
-							CityUtils.setupCurve(2, 4000, keys, nn.offsetYAnim.keys);
+							CityUtils.setupCurve(2, 4000, keys, nn.offsetYAnim.keyData);
 
-							short clipX = CityUtils.getWidth(r);
-							short clipY = Codec.getHeight(r);
-							short clipW = r.boxW;
-							short clipH = r.boxH;
+							short clipX = r.clipX;
+							short clipY = r.clipY;
+							short clipW = r.clipWidth;
+							short clipH = r.clipHeight;
 
 							short areaLeft = clipX;
 							short areaTop = clipY;
@@ -399,22 +460,22 @@ public final class WorldScreen extends BaseScene
 
 							if (visibleW > 0 && visibleH > 0)
 							{
-								Codec.setRect(areaLeft, areaTop, visibleW, visibleH, r);
+								Codec.setClip(areaLeft, areaTop, visibleW, visibleH, r);
 
 								int slotCount = Codec.countOf(cc);
-								nn.offsetXAnim.seek(slotCount, 0);
-								nn.offsetYAnim.seek(slotCount, 0);
+								nn.offsetXAnim.onResize(slotCount, 0);
+								nn.offsetYAnim.onResize(slotCount, 0);
 								short shiftX = Codec.getFirstOffset(nn.offsetXAnim);
-								short shiftY = CityUtils.getBoundsX(nn.offsetYAnim);
+								short shiftY = Codec.getFirstOffset(nn.offsetYAnim);
 
-								Codec.drawWith(r, nn.sprites[cc.kind], 0, baseX + shiftX, baseY + shiftY, nn);
-								Codec.setRect(clipX, clipY, clipW, clipH, r);
+								Codec.drawWith(r, nn.sprites[cc.type], 0, baseX + shiftX, baseY + shiftY, nn);
+								Codec.setClip(clipX, clipY, clipW, clipH, r);
 							}
 
 							// outline of the footprint
 							Sprite frameSprite = nn.frameSprite;
-							nn.frameAnim.seek(Codec.countOf(cc), 0);
-							int step = Codec.getLastValue(nn.frameAnim);
+							nn.frameAnim.onResize(Codec.countOf(cc), 0);
+							int step = Codec.getFirstOffset(nn.frameAnim);
 							int piece = step << 3;
 							int cellPiece = step == 9 ? 81 : 80;
 
@@ -454,7 +515,7 @@ public final class WorldScreen extends BaseScene
 
 						if (cc.isAnimated())
 						{
-							if (kind == 97 && cc.kind == 97)
+							if (kind == 97 && cc.type == 97)
 							{
 								Codec.drawWith(r, nn.auraSprite, cc.frame, baseX, baseY, nn);
 							}
@@ -464,16 +525,16 @@ public final class WorldScreen extends BaseScene
 
 						labels:
 						{
-							if (!Codec.isHidden(cc) && cc.state != 7)
+							if (!Game.isHidden(cc) && cc.state != 7)
 							{
 								if (cc.isAnimated() && (kind == 90 || CityUtils.levelIndexOf(kind, nn) != -1))
 								{
-									byte kindId = cc.kind;
+									byte kindId = cc.type;
 
 									if (kindId == 90)
 									{
-										nn.headAnim.seek(Codec.countOf(cc), 0);
-										int frame = Codec.getLastValue(nn.headAnim);
+										nn.headAnim.onResize(Codec.countOf(cc), 0);
+										int frame = Codec.getFirstOffset(nn.headAnim);
 										Codec.drawWith(r, nn.headSprite, frame, baseX, baseY, nn);
 									}
 
@@ -481,9 +542,9 @@ public final class WorldScreen extends BaseScene
 
 									if (CityUtils.levelIndexOf(kindId, nn) != -1 && (slotCount & 0x8000) == 0)
 									{
-										nn.sparkAnim.seek(slotCount, 0);
-										int frame = Codec.getLastValue(nn.sparkAnim);
-										IntBuffer points = (IntBuffer)Codec.getEntry(142 + CityUtils.levelIndexOf(kindId, nn), nn.resources.table);
+										nn.sparkAnim.onResize(slotCount, 0);
+										int frame = Codec.getFirstOffset(nn.sparkAnim);
+										IntBuffer points = (IntBuffer)Codec.getObject(142 + CityUtils.levelIndexOf(kindId, nn), nn.frame.reader);
 										int count = CityUtils.lengthOf(points) / 2;
 
 										for (int n = 0; n < count; ++n)
@@ -496,7 +557,7 @@ public final class WorldScreen extends BaseScene
 									break labels;
 								}
 
-								if (cc.marked)
+								if (cc.touched)
 								{
 									int lift = CityUtils.getCountOf(kind, nn) / 4;
 
@@ -540,20 +601,20 @@ public final class WorldScreen extends BaseScene
 					{
 						for (int col = 0; col < size; ++col)
 						{
-							CityUtils.placeSprite(col * 7 + row * 11 & 3, r, (short)(baseX - (col * 14 - row * 14)),
+							CityUtils.drawFrame(col * 7 + row * 11 & 3, r, (short)(baseX - (col * 14 - row * 14)),
 									(short)(baseY - (col * 7 + row * 7)), (short)0, (short)0, false, false, rubble);
 						}
 					}
 				}
 
-				Occupant selected = Codec.getPlayer().focus;
+				Occupant selected = Codec.getPlayer().target;
 				if (selected == null || !selected.isCreature())
 				{
 					this.minimap.drawHighlight(r, mapX, mapY, (byte)0);
 				}
 
 				this.minimap.drawHighlight(r, mapX, mapY, (byte)1);
-				CityUtils.setRect(boxX, boxY, boxW, boxH, r);
+				CityUtils.setClip(boxX, boxY, boxW, boxH, r);
 			}
 		}
 
@@ -561,7 +622,7 @@ public final class WorldScreen extends BaseScene
 	}
 
 	@Override
-	public final void forwardEvent(int elapsedMs, int deltaMs)
+	public final void onResize(int elapsedMs, int deltaMs)
 	{
 		if (deltaMs > 500)
 		{
@@ -570,7 +631,7 @@ public final class WorldScreen extends BaseScene
 
 		if (CityUtils.isRunning(this.state))
 		{
-			super.forwardEvent(elapsedMs, deltaMs);
+			super.onResize(elapsedMs, deltaMs);
 		}
 
 		if (!this.active)
@@ -580,24 +641,26 @@ public final class WorldScreen extends BaseScene
 
 		GameContext2 context = this.state;
 		int timeDelta = deltaMs;
-		LevelData level = context.board;
+		LevelData level = context.pieceSet;
 
 		// place creatures that have just arrived
-		CreatureList creatures = Codec.getWorld().creatures;
-		int creatureCount = creatures.count;
+		Lane creatures = Codec.getPlayerState().snapshot.items;
+		int creatureCount = creatures.size;
+		UnitNode next = creatures.head;
 
 		for (int n = 0; n < creatureCount; ++n)
 		{
-			Creature creature = (Creature)CityUtils.elementAt(n, creatures);
+			Creature creature = (Creature)next.item;
+			next = next.next;
 
 			if (creature.state == 2)
 			{
-				short tileX = creature.tileX;
-				short tileY = creature.tileY;
+				short tileX = creature.x;
+				short tileY = creature.y;
 				Codec.placeCreature(tileX * 14 - tileY * 14, tileX * 7 + tileY * 7, creature, level);
-				creature.stepX = 0;
-				creature.stepY = 0;
-				creature.stepTime = 0;
+				creature.idleTicks = 0;
+				creature.moveTicks = 0;
+				creature.stateTicks = 0;
 				creature.state = 3;
 			}
 		}
@@ -609,8 +672,8 @@ public final class WorldScreen extends BaseScene
 			while (dx < level.slotCount)
 			{
 				Creature mt = null;
-				PlayerState world = Codec.getWorld();
-				Occupant occ = Codec.findOccupant(level.slots[dx].tileX, level.slots[dx].tileY, world);
+				PlayerState world = Codec.getPlayerState();
+				Occupant occ = Codec.occupantAt(level.slots[dx].creatureX, level.slots[dx].creatureY, world);
 
 				if (occ != null && occ.isCreature())
 				{
@@ -624,15 +687,15 @@ public final class WorldScreen extends BaseScene
 
 					if (slotState == 4 || slotState == 5)
 					{
-						mu.growing = true;
-						mu.timer += timeDelta;
+						mu.timed = true;
+						mu.remaining += timeDelta;
 
 						if (mu.creature.state == 5)
 						{
 							mu.shrinking = true;
 						}
 
-						if (mu.timer > 350)
+						if (mu.remaining > 350)
 						{
 							int stage;
 
@@ -654,7 +717,7 @@ public final class WorldScreen extends BaseScene
 							}
 
 							mu.stage = stage;
-							mu.timer = 0;
+							mu.remaining = 0;
 						}
 					}
 
@@ -671,49 +734,50 @@ public final class WorldScreen extends BaseScene
 				Codec.removeSlot(dx, level);
 			}
 
-			Codec.compact(level.slotList);
+			Codec.compact(level.rootNode);
 		}
 
+		this.minimap.cell.tickTimer(deltaMs);
 		CityUtils.advanceScroll(deltaMs, this.scroller);
 
 		TileRenderer zv = this.minimap;
 		int scrollX = this.scroller.scrollX >> 16;
 		int scrollY = this.scroller.scrollY >> 16;
-		Navigator nav = zv.navigator;
-		int navX = nav.getColumn();
-		int navY = nav.getRow();
+		Navigator nav = zv.cell;
+		int navX = nav.getX();
+		int navY = nav.getY();
 		int offsetX = navX * 14 - navY * 14 - scrollX - 98;
 		int offsetY = navX * 7 + navY * 7 - scrollY - 286;
-		Sprite image = zv.image;
+		Sprite image = zv.renderTarget;
 
-		int lastColumn = nav.getWidth() - 1;
+		int lastColumn = nav.getSpan() - 1;
 		if (lastColumn < 0)
 		{
 			lastColumn = 0;
 		}
 
-		int lastRow = Codec.navValue(nav) - 1;
+		int lastRow = Codec.getDepth(nav) - 1;
 		if (lastRow < 0)
 		{
 			lastRow = 0;
 		}
 
-		int firstColumn = nav.getWidth() - 1;
+		int firstColumn = nav.getSpan() - 1;
 		if (firstColumn > 0)
 		{
 			firstColumn = 0;
 		}
 
-		int firstRow = Codec.navValue(nav) - 1;
+		int firstRow = Codec.getDepth(nav) - 1;
 		if (firstRow > 0)
 		{
 			firstRow = 0;
 		}
 
-		short x0 = (short)(offsetX + CityUtils.scaleOffsetA(lastColumn, firstRow) + CityUtils.getCellOffset(2, image) - 5);
-		short y0 = (short)(offsetY + Codec.scaleOffsetB(lastColumn, lastRow) + Codec.getCellOffset(1, image) - 5);
-		short x1 = (short)(offsetX + CityUtils.scaleOffsetA(firstColumn, lastRow) + CityUtils.getCellOffset(0, image) + image.metrics[2] - x0 + 5);
-		short y1 = (short)(offsetY + Codec.scaleOffsetB(firstColumn, firstRow) + Codec.getCellOffset(3, image) + image.metrics[27] - y0 + 5);
+		short x0 = (short)(offsetX + CityUtils.offsetDelta(lastColumn, firstRow) + CityUtils.getCellOffset(2, image) - 5);
+		short y0 = (short)(offsetY + Codec.offsetDeltaY(lastColumn, lastRow) + Codec.getCellOffset(1, image) - 5);
+		short x1 = (short)(offsetX + CityUtils.offsetDelta(firstColumn, lastRow) + CityUtils.getCellOffset(0, image) + image.frames[2] - x0 + 5);
+		short y1 = (short)(offsetY + Codec.offsetDeltaY(firstColumn, firstRow) + Codec.getCellOffset(3, image) + image.frames[27] - y0 + 5);
 
 		zv.targetX = x0;
 		zv.targetY = y0;
@@ -725,8 +789,8 @@ public final class WorldScreen extends BaseScene
 			zv.drawnW != zv.targetW ||
 			zv.drawnH != zv.targetH)
 		{
-			Codec.invalidateRect(zv.drawnX, zv.drawnY, zv.drawnW, zv.drawnH, CityUtils.scratchBytes);
-			Codec.invalidateRect(zv.targetX, zv.targetY, zv.targetW, zv.targetH, CityUtils.scratchBytes);
+			Logic.addDirtyRect(zv.drawnX, zv.drawnY, zv.drawnW, zv.drawnH, Logic.clockState);
+			Logic.addDirtyRect(zv.targetX, zv.targetY, zv.targetW, zv.targetH, Logic.clockState);
 
 			zv.drawnX = zv.targetX;
 			zv.drawnY = zv.targetY;
@@ -734,7 +798,7 @@ public final class WorldScreen extends BaseScene
 			zv.drawnH = zv.targetH;
 		}
 
-		Navigator animNav = zv.navigator;
+		Navigator animNav = zv.cell;
 		if (Codec.isFast(animNav) || Codec.isSlow(animNav))
 		{
 			int animPeriod, animFrames;
@@ -750,33 +814,33 @@ public final class WorldScreen extends BaseScene
 				animFrames = 16;
 			}
 
-			zv.animTimer += deltaMs;
+			zv.phase += deltaMs;
 
-			if (zv.animTimer >= animPeriod)
+			if (zv.phase >= animPeriod)
 			{
-				zv.animTimer = 0;
-				++zv.animFrame;
-				Codec.invalidateRect(zv.targetX, zv.targetY, zv.targetW, zv.targetH, CityUtils.scratchBytes);
+				zv.phase = 0;
+				++zv.hoverIndex;
+				Logic.addDirtyRect(zv.targetX, zv.targetY, zv.targetW, zv.targetH, Logic.clockState);
 			}
 
-			if (zv.animFrame >= animFrames)
+			if (zv.hoverIndex >= animFrames)
 			{
-				zv.animFrame = 0;
+				zv.hoverIndex = 0;
 			}
 		}
 
 		if (CityUtils.isNotPaused(zv))
 		{
-			zv.blinkTimer += deltaMs;
+			zv.frameIndex += deltaMs;
 
-			if (zv.blinkTimer >= 150)
+			if (zv.frameIndex >= 150)
 			{
-				zv.blinkTimer = 0;
-				++zv.blinkFrame;
+				zv.frameIndex = 0;
+				++zv.tint;
 
-				if (zv.blinkFrame >= 4)
+				if (zv.tint >= 4)
 				{
-					zv.blinkFrame = 0;
+					zv.tint = 0;
 				}
 			}
 		}
@@ -787,32 +851,32 @@ public final class WorldScreen extends BaseScene
 		if (advanceFrame)
 		{
 			this.frameTimer = 0;
-			Codec.advanceFrame(this.viewport);
+			Codec.invalidate(this.viewport);
 		}
 
-		ViewHolder dc = this.input;
-		MapInfo mapInfo = CityUtils.getMapState();
+		Stats dc = this.input;
+		WorldState mapInfo = CityUtils.getMapState();
 
-		if (CityUtils.getVehicles().schedule.pending != 0)
+		if (CityUtils.getVehicles().network.count != 0)
 		{
 			int count = mapInfo.count;
-			Slot[] items = mapInfo.slots;
+			Slot[] items = mapInfo.layers;
 
 			for (int e = 0; e < count; ++e)
 			{
-				BaseComponent component = items[e].component;
+				BaseComponent component = items[e].owner;
 
 				if (!Codec.isEmptyComp(component))
 				{
 					SceneLayer sc = (SceneLayer)component;
-					Sprite sprite = (Sprite)Codec.getEntry(sc.slot.spriteIndex, dc.resources.table);
-					Effect effect = sc.effect;
+					Sprite sprite = (Sprite)Codec.getObject(sc.owner.spriteIndex, dc.view.reader);
+					Effect effect = sc.store;
 					effect.sprite = sprite;
 
-					CityUtils.updateEffect(effect.state, effect);
+					CityUtils.setFrame(effect.frameIndex, effect);
 					CityUtils.resetComp(component);
 
-					if (component.slot.link != null)
+					if (component.owner.link != null)
 					{
 						Codec.drawComp((SceneLayer)component);
 					}
@@ -820,7 +884,7 @@ public final class WorldScreen extends BaseScene
 
 				if (CityUtils.canMoveAll(CityUtils.getVehicles()))
 				{
-					Slot slot = component.slot;
+					Slot slot = component.owner;
 
 					if (slot.needsReset)
 					{
@@ -834,7 +898,7 @@ public final class WorldScreen extends BaseScene
 
 					if (slot.moving && advanceFrame)
 					{
-						Slot moving = component.slot;
+						Slot moving = component.owner;
 						byte heading = ((ByteTile)moving).heading;
 						boolean straight = heading == 0 || heading == 1 || heading == 2;
 						int rate = straight ? 164 : 131;
@@ -846,8 +910,8 @@ public final class WorldScreen extends BaseScene
 						}
 
 						// interpolate between start and target in 16.16 fixed point
-						component.x = component.startX + ((int)((long)(component.targetX - component.startX << 16) * progress >> 16) >> 16);
-						component.y = component.startY + ((int)((long)(component.targetY - component.startY << 16) * progress >> 16) >> 16);
+						component.cursorX = component.anchorX + ((int)((long)(component.spanX - component.anchorX << 16) * progress >> 16) >> 16);
+						component.cursorY = component.anchorY + ((int)((long)(component.spanY - component.anchorY << 16) * progress >> 16) >> 16);
 					}
 				}
 			}
@@ -857,7 +921,7 @@ public final class WorldScreen extends BaseScene
 		if (budget.dirty)
 		{
 			budget.dirty = false;
-			Codec.advanceFrame(this.viewport);
+			Codec.invalidate(this.viewport);
 		}
 	}
 

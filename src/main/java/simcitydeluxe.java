@@ -28,6 +28,8 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 	public boolean ready;
 	public String label = "";
 	public boolean needsRedraw;
+	// The release of a key whose press came too soon is dropped too.
+	public boolean skipRelease;
 
 	// constructor
 	public simcitydeluxe() {
@@ -58,11 +60,11 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 			half[1] = 240;
 			half[2] = 24;
 			Globals.clockState = new GraphicsContext(half);
-			Globals.currentView = new MenuItem(1);
+			Globals.gameState.screen = new MenuItem(1);
 			this.gameThread.start();
 		} else {
 			if (this.dirty || this.paused) {
-				Globals.setFromShort((short) 6, this);
+				Logic.postKey((short) 6, 0, this);
 			}
 		}
 	}
@@ -76,7 +78,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 	public final void destroyApp(boolean arg) throws MIDletStateChangeException {
 		if (!this.quit) {
 			this.quit = true;
-			Codec.shutdown(Globals.currentView);
+			Codec.shutdown(Globals.gameState.screen);
 		}
 	}
 
@@ -116,29 +118,29 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 						Globals.handleKey(Codec.mapKey(keyCode, false));
 						break;
 					case 2:
-						Codec.dispatchKey(Codec.mapKey(keyCode, true), true, Globals.currentView);
+						Codec.dispatchKey(Codec.mapKey(keyCode, true), true, Globals.gameState.screen);
 						break;
 					case 3:
                         Globals.handleKey(keyCode);
 						break;
 					case 4:
-						Codec.dispatchKey(keyCode, true, Globals.currentView);
+						Codec.dispatchKey(keyCode, true, Globals.gameState.screen);
 						break;
 					case 5:
 						dirty = false;
 						this.paused = true;
-						MenuItem game = Globals.gameState.current;
+						MenuItem game = Globals.gameState.screen;
 						if (game.active) {
 							game.active = false;
 							Codec.invalidate((Actor2) game);
 							Codec.dispatchKey(game.screenId, true, game);
 						}
-						MenuItem e = Globals.gameState.current;
+						MenuItem e = Globals.gameState.screen;
 						if (!e.suspended) {
 							e.suspended = true;
 							e.timings[1] = System.currentTimeMillis();
 							if (e.mode == 1) {
-								Globals.sendEvent(-77, e.owner.events);
+								Globals.sendEvent(-77, e.owner.cache);
 							}
 						}
 						break;
@@ -146,12 +148,12 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 						this.lastFrame = System.currentTimeMillis();
 						// Resume this game if needed.
 						if (this.paused) {
-							MenuItem e = Globals.gameState.current;
+							e = Globals.gameState.screen;
 							if (!e.active) {
 								e.active = true;
 								Codec.invalidate((Actor2) e);
 							}
-							MenuItem dim = Globals.gameState.current;
+							MenuItem dim = Globals.gameState.screen;
 							if (dim.suspended) {
 								// add the suspended time
 								dim.suspended = false;
@@ -174,7 +176,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 						break;
 					case 7:
 						Globals.gameOver = true;
-						Codec.invalidate((Actor2) Globals.gameState.current);
+						Codec.invalidate((Actor2) Globals.gameState.screen);
 						break;
 					case 8:
 						Codec.openMenu();
@@ -202,7 +204,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 						: (int) (pauseStart - startTime);
 				ScreenState state = Globals.gameState;
 				int elapsed = gameTime - canvas.lastTime;
-				MenuItem gameInstance = state.current;
+				MenuItem gameInstance = state.screen;
 				int eventTimer = gameInstance.screenId;
 				int signalTimer = gameInstance.signalTimer;
 				if (eventTimer != 0) {
@@ -216,7 +218,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 							if (l != 0) {
 								viewId = l;
 							}
-							Codec.fireEvent(gameInstance.eventTarget,
+							Codec.postEvent(gameInstance.eventTarget,
 									-119,
 									viewId, gameInstance.eventTarget);
 							signalTimer = 0;
@@ -224,7 +226,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 					}
 				}
 				gameInstance.signalTimer = signalTimer;
-				gameInstance.clock.advance(gameTime, elapsed);
+				gameInstance.clock.onResize(gameTime, elapsed);
 				canvas.lastTime = gameTime;
 				Globals.gameOver = true;
 			}
@@ -235,9 +237,9 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 			// keep redrawing shortly after a resume
 			if (currentTime - this.lastFrame < 2000) {
 				Globals.gameOver = true;
-				Codec.invalidate((Actor2) Globals.gameState.current);
+				Codec.invalidate((Actor2) Globals.gameState.screen);
 			}
-			if (Globals.gameOver && Globals.clockState.frameCount > 0) {
+			if (Globals.gameOver && Globals.clockState.rectCount > 0) {
 				((Canvas) Globals.canvas).repaint();
 				// Manually ask the phone to redraw the screen.
 				try {
@@ -249,7 +251,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
             Object lastEvent;
             Vector pendingWork;
             synchronized (Globals.lockObject) {
-                pendingWork = Globals.gameState.pending;
+                pendingWork = Globals.gameState.events;
                 while (!pendingWork.isEmpty()) {
                     lastEvent = pendingWork.elementAt(0);
                     Codec.process((Reader)lastEvent);

@@ -1,0 +1,104 @@
+// A screen of the game: its library section and parts; ActionController opens, builds, shows and closes it step by step.
+public class BaseScreen extends InputHandler {
+	public int id;
+	// Library section of its content.
+	public int section;
+	// How ActionController waits on it while it opens and closes.
+	public int type;
+	// Bit 4: effect 1 when it becomes active; bit 1: effect 3; otherwise effect 2.
+	public byte flags;
+	// 0 closed, 1 loading, 2 loaded, 3 built, 4 shown, 5 active, 6 closing.
+	public int state;
+	public FrameInfo content;
+	// The objects of its section, once it has been read.
+	public Reader resources;
+	// Its node under the root: passes the ticks and events it gets on to the screen.
+	public EventForwarder forwarder;
+	// Areas of its layout that screens put their own nodes in.
+	public LayoutNode headerLayout;
+	public LayoutNode bodyLayout;
+	public TextBox caption;
+	// Soft-key labels, left and right.
+	public TextBox primaryLabel;
+	public TextBox secondaryLabel;
+	// Timeline of its animations; it runs while the screen is shown.
+	public TimerGroup track = new TimerGroup();
+	// Parts that some types of screen have and wait for.
+	public ViewNode overlay;
+	public EventForwarder effect;
+	public FrameInfo extra;
+	public FrameInfo script;
+	public FrameInfo model;
+	public Unit topPanel;
+	public Unit bottomPanel;
+	public HudController hud;
+	public Timer timer;
+
+	public BaseScreen(int id, int section, int type, byte flags) {
+		this.id = id;
+		this.section = section;
+		this.type = type;
+		this.flags = flags;
+	}
+
+	// Asks the library for its section.
+	public void open() {
+		this.content = GameCore.loadFrame(this.section);
+	}
+
+	// Reads its layout from its section (object 0, whose first two children are the header and body areas; 1 the
+	// caption; 2 and 3 the soft-key labels) and puts it under its node.
+	public void build() {
+		Reader resources = this.resources;
+		LayoutNode layout = (LayoutNode) Codec.getObject(0, resources);
+		layout.setParent(this.forwarder);
+		this.headerLayout = (LayoutNode) layout.firstChild;
+		this.bodyLayout = (LayoutNode) this.headerLayout.next;
+		this.caption = (TextBox) Codec.getObject(1, resources);
+		this.primaryLabel = (TextBox) Codec.getObject(2, resources);
+		this.secondaryLabel = (TextBox) Codec.getObject(3, resources);
+		// the game screen shows the city in its body
+		if (this.type == 4) {
+			new WorldScreen(this);
+		}
+		// no keys until it is active
+		this.forwarder.active = false;
+	}
+
+	// Shows it, with the soft-key bar over it.
+	public void show() {
+		this.forwarder.setVisible(true);
+		Globals.gameState.screen.owner.softKeys.setParent(this.forwarder);
+	}
+
+	// Takes the keys.
+	public void activate() {
+		this.forwarder.active = true;
+	}
+
+	public void hide() {
+		this.forwarder.active = false;
+		this.forwarder.setVisible(false);
+	}
+
+	// Lets go of its section and parts; its node is already out of the tree.
+	public void close() {
+		hide();
+		Codec.release(this.content);
+		this.content = null;
+		this.resources = null;
+		this.headerLayout = null;
+		this.bodyLayout = null;
+		this.caption = null;
+		this.primaryLabel = null;
+		this.secondaryLabel = null;
+	}
+
+	// The game screen passes its keys on to the city view in its body.
+	public boolean handleEvent(Actor2 target, int screenId, int subtype) {
+		if (this.type == 4) {
+			return Game.currentSession().engine.handleEvent(target, screenId, subtype);
+		}
+		return super.handleEvent(target, screenId, subtype);
+	}
+}

@@ -1,0 +1,10 @@
+// A save slot: the name of its record store and when it was saved (the newer slot is kept at start).
+public final class ItemBatch {
+    public ShortList label;
+    public long depth;
+
+    public ItemBatch(ShortList label, long depth) {
+        this.label = label;
+        this.depth = depth;
+    }
+}

@@ -1,0 +1,3 @@
+// Base of the listeners of a long task.
+public abstract class TaskListener {
+}
