@@ -41,7 +41,7 @@ public final class ActionController extends InputHandler {
 				case 7:{
 					CityUtils.unregister(active.track);
 					if (active.overlay != null) {
-						Codec.setVisible(false, active.overlay);
+						Codec.setNodeVisible(false, active.overlay);
 					}
 					break;
 				}
@@ -49,7 +49,7 @@ public final class ActionController extends InputHandler {
 					if (GameCore.usesTrack(active)) {
 						CityUtils.unregister(active.track);
 						if (active.overlay != null) {
-							Codec.setVisible(false, active.overlay);
+							Codec.setNodeVisible(false, active.overlay);
 						}
 					}
 					break;
@@ -256,9 +256,9 @@ public final class ActionController extends InputHandler {
 									}
 									
 									if (timerReady != 0) {
-										GameContext3 context = ((MenuItem) GameCore.gameState.screen).owner.renderer.map.stats;
+										GameContext3 context = ((MenuItem) GameCore.gameState.screen).owner.grid.map.stats;
 										int dataReady;
-										if (5 == ((MenuItem) GameCore.gameState.screen).owner.renderer.stage && context.zones != null && GameCore.isAvailable(context.zones)) {
+										if (5 == ((MenuItem) GameCore.gameState.screen).owner.grid.stage && context.zones != null && GameCore.isAvailable(context.zones)) {
 											dataReady = 1;
 										} else {
 											dataReady = 0;

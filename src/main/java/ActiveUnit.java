@@ -23,7 +23,7 @@ public abstract class ActiveUnit extends InputHandler {
     public void finishTurn(boolean done) {
         Actor2 actor;
 
-        if (CityUtils.isPresent(actor = CityUtils.getWidgetAt(current.selection, current))) {
+        if (CityUtils.isPresent(actor = CityUtils.getWidgetAt(current.offsetX, current))) {
             actor.run();
         }
         phase = (byte) 1;
@@ -32,7 +32,7 @@ public abstract class ActiveUnit extends InputHandler {
     }
 
     public final byte readCell(int x, int y) {
-        Buffers inventory = ((MenuItem) CityUtils.gameState.screen).owner.renderer.cells;
+        Buffers inventory = ((MenuItem) CityUtils.gameState.screen).owner.grid.cells;
         byte mode = getLayer();
         int index = Codec.cellIndex(x, y, this);
 
@@ -40,7 +40,7 @@ public abstract class ActiveUnit extends InputHandler {
     }
 
     public final void writeCell(int x, int y, byte value) {
-        Buffers inventory = ((MenuItem) CityUtils.gameState.screen).owner.renderer.cells;
+        Buffers inventory = ((MenuItem) CityUtils.gameState.screen).owner.grid.cells;
         byte mode = getLayer();
         int index = Codec.cellIndex(x, y, this);
 
@@ -82,17 +82,17 @@ public abstract class ActiveUnit extends InputHandler {
             if (phase == (byte) 1) {
                 CityUtils.refreshHud(screen);
 
-                AnimationTrack tweener;
+                Tweener tweener;
                 FrameWidget frame;
 
                 CityUtils.linkListNode(screen.overlay, (tweener = screen.outPool).channel, tweener);
                 CityUtils.setSlotValue(8, (byte) 1, ((MenuItem) CityUtils.gameState.screen).owner.camera);
                 (frame = screen.anim).setSource(screen.bodyRes);
                 Codec.setPosition((short) 45, (short) 3, frame);
-                Codec.invalidate(frame);
-                Codec.invalidate(screen.overlay);
-                Codec.setVisible(true, frame);
-                Codec.setVisible(true, screen.overlay);
+                Codec.markDirty(frame);
+                Codec.markDirty(screen.overlay);
+                Codec.setNodeVisible(true, frame);
+                Codec.setNodeVisible(true, screen.overlay);
 
                 return;
             }
@@ -103,7 +103,7 @@ public abstract class ActiveUnit extends InputHandler {
             } else if (phase == (byte) 3) {
                 Codec.flush(screen);
                 CityUtils.refreshHud(screen);
-                screen.savedSelection = screen.menu.selection;
+                screen.savedSelection = screen.focus.offsetX;
                 phase = (byte) 2;
             }
         } else if (delta == 1) {
@@ -123,12 +123,12 @@ public abstract class ActiveUnit extends InputHandler {
             }
 
             if (phase == (byte) 5) {
-                Codec.setVisible(false, screen.menuItems[screen.menu.selection]);
+                Codec.setNodeVisible(false, screen.menuItems[screen.focus.offsetX]);
                 CityUtils.setHudVisible(false, screen);
 
-                AnimationTrack tweener;
+                Tweener tweener;
 
-                CityUtils.linkListNode(CityUtils.childAt(0, (LayoutNode) screen.menu), (tweener = screen.tempPool).channel, tweener);
+                CityUtils.linkListNode(CityUtils.nodeAt(0, (LayoutNode) screen.focus), (tweener = screen.tempPool).channel, tweener);
                 CityUtils.setSlotValue(6, (byte) 1, ((MenuItem) CityUtils.gameState.screen).owner.camera);
             } else {
                 return;
@@ -141,8 +141,8 @@ public abstract class ActiveUnit extends InputHandler {
 
         if (forward) {
             GameScreen2 screen = turnState;
-            MenuItem view = screen.menu;
-            Actor2 anchor = CityUtils.childAt(0, (LayoutNode) view);
+            MenuItem view = screen.focus;
+            Actor2 anchor = CityUtils.nodeAt(0, (LayoutNode) view);
             int[] is = new int[2];
             int[] is1;
 
@@ -151,15 +151,15 @@ public abstract class ActiveUnit extends InputHandler {
             is1[1] = is[1] = anchor.y;
             int k = screen.savedSelection;
 
-            if (k != view.selection) result = 26 * (k - view.selection);
+            if (k != view.offsetX) result = 26 * (k - view.offsetX);
             is1[1] += result;
             CityUtils.resetSlot(80, ((MenuItem) CityUtils.gameState.screen).owner.camera);
             CityUtils.setKeyframe(0, 0, is, screen.offsets);
             CityUtils.setKeyframe(1, 80, is1, screen.offsets);
 
-            AnimationTrack tweener;
+            Tweener tweener;
 
-            CityUtils.linkListNode(CityUtils.childAt(0, (LayoutNode) screen.menu), (tweener = screen.tempPool).channel, tweener);
+            CityUtils.linkListNode(CityUtils.nodeAt(0, (LayoutNode) screen.focus), (tweener = screen.tempPool).channel, tweener);
             CityUtils.setSlotValue(6, (byte) 1, ((MenuItem) CityUtils.gameState.screen).owner.camera);
             phase = (byte) 3;
 
@@ -168,15 +168,15 @@ public abstract class ActiveUnit extends InputHandler {
 
         GameScreen2 screen = turnState;
 
-        if (screen.menuItems[screen.menu.selection].selection != screen.savedSelections[screen.menu.selection]) result = 1;
+        if (screen.menuItems[screen.focus.offsetX].offsetX != screen.savedSelections[screen.focus.offsetX]) result = 1;
         if (result != 0) {
             int[] is = new int[2];
             int[] is1 = new int[2];
             int[] is2 = new int[2];
             int[] is3 = new int[2];
             int[] is4 = new int[2];
-            int start = screen.menu.selection;
-            int end = screen.menuItems[start].selection;
+            int start = screen.focus.offsetX;
+            int end = screen.menuItems[start].offsetX;
             int target = screen.savedSelections[start];
             short[] frames;
             TimerGroup v = CityUtils.getSlot(7, ((MenuItem) CityUtils.gameState.screen).owner.camera);
@@ -189,10 +189,10 @@ public abstract class ActiveUnit extends InputHandler {
             Actor2 anchor;
             int i;
 
-            anchor = CityUtils.getWidgetAt(start, screen.menu);
+            anchor = CityUtils.getWidgetAt(start, screen.focus);
 
             for (i = 0; i < total; i += 1) {
-                AnimationTrack tweener = (AnimationTrack) (Listener) v.children.elementAt(i);
+                Tweener tweener = (Tweener) (Listener) v.children.elementAt(i);
                 Actor2 slot = i < activeCount ? CityUtils.getWidgetAt(i, screen.menuItems[start]) : null;
 
                 CityUtils.linkListNode(slot, tweener.channel, tweener);
@@ -245,16 +245,16 @@ public abstract class ActiveUnit extends InputHandler {
             if (phase != 2) return true;
 
             if (action == 1 || action == 2) {
-                if (getLayer() == (byte) 0 && Codec.isIdle(((MenuItem) CityUtils.gameState.screen).owner.renderer)) {
+                if (getLayer() == (byte) 0 && Codec.isIdle(((MenuItem) CityUtils.gameState.screen).owner.grid)) {
                     rejected = true;
                 } else handler = current;
             } else if (action == 3 || action == 4) {
-                handler = slots[current.selection];
+                handler = slots[current.offsetX];
             } else if (action == 5) {
-                if (readCell(current.selection, CityUtils.getCurrentTarget(this)) != 1) {
-                    MenuItem slot = slots[current.selection];
+                if (readCell(current.offsetX, CityUtils.getCurrentTarget(this)) != 1) {
+                    MenuItem slot = slots[current.offsetX];
 
-                    handler = CityUtils.getWidgetAt(slot.selection, slot);
+                    handler = CityUtils.getWidgetAt(slot.offsetX, slot);
                 } else rejected = true;
             }
 
@@ -266,12 +266,12 @@ public abstract class ActiveUnit extends InputHandler {
                 rejected = target.handleEvent(host, act, action);
                 if (forward && rejected) {
                     if (action == 1 || action == 2) {
-                        if (current.selection != turnState.savedSelection) rebuildPath(true);
+                        if (current.offsetX != turnState.savedSelection) rebuildPath(true);
                     } else if (action == 3 || action == 4) {
-                        int slotStart = slots[current.selection].selection;
+                        int slotStart = slots[current.offsetX].offsetX;
                         GameScreen2 screen = turnState;
 
-                        if (slotStart != screen.savedSelections[screen.menu.selection]) rebuildPath(false);
+                        if (slotStart != screen.savedSelections[screen.focus.offsetX]) rebuildPath(false);
                     }
                 }
             }

@@ -12,7 +12,7 @@ public class Actor2 extends InputHandler {
 	public boolean dirty;
 
 	// Draws the node; x, y are relative to the context's origin.
-	public void layout(GraphicsContext g) {
+	public void layout(RenderState g) {
 	}
 
 	// Moves the node under another parent (last child), or out of the tree with null.
@@ -22,7 +22,7 @@ public class Actor2 extends InputHandler {
 			return;
 		}
 		if (old != null) {
-			Codec.invalidate(this);
+			Codec.markDirty(this);
 			if (old.firstChild == this) {
 				old.firstChild = this.next;
 			} else {
@@ -45,14 +45,14 @@ public class Actor2 extends InputHandler {
 				}
 				c.next = this;
 			}
-			Codec.invalidate(this);
+			Codec.markDirty(this);
 		}
 	}
 
 	public void setVisible(boolean visible) {
 		if (this.visible != visible) {
 			this.visible = visible;
-			Codec.invalidate(this);
+			Codec.markDirty(this);
 		}
 	}
 

@@ -3,7 +3,7 @@ public final class ActorSlot {
     public int originX;
     public int originY;
     public int time;
-    public int remaining;
+    public int timer;
     public int delay;
     public boolean shrinking;
     public boolean timed;
@@ -27,13 +27,13 @@ public final class ActorSlot {
         matches = this.creature.state == 4;
         if (matches) {
             this.timed = true;
-            this.remaining = this.time;
+            this.timer = this.time;
         } else {
             matches = this.creature.state == 5;
             if (matches) {
                 this.timed = true;
                 this.shrinking = true;
-                this.remaining = this.time;
+                this.timer = this.time;
                 this.delay = 350;
             }
         }

@@ -23,7 +23,7 @@ public final class AdvisorPanel extends ActiveUnit {
         return 0;
     } 
     public void rebuildPath(boolean force) {
-        int x = current.selection;
+        int x = current.offsetX;
         int y = CityUtils.getCurrentTarget(this);
         if (readCell(x, y) == 2) {
             writeCell(x, y, (byte) 3);
@@ -32,10 +32,10 @@ public final class AdvisorPanel extends ActiveUnit {
     }
 
     public void onEvent(int evt, int value) {
-        if (Codec.isLive(((MenuItem) Globals.gameState.screen).owner.renderer)) {
+        if (Codec.isLive(((MenuItem) Globals.gameState.screen).owner.grid)) {
             Globals.resetIfIdle(this);
             // count the buildings of each kind
-            ItemCursor it = new ItemCursor(Codec.getPlayerState().snapshot);
+            ItemCursor it = new ItemCursor(Codec.getWorld().snapshot);
             while (Globals.hasNext(it.cursor)) {
                 Occupant item;
                 byte kind;
@@ -44,22 +44,22 @@ public final class AdvisorPanel extends ActiveUnit {
                     buildingCounts[kind - 88]++;
                 }
             }
-            population = Codec.getStat((byte) 0, Codec.getPlayerState().stats);
+            population = Codec.getStat((byte) 0, Codec.getWorld().stats);
             GridLayout layout;
             jobs = Globals.measure((byte) 1, (byte) 2,
-                    layout = ((MenuItem) Globals.gameState.screen).owner.renderer.map.economy);
+                    layout = ((MenuItem) Globals.gameState.screen).owner.grid.map.economy);
             demand = Globals.measure((byte) 2, (byte) 1, layout);
             Budget pollutionMap = Codec.getBudget();
             for (int z = 84; z < 168; z++) {
                 for (int j = 42; j < 126; j++) {
-                    if (Globals.isDeveloped(Codec.tileAt(z, j, pollutionMap))) {
+                    if (Globals.isDeveloped(Codec.cellAt(z, j, pollutionMap))) {
                         workers++;
                     }
                 }
             }
             int particleCount = current.itemCount;
             IntBuffer trigger = Codec.getNotifier().buffer;
-            ActorState render = ((MenuItem) Globals.gameState.screen).owner.renderer.context;
+            ActorState render = ((MenuItem) Globals.gameState.screen).owner.grid.actor;
             for (int ii = 0; ii < particleCount; ii++) {
                 byte s = (byte)ii;
                 int stepSize = slots[ii].itemCount;
@@ -71,9 +71,9 @@ public final class AdvisorPanel extends ActiveUnit {
                     }
 					int col = si;
 					boolean useAdvisor;
-					if (!((MenuItem) Globals.gameState.screen).owner.renderer.locked) {
+					if (!((MenuItem) Globals.gameState.screen).owner.grid.locked) {
 						boolean triggered = false;
-						if (Rules.isLevelMode(((MenuItem) Globals.gameState.screen).owner.renderer)) {
+						if (Rules.isLevelMode(((MenuItem) Globals.gameState.screen).owner.grid)) {
 							triggered = GameCore.isUnlocked((byte) 0, s, si, GameCore.currentContext().unlocks);
 						}
 						if (triggered) {

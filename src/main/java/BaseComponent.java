@@ -1,6 +1,6 @@
 public abstract class BaseComponent {
 
-    public Slot owner;
+    public Slot slot;
     public Effect store;
     public int cursorX;
     public int cursorY;
@@ -11,7 +11,7 @@ public abstract class BaseComponent {
 
 
     public BaseComponent(Slot slot) {
-        this.owner = slot;
+        this.slot = slot;
         this.store = new Effect();
     }
 }

@@ -16,7 +16,7 @@ public final class BotController extends Counter2 {
         this.mode = 3;
         this.side = 3;
         this.enabled = true;
-        if (Codec.isSpecialPhase(((MenuItem) CityUtils.gameState.screen).owner.renderer)) {
+        if (Codec.isSpecialPhase(((MenuItem) CityUtils.gameState.screen).owner.grid)) {
             this.cooldown = 0;
             this.enabled = false;
         } else {
@@ -28,7 +28,7 @@ public final class BotController extends Counter2 {
     }
 
     public void decide() {
-        GameSession session = ((MenuItem) CityUtils.gameState.screen).owner.renderer;
+        GameSession session = ((MenuItem) CityUtils.gameState.screen).owner.grid;
         if (this.enabled && !Codec.isFinishedState(session) && !Codec.isAvailable(Codec.currentState())
                 && this.cooldown <= 0 && !Codec.isSpecialPhase(session)) {
             this.side = (byte) CityUtils.randomInRange((short) 0, (short) 1);
@@ -37,11 +37,11 @@ public final class BotController extends Counter2 {
                 chance = 0;
             } else {
                 ActorState actor;
-                if (Codec.isActiveState(actor = ((MenuItem) CityUtils.gameState.screen).owner.renderer.context)
+                if (Codec.isActiveState(actor = ((MenuItem) CityUtils.gameState.screen).owner.grid.actor)
                         && actor.linked.type == 7) {
                     chance = 0;
                 } else if (this.side == 0) {
-                    chance = (100 - Codec.getStat((byte) 14, Codec.getPlayerState().stats) * 100 / 255) * 3 / 100;
+                    chance = (100 - Codec.getStat((byte) 14, Codec.getWorld().stats) * 100 / 255) * 3 / 100;
                 } else {
                     chance = 3;
                 }
@@ -79,17 +79,17 @@ public final class BotController extends Counter2 {
             CityUtils.advancePath(amount, path);
             if (CityUtils.isFull(path)) {
                 ActorState actor;
-                if (Codec.isSpecialPhase(((MenuItem) CityUtils.gameState.screen).owner.renderer) && path.kind == 1
-                        && (actor = ((MenuItem) CityUtils.gameState.screen).owner.renderer.context).type == 7
+                if (Codec.isSpecialPhase(((MenuItem) CityUtils.gameState.screen).owner.grid) && path.kind == 1
+                        && (actor = ((MenuItem) CityUtils.gameState.screen).owner.grid.actor).type == 7
                         && !CityUtils.isSolid(actor)) {
-                    ((MenuItem) CityUtils.gameState.screen).owner.renderer.data.settings.primary = 16;
-                    ((MenuItem) CityUtils.gameState.screen).owner.renderer.data.settings.secondary = 4;
+                    ((MenuItem) CityUtils.gameState.screen).owner.grid.data.settings.primary = 16;
+                    ((MenuItem) CityUtils.gameState.screen).owner.grid.data.settings.secondary = 4;
                 }
                 if (this.path != null) {
                     if (!this.path.finished) {
                         Timer timer = this.timer;
                         SessionData data;
-                        if ((data = ((MenuItem) CityUtils.gameState.screen).owner.renderer.data).source != null) {
+                        if ((data = ((MenuItem) CityUtils.gameState.screen).owner.grid.data).source != null) {
                             CityUtils.startTimer(timer, data.source.timings);
                             timer.state = 1;
                         }

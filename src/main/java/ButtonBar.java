@@ -9,7 +9,7 @@ public final class ButtonBar extends GameScreen {
 	public final void handleEvent(Reader reader, int y) {
 		Sprite r = (Sprite) Codec.getObject(309, reader);
 		this.header.sprite = r;
-		CityUtils.setFrame(this.header.frameIndex, this.header);
+		CityUtils.setFrame(this.header.frame, this.header);
 		CityUtils.setFrame(y - 3, this.header);
 		Sprite em = (Sprite) Codec.getObject(310, reader);
 		for (int uri = 0; uri < 3; uri++)
@@ -37,7 +37,7 @@ public final class ButtonBar extends GameScreen {
 		this.rightButton.setParent(parent);
 		CityUtils.setSize((short) 300, (short) 22, this.rightButton);
 		Codec.setPosition((short) 10, (short) ((x * 22) + 4), this.rightButton);
-		Codec.invalidate(this.rightButton);
+		Codec.markDirty(this.rightButton);
 		Codec.setBarValue(0, this);
 	}
 

@@ -6,13 +6,13 @@ public final class ChannelInfo {
     public int[] completedTurn = new int[3];
     public int[] remaining = new int[3];
     public int startTurn;
-    public int stage;
+    public int current;
     public int id;
 
     public ChannelInfo() {
         super();
         this.startTurn = -1;
-        this.stage = -1;
+        this.current = -1;
         for (int index = 0; index < 3; index++) {
             this.levels[index] = 0;
             this.remaining[index] = -1;

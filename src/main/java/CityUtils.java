@@ -1,17 +1,17 @@
 public class CityUtils extends Globals {
 
 	public static void initSize(int size, ShortList text) {
-		text.chars = new short[size];
+		text.data = new short[size];
 	}
 
 	// Whether the two texts hold the same characters.
 	public static boolean equalArrays(ShortList a, ShortList b) {
-		int length = lengthUntilZero(a.chars);
-		if (length != lengthUntilZero(b.chars)) {
+		int length = textLength(a.data);
+		if (length != textLength(b.data)) {
 			return false;
 		}
 		for (int i = 0; i < length; i++) {
-			if (a.chars[i] != b.chars[i]) {
+			if (a.data[i] != b.data[i]) {
 				return false;
 			}
 		}
@@ -20,7 +20,7 @@ public class CityUtils extends Globals {
 
 	// The JAD/manifest property named by the text; empty text when it is not set.
 	public static ShortList getAppProperty(ShortList name) {
-		String value = game.getAppProperty(new String(GameUtil.textOf(name)));
+		String value = input.getAppProperty(new String(GameUtil.textOf(name)));
 		return toShortString(value != null ? value : "");
 	}
 
@@ -111,14 +111,14 @@ public class CityUtils extends Globals {
 
 	// A root or screen menu item covers the whole screen.
 	public static void initGame(MenuItem item) {
-		setBounds((short) 0, (short) 0, (short) clockState.dimensions[0], (short) clockState.dimensions[1], item);
+		setBounds((short) 0, (short) 0, (short) context.dimensions[0], (short) context.dimensions[1], item);
 	}
 
 
 	// Moves a list's selection one item back (-1) or on (1), wrapping round.
 	public static void shiftView(int step, MenuItem list) {
 		if (list.itemCount > 0) {
-			int index = (list.selection + step + list.itemCount) % list.itemCount;
+			int index = (list.offsetX + step + list.itemCount) % list.itemCount;
 			Codec.setSelection(index, true, list);
 		}
 	}
@@ -156,7 +156,7 @@ public class CityUtils extends Globals {
 	}
 
 	// Child number `index` of a node (null past the last).
-	public static Actor2 childAt(int index, LayoutNode node) {
+	public static Actor2 nodeAt(int index, LayoutNode node) {
 		Actor2 c = node.firstChild;
 		for (int i = 0; i < index && c != null; i++) {
 			c = c.next;
@@ -171,7 +171,7 @@ public class CityUtils extends Globals {
 
 	// Binds an animation to a node (null: lets go of it). It runs in the timer group of its channel, a move of the
 	// menus (getSlot), whose time starts at 0 each time the move is started.
-	public static void linkListNode(Actor2 node, int channel, AnimationTrack track) {
+	public static void linkListNode(Actor2 node, int channel, Tweener track) {
 		track.channel = (byte) channel;
 		if (node == null) {
 			track.target = null;
@@ -250,13 +250,13 @@ public class CityUtils extends Globals {
 
 	// The item selected in the menu's current category.
 	public static int getCurrentTarget(ActiveUnit unit) {
-		return unit.slots[unit.current.selection].selection;
+		return unit.slots[unit.current.offsetX].offsetX;
 	}
 
 	// The info menu's page: 0 goals, 1 charts, 2 taxes and bonds, 3 disasters, 4 help, 5 options (no goals page
 	// outside a scenario, so the others move up one).
 	public static byte getLevelOrOne(ArrowSelector selector) {
-		return (byte) (selector.current.selection + (canMoveAll() ? 0 : 1));
+		return (byte) (selector.current.offsetX + (canMoveAll() ? 0 : 1));
 	}
 
 	// The chart category of an item of the charts page, -1 for none.
@@ -268,7 +268,7 @@ public class CityUtils extends Globals {
 
 	// A scenario has goals: the info menu then starts with their page.
 	public static boolean canMoveAll() {
-		return Rules.isLevelMode(gameState.screen.owner.renderer);
+		return Rules.isLevelMode(gameState.screen.owner.grid);
 	}
 
 	// '*' (forward) or '#' pressed on a page of the info menu: the tax rate (taxes), the bond (bonds), disasters
@@ -282,9 +282,9 @@ public class CityUtils extends Globals {
 		if (page == 2) {
 			if (item == 0) {
 				ScoreCounter treasury = city.score;
-				int rate = treasury.rate + step;
+				int rate = treasury.bonusInterval + step;
 				if (rate >= 0 && rate <= 20) {
-					treasury.rate = rate;
+					treasury.bonusInterval = rate;
 				}
 			} else {
 				pages.mode = (pages.mode + step + 3) % 3;
@@ -306,26 +306,26 @@ public class CityUtils extends Globals {
 	// highlighted) and that item's overlay.
 	public static void refreshHud(GameScreen2 screen) {
 		ActiveUnit unit = screen.host;
-		MenuItem menu = screen.menu;
+		MenuItem menu = screen.focus;
 		unit.current = menu;
 		for (int i = 0; i < unit.slots.length; i++) {
 			unit.slots[i] = screen.menuItems[i];
 		}
 		for (int i = 0; i < menu.itemCount; i++) {
-			screen.layoutItem((ControlItem) menu.items[i], i == menu.selection);
+			screen.layoutItem((ControlItem) menu.items[i], i == menu.offsetX);
 		}
-		int category = menu.selection;
+		int category = menu.offsetX;
 		MenuItem items = screen.menuItems[category];
 		for (int i = 0; i < items.itemCount; i++) {
-			screen.drawItem(category, i, (ControlItem) items.items[i], i == items.selection);
+			screen.drawItem(category, i, (ControlItem) items.items[i], i == items.offsetX);
 		}
 		items.setVisible(true);
-		screen.onItemChanged(category, items.selection);
+		screen.onItemChanged(category, items.offsetX);
 	}
 
 	// The menu loses its highlight while it moves.
 	public static void clearHud(GameScreen2 screen) {
-		MenuItem menu = screen.menu;
+		MenuItem menu = screen.focus;
 		for (int i = 0; i < menu.itemCount; i++) {
 			screen.layoutItem((ControlItem) menu.items[i], false);
 		}
@@ -396,18 +396,18 @@ public class CityUtils extends Globals {
 	}
 
 	// Ends a group of sprites: the context's clip again on the phone's Graphics.
-	public static void drawLayer(GraphicsContext g) {
+	public static void drawLayer(RenderState g) {
 		g.graphics.setClip(g.clipX, g.clipY, g.clipWidth, g.clipHeight);
 	}
 
 	// The power (0) or water (1) shortfall sign over a building.
-	public static void drawMarker(byte supply, GraphicsContext g, int x, int y, LevelData data) {
+	public static void drawMarker(byte supply, RenderState g, int x, int y, LevelData data) {
 		drawFrame(supply, g, (short) x, (short) y, (short) 0, (short) 0, false, false, data.markerSprite);
 	}
 
 	// The ground of a cell: land, water, a zone (frame team * 3 + density) or a road (frame its variant).
-	public static void drawTile(GraphicsContext g, int tx, int ty, int mapX, int mapY, Map map) {
-		int cell = tileAt(tx, ty, map.world);
+	public static void drawTile(RenderState g, int tx, int ty, int mapX, int mapY, Map map) {
+		int cell = cellAt(tx, ty, map.world);
 		Grid grid = currentGrid();
 		Sprite sprite = grid.headImages[0];
 		int frame = 0;
@@ -451,7 +451,7 @@ public class CityUtils extends Globals {
 
 	// Water lies lower than everything else and is drawn first.
 	public static boolean hasFlagAt(int tx, int ty, Budget map) {
-		return (tileAt(tx, ty, map) & 0xFF00) == 0x0100;
+		return (cellAt(tx, ty, map) & 0xFF00) == 0x0100;
 	}
 
 	// The view's map has been laid out over a city's tiles.
@@ -489,7 +489,7 @@ public class CityUtils extends Globals {
 	}
 
 	public static boolean isRoadTile(Navigator cursor) {
-		return isMarked(tileAt(cursor.x, cursor.y, cursor.world));
+		return isMarked(cellAt(cursor.x, cursor.y, cursor.world));
 	}
 
 	// A drag has been started when its rectangle is not empty.
@@ -532,7 +532,7 @@ public class CityUtils extends Globals {
 			Budget map = getBudget();
 			for (int y = 0; y < 84; y++) {
 				for (int x = 0; x < 84; x++) {
-					int cell = tileAt(x + 84, y + 42, map);
+					int cell = cellAt(x + 84, y + 42, map);
 					int kind = cell >> 8 & 0xFF;
 					byte id = 0;
 					byte attr = 0;
@@ -548,7 +548,7 @@ public class CityUtils extends Globals {
 					scene.tileAttrs[x + y * 84] = attr;
 				}
 			}
-			for (UnitNode node = getPlayerState().snapshot.items.head; node != null; node = node.next) {
+			for (UnitNode node = getWorld().snapshot.items.head; node != null; node = node.next) {
 				Occupant occupant = (Occupant) node.item;
 				int size = occupant.getSize();
 				for (int x = occupant.x; x > occupant.x - size; x--) {
@@ -570,7 +570,7 @@ public class CityUtils extends Globals {
 			view.scrollX = view.targetX;
 			view.scrollY = view.targetY;
 		}
-		Codec.invalidate(scene);
+		Codec.markDirty(scene);
 	}
 
 	// The overview shows a city in the given area of the screen.
@@ -596,7 +596,7 @@ public class CityUtils extends Globals {
 
 	// The loose items of the map, trees (layer 0) or the remains of buildings (layer 1), from the tile section's
 	// item picture (object 139).
-	public static void updateSprites(GraphicsContext g, int mapX, int mapY, byte layer, Stats holder) {
+	public static void updateSprites(RenderState g, int mapX, int mapY, byte layer, Stats holder) {
 		Sprite items = (Sprite) getObject(139, holder.view.reader);
 		for (Stain item = Game.currentSimulation().items.root.next; item != null; item = item.next) {
 			if ((item.kind == 4) == (layer == 1)) {
@@ -608,7 +608,7 @@ public class CityUtils extends Globals {
 
 	// A random number from low to high (both included), from the city's random source.
 	public static short randomInRange(short low, short high) {
-		return Game.randomShort(low, high, gameState.screen.owner.renderer.generator.random);
+		return Game.randomShort(low, high, gameState.screen.owner.grid.generator.random);
 	}
 
 	// True with the chance given in percent.
@@ -618,7 +618,7 @@ public class CityUtils extends Globals {
 
 	// Starts a disaster of the bot's side on the building (a random one when null); visible: the player is shown it.
 	public static void setSelection(Creature target, boolean visible, BotController bot) {
-		Lane buildings = getPlayerState().snapshot.items;
+		Lane buildings = getWorld().snapshot.items;
 		if (target == null && buildings.size > 0) {
 			UnitNode node = buildings.head;
 			for (int i = randomInRange((short) 0, (short) (buildings.size - 1)); i > 0; i--) {
@@ -718,7 +718,7 @@ public class CityUtils extends Globals {
 	// on when it can, else turning, else back; off the roads or the map it comes in again at a spawn point of the
 	// city (and leaves the map when there is none). Legs run between city pixels (x * 14 - y * 14, x * 7 + y * 7).
 	public static void resetComp(BaseComponent part) {
-		ByteTile vehicle = (ByteTile) part.owner;
+		ByteTile vehicle = (ByteTile) part.slot;
 		int rate = vehicle.heading == 0 || vehicle.heading == 1 || vehicle.heading == 2 ? 164 : 131;
 		boolean started = part.anchorX != part.spanX || part.anchorY != part.spanY;
 		if (started && !vehicle.needsReset && rate * vehicle.speed < 65536) {
@@ -733,7 +733,7 @@ public class CityUtils extends Globals {
 			int h = i == 0 ? vehicle.heading : i == 3 ? vehicle.heading ^ 1 : (vehicle.heading < 2 ? 2 : 0) + (i - 1 ^ turn);
 			int x = at.x + (h == 2 ? -1 : h == 3 ? 1 : 0);
 			int y = at.y + (h == 0 ? -1 : h == 1 ? 1 : 0);
-			if (x >= 0 && x < map.columns && y >= 0 && y < map.rows && isMarked(tileAt(x, y, map))) {
+			if (x >= 0 && x < map.columns && y >= 0 && y < map.rows && isMarked(cellAt(x, y, map))) {
 				heading = h;
 			}
 		}
@@ -763,7 +763,7 @@ public class CityUtils extends Globals {
 		}
 		part.cursorX = part.anchorX;
 		part.cursorY = part.anchorY;
-		part.store.frameIndex = vehicle.kind % 3 * 4 + vehicle.heading;
+		part.store.frame = vehicle.kind % 3 * 4 + vehicle.heading;
 		vehicle.speed = 0;
 		vehicle.moving = true;
 		vehicle.needsReset = false;
@@ -823,6 +823,6 @@ public class CityUtils extends Globals {
 
 	// The city state of the session that has finished loading.
 	public static ActorState getPeople() {
-		return gameState.screen.owner.renderer.context;
+		return gameState.screen.owner.grid.actor;
 	}
 }

@@ -2,16 +2,16 @@ public class Codec extends Globals {
 
 	// Makes the text a copy of length shorts of source from start.
 	public static void initShorts(short[] source, int start, int length, ShortList text) {
-		text.chars = new short[length + 1];
-		copyShorts(text.chars, source, 0, start, length);
+		text.data = new short[length + 1];
+		copyShorts(text.data, source, 0, start, length);
 	}
 
 	// Grows the text so that it holds length shorts and the terminating zero.
 	public static void ensureSize(int length, ShortList text) {
-		if (text.chars.length < length + 1) {
+		if (text.data.length < length + 1) {
 			short[] grown = new short[length + 1];
-			copyShorts(grown, text.chars, 0, 0, text.chars.length);
-			text.chars = grown;
+			copyShorts(grown, text.data, 0, 0, text.data.length);
+			text.data = grown;
 		}
 	}
 
@@ -22,7 +22,7 @@ public class Codec extends Globals {
 	// A text of one character.
 	public static ShortList fromChar(short c) {
 		ShortList text = new ShortList(2);
-		text.chars[0] = c;
+		text.data[0] = c;
 		return text;
 	}
 
@@ -32,7 +32,7 @@ public class Codec extends Globals {
 
 	// Lower-cases the letters A-Z, so that keywords compare whatever case they were written in.
 	public static void normalize(ShortList text) {
-		short[] chars = text.chars;
+		short[] chars = text.data;
 		for (int i = 0; chars[i] != 0; i++) {
 			if (chars[i] >= 'A' && chars[i] <= 'Z') {
 				chars[i] += 'a' - 'A';
@@ -42,15 +42,15 @@ public class Codec extends Globals {
 
 	// Appends a suffix to the text.
 	public static void fillText(ShortList suffix, ShortList text) {
-		text.append(suffix.chars);
+		text.append(suffix.data);
 	}
 
 	// Puts the number in place of the text's first '#', or at its end when it has none.
 	public static void append(ShortList text, int value) {
-		short[] digits = intToString(value, false).chars;
-		int length = lengthUntilZero(text.chars);
+		short[] digits = intToString(value, false).data;
+		int length = textLength(text.data);
 		int at = 0;
-		while (at < length && text.chars[at] != '#') {
+		while (at < length && text.data[at] != '#') {
 			at++;
 		}
 		if (at == length) {
@@ -58,9 +58,9 @@ public class Codec extends Globals {
 			return;
 		}
 		ShortList rest = new ShortList(text, at + 1, length - at - 1);
-		text.chars[at] = 0;
+		text.data[at] = 0;
 		text.append(digits);
-		text.append(rest.chars);
+		text.append(rest.data);
 	}
 
 	// A stat of the city: entry kind of its table (0 population, 1 rating, 2-4 R/C/I demand, 5-14 ratings).
@@ -250,9 +250,9 @@ public class Codec extends Globals {
 
 	// Fills a box (relative to the origin) with a colour.
 	public static void fillRect(int x, int y, int width, int height, int red, int green, int blue,
-			GraphicsContext g) {
+			RenderState g) {
 		g.graphics.setColor(red, green, blue);
-		g.graphics.fillRect(x + g.originX, y + g.originY, width, height);
+		g.graphics.fillRect(x + g.limit, y + g.boxY, width, height);
 	}
 
 	// Where a line of the given width starts in a box: align 0 left, 1 centre, 2 right.
@@ -269,7 +269,7 @@ public class Codec extends Globals {
 	// Breaks a text box's text into lines: a wrapping box breaks at spaces (and new lines) to fit its width,
 	// otherwise it is one line. lineStarts holds start | end << 16 (end inclusive).
 	public static void layoutLines(TextBox box) {
-		short[] text = box.label.chars;
+		short[] text = box.label.data;
 		int length = box.length;
 		javax.microedition.lcdui.Font font = Engine.fontOf(box.target);
 		int[] starts = new int[length + 1];
@@ -318,9 +318,9 @@ public class Codec extends Globals {
 
 	// Draws the part (sx, sy, width, height) of a picture at x, y (relative to the origin).
 	public static void drawFrame(Drawable picture, short x, short y, short sx, short sy, short width, short height,
-			int mode, GraphicsContext g) {
+			int mode, RenderState g) {
 		if (picture.image != null && width > 0 && height > 0) {
-			g.graphics.drawRegion(picture.image, sx, sy, width, height, 0, x + g.originX, y + g.originY, 20);
+			g.graphics.drawRegion(picture.image, sx, sy, width, height, 0, x + g.limit, y + g.boxY, 20);
 		}
 	}
 
@@ -328,7 +328,7 @@ public class Codec extends Globals {
 	// and/or flipped (bit 0x100000).
 	public static void drawFrameRegion(Drawable picture, short pictureWidth, short pictureHeight, short a, short b,
 			short c, short d, short sw, short sh, short x, short y, short width, short height, int mode,
-			GraphicsContext g) {
+			RenderState g) {
 		if (picture.image == null || sw <= 0 || sh <= 0) {
 			return;
 		}
@@ -342,12 +342,12 @@ public class Codec extends Globals {
 		} else if (flip) {
 			transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180;
 		}
-		g.graphics.drawRegion(picture.image, 0, 0, sw, sh, transform, x + g.originX, y + g.originY, 20);
+		g.graphics.drawRegion(picture.image, 0, 0, sw, sh, transform, x + g.limit, y + g.boxY, 20);
 	}
 
 	// A colour box took a new colour.
 	public static void applyPalette(PaletteEffect box) {
-		invalidate(box);
+		markDirty(box);
 	}
 
 	// Closes the game down: the root stops and leaves the screen.
@@ -359,8 +359,8 @@ public class Codec extends Globals {
 
 	// Ends the MIDlet.
 	public static void flush() {
-		game.quit = true;
-		game.notifyDestroyed();
+		input.quit = true;
+		input.notifyDestroyed();
 	}
 
 	// Key 8 of the MIDlet's queue: the root's event -109 (close) is offered to the root.
@@ -401,16 +401,16 @@ public class Codec extends Globals {
 	}
 
 	public static void setSelection(int index, boolean notify, MenuItem list) {
-		int old = list.selection;
+		int old = list.offsetX;
 		if (old == index) {
 			return;
 		}
-		list.selection = index;
+		list.offsetX = index;
 		if (old >= 0 && old < list.itemCount) {
-			invalidate(list.items[old]);
+			markDirty(list.items[old]);
 		}
 		if (index >= 0 && index < list.itemCount) {
-			invalidate(list.items[index]);
+			markDirty(list.items[index]);
 		}
 		if (notify) {
 			postEvent(list, -127, 1, list);
@@ -483,7 +483,7 @@ public class Codec extends Globals {
 
 	// The part of a count that a 0..255 city stat of that kind covers.
 	public static int zoneStat(byte kind, int count) {
-		return getStat(kind, getPlayerState().stats) * count / 255;
+		return getStat(kind, getWorld().stats) * count / 255;
 	}
 
 	// A chart's axis label: the amount, in thousands ("750K") from 10000 up.
@@ -492,11 +492,11 @@ public class Codec extends Globals {
 			return intToString(amount, false);
 		}
 		ShortList text = intToString(amount / 1000, false);
-		text.append(fromChar((short) 'K').chars);
+		text.append(fromChar((short) 'K').data);
 		return text;
 	}
 
-	public static void setVisible(boolean visible, Actor2 node) {
+	public static void setNodeVisible(boolean visible, Actor2 node) {
 		node.setVisible(visible);
 	}
 
@@ -506,7 +506,7 @@ public class Codec extends Globals {
 	}
 
 	// Takes an animation out of a timer group.
-	public static void detachTweener(AnimationTrack track, TimerGroup group) {
+	public static void detachTweener(Tweener track, TimerGroup group) {
 		int i = group.children.indexOf(track);
 		if (i >= 0) {
 			group.children.setElementAt(null, i);
@@ -523,7 +523,7 @@ public class Codec extends Globals {
 	// Puts in the HUD's bar slot `index` the icon of the stat shown there (frames 0..7 of the dot sprite: stats 5..12).
 	public static void setSequence(byte stat, int index, GameState2 view) {
 		Effect icon = view.backups[index];
-		if (icon.frameIndex != stat - 5) {
+		if (icon.frame != stat - 5) {
 			setFrame(stat - 5, icon);
 		}
 	}
@@ -538,7 +538,7 @@ public class Codec extends Globals {
 		Renderer fill = bar.centerButton;
 		fill.tiles = bar.icons[value <= 64 ? 0 : value < 191 ? 1 : 2];
 		fill.setVisible(value != -1);
-		invalidate(fill);
+		markDirty(fill);
 	}
 
 	// The HUD's warning icon: the city stat of 5..12 that is worst off, as a frame counted from `first`, while it is
@@ -566,7 +566,7 @@ public class Codec extends Globals {
 
 	// The tutorial under way: its step and its milestones.
 	public static RenderState2 currentRun() {
-		return getPlayerState().run;
+		return getWorld().run;
 	}
 
 	public static boolean hasMilestone(byte milestone, RenderState2 run) {
@@ -620,7 +620,7 @@ public class Codec extends Globals {
 			} catch (java.io.IOException e) {
 			}
 		}
-		return toShortString(text.toString()).chars;
+		return toShortString(text.toString()).data;
 	}
 
 	// Lines of the product list that come before the products.
@@ -703,7 +703,7 @@ public class Codec extends Globals {
 	// Shows the info menu's page again after a key changed what it shows.
 	public static void refresh(EqualizerPanel pages) {
 		ActiveUnit unit = pages.host;
-		pages.onItemChanged(unit.current.selection, CityUtils.getCurrentTarget(unit));
+		pages.onItemChanged(unit.current.offsetX, CityUtils.getCurrentTarget(unit));
 	}
 
 	// Stops the menu's moves: the cursor (6), the item row (7) and the overlay (8).
@@ -736,7 +736,7 @@ public class Codec extends Globals {
 
 	// The number of turns between disasters at the difficulty played (0 easy .. 2 hard).
 	public static int getLevelCap() {
-		return 8 - 2 * gameState.screen.owner.template.level;
+		return 8 - 2 * gameState.screen.owner.selection.index;
 	}
 
 	// The city is paused: no history is kept this turn.
@@ -867,7 +867,7 @@ public class Codec extends Globals {
 
 	// Ambient traffic: a vehicle's node follows its position on the map (city pixels) as the leg goes on.
 	public static void drawComp(SceneLayer part) {
-		Slot slot = part.owner;
+		Slot slot = part.slot;
 		if (slot.moving) {
 			slot.speed += slot.link.speed;
 		}
@@ -882,13 +882,13 @@ public class Codec extends Globals {
 	}
 
 	// A closed sign (marker frame 2) over a building that does not work.
-	public static void drawLabel(GraphicsContext g, Creature building, int x, int y, LevelData data) {
+	public static void drawLabel(RenderState g, Creature building, int x, int y, LevelData data) {
 		drawFrame(2, g, (short) x, (short) y, (short) 0, (short) 0, false, false, data.markerSprite);
 	}
 
 	// A cell of the overview map, an 8x4 diamond: its colour tells what stands there (see positionMenu; 8 is the
 	// ring of an event); the density brightens zones.
-	public static void drawTile(GraphicsContext g, byte id, int x, int y, byte attr, MapScene scene) {
+	public static void drawTile(RenderState g, byte id, int x, int y, byte attr, MapScene scene) {
 		int red;
 		int green;
 		int blue;
@@ -924,7 +924,7 @@ public class Codec extends Globals {
 	}
 
 	// A frame of a sprite at x, y; kinds without a picture draw nothing.
-	public static void drawWith(GraphicsContext g, Sprite sprite, int frame, int x, int y, LevelData data) {
+	public static void drawWith(RenderState g, Sprite sprite, int frame, int x, int y, LevelData data) {
 		if (sprite != null) {
 			drawFrame(frame, g, (short) x, (short) y, (short) 0, (short) 0, false, false, sprite);
 		}
@@ -941,7 +941,7 @@ public class Codec extends Globals {
 	}
 
 	// The present value of a one-channel track.
-	public static short getFirstOffset(AnimationTrack track) {
+	public static short getLastValue(Tweener track) {
 		return (short) track.values[0];
 	}
 
@@ -989,7 +989,7 @@ public class Codec extends Globals {
 		}
 		for (int x = cursor.x; x > cursor.x - span; x--) {
 			for (int y = cursor.y; y > cursor.y - span; y--) {
-				if (tileAt(x, y, cursor.world) != 0 || occupantAt(x, y, getPlayerState()) != null) {
+				if (cellAt(x, y, cursor.world) != 0 || occupantAt(x, y, getWorld()) != null) {
 					return false;
 				}
 			}
@@ -1030,7 +1030,7 @@ public class Codec extends Globals {
 	public static void move(int x, int y, Navigator cursor) {
 		cursor.x = x;
 		cursor.y = y;
-		cursor.target = occupantAt(x, y, getPlayerState());
+		cursor.target = occupantAt(x, y, getWorld());
 	}
 
 	// Vertical pixel offset of the cell cx tiles back in x and cy back in y.
@@ -1082,7 +1082,7 @@ public class Codec extends Globals {
 
 	// A traffic part with no vehicle on the map.
 	public static boolean isEmptyComp(BaseComponent part) {
-		return part.owner.link == null;
+		return part.slot.link == null;
 	}
 
 	// Marks a channel of the sound mixer as in use, or as free.
@@ -1092,7 +1092,7 @@ public class Codec extends Globals {
 
 	// A vehicle may start at the cell: it is a road of the map and no other vehicle of the traffic stands there.
 	public static boolean canSpawnAt(int x, int y, byte speed, boolean anyTile, WorldState traffic) {
-		if (!anyTile && !isMarked(tileAt(x, y, GameUtil.activeWorld()))) {
+		if (!anyTile && !isMarked(cellAt(x, y, GameUtil.activeWorld()))) {
 			return false;
 		}
 		for (int i = 0; i < traffic.count; i++) {
@@ -1107,7 +1107,7 @@ public class Codec extends Globals {
 
 	// The level under way.
 	public static ActorState currentStats() {
-		return gameState.screen.owner.renderer.context.current;
+		return gameState.screen.owner.grid.actor.current;
 	}
 
 	// A state linked to an actor that acts on the map.
@@ -1118,10 +1118,10 @@ public class Codec extends Globals {
 	// Dresses a menu item: its first child (a FrameWidget) shows the background, its second (an Effect) the icon, at
 	// the frame the item's value names.
 	public static void drawSprite(ControlItem item, Drawable background, Sprite icon) {
-		FrameWidget back = (FrameWidget) CityUtils.childAt(0, item);
+		FrameWidget back = (FrameWidget) CityUtils.nodeAt(0, item);
 		back.drawable = background;
-		invalidate(back);
-		Effect picture = (Effect) CityUtils.childAt(1, item);
+		markDirty(back);
+		Effect picture = (Effect) CityUtils.nodeAt(1, item);
 		picture.sprite = icon;
 		setFrame(item.value, picture);
 	}
@@ -1168,7 +1168,7 @@ public class Codec extends Globals {
 
 	// The sum of the city stats that the bits of the mask name.
 	public static int getValue(int mask, ActorState level) {
-		TypeTable stats = getPlayerState().stats;
+		TypeTable stats = getWorld().stats;
 		int sum = 0;
 		for (int stat = 0; stat < 15; stat++) {
 			if ((mask & 1 << stat) != 0) {
@@ -1180,7 +1180,7 @@ public class Codec extends Globals {
 
 	// The scored goal is reached: the funds left reach the goal.
 	public static boolean isComplete(ScoreCounter treasury) {
-		return treasury.maxTimer - treasury.lastTimer >= gameState.screen.owner.renderer.context.current.value;
+		return treasury.maxTimer - treasury.lastTimer >= gameState.screen.owner.grid.actor.current.value;
 	}
 
 	// Row `slot` of the goals block shows a stat (its indicator takes the stat's frame) or another part (frames 13 a
@@ -1207,10 +1207,10 @@ public class Codec extends Globals {
 		marquee.reverse = true;
 		marquee.paused = true;
 		marquee.scrollX = 0;
-		marquee.selection = 0;
+		marquee.offsetX = 0;
 		marquee.itemCapacity = 0;
 		marquee.phase = 1;
-		invalidate(marquee);
+		markDirty(marquee);
 	}
 
 	// A goal that asks for no building.
@@ -1221,7 +1221,7 @@ public class Codec extends Globals {
 	// Buildings of the kind standing in the city.
 	public static int amountIn(byte kind, TypeTable stats) {
 		int count = 0;
-		for (UnitNode node = getPlayerState().snapshot.items.head; node != null; node = node.next) {
+		for (UnitNode node = getWorld().snapshot.items.head; node != null; node = node.next) {
 			Occupant occupant = (Occupant) node.item;
 			if (occupant.isCreature() && ((Creature) occupant).type == kind) {
 				count++;

@@ -66,7 +66,7 @@ public class Core extends Globals {
 
 	// Percent of a zone's rating radius that schools reach: half once the city passes 100000 people.
 	public static int rangePercent() {
-		return Codec.getStat((byte) 0, getPlayerState().stats) >= 100000 ? 50 : 100;
+		return Codec.getStat((byte) 0, getWorld().stats) >= 100000 ? 50 : 100;
 	}
 
 	public static void advance(CountdownTimer timer) {

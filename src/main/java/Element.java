@@ -10,7 +10,7 @@ public abstract class Element {
 	public InputHandler handler;
 	public boolean selected;
 	public boolean enabled;
-	public AnimationTrack transition;
+	public Tweener transition;
 
 	public Element(byte type) {
 		this.type = type;

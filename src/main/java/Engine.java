@@ -18,7 +18,7 @@ public class Engine extends Globals {
 	public static int[] keyValues = new int[8];
 
 	// Sets up a drawing context from {width, height, most dirty rectangles}: the whole screen is the viewport.
-	public static void initContext(int[] config, GraphicsContext g) {
+	public static void initContext(int[] config, RenderState g) {
 		int n = config[2];
 		g.dimensions = new int[2];
 		g.dimensions[0] = config[0];
@@ -58,16 +58,16 @@ public class Engine extends Globals {
 	}
 
 	// Draws `length` characters of a text from `start` at x, y (relative to the origin) with the phone's font.
-	public static void drawGlyphs(GraphicsContext g, ShortList text, short x, short y, int start, int length,
+	public static void drawGlyphs(RenderState g, ShortList text, short x, short y, int start, int length,
 			SlotPair font) {
 		char[] chars = new char[length];
 		for (int i = 0; i < length; i++) {
-			chars[i] = (char) text.chars[start + i];
+			chars[i] = (char) text.data[start + i];
 		}
 		javax.microedition.lcdui.Graphics gr = g.graphics;
 		gr.setFont(fontOf(font));
 		gr.setColor(0xFFFFFF);
-		gr.drawChars(chars, 0, length, x + g.originX, y + g.originY, 20);
+		gr.drawChars(chars, 0, length, x + g.limit, y + g.boxY, 20);
 	}
 
 	// Do two boxes overlap?
@@ -89,7 +89,7 @@ public class Engine extends Globals {
 	}
 
 	// Binds an animation to a target: its next tick reads the target's own value and applies its values.
-	public static void applyInterpolated(Listener target, AnimationTrack track) {
+	public static void applyInterpolated(Listener target, Tweener track) {
 		track.target = target;
 		track.registered = 0;
 		track.applied = 0;
@@ -144,7 +144,7 @@ public class Engine extends Globals {
 	public static byte typeFor(byte kind) {
 		for (int i = 0; i < newsStats.length; i++) {
 			if (newsStats[i] == kind) {
-				int rating = Codec.ratingOf(kind, getPlayerState());
+				int rating = Codec.ratingOf(kind, getWorld());
 				if (rating < 25) {
 					return (byte) (35 + 2 * i);
 				}
@@ -179,7 +179,7 @@ public class Engine extends Globals {
 
 	// The phone's own warning sound.
 	public static void playWarning() {
-		javax.microedition.lcdui.AlertType.WARNING.playSound(javax.microedition.lcdui.Display.getDisplay(game));
+		javax.microedition.lcdui.AlertType.WARNING.playSound(javax.microedition.lcdui.Display.getDisplay(input));
 	}
 
 	// An entry that has a value is in use.
@@ -226,7 +226,7 @@ public class Engine extends Globals {
 		TextBox box = (TextBox) view.firstChild;
 		box.setLabel(text);
 		view.host = box;
-		Codec.invalidate(view);
+		Codec.markDirty(view);
 	}
 
 	// The library section with this id has been asked for and read.
@@ -252,7 +252,7 @@ public class Engine extends Globals {
 
 	// Sets whether the last transfers found no way.
 	public static void resetGrid(boolean blocked, PathPlanner grid) {
-		grid.dirty = blocked;
+		grid.blocked = blocked;
 	}
 
 	// A status the player has been shown warns with a sound when it bites.

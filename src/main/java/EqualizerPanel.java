@@ -40,9 +40,9 @@ public final class EqualizerPanel extends GameScreen2 {
     public final void loadResources()
     {
         super.loadResources();
-        Reader reader = this.display.reader;
+        Reader reader = this.browser.reader;
         this.body = (LayoutNode)Codec.getObject( 75, reader );
-        this.menu = (MenuItem)Codec.getObject( 76, reader );
+        this.focus = (MenuItem)Codec.getObject( 76, reader );
         this.settings = (IntBuffer)Codec.getObject( 77, reader );
         for( int i = 0; i < 2; i++ ) {
             this.frontItems[i] = (Drawable)Codec.getObject( i + 79, reader );
@@ -161,7 +161,7 @@ public final class EqualizerPanel extends GameScreen2 {
         }
             
         int k = j + (this.settings.values[i] + subIndex);
-        Reader reader1 = this.display.reader;
+        Reader reader1 = this.browser.reader;
         j = (CityUtils.canMoveAll()) ? k + 0x5f : k + 0x61;
         Codec.attachContent( (LayoutNode)Codec.getObject( j, reader1 ), (ComponentDef)this.overlay );
         LayoutNode area = ((ComponentDef)this.overlay).child;
@@ -178,8 +178,8 @@ public final class EqualizerPanel extends GameScreen2 {
             break;
         case 1:
         {
-            PlayerState stats = Codec.getPlayerState();
-            GridLayout zones = ((MenuItem)CityUtils.gameState.screen).owner.renderer.map.economy;
+            PlayerState stats = Codec.getWorld();
+            GridLayout zones = ((MenuItem)CityUtils.gameState.screen).owner.grid.map.economy;
             GameContext vehicles;
             ScoreCounter scoreCounter = (vehicles = CityUtils.getVehicles()).score;
             Ledger ledger = GameCore.currentContext().finance;
@@ -199,14 +199,14 @@ public final class EqualizerPanel extends GameScreen2 {
                     max = 20000;
                 }
                 boolean dual = category != 0;
-                Codec.setVisible( dual, this.footer );
+                Codec.setNodeVisible( dual, this.footer );
                 Codec.attachContent( this.sliderRow, (ComponentDef)this.overlay );
                 Gauge gauge;
                 (gauge = this.state).selected = category;
                 gauge.showBorders = dual;
                 gauge.frame = max;
                 int limit = gauge.frame;
-                KeyState history = Codec.getPlayerState().keys;
+                KeyState history = Codec.getWorld().keys;
                 // scale the twelve history values to bars of at most 40 pixels
                 for( int n = 0; n < 12; n++ ) {
                     int value;
@@ -233,10 +233,10 @@ public final class EqualizerPanel extends GameScreen2 {
                 break;
             }
             if( category == 0 ) {
-                TextBox label0 = (TextBox)CityUtils.childAt( 1, area );
-                TextBox label1 = (TextBox)CityUtils.childAt( 3, area );
-                TextBox label2 = (TextBox)CityUtils.childAt( 5, area );
-                TextBox label3 = (TextBox)CityUtils.childAt( 7, area );
+                TextBox label0 = (TextBox)CityUtils.nodeAt( 1, area );
+                TextBox label1 = (TextBox)CityUtils.nodeAt( 3, area );
+                TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
+                TextBox label3 = (TextBox)CityUtils.nodeAt( 7, area );
                 label0.setLabel( CityUtils.intToString( zoneCount, false ) );
                 label1.setLabel( CityUtils.intToString( stats.keys.peak, false ) );
                 int sum = 0;
@@ -267,27 +267,27 @@ public final class EqualizerPanel extends GameScreen2 {
                 break;
             }
             if( category == 11 ) {
-                TextBox label0 = (TextBox)CityUtils.childAt( 1, area );
-                TextBox label1 = (TextBox)CityUtils.childAt( 3, area );
-                TextBox label2 = (TextBox)CityUtils.childAt( 5, area );
+                TextBox label0 = (TextBox)CityUtils.nodeAt( 1, area );
+                TextBox label1 = (TextBox)CityUtils.nodeAt( 3, area );
+                TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
                 label0.setLabel( CityUtils.intToString( Codec.currentStat( (byte)0, stats ), false ) );
                 label1.setLabel( CityUtils.intToString( CityUtils.averageStat( (byte)0, stats ), false ) );
                 label2.setLabel( CityUtils.intToString( scoreCounter.timers[0], true ) );
                 break;
             }
             if( category == 12 ) {
-                TextBox label0 = (TextBox)CityUtils.childAt( 1, area );
-                TextBox label1 = (TextBox)CityUtils.childAt( 3, area );
-                TextBox label2 = (TextBox)CityUtils.childAt( 5, area );
+                TextBox label0 = (TextBox)CityUtils.nodeAt( 1, area );
+                TextBox label1 = (TextBox)CityUtils.nodeAt( 3, area );
+                TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
                 label0.setLabel( CityUtils.intToString( Codec.currentStat( (byte)1, stats ), false ) );
                 label1.setLabel( CityUtils.intToString( CityUtils.averageStat( (byte)1, stats ), false ) );
                 label2.setLabel( CityUtils.intToString( scoreCounter.timers[1], true ) );
                 break;
             }
             if( category == 13 ) {
-                TextBox label0 = (TextBox)CityUtils.childAt( 1, area );
-                TextBox label1 = (TextBox)CityUtils.childAt( 3, area );
-                TextBox label2 = (TextBox)CityUtils.childAt( 5, area );
+                TextBox label0 = (TextBox)CityUtils.nodeAt( 1, area );
+                TextBox label1 = (TextBox)CityUtils.nodeAt( 3, area );
+                TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
                 int current = Codec.zoneStat( (byte)13, zoneCount );
                 int booked = CityUtils.ledgerStat( (byte)13, ledger );
                 label0.setLabel( CityUtils.intToString( current, false ) );
@@ -296,9 +296,9 @@ public final class EqualizerPanel extends GameScreen2 {
                 break;
             }
             if( category == 8 ) {
-                TextBox label0 = (TextBox)CityUtils.childAt( 1, area );
-                TextBox label1 = (TextBox)CityUtils.childAt( 3, area );
-                TextBox label2 = (TextBox)CityUtils.childAt( 5, area );
+                TextBox label0 = (TextBox)CityUtils.nodeAt( 1, area );
+                TextBox label1 = (TextBox)CityUtils.nodeAt( 3, area );
+                TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
                 int current = Codec.zoneStat( (byte)8, zoneCount );
                 int booked = CityUtils.ledgerStat( (byte)8, ledger );
                 int shown = 0;
@@ -320,13 +320,13 @@ public final class EqualizerPanel extends GameScreen2 {
                     rendererObj );
                 Codec.setPosition( (short)33,
                     (short)30, rendererObj );
-                Codec.invalidate( rendererObj );
-                TextBox actor = (TextBox)CityUtils.childAt( 1, area );
-                TextBox actor1 = (TextBox)CityUtils.childAt( 2, area );
-                TextBox actor2 = (TextBox)CityUtils.childAt( 3, area );
+                Codec.markDirty( rendererObj );
+                TextBox actor = (TextBox)CityUtils.nodeAt( 1, area );
+                TextBox actor1 = (TextBox)CityUtils.nodeAt( 2, area );
+                TextBox actor2 = (TextBox)CityUtils.nodeAt( 3, area );
                 ScoreCounter scoreCounter = CityUtils.getVehicles().score;
                 ShortList mapBuffer = CityUtils.intToString(
-                    scoreCounter.rate, false );
+                    scoreCounter.bonusInterval, false );
                 Codec.fillText(
                     CityUtils.toShortString( "%" ),
                     mapBuffer );
@@ -339,20 +339,20 @@ public final class EqualizerPanel extends GameScreen2 {
                     CityUtils.sumCounts( scoreCounter ), true ) );
             } else {
             	
-            	reader1 = this.display.reader;
-                GameSession session = ((MenuItem)CityUtils.gameState.screen).owner.renderer;
+            	reader1 = this.browser.reader;
+                GameSession session = ((MenuItem)CityUtils.gameState.screen).owner.grid;
                 LayoutNode pnl = (LayoutNode)Codec.getObject( 115, reader1);
                 LayoutNode pnl2 = (LayoutNode)Codec.getObject( 116, reader1);
                 boolean shown = Codec.isLive(session) && !Codec.isSessionClosed(session);
-                Codec.setVisible( shown, pnl );
-                Codec.setVisible( !shown, pnl2 );
+                Codec.setNodeVisible( shown, pnl );
+                Codec.setNodeVisible( !shown, pnl2 );
                 if( shown ) {
                 	Renderer actor = this.renderer;
                 	actor.setParent(pnl);
-                	Codec.invalidate(actor);
+                	Codec.markDirty(actor);
                 	
-                	TextBox actor1 = (TextBox)CityUtils.childAt( 1, pnl);
-					TextBox actor2 = (TextBox)CityUtils.childAt( 3, pnl);
+                	TextBox actor1 = (TextBox)CityUtils.nodeAt( 1, pnl);
+					TextBox actor2 = (TextBox)CityUtils.nodeAt( 3, pnl);
 					Codec.setPosition( (short)33, (short)45, actor);
 					CityUtils.setSize( (short)194, (short)18, actor);
 					switch( this.mode ) {
@@ -411,7 +411,7 @@ public final class EqualizerPanel extends GameScreen2 {
 
                     statusBox.setLabel( status );
             	} else {
-            		TextBox actor1 = (TextBox)CityUtils.childAt( 0, pnl2 ); 
+            		TextBox actor1 = (TextBox)CityUtils.nodeAt( 0, pnl2 ); 
             		i = (Codec.isSessionClosed(session))? 150: 205; 
             		actor1.setLabel((ShortList)Codec.getObject(i, reader1));
                 	Codec.setPosition( actor1.x, (short)((area.height - actor1.height ) / 2), actor1);
@@ -423,16 +423,16 @@ public final class EqualizerPanel extends GameScreen2 {
             
         case 3:
         {
-            GameSession session = ((MenuItem)CityUtils.gameState.screen).owner.renderer;
+            GameSession session = ((MenuItem)CityUtils.gameState.screen).owner.grid;
             BotController bot = CityUtils.getVehicles().bots;
-            reader1 = this.display.reader;
+            reader1 = this.browser.reader;
             if( subIndex == 0 ) {
 			    TextBox announcement = (TextBox)Codec.getObject( 78, reader1 );
 			    if( Codec.isSessionClosed(session)) {
                 	   announcement.setLabel((ShortList)Codec.getObject(150, reader1));
                 	   if( announcement.state != 1 ) {
                 		   announcement.state = 1;
-                		   Codec.invalidate((Actor2)announcement);
+                		   Codec.markDirty((Actor2)announcement);
                 	   }
                 	   Codec.setPosition( announcement.x, (short)((area.height - announcement.height ) / 2), announcement);
                 	   
@@ -443,10 +443,10 @@ public final class EqualizerPanel extends GameScreen2 {
                     rendererObj.setParent( area );
                     CityUtils.setSize( (short)194, (short)18, rendererObj );
                     Codec.setPosition( (short)33, (short)45, rendererObj );
-                    Codec.invalidate( rendererObj );
+                    Codec.markDirty( rendererObj );
                     if( announcement.state != 0) {
                         announcement.state = 0;
-                        Codec.invalidate((Actor2)announcement);
+                        Codec.markDirty((Actor2)announcement);
                     }
                     Codec.setPosition( announcement.x, (short)0, announcement);
                     ShortList status;
@@ -467,7 +467,7 @@ public final class EqualizerPanel extends GameScreen2 {
                 
 			} else {
 				boolean isBusy = CityUtils.isBotBusy(bot);
-				boolean gameStarted = Codec.isSessionAlive(session) && ( (byte)session.context.current.kind == 8 );
+				boolean gameStarted = Codec.isSessionAlive(session) && ( (byte)session.actor.current.kind == 8 );
 				boolean hasBots = bot.cooldown < Codec.getLevelCap();
 				int labelId = 0;
 				int textId = 0;
@@ -497,12 +497,12 @@ public final class EqualizerPanel extends GameScreen2 {
                 
         case 4:
         {
-        	reader1 = this.display.reader;
+        	reader1 = this.browser.reader;
             boolean flag = CityUtils.isBotBusy( CityUtils.getVehicles().bots );
             TextBox helpLabel = (TextBox)Codec.getObject( 0x8f + subIndex, reader1 );
             helpLabel.setLabel( new ShortList(
                 (ShortList)Codec.getObject( flag ? 0x95 
-                			: (Codec.isSessionClosed(((MenuItem)CityUtils.gameState.screen).owner.renderer))? 
+                			: (Codec.isSessionClosed(((MenuItem)CityUtils.gameState.screen).owner.grid))? 
                 					0x96 : 0x92 + subIndex, reader1)));
             CityUtils.setBounds( (short)0, (short)0, area.width, area.height, helpLabel);
             break;
@@ -515,33 +515,33 @@ public final class EqualizerPanel extends GameScreen2 {
             	radioStation.setParent( area );
             	Codec.setPosition( (short)33, (short)45, radioStation );
             	CityUtils.setSize( (short)194, (short)18, radioStation );
-            	Codec.invalidate( radioStation );
-                i = ((MenuItem)CityUtils.gameState.screen).owner.template.level;
-                ((TextBox)Codec.getObject( 119, this.display.reader )).setLabel(
-                    (ShortList)Codec.getObject( 122 + i, this.display.reader ));
+            	Codec.markDirty( radioStation );
+                i = ((MenuItem)CityUtils.gameState.screen).owner.selection.index;
+                ((TextBox)Codec.getObject( 119, this.browser.reader )).setLabel(
+                    (ShortList)Codec.getObject( 122 + i, this.browser.reader ));
             }
             if( subIndex == 0 ) {
-               reader1 = this.display.reader;
+               reader1 = this.browser.reader;
                Renderer radioStation = this.renderer;
                radioStation.setParent( area );
                Codec.setPosition( (short)33, (short)45, radioStation );
                CityUtils.setSize( (short)194, (short)18, radioStation );
-               Codec.invalidate( radioStation );
+               Codec.markDirty( radioStation );
                TextBox sounds = (TextBox)Codec.getObject( 125, reader1 );
-               Reader radio = this.display.reader;
+               Reader radio = this.browser.reader;
                i = ((MenuItem)CityUtils.gameState.screen).owner.board.active ? 
                        		0x85 : 0x86;
                sounds.setLabel( (ShortList)Codec.getObject( i, radio ));
             }
             if( subIndex == 1 ) {
-            	reader1 = this.display.reader;
+            	reader1 = this.browser.reader;
                 Renderer radioStation = this.renderer;
                 radioStation.setParent( area );
                 Codec.setPosition( (short)33, (short)45, radioStation );
                 CityUtils.setSize( (short)194, (short)18, radioStation );
-                Codec.invalidate( radioStation );
+                Codec.markDirty( radioStation );
 			    TextBox radio = (TextBox)Codec.getObject( 129, reader1 );
-			    Reader stackReader = this.display.reader;
+			    Reader stackReader = this.browser.reader;
 			    i = Codec.getSounds().enabled ? 0x85 : 0x86;
 			    radio.setLabel( (ShortList)Codec.getObject( i, stackReader ));
             }

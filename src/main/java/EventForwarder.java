@@ -15,7 +15,7 @@ public class EventForwarder extends LayoutNode {
 
 	// The screen comes back: all of it is drawn again.
 	public void refresh() {
-		Codec.invalidate(this);
+		Codec.markDirty(this);
 	}
 
 	// Puts a node under this one.

@@ -16,10 +16,10 @@ public class FrameWidget extends Actor2 {
     public void setSource(Sprite sprite) {
         this.drawable = sprite.image;
         Globals.setSize(sprite.image.width, sprite.image.height, this);
-        Codec.invalidate(this);
+        Codec.markDirty(this);
     }
 
-    public void layout(GraphicsContext target) {
+    public void layout(RenderState target) {
         Drawable drawable = this.drawable;
         if (drawable == null) {
             return;

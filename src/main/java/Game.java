@@ -61,7 +61,7 @@ public class Game extends Globals {
 
 	// The city session being played and its simulation.
 	public static GameSession currentSession() {
-		return gameState.screen.owner.renderer;
+		return gameState.screen.owner.grid;
 	}
 
 	public static Simulation currentSimulation() {
@@ -83,9 +83,9 @@ public class Game extends Globals {
 	// Lets go of the section of the level under way.
 	public static void unloadLevel(ActorState context) {
 		ActorState level = context.current;
-		if (level.frame != null) {
-			release(level.frame);
-			level.frame = null;
+		if (level.resource != null) {
+			release(level.resource);
+			level.resource = null;
 			level.reader = null;
 		}
 	}
@@ -122,7 +122,7 @@ public class Game extends Globals {
 
 	// Open land: neither water nor road nor zone, and no building on it.
 	public static boolean isOpen(int x, int y, Budget map) {
-		return tileAt(x, y, map) == 0 && occupantAt(x, y, getPlayerState()) == null;
+		return cellAt(x, y, map) == 0 && occupantAt(x, y, getWorld()) == null;
 	}
 
 	// A map-edge cell traffic can enter by: a road.
@@ -137,7 +137,7 @@ public class Game extends Globals {
 
 	// Whether the cell can be part of a zone of this team and density: it is land, or it shows that zone's tile.
 	public static boolean isOwnedCell(byte team, byte density, int x, int y, GridLayout grid) {
-		int tile = tileAt(x, y, grid.cache);
+		int tile = cellAt(x, y, grid.cache);
 		return (tile & 0xFF00) == 0 || tile == (0x2A00 | team * 3 + density);
 	}
 
@@ -312,7 +312,7 @@ public class Game extends Globals {
 	// The goal of building a number of buildings is met: the challenge is won and its game ends.
 	public static void completeObjective(RenderState2 goal) {
 		goal.offset = goal.timeout;
-		gameState.screen.owner.renderer.finished = true;
+		gameState.screen.owner.grid.finished = true;
 	}
 
 	// A zone finished a construction: the traffic the ambient step drives takes it in.
@@ -397,7 +397,7 @@ public class Game extends Globals {
 		Room room = selector.room;
 		GameContext3 stats = room.layer;
 		stats.mode = mode;
-		stats.unlocks = mode == 11 ? (IntBuffer) getObject(2, currentSession().context.current.reader) : new IntBuffer(0, 0);
+		stats.unlocks = mode == 11 ? (IntBuffer) getObject(2, currentSession().actor.current.reader) : new IntBuffer(0, 0);
 		int count = 0;
 		if (room.westRow != -1) {
 			stats.positions[count].x = 0;
@@ -447,7 +447,7 @@ public class Game extends Globals {
 		if (building.world.effect[building.type] != type) {
 			return;
 		}
-		MapOverlay overlay = (MapOverlay) getPlayerState().stats.entries[type];
+		MapOverlay overlay = (MapOverlay) getWorld().stats.entries[type];
 		int amount = on ? 30 : -30;
 		for (int x = building.x - 6; x <= building.x + 6; x++) {
 			for (int y = building.y - 6; y <= building.y + 6; y++) {

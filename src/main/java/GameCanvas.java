@@ -11,21 +11,21 @@ public final class GameCanvas extends Canvas {
 	public int mode;
 	// Game time of the last frame.
 	public int lastTime;
-	private GraphicsContext context;
+	private RenderState context;
 
 	public GameCanvas() {
 		((Canvas) this).setFullScreenMode(true);
-		context = (GraphicsContext) Engine.clockState;
+		context = (RenderState) Engine.context;
 	}
 
 	public final void hideNotify() {
-		Logic.pause(Engine.game);
-		Engine.game.waitingShown = true;
+		Logic.pause(Engine.input);
+		Engine.input.waitingShown = true;
 	}
 
 	public final void showNotify() {
-		Engine.game.resumeGame();
-		Logic.postKey((short) 7, 0, Engine.game);
+		Engine.input.resumeGame();
+		Logic.postKey((short) 7, 0, Engine.input);
 	}
 
 	public final void sizeChanged(int width, int height) {}
@@ -33,26 +33,26 @@ public final class GameCanvas extends Canvas {
 	public final void keyPressed(int keyCode) {
 		// presses arriving too soon after a release are ignored, as is their release
 		if (System.currentTimeMillis() - lastRelease < 50L) {
-			Engine.game.skipRelease = true;
+			Engine.input.skipRelease = true;
 			return;
 		}
-		Logic.postKey((short) 1, keyCode, Engine.game);
+		Logic.postKey((short) 1, keyCode, Engine.input);
 	}
 
 	public final void keyReleased(int keyCode) {
-		if (Engine.game.skipRelease) {
-			Engine.game.skipRelease = false;
+		if (Engine.input.skipRelease) {
+			Engine.input.skipRelease = false;
 			return;
 		}
 		lastRelease = System.currentTimeMillis();
-		Logic.postKey((short) 2, keyCode, Engine.game);
+		Logic.postKey((short) 2, keyCode, Engine.input);
 	}
 
 	public final void paint(Graphics g) {
 		Object lock;
 		synchronized (lock = Engine.lockObject) {
 			if (!this.viewportRead) {
-				short[] viewport = Engine.clockState.viewport;
+				short[] viewport = Engine.context.viewport;
 				viewX = viewport[0];
 				viewY = viewport[1];
 				this.viewWidth = viewport[2];
@@ -61,8 +61,8 @@ public final class GameCanvas extends Canvas {
 			}
 			Logic.setViewport(viewX, viewY, this.viewWidth, viewHeight, this.context);
 			this.context.graphics = g;
-			GraphicsContext ctx;
-			if (!(ctx = Engine.clockState).partialRepaint) {
+			RenderState ctx;
+			if (!(ctx = Engine.context).partialRepaint) {
 				ctx.rectCount = 0;
 				Logic.addDirtyRect((short) 0, (short) 0, (short) ctx.dimensions[0], (short) ctx.dimensions[1], ctx);
 			}
@@ -130,13 +130,13 @@ public final class GameCanvas extends Canvas {
 				rgb[1] = 0;
 				rgb[2] = 0;
 				short fillX;
-				short clipX = fillX = Engine.clockState.viewport[0];
+				short clipX = fillX = Engine.context.viewport[0];
 				short fillY;
-				short clipY = fillY = Engine.clockState.viewport[1];
+				short clipY = fillY = Engine.context.viewport[1];
 				short fillWidth;
-				short clipWidth = fillWidth = Engine.clockState.viewport[2];
+				short clipWidth = fillWidth = Engine.context.viewport[2];
 				short fillHeight;
-				short clipHeight = fillHeight = Engine.clockState.viewport[3];
+				short clipHeight = fillHeight = Engine.context.viewport[3];
 				int color = ctx.graphics.getColor();
 				Logic.setClip((int) clipX, (int) clipY, (int) clipWidth, (int) clipHeight, ctx);
 				ctx.graphics.setColor(rgb[0], rgb[1], rgb[2]);
@@ -193,10 +193,10 @@ public final class GameCanvas extends Canvas {
 			}
 		}
 		Engine.gameOver = false;
-		if (Engine.game.restored) {
+		if (Engine.input.restored) {
 			Engine.gameOver = true;
-			Codec.invalidate((Actor2) Engine.gameState.screen);
-			Engine.game.restored = false;
+			Codec.markDirty((Actor2) Engine.gameState.screen);
+			Engine.input.restored = false;
 		}
 	}
 }

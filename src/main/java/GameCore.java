@@ -18,7 +18,7 @@ public class GameCore extends Globals {
 	}
 
 	// The box an animation gives (property 14): its values, added to the node's own when relative.
-	public static short[] readBounds(AnimationTrack track) {
+	public static short[] readBounds(Tweener track) {
 		short[] bounds = new short[4];
 		int[] v = track.values;
 		for (int i = 0; i < 4; i++) {
@@ -28,7 +28,7 @@ public class GameCore extends Globals {
 	}
 
 	// Gives an animation a node's own box.
-	public static void writeBounds(short x, short y, short width, short height, AnimationTrack track) {
+	public static void writeBounds(short x, short y, short width, short height, Tweener track) {
 		int[] v = track.values;
 		v[4] = x;
 		v[5] = y;
@@ -99,7 +99,7 @@ public class GameCore extends Globals {
 	// The build menu's marker on an item (the widget's label sprite): frame 0 locked, 1 new, 2 and 3 the same when
 	// the item has the focus; -1 or hidden shows none.
 	public static void drawLabel(ControlItem item, int frame, boolean focused, boolean hidden, PanelWidget widget) {
-		Effect marker = (Effect) CityUtils.childAt(2, item);
+		Effect marker = (Effect) CityUtils.nodeAt(2, item);
 		marker.sprite = widget.labelRes;
 		if (frame >= 0) {
 			setFrame(frame, marker);
@@ -109,35 +109,35 @@ public class GameCore extends Globals {
 
 	// The city's menu and map data.
 	public static GameContext3 currentContext() {
-		return gameState.screen.owner.renderer.map.stats;
+		return gameState.screen.owner.grid.map.stats;
 	}
 
 	// The building kind of item `col` in row `row` of the build table (rows 3..11 are the menu's categories 0..8).
 	public static byte lookupIndex(int row, int col, ShortList table) {
-		return (byte) table.chars[table.chars[row] + col];
+		return (byte) table.data[table.data[row] + col];
 	}
 
 	// The price of a building kind.
 	public static int valueAt(byte kind, ShortList table) {
-		return table.chars[GameUtil.recordOf(kind, table)];
+		return table.data[GameUtil.recordOf(kind, table)];
 	}
 
 	// The text that field `field` of a building's record names (3: its name), from the menu texts; upper-cased on
 	// request, and with its price after it on request.
 	public static ShortList buildLabel(byte kind, int field, boolean upper, boolean priced, ShortList table) {
 		FrameInfo texts = loadFrame(-2144370629);
-		ShortList text = new ShortList((ShortList) getObject(table.chars[GameUtil.recordOf(kind, table) + field], texts.reader));
+		ShortList text = new ShortList((ShortList) getObject(table.data[GameUtil.recordOf(kind, table) + field], texts.reader));
 		release(texts);
 		if (upper) {
-			for (int i = 0; text.chars[i] != 0; i++) {
-				if (text.chars[i] >= 'a' && text.chars[i] <= 'z') {
-					text.chars[i] -= 'a' - 'A';
+			for (int i = 0; text.data[i] != 0; i++) {
+				if (text.data[i] >= 'a' && text.data[i] <= 'z') {
+					text.data[i] -= 'a' - 'A';
 				}
 			}
 		}
 		if (priced) {
-			text.append(toShortString(" ").chars);
-			text.append(intToString(valueAt(kind, table), true).chars);
+			text.append(toShortString(" ").data);
+			text.append(intToString(valueAt(kind, table), true).data);
 		}
 		return text;
 	}
@@ -162,7 +162,7 @@ public class GameCore extends Globals {
 	// Shows the overlay as it now is.
 	public static void present(ComponentDef overlay) {
 		overlay.setVisible(true);
-		invalidate(overlay);
+		markDirty(overlay);
 	}
 
 	// Puts an overlay's parts under it: for a build-menu overlay its picture, title, price, badge and icons; an info
@@ -192,6 +192,6 @@ public class GameCore extends Globals {
 
 	// The panel's list has a new selection: it is kept for the part (level) the panel is choosing.
 	public static void select(int[] slots, Unit unit) {
-		slots[unit.level] = unit.owner.selection;
+		slots[unit.level] = unit.owner.offsetX;
 	}
 }

@@ -85,14 +85,14 @@ public class GameLogic extends Globals {
 		for (int d = aroundOnly ? 1 : 0; d < 5; d++) {
 			int cx = x + (d == 2 ? 1 : d == 4 ? -1 : 0);
 			int cy = y + (d == 1 ? -1 : d == 3 ? 1 : 0);
-			if (cx > 0 && cx < map.columns - 1 && cy > 0 && cy < map.rows - 1 && isMarked(tileAt(cx, cy, map))) {
+			if (cx > 0 && cx < map.columns - 1 && cy > 0 && cy < map.rows - 1 && isMarked(cellAt(cx, cy, map))) {
 				int joins = 0;
 				for (int n = 0; n < 4; n++) {
-					if (isMarked(tileAt(cx + (n == 1 ? 1 : n == 3 ? -1 : 0), cy + (n == 0 ? -1 : n == 2 ? 1 : 0), map))) {
+					if (isMarked(cellAt(cx + (n == 1 ? 1 : n == 3 ? -1 : 0), cy + (n == 0 ? -1 : n == 2 ? 1 : 0), map))) {
 						joins |= 1 << n;
 					}
 				}
-				map.cells[cy * map.columns + cx] = (short) (tileAt(cx, cy, map) & 0xFF00 | joins);
+				map.cells[cy * map.columns + cx] = (short) (cellAt(cx, cy, map) & 0xFF00 | joins);
 			}
 		}
 		map.dirty = true;
@@ -127,10 +127,10 @@ public class GameLogic extends Globals {
 	// The map-edge road markers that no road reaches any longer stop being the current one.
 	public static void computeRoutes(GameContext3 city) {
 		SlotTable markers = city.roads;
-		if (markers.index >= 0 && !isMarked(tileAt(markers.entries[markers.index].x, markers.entries[markers.index].y, city.map))) {
+		if (markers.index >= 0 && !isMarked(cellAt(markers.entries[markers.index].x, markers.entries[markers.index].y, city.map))) {
 			markers.index = -1;
 			for (int i = 0; i < markers.count && markers.index == -1; i++) {
-				if (isMarked(tileAt(markers.entries[i].x, markers.entries[i].y, city.map))) {
+				if (isMarked(cellAt(markers.entries[i].x, markers.entries[i].y, city.map))) {
 					markers.index = (short) i;
 				}
 			}
@@ -148,6 +148,6 @@ public class GameLogic extends Globals {
 
 	// The bulldozer takes the building off the map and out of its zone.
 	public static void detach(Creature building, boolean burnt, PlayerState player) {
-		removeCreature(building, false, burnt, gameState.screen.owner.renderer.map);
+		removeCreature(building, false, burnt, gameState.screen.owner.grid.map);
 	}
 }

@@ -8,7 +8,7 @@ public abstract class GameScreen2 extends EventForwarder {
 	public FrameWidget anim;
 	public LayoutNode body;
 
-	public AnimationTrack pool;
+	public Tweener pool;
 
 	public MenuItem[] menuItems = null;
 	public Drawable[] frontItems = null;
@@ -18,13 +18,13 @@ public abstract class GameScreen2 extends EventForwarder {
 	public ComponentDef overlay;
 
 	public short[] offsets;
-	public AnimationTrack tempPool;
-	public AnimationTrack outPool;
-	public MenuItem menu;
+	public Tweener tempPool;
+	public Tweener outPool;
+	public MenuItem focus;
 	public int savedSelection;
 
 	public ActiveUnit host;
-	public FrameInfo display;
+	public FrameInfo browser;
 	public int[] savedSelections = null;
 	public TimerGroup buffer;
 
@@ -45,11 +45,11 @@ public abstract class GameScreen2 extends EventForwarder {
 		this.savedSelections = new int[size];
 
 		this.buffer = new TimerGroup();
-		this.pool = new AnimationTrack();
+		this.pool = new Tweener();
 	}
 
 	public void attach(FrameInfo view) {
-		this.display = view;
+		this.browser = view;
 	}
 
 	public abstract void drawItem(int pos, int viewIndex, ControlItem item, boolean focus);
@@ -57,12 +57,12 @@ public abstract class GameScreen2 extends EventForwarder {
 	public abstract void onItemChanged(int index, int direction);
 
 	public boolean isAttached() {
-		return (this.display != null) && CityUtils.isAvailable(display);
+		return (this.browser != null) && CityUtils.isAvailable(browser);
 	}
 
 	public void loadResources() {
 
-		Reader reader = display.reader;
+		Reader reader = browser.reader;
 		this.bodyRes = (Sprite) Codec.getObject(60, reader);
 		this.iconRes = (Sprite) Codec.getObject(61, reader);
 		this.labelRes = (Sprite) Codec.getObject(62, reader);
@@ -71,8 +71,8 @@ public abstract class GameScreen2 extends EventForwarder {
 		short xu[] = (short[]) Codec.getObject(36, reader);
 		this.pool.keyData = (xu);
 		this.offsets = (short[]) Codec.getObject(73, reader);
-		this.tempPool = (AnimationTrack) Codec.getObject(72, reader);
-		this.outPool = (AnimationTrack) Codec.getObject(74, reader);
+		this.tempPool = (Tweener) Codec.getObject(72, reader);
+		this.outPool = (Tweener) Codec.getObject(74, reader);
 	}
 
 	public void release() {
@@ -80,7 +80,7 @@ public abstract class GameScreen2 extends EventForwarder {
 			this.body.setParent(null);
 			this.body = null;
 		}
-		this.menu = null;
+		this.focus = null;
 		this.bodyRes = null;
 		this.iconRes = null;
 		this.labelRes = null;
@@ -111,7 +111,7 @@ public abstract class GameScreen2 extends EventForwarder {
 			this.overlay.setParent(null);
 			Codec.releaseComponent(this.overlay);
 		}
-		this.display = null;
+		this.browser = null;
 	}
 
 	public final boolean isReady() {
@@ -127,7 +127,7 @@ public abstract class GameScreen2 extends EventForwarder {
 	public void activate(boolean bln) {
 		CityUtils.setActive(true, this);
 
-		CityUtils.linkListNode(CityUtils.getWidgetAt(0, this.menu), this.tempPool.channel, this.tempPool);
+		CityUtils.linkListNode(CityUtils.getWidgetAt(0, this.focus), this.tempPool.channel, this.tempPool);
 		CityUtils.setSlotValue(6, (byte) (1), ((MenuItem) CityUtils.gameState.screen).owner.camera);
 	}
 }

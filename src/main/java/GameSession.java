@@ -5,7 +5,7 @@ public final class GameSession extends InputHandler {
     public boolean locked;
     public boolean changed;
     public Actor host;
-    public ActorState context;
+    public ActorState actor;
     public GameContext ui;
     public byte stage;
     public WorldScreen engine;
@@ -36,8 +36,8 @@ public final class GameSession extends InputHandler {
     // Starts making a city: mode -1 free play, 11 scenario or 22 challenge (level: which one); saved: the city of
     // the save slot goes on. The stages below run on the game's clock; the city is ready at stage 5 (event -85).
     public final void start(byte mode, int level, boolean saved) {
-        this.context.type = mode;
-        this.context.current.level = (byte) level;
+        this.actor.type = mode;
+        this.actor.current.index = (byte) level;
         this.locked = saved;
         this.stage = 0;
         GameCore.register(this.panel);
@@ -48,7 +48,7 @@ public final class GameSession extends InputHandler {
         Game.releaseMapState(this);
         Rules.refreshTiles(this);
         Rules.refreshSprites(this);
-        Game.unloadLevel(this.context);
+        Game.unloadLevel(this.actor);
         this.phase = -1;
     }
 
@@ -58,7 +58,7 @@ public final class GameSession extends InputHandler {
                 && ((this.grid == null)
                 || Game.isGridLoaded(this.grid));
         ok = ok && (!Rules.isLevelMode(this) || (this.stage == 0)
-                || Rules.hasLoaded(this.context));
+                || Rules.hasLoaded(this.actor));
         if (!ok) {
             return;
         }
@@ -72,10 +72,10 @@ public final class GameSession extends InputHandler {
             Rules.refreshSprites(this);
             this.generator = new Budget();
             if (Rules.isLevelMode(this)) {
-                ActorState generatorRef = this.context.current;
-                generatorRef.frame =
-                        Game.loadFrame(Game.offsetId(557073, generatorRef.level));
-                generatorRef.reader = generatorRef.frame.reader;
+                ActorState generatorRef = this.actor.current;
+                generatorRef.resource =
+                        Game.loadFrame(Game.blendColor(557073, generatorRef.index));
+                generatorRef.reader = generatorRef.resource.reader;
             }
             this.stage = 1;
             return;
@@ -110,8 +110,8 @@ public final class GameSession extends InputHandler {
             this.stage = 3;
             return;
         } else if ((this.stage == 4)) {
-            Codec.setVisible(true, this.panel);
-            Codec.setVisible(false, Rules.mainView());
+            Codec.setNodeVisible(true, this.panel);
+            Codec.setNodeVisible(false, Rules.mainView());
             Game.sendEvent(-85, ((MenuItem) Game.gameState.screen).owner.cache);
             this.stage = 5;
             return;
@@ -128,11 +128,11 @@ public final class GameSession extends InputHandler {
             byte[] boardData = null;
             int ball = -1;
             if (Rules.isLevelMode(this)) {
-                ActorState data = this.context.current;
+                ActorState data = this.actor.current;
                 boardData =
                         ((Reference) Rules
                                 .getObject(1, data.reader)).data;
-                ball = (22 + data.level);
+                ball = (22 + data.index);
             }
             byte[] data = boardData;
             Budget genRef = this.generator;
@@ -219,7 +219,7 @@ public final class GameSession extends InputHandler {
                     l.cursor = l.lane.head;
                     int i = 0;
                     int k =
-                            (Rules.currentLevel().current.level == 7) ? 1
+                            (Rules.currentLevel().current.index == 7) ? 1
                                     : 0;
                     while (Game.hasNext(l)) {
                         MovingUnit qRef = (MovingUnit) Rules
@@ -375,12 +375,12 @@ public final class GameSession extends InputHandler {
         }
 
         if (Rules.isLevelMode(this)) {
-            ActorState envRef = this.context;
+            ActorState envRef = this.actor;
             boolean cleared = !this.changed;
 
             ActorState nowRef = envRef.current;
             ActorState nextRef = envRef.next;
-            envRef.level = nowRef.level;
+            envRef.index = nowRef.index;
 
             if (cleared) {
                 Rules
@@ -392,7 +392,7 @@ public final class GameSession extends InputHandler {
             envRef.loaded = true;
 
             byte classCode =
-                    (byte) envRef.current.level;
+                    (byte) envRef.current.index;
 
             nextRef.kind = classCode;
             if (cleared) {
@@ -412,7 +412,7 @@ public final class GameSession extends InputHandler {
             }
 
             if (cleared) {
-                envRef.counters[envRef.current.level] = 0;
+                envRef.counters[envRef.current.index] = 0;
                 ScoreCounter score = Game
                         .getVehicles().score;
                 GameLogic
@@ -421,13 +421,13 @@ public final class GameSession extends InputHandler {
                 envRef.progress = 0;
                 Toolbox tlb = Game
                         .getVehicles().toolbox;
-                Game.invalidate(tlb);
+                Game.markDirty(tlb);
                 Rules.arrange(tlb);
                 Game
                         .applyLevel(nextRef);
-                Game.invalidate(tlb);
+                Game.markDirty(tlb);
                 Rules.arrange(tlb);
-                Game.invalidate(tlb);
+                Game.markDirty(tlb);
                 Rules.arrange(tlb);
             }
         }
@@ -460,14 +460,14 @@ public final class GameSession extends InputHandler {
             while ((pos < (126)) && !done) {
                 if ((room.westRow == -1)
                         && Game.isPassable(Rules
-                                .tileAt(0, pos, dims))) {
+                                .cellAt(0, pos, dims))) {
                     done =
                             (room.eastRow != -1);
                     room.westRow = pos + 1;
                 }
                 if ((room.eastRow == -1)
                         && Game.isPassable(Rules
-                                .tileAt(251, pos, dims))) {
+                                .cellAt(251, pos, dims))) {
                     done =
                             (room.westRow != -1);
                     room.eastRow = pos;
@@ -481,14 +481,14 @@ public final class GameSession extends InputHandler {
             while ((pos < (168)) && !done) {
                 if ((room.northColumn == -1)
                         && Game.isPassable(Rules
-                                .tileAt(pos, 0, dims))) {
+                                .cellAt(pos, 0, dims))) {
                     done =
                             (room.southColumn != -1);
                     room.northColumn = pos;
                 }
                 if ((room.southColumn == -1)
                         && Game.isPassable(Rules
-                                .tileAt(pos, 167, dims))) {
+                                .cellAt(pos, 167, dims))) {
                     done =
                             (room.northColumn != -1);
                     room.southColumn = pos + 1;

@@ -2,7 +2,7 @@ public final class GameState {
     public Panel board;
     public Cache inventory;
     public Actor config;
-    public GameSession renderer;
+    public GameSession grid;
     private ActionController tileBank;
     public Viewport sound;
     public Ticker3 input;
@@ -19,7 +19,7 @@ public final class GameState {
     public StateTable queueD;
     public StateTable queueE = new StateTable(5);
     public Pattern[] patterns;
-    public ActorState template;
+    public ActorState selection;
     // The HUD mode whose resources are loaded.
     public Mode profile = new Mode(0);
     public SoftKeyBar softKeys = new SoftKeyBar();
@@ -35,9 +35,9 @@ public final class GameState {
         this.bufferA = new GameState3(2);
         this.queueC = new StateTable(0);
         this.config = new Actor();
-        this.template = new ActorState(0);
-        this.renderer = new GameSession(this.config);
-        this.renderer.context = this.template;
+        this.selection = new ActorState(0);
+        this.grid = new GameSession(this.config);
+        this.grid.actor = this.selection;
         this.queueD = new StateTable(4);
         this.tileBank = new ActionController();
         this.scratchPool = new GameState3(9);

@@ -30,7 +30,7 @@ public class GameState3 {
         case 2: {
             this.batches = new ItemBatch[2];
             ShortList prefix = new ShortList(new ShortList((char) 0).append(
-                    CityUtils.toShortString("a").chars));
+                    CityUtils.toShortString("a").data));
             this.batches[0] = new ItemBatch(prefix.copyAndAppend(CityUtils.intToString(1, false)), Codec.currentTime());
             this.batches[1] = new ItemBatch(prefix.copyAndAppend(CityUtils.intToString(2, false)), Codec.currentTime());
             break;

@@ -2,9 +2,9 @@ public class GameUtil extends Globals {
 
 	// The text's characters, up to its terminating zero.
 	public static char[] textOf(ShortList text) {
-		char[] chars = new char[lengthUntilZero(text.chars)];
+		char[] chars = new char[textLength(text.data)];
 		for (int i = 0; i < chars.length; i++) {
-			chars[i] = (char) text.chars[i];
+			chars[i] = (char) text.data[i];
 		}
 		return chars;
 	}
@@ -39,7 +39,7 @@ public class GameUtil extends Globals {
 	}
 
 	// Draws the visible children of a node, first to last.
-	public static void drawChildren(GraphicsContext g, LayoutNode node) {
+	public static void drawChildren(RenderState g, LayoutNode node) {
 		for (Actor2 c = node.firstChild; c != null; c = c.next) {
 			if (c.visible) {
 				c.layout(g);
@@ -72,8 +72,8 @@ public class GameUtil extends Globals {
 
 	// Gives the unit two library sections, each the index-th of a run of sections.
 	public static void setFrames(int first, int firstIndex, int second, int secondIndex, Unit unit) {
-		unit.image = loadFrame(offsetId(first, firstIndex));
-		unit.sprite = loadFrame(offsetId(second, secondIndex));
+		unit.image = loadFrame(blendColor(first, firstIndex));
+		unit.sprite = loadFrame(blendColor(second, secondIndex));
 	}
 
 	// A screen switch is under way: a screen is being closed or opened.
@@ -150,7 +150,7 @@ public class GameUtil extends Globals {
 		for (int d = 0; d < 4; d++) {
 			int cx = x + (d == 1 ? 1 : d == 3 ? -1 : 0);
 			int cy = y + (d == 0 ? -1 : d == 2 ? 1 : 0);
-			if (kind == 1 && isMarked(tileAt(cx, cy, map))) {
+			if (kind == 1 && isMarked(cellAt(cx, cy, map))) {
 				Codec.pushTo(cx << 16 | cy, cells);
 			}
 		}
@@ -180,7 +180,7 @@ public class GameUtil extends Globals {
 
 	// The tile map of the city being played.
 	public static Budget activeWorld() {
-		return gameState.screen.owner.renderer.generator;
+		return gameState.screen.owner.grid.generator;
 	}
 
 	// What the bulldozer gets back for a building: half of what it is worth.
@@ -208,7 +208,7 @@ public class GameUtil extends Globals {
 
 	// The loose item (trees, remains) lying at the cell.
 	public static Stain objectAt(int x, int y, GridLayout grid) {
-		for (Stain item = gameState.screen.owner.renderer.map.items.root.next; item != null; item = item.next) {
+		for (Stain item = gameState.screen.owner.grid.map.items.root.next; item != null; item = item.next) {
 			if (item.x == x && item.y == y) {
 				return item;
 			}
@@ -218,7 +218,7 @@ public class GameUtil extends Globals {
 
 	// Clears the loose item off the cell.
 	public static void removeObject(int x, int y, boolean keepRemains, boolean redraw, GridLayout grid) {
-		for (Stain item = gameState.screen.owner.renderer.map.items.root; item.next != null; item = item.next) {
+		for (Stain item = gameState.screen.owner.grid.map.items.root; item.next != null; item = item.next) {
 			if (item.next.x == x && item.next.y == y && (!keepRemains || item.next.kind != 4)) {
 				item.next = item.next.next;
 				grid.cache.dirty |= redraw;
@@ -235,7 +235,7 @@ public class GameUtil extends Globals {
 
 	// The screen is drawn again.
 	public static void redraw(BaseScreen screen) {
-		Codec.invalidate(screen.forwarder);
+		Codec.markDirty(screen.forwarder);
 	}
 
 	// The build table of the city: object 1 of its zone section. It starts with 13 offsets: row r (0..11) lists its
@@ -246,7 +246,7 @@ public class GameUtil extends Globals {
 	}
 
 	public static int recordOf(byte kind, ShortList table) {
-		return table.chars[12] + (kind - 88) * 4;
+		return table.data[12] + (kind - 88) * 4;
 	}
 
 	// Items that are buildings, whose pictures and prices come from the build table: all but the zones (category 0),
@@ -276,7 +276,7 @@ public class GameUtil extends Globals {
 	public static void applyStyle(ShortList table, byte kind, byte frames, ComponentDef overlay) {
 		int record = recordOf(kind, table);
 		for (int i = 0; i < 2; i++) {
-			int frame = table.chars[record + 1 + i];
+			int frame = table.data[record + 1 + i];
 			Effect icon = overlay.limbs[i];
 			icon.sprite = overlay.root.sprite;
 			if (frame < frames) {
@@ -296,7 +296,7 @@ public class GameUtil extends Globals {
 	// The overlay's badge shows a count.
 	public static void setCount(int count, ComponentDef overlay) {
 		overlay.badge.setLabel(intToString(count, false));
-		Codec.setVisible(true, overlay.badge);
+		Codec.setNodeVisible(true, overlay.badge);
 	}
 
 	// The overlay's title.

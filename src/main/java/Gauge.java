@@ -33,11 +33,11 @@ public final class Gauge extends Actor2 {
         }
     }
 
-    public final void layout(GraphicsContext lcl) {
+    public final void layout(RenderState lcl) {
         short dx = this.x;
         short dy = this.y;
-        lcl.originX += dx;
-        lcl.originY += dy;
+        lcl.limit += dx;
+        lcl.boxY += dy;
         Sprite sprite = this.sheet;
         int n = this.slotCount;
         int m = this.rowCount;
@@ -119,7 +119,7 @@ public final class Gauge extends Actor2 {
                 Codec.fillRect(s4, s5, (short) (s7 - s4), (short) 1, 230, 142, 32, lcl);
             }
         }
-        lcl.originX = (short) (lcl.originX + (short) (-dx));
-        lcl.originY = (short) (lcl.originY + (short) (-dy));
+        lcl.limit = (short) (lcl.limit + (short) (-dx));
+        lcl.boxY = (short) (lcl.boxY + (short) (-dy));
     }
 }

@@ -2,17 +2,17 @@
 // and Core extend this class: one helper under several names. A member called under two or more of these names
 // is declared here once.
 public class Globals {
-	public static simcitydeluxe game;
+	public static simcitydeluxe input;
 	public static simcitydeluxe game2;
 	public static ScreenState gameState;
 	public static GameCanvas canvas;
-	public static GraphicsContext clockState;
+	public static RenderState context;
 	public static final Object lockObject = new Object();
 	// A repaint is needed.
 	public static boolean gameOver;
 
 	// Length of a zero-terminated text.
-	public static int lengthUntilZero(short[] text) {
+	public static int textLength(short[] text) {
 		int length = 0;
 		while (length < text.length && text[length] != 0) {
 			length++;
@@ -25,7 +25,7 @@ public class Globals {
 		int length = s.length();
 		ShortList text = new ShortList(length + 1);
 		for (int i = 0; i < length; i++) {
-			text.chars[i] = (short) s.charAt(i);
+			text.data[i] = (short) s.charAt(i);
 		}
 		return text;
 	}
@@ -54,8 +54,8 @@ public class Globals {
 	}
 
 	// The player state of the city being played; null before its first simulation exists.
-	public static PlayerState getPlayerState() {
-		Simulation map = gameState.screen.owner.renderer.map;
+	public static PlayerState getWorld() {
+		Simulation map = gameState.screen.owner.grid.map;
 		return map != null ? map.renderer : null;
 	}
 
@@ -127,7 +127,7 @@ public class Globals {
 			node = new TimerGroup();
 			break;
 		case 2:
-			node = new AnimationTrack();
+			node = new Tweener();
 			break;
 		case 22:
 			image = new PngImage();
@@ -262,7 +262,7 @@ public class Globals {
 	}
 
 	// The id of the index-th section of a run of sections that starts at id.
-	public static int offsetId(int id, int index) {
+	public static int blendColor(int id, int index) {
 		return id + index;
 	}
 
@@ -276,7 +276,7 @@ public class Globals {
 	}
 
 	// Clip for what is drawn next, in screen coordinates.
-	public static void setClip(int x, int y, int width, int height, GraphicsContext g) {
+	public static void setClip(int x, int y, int width, int height, RenderState g) {
 		g.clipX = (short) x;
 		g.clipY = (short) y;
 		g.clipWidth = (short) width;
@@ -289,7 +289,7 @@ public class Globals {
 	// Draws frame `frame` of a sprite at x, y (relative to the origin). Frames are 8 shorts: source x, y, width,
 	// height, then the offset at which it is drawn. Width/height 0 mean the frame's own size; a stretched side
 	// repeats the frame across the given size.
-	public static void drawFrame(int frame, GraphicsContext g, short x, short y, short width, short height,
+	public static void drawFrame(int frame, RenderState g, short x, short y, short width, short height,
 			boolean stretchX, boolean stretchY, Sprite sprite) {
 		short[] f = sprite.frames;
 		int i = frame << 3;
@@ -303,8 +303,8 @@ public class Globals {
 		}
 		int w = stretchX && width > 0 ? width : fw;
 		int h = stretchY && height > 0 ? height : fh;
-		int left = x + g.originX + f[i + 4];
-		int top = y + g.originY + f[i + 5];
+		int left = x + g.limit + f[i + 4];
+		int top = y + g.boxY + f[i + 5];
 		javax.microedition.lcdui.Graphics gr = g.graphics;
 		gr.clipRect(left, top, w, h);
 		for (int dy = 0; dy < h; dy += fh) {
@@ -318,12 +318,12 @@ public class Globals {
 	// Moves and sizes a node, marking its old and new areas for redrawing.
 	public static void setBounds(short x, short y, short width, short height, Actor2 node) {
 		if (node.x != x || node.y != y || node.width != width || node.height != height) {
-			Codec.invalidate(node);
+			Codec.markDirty(node);
 			node.x = x;
 			node.y = y;
 			node.width = width;
 			node.height = height;
-			Codec.invalidate(node);
+			Codec.markDirty(node);
 		}
 	}
 
@@ -356,9 +356,9 @@ public class Globals {
 
 	// After a resume: the whole screen is drawn again, at once when asked.
 	public static void restoreDisplay(boolean now) {
-		GraphicsContext g = clockState;
+		RenderState g = context;
 		g.clearFrames = 1;
-		Codec.invalidate(gameState.screen);
+		Codec.markDirty(gameState.screen);
 		gameOver = true;
 		if (now) {
 			canvas.repaint();
@@ -369,7 +369,7 @@ public class Globals {
 	public static void setFlag(boolean pressed, ControlItem item) {
 		if (item.pressed != pressed) {
 			item.pressed = pressed;
-			Codec.invalidate(item);
+			Codec.markDirty(item);
 		}
 	}
 
@@ -398,10 +398,10 @@ public class Globals {
 
 	// Makes target a copy of source.
 	public static void copyInto(ShortList source, ShortList target) {
-		int length = lengthUntilZero(source.chars);
+		int length = textLength(source.data);
 		Codec.ensureSize(length, target);
-		Codec.copyShorts(target.chars, source.chars, 0, 0, length);
-		target.chars[length] = 0;
+		Codec.copyShorts(target.data, source.data, 0, 0, length);
+		target.data[length] = 0;
 	}
 	// A node's x on screen: its own plus the offsets of its parents.
 	public static short absoluteX(Actor2 node) {
@@ -420,28 +420,28 @@ public class Globals {
 
 	// Shows frame `frame` of an effect's sprite; the effect takes the frame's size.
 	public static void setFrame(int frame, Effect effect) {
-		effect.frameIndex = frame;
+		effect.frame = frame;
 		if (effect.sprite != null && (frame << 3) + 3 < effect.sprite.frames.length) {
 			setSize(effect.sprite.frames[(frame << 3) + 2], effect.sprite.frames[(frame << 3) + 3], effect);
 		}
-		Codec.invalidate(effect);
+		Codec.markDirty(effect);
 	}
 
 	// The tile map and the building table of the city being played.
 	public static Budget getBudget() {
-		return gameState.screen.owner.renderer.generator;
+		return gameState.screen.owner.grid.generator;
 	}
 
 
 
 	// The live state of the city being played: traffic, treasury, goal, clock.
 	public static GameContext getVehicles() {
-		return gameState.screen.owner.renderer.ui;
+		return gameState.screen.owner.grid.ui;
 	}
 
 	// The city's size class by population, the HUD's mode icon: village, town, city, capital, metropolis, megalopolis.
 	public static byte currentMode() {
-		int population = Codec.getStat((byte) 0, getPlayerState().stats);
+		int population = Codec.getStat((byte) 0, getWorld().stats);
 		if (population < 2000) {
 			return 0;
 		}
@@ -459,11 +459,11 @@ public class Globals {
 
 	// The building table of the city being played.
 	public static Grid currentGrid() {
-		return gameState.screen.owner.renderer.grid;
+		return gameState.screen.owner.grid.grid;
 	}
 
 	// The tile at a map cell: high byte its class (0x2A zone, 0x86 road, 0xA6 road across a zone), low byte its variant.
-	public static int tileAt(int x, int y, Budget map) {
+	public static int cellAt(int x, int y, Budget map) {
 		return map.cells[y * map.columns + x];
 	}
 
@@ -528,7 +528,7 @@ public class Globals {
 	// The node (a screen, a menu, an arrow, a ticker line) takes part, or no longer does.
 	public static void setActive(boolean active, Actor2 node) {
 		node.active = active;
-		invalidate(node);
+		markDirty(node);
 	}
 
 	// The city is loaded and its game goes on.
@@ -538,7 +538,7 @@ public class Globals {
 
 	// Taxes of one of the ten ticks of a turn: the rate in percent of the population, per ten ticks.
 	public static int computeRevenue(ScoreCounter treasury) {
-		return Codec.getStat((byte) 0, getPlayerState().stats) * treasury.rate / 1000;
+		return Codec.getStat((byte) 0, getWorld().stats) * treasury.bonusInterval / 1000;
 	}
 
 	// Expenses of a turn: the five expense counters (services, then bonds and roads).
@@ -604,7 +604,7 @@ public class Globals {
 
 	// Marks a node's area on screen for redrawing (its box moved by the positions of its parents), and the node and
 	// its parents as changed.
-	public static void invalidate(Actor2 node) {
+	public static void markDirty(Actor2 node) {
 		int x = node.x;
 		int y = node.y;
 		node.dirty = true;
@@ -615,7 +615,7 @@ public class Globals {
 		}
 		gameOver = true;
 		if (node.width > 0 && node.height > 0) {
-			Logic.addDirtyRect((short) x, (short) y, node.width, node.height, clockState);
+			Logic.addDirtyRect((short) x, (short) y, node.width, node.height, context);
 		}
 	}
 

@@ -108,7 +108,7 @@ public final class GridLayout
                         Game.setUnitCell(x, y, true, unit);
                     }
 
-                    Occupant entity = Core.occupantAt(x, y, Core.getPlayerState());
+                    Occupant entity = Core.occupantAt(x, y, Core.getWorld());
 
                     if (entity != null && entity.isActive() && !Game.isHidden((Creature) entity)
                             && Core.unitAt(x, y, this) == null)
@@ -136,7 +136,7 @@ public final class GridLayout
                     {
                         for (int scanY = fromY; scanY <= toY; ++scanY)
                         {
-                            if (Game.isMarked(Core.tileAt(scanX, scanY, this.cache)))
+                            if (Game.isMarked(Core.cellAt(scanX, scanY, this.cache)))
                             {
                                 found = true;
                                 break scan;

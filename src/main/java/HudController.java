@@ -35,7 +35,7 @@ public final class HudController extends InputHandler {
             if (showControls) {
                 byte seq = (byte) i;
                 Codec.setSequence(seq, seq - 5, view);
-                int state = Codec.getStat((byte) i, Codec.getPlayerState().stats);
+                int state = Codec.getStat((byte) i, Codec.getWorld().stats);
                 if (state != lastValues[i]) {
                     Codec.updateGauge(i, state, this);
                 }
@@ -44,22 +44,22 @@ public final class HudController extends InputHandler {
             }
         }
         // window state and date
-        int gameState = Codec.getStat((byte) 0, Codec.getPlayerState().stats);
+        int gameState = Codec.getStat((byte) 0, Codec.getWorld().stats);
         boolean stateChanged = gameState != lastValues[0];
         if (stateChanged) {
             GameState2 gui = view;
-            int shownMode = gui.modeIcon.frameIndex;
+            int shownMode = gui.modeIcon.frame;
             byte mode = Globals.currentMode();
             if (mode != shownMode) {
                 Globals.setFrame(mode, gui.modeIcon);
             }
-            int dateValue = Codec.getStat((byte) 0, Codec.getPlayerState().stats);
+            int dateValue = Codec.getStat((byte) 0, Codec.getWorld().stats);
             gui.statusLabel.setLabel(Globals.intToString(dateValue, false));
             GameState2 overlayView = view;
-            int screen = overlayView.overlayIcon.frameIndex;
-            int overlay = Codec.getOverlay((byte) 0, Codec.getPlayerState());
+            int screen = overlayView.overlayIcon.frame;
+            int overlay = Codec.getOverlay((byte) 0, Codec.getWorld());
             Effect cv = overlayView.overlayIcon;
-            Codec.setVisible(overlay != -1, cv);
+            Codec.setNodeVisible(overlay != -1, cv);
             if (overlay != screen && overlay != -1) {
                 Globals.setFrame(overlay, overlayView.overlayIcon);
             }
@@ -67,7 +67,7 @@ public final class HudController extends InputHandler {
         }
         // Update light sprites.
         GameState2 gui2 = view;
-        int level = Codec.getStat((byte) 1, Codec.getPlayerState().stats);
+        int level = Codec.getStat((byte) 1, Codec.getWorld().stats);
         Reader ctrl = gui2.resources.reader;
         Sprite resOn = (Sprite)Codec.getObject(280, ctrl);
         Sprite resOff = (Sprite)Codec.getObject(281, ctrl);
@@ -75,7 +75,7 @@ public final class HudController extends InputHandler {
 		for (int i = 0; i < 3; i++) {
             Effect light = gui2.lights[i];
             light.sprite = (i == offset) ? resOn : resOff;
-			Globals.setFrame(light.frameIndex, light);
+			Globals.setFrame(light.frame, light);
 		}
 		// Update fiscal amount(funds).
 		GameState2 msg = view;
@@ -88,7 +88,7 @@ public final class HudController extends InputHandler {
         }
 		// demand gauges
 		for(int o = 2; o <= 4; o++ ) {
-			int newValue = Codec.getStat((byte) (o), Codec.getPlayerState().stats);
+			int newValue = Codec.getStat((byte) (o), Codec.getWorld().stats);
 			// update view if needed
 			if(stateChanged || newValue != lastValues[o] || gameState == 0 ) {
                 GameScreen gauge = view.units[(o - 2)];
@@ -105,7 +105,7 @@ public final class HudController extends InputHandler {
             if(showControls) {
                 byte seq = (byte) k;
                 Codec.setSequence(seq, seq - 9 + 4, view);
-                int state = Codec.getStat((byte) k, Codec.getPlayerState().stats);
+                int state = Codec.getStat((byte) k, Codec.getWorld().stats);
                 // check for state change
                 if(state != lastValues[k]) {
                     Codec.updateGauge(k, state, this);

@@ -73,7 +73,7 @@ public final class HudPanel {
 		for (int i = 0; i < 3; i++) {
 			Effect effect = (indicators[i]);
 			effect.sprite = sprite;
-			CityUtils.setFrame(effect.frameIndex, effect);
+			CityUtils.setFrame(effect.frame, effect);
 		}
 		FrameInfo frame;
 		reader = ((frame = CityUtils.loadFrame(1179684)).reader);
@@ -124,7 +124,7 @@ public final class HudPanel {
 		for (int labelIndex = 0; labelIndex < CityUtils.labelCount(this); labelIndex++)
 			labels[labelIndex].setParent(parent);
 		byte b;
-		if ((b = ((MenuItem) CityUtils.gameState.screen).owner.renderer.ui.audio.channel.getMode()) != 4 && b != 8) {
+		if ((b = ((MenuItem) CityUtils.gameState.screen).owner.grid.ui.audio.unitData.getMode()) != 4 && b != 8) {
 			int offsetY = 0;
 			int paddingX2 = 0;
 			int slotSpacingX2 = 0;
@@ -152,7 +152,7 @@ public final class HudPanel {
 			if (this.indicators[i] != null) {
 				Effect effect = (this.indicators[i]);
 				effect.sprite = null;
-				CityUtils.setFrame(effect.frameIndex, effect);
+				CityUtils.setFrame(effect.frame, effect);
 			}
 			this.topBars[i] = null;
 			this.bottomBars[i] = null;
@@ -175,9 +175,9 @@ public final class HudPanel {
 	}
 
 	public final void rebuild() {
-		ActorState simState = ((MenuItem) CityUtils.gameState.screen).owner.renderer.context;
+		ActorState simState = ((MenuItem) CityUtils.gameState.screen).owner.grid.actor;
 		ActorState actorState;
-		GameContext game = ((MenuItem) CityUtils.gameState.screen).owner.renderer.ui;
+		GameContext game = ((MenuItem) CityUtils.gameState.screen).owner.grid.ui;
 		int counterValue;
 		switch (Codec.actorMode(actorState = simState.current)) {
 			case 2:
@@ -204,7 +204,7 @@ public final class HudPanel {
 		boolean single = mode == 1;
 		boolean scored = mode == 2;
 		boolean grouped = mode == 3;
-		switch (game.audio.channel.getMode()) {
+		switch (game.audio.unitData.getMode()) {
 		case 0:
 		case 6:
 			if (scored)
@@ -271,29 +271,29 @@ public final class HudPanel {
 		Codec.setupMarquee(text, bannerBox, 40, 2, 1000, bannerPanel);
 		bannerPanel.setParent(bannerBox);
 		Codec.setPosition((short) 0, (short) (root.height - 15), bannerBox);
-		bannerBox.clipEnabled = true;
+		bannerBox.clipChildren = true;
 		bannerBox.setParent(root);
 		GameCore.register(bannerPanel);
 
 		int slotCount = 0;
-		ActorState player = ((MenuItem) CityUtils.gameState.screen).owner.template.current;
+		ActorState player = ((MenuItem) CityUtils.gameState.screen).owner.selection.current;
 
 		if (Codec.hasSlot((byte) 1, player)) {
 			for (int statIndex = 0; statIndex <= 10; statIndex++) {
 				int nextCount = slotCount;
 				byte b = (byte) statIndex;
-				ActorState selected = ((MenuItem) CityUtils.gameState.screen).owner.template.current;
+				ActorState selected = ((MenuItem) CityUtils.gameState.screen).owner.selection.current;
 
 				if (CityUtils.hasStat(CityUtils.statMask(b), selected)) {
 					int slotIndex = slotCount;
-					ActorState owner = ((MenuItem) CityUtils.gameState.screen).owner.template.current;
+					ActorState owner = ((MenuItem) CityUtils.gameState.screen).owner.selection.current;
 					int statId = CityUtils.statMask(b);
 
 					Reader reader = this.host.reader;
 					this.leftSlots[slotCount].setParent(this.view);
-					Codec.invalidate(this.leftSlots[slotCount]);
+					Codec.markDirty(this.leftSlots[slotCount]);
 					this.rightSlots[slotCount].setParent(this.view);
-					Codec.invalidate(this.rightSlots[slotCount]);
+					Codec.markDirty(this.rightSlots[slotCount]);
 					int statVal = Codec.getValue(statId, owner);
 					int slotLeft = 0;
 					int slotTop = 0;
@@ -312,7 +312,7 @@ public final class HudPanel {
 						Codec.release(ui);
 						Effect dot;
 						(dot = this.dots[slotIndex]).sprite = dotSprite;
-						CityUtils.setFrame(dot.frameIndex, dot);
+						CityUtils.setFrame(dot.frame, dot);
 						byte spriteIndex = b;
 						if (b >= 13 && b <= 14)
 							spriteIndex = 9;
@@ -330,7 +330,7 @@ public final class HudPanel {
 						short barY;
 						Codec.setPosition(barX, barY = (short) (slotLeft + 4 + slotSpacing * slotIndex), this.topBars[slotIndex]);
 						Codec.setPosition(barX, barY, this.bottomBars[slotIndex]);
-						healthBarLength = ((MenuItem) CityUtils.gameState.screen).owner.template.current.kind != 8 ? 205 : 189;
+						healthBarLength = ((MenuItem) CityUtils.gameState.screen).owner.selection.current.kind != 8 ? 205 : 189;
 						// Stat value 0..255 scaled to the bar length, at least 8 pixels.
 						int healthBarWidth = statVal * healthBarLength / 255;
 						if (healthBarWidth < 8)
@@ -347,7 +347,7 @@ public final class HudPanel {
 							frameIndex = 2;
 						Renderer bar = this.bottomBars[slotIndex];
 						bar.tiles = this.frames[frameIndex];
-						Codec.invalidate(bar);
+						Codec.markDirty(bar);
 						if (!bool) {
 							this.title = (FrameWidget) Codec.getObject(10, reader);
 							Codec.setPosition((short) (slotTop + 51), (short) (slotLeft
@@ -368,10 +368,10 @@ public final class HudPanel {
 		if (Codec.hasSlot((byte) 4, player)) {
 			int slotIndex = slotCount;
 			this.leftSlots[slotCount].setParent(this.view);
-			Codec.invalidate(this.leftSlots[slotCount]);
+			Codec.markDirty(this.leftSlots[slotCount]);
 			this.rightSlots[slotCount].setParent(this.view);
-			Codec.invalidate(this.rightSlots[slotCount]);
-			int value = Codec.getValue(2048, ((MenuItem) CityUtils.gameState.screen).owner.template.current);
+			Codec.markDirty(this.rightSlots[slotCount]);
+			int value = Codec.getValue(2048, ((MenuItem) CityUtils.gameState.screen).owner.selection.current);
 			int slotLeft = 0;
 			int slotTop = 0;
 			if (this.variant == 1) {
@@ -392,11 +392,11 @@ public final class HudPanel {
 		if (Codec.hasSlot((byte) 8, player)) {
 			int slotIndex = slotCount;
 			this.leftSlots[slotCount].setParent(this.view);
-			Codec.invalidate(this.leftSlots[slotCount]);
+			Codec.markDirty(this.leftSlots[slotCount]);
 			this.rightSlots[slotCount].setParent(this.view);
-			Codec.invalidate(this.rightSlots[slotCount]);
+			Codec.markDirty(this.rightSlots[slotCount]);
 			this.scoreLabel = (TextBox) Codec.getObject(8, this.host.reader);
-			byte textId = (byte) Codec.getValue(4096, ((MenuItem) CityUtils.gameState.screen).owner.template.current);
+			byte textId = (byte) Codec.getValue(4096, ((MenuItem) CityUtils.gameState.screen).owner.selection.current);
 			FrameInfo textPanel;
 			ShortList scoreText = Codec.getText(textPanel = CityUtils.loadFrame(-2144370629), textId, 0);
 			TextBox label;
@@ -414,7 +414,7 @@ public final class HudPanel {
 			Codec.setupMarquee(scroller, scoreBox, 40, 2, 1000, scorePanel);
 			scorePanel.setParent(scoreBox);
 			Codec.setPosition((short) 4, (short) ((slot.height - 15) / 2), scoreBox);
-			scoreBox.clipEnabled = true;
+			scoreBox.clipChildren = true;
 			scoreBox.setParent(slot);
 			GameCore.register(scorePanel);
 			Codec.release(textPanel);
@@ -424,9 +424,9 @@ public final class HudPanel {
 		if (Codec.hasSlot((byte) 2, player)) {
 			int slotIndex = slotCount;
 			this.leftSlots[slotCount].setParent(this.view);
-			Codec.invalidate(this.leftSlots[slotCount]);
+			Codec.markDirty(this.leftSlots[slotCount]);
 			this.rightSlots[slotCount].setParent(this.view);
-			Codec.invalidate(this.rightSlots[slotCount]);
+			Codec.markDirty(this.rightSlots[slotCount]);
 			this.statLabel = (TextBox) Codec.getObject(9, this.host.reader);
 			TextBox label = this.statLabel;
 			short labelWidth;
@@ -441,7 +441,7 @@ public final class HudPanel {
 			Codec.setupMarquee(label, statBox, 40, 2, 1000, statPanel);
 			statPanel.setParent(statBox);
 			Codec.setPosition((short) 4, (short) ((slot.height - 15) / 2), statBox);
-			statBox.clipEnabled = true;
+			statBox.clipChildren = true;
 			statBox.setParent(slot);
 			GameCore.register(statPanel);
 			Codec.registerSlot(slotIndex, (byte) 2, (byte) -1, this);
@@ -454,7 +454,7 @@ public final class HudPanel {
 		this.tile = new Effect();
 		Effect effect;
 		(effect = this.tile).sprite = tileSprite;
-		CityUtils.setFrame(effect.frameIndex, effect);
+		CityUtils.setFrame(effect.frame, effect);
 		CityUtils.setFrame(2, this.tile);
 		this.tile.setParent(this.view);
 		Codec.setPosition((short) (slotTop + 31), (short) (slotLeft + 4), this.tile);
@@ -494,7 +494,7 @@ public final class HudPanel {
 			Effect stripe;
 			(stripe = this.stripes[i]).sprite = (i != indicatorState ? idleSprite
 					: activeSprite);
-			CityUtils.setFrame(stripe.frameIndex, stripe);
+			CityUtils.setFrame(stripe.frame, stripe);
 			this.stripes[i].setParent(this.view);
 			int pad_ec = -1;
 
@@ -543,7 +543,7 @@ public final class HudPanel {
 				this.dots[i].setParent((LayoutNode) null);
 				Effect dot;
 				(dot = this.dots[i]).sprite = null;
-				CityUtils.setFrame(dot.frameIndex, dot);
+				CityUtils.setFrame(dot.frame, dot);
 			}
 			if (this.topBars[i] != null)
 				this.topBars[i].setParent((LayoutNode) null);

@@ -34,7 +34,7 @@ public final class KeyState {
         boolean isKey12 = key == 12;
         boolean isKey13 = key == 13;
         boolean isKey8 = key == 8;
-        PlayerState player = GameUtil.getPlayerState();
+        PlayerState player = GameUtil.getWorld();
         IntBuffer buffer = GameUtil.bufferFor(key, held, this);
         int base = Codec.getStat((byte) 0, player.stats);
         int value = held ? (isKey11 || isKey12) ? CityUtils.averageStat((byte) (!isKey11 ? 1 : 0), player) : isKey13 ? CityUtils.ledgerStat((byte) 13, GameCore.currentContext().finance) : CityUtils.ledgerStat((byte) 8, GameCore.currentContext().finance) : isKey0 ? base : isKey11 || isKey12 ? Codec.currentStat((byte) (!isKey11 ? 1 : 0), player) : isKey13 || isKey8 ? Codec.zoneStat(key, base) : 0;

@@ -8,7 +8,7 @@ public final class LayerState extends InputHandler {
     public short kind;
     public LayoutNode topView;
     public int index;
-    public QuestStep channel;
+    public QuestStep unitData;
     public LayoutNode backView;
     public BaseScreen screen;
 
@@ -20,7 +20,7 @@ public final class LayerState extends InputHandler {
             this.screen = screen;
             this.counter = 0;
             this.delay = 3;
-            this.channel = CityUtils.getVehicles().audio.channel;
+            this.unitData = CityUtils.getVehicles().audio.unitData;
             this.index = -1;
             break;
         case 3:
@@ -41,7 +41,7 @@ public final class LayerState extends InputHandler {
                 this.cityState = Codec.currentState();
                 break;
             }
-            if (Codec.isFinishedState(((MenuItem) CityUtils.gameState.screen).owner.renderer)) {
+            if (Codec.isFinishedState(((MenuItem) CityUtils.gameState.screen).owner.grid)) {
                 this.cityState = CityUtils.getPeople();
             }
             break;

@@ -4,16 +4,16 @@ public final class LayoutConfig {
 	public TimerGroup[] primary;
 	public LayoutNode overlay;
 	public TimerGroup[] secondary;
-	public AnimationTrack[] primaryCells = null;
-	public AnimationTrack[] secondaryCells;
+	public Tweener[] primaryCells = null;
+	public Tweener[] secondaryCells;
 	
 	private LayoutConfig(byte mode) {
 		this.primary = null;
 		this.secondaryCells = null;
 		this.secondary = null;
-		this.primaryCells = new AnimationTrack[2];
+		this.primaryCells = new Tweener[2];
 		this.primary = new TimerGroup[2];
-		this.secondaryCells = new AnimationTrack[2];
+		this.secondaryCells = new Tweener[2];
 		this.secondary = new TimerGroup[2];
 	}
 

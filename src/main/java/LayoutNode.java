@@ -1,29 +1,29 @@
 public class LayoutNode extends Actor2 {
 	public short originX, originY;
-	public boolean clipEnabled; // children are drawn clipped to this node's area
+	public boolean clipChildren; // children are drawn clipped to this node's area
 	public byte index = -1;
 	public Actor2 prevSibling;
 	public Actor2 firstChild;
 
 	public LayoutNode(){}
 
-	public void layout(GraphicsContext renderState){
+	public void layout(RenderState renderState){
 		// shift the render offset by this node's position relative to its scroll origin
 		short dx = (short)(x - originX);
 		short dy = (short)(y - originY);
 
-		renderState.originX += dx;
-		renderState.originY += dy;
+		renderState.limit += dx;
+		renderState.boxY += dy;
 
-		if (clipEnabled) {
+		if (clipChildren) {
 			short clipX = renderState.clipX;
 			short clipY = renderState.clipY;
 			short clipWidth = renderState.clipWidth;
 			short clipHeight = renderState.clipHeight;
 
 			// this node's box on screen
-			short left = (short) (renderState.originX + originX);
-			short top = (short) (renderState.originY + originY);
+			short left = (short) (renderState.limit + originX);
+			short top = (short) (renderState.boxY + originY);
 			short nodeWidth = width;
 
 			int clipRight = clipX + clipWidth;
@@ -53,8 +53,8 @@ public class LayoutNode extends Actor2 {
 		}
 
 		// undo the offset shift
-		renderState.originX = (short)(renderState.originX + (short)-dx);
-		renderState.originY = (short)(renderState.originY + (short)-dy);
+		renderState.limit = (short)(renderState.limit + (short)-dx);
+		renderState.boxY = (short)(renderState.boxY + (short)-dy);
 	}
 
 	public final void setVisible(boolean visible) {
@@ -72,7 +72,7 @@ public class LayoutNode extends Actor2 {
 		return parentNode != null && isVisible();
 	}
 
-	public void onPaint(int command, boolean isQuery, AnimationTrack params){
+	public void onPaint(int command, boolean isQuery, Tweener params){
 		if(isQuery){
 			switch(command){
 			case 14:{
@@ -108,7 +108,7 @@ public class LayoutNode extends Actor2 {
 		originX = GameCore.readShort(stream);
 		originY = GameCore.readShort(stream);
 		
-		clipEnabled = (GameCore.readByte(stream.source) != 0);
+		clipChildren = (GameCore.readByte(stream.source) != 0);
 		
 		index = GameCore.readByte(stream.source);
 		

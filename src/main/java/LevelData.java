@@ -24,12 +24,12 @@ public final class LevelData {
     public Sprite markerSprite;
     public Sprite scaffoldSprite;
 
-    public AnimationTrack offsetXAnim;
-    public AnimationTrack offsetYAnim;
-    public AnimationTrack frameAnim;
-    public AnimationTrack headAnim;
-    public AnimationTrack sparkAnim;
-    public AnimationTrack hitMotion;
+    public Tweener offsetXAnim;
+    public Tweener offsetYAnim;
+    public Tweener frameAnim;
+    public Tweener headAnim;
+    public Tweener sparkAnim;
+    public Tweener hitMotion;
 
     public LevelData() {
         super();
@@ -40,12 +40,12 @@ public final class LevelData {
         this.nodes = new LayoutNode[300];
         this.slots = new ActorSlot[300];
         this.actions = new ActionController();
-        this.offsetXAnim = new AnimationTrack();
-        this.frameAnim = new AnimationTrack();
-        this.offsetYAnim = new AnimationTrack();
-        this.headAnim = new AnimationTrack();
-        this.sparkAnim = new AnimationTrack();
-        this.hitMotion = new AnimationTrack();
+        this.offsetXAnim = new Tweener();
+        this.frameAnim = new Tweener();
+        this.offsetYAnim = new Tweener();
+        this.headAnim = new Tweener();
+        this.sparkAnim = new Tweener();
+        this.hitMotion = new Tweener();
         this.rootNode = new LayoutNode();
         // a rising building sways a pixel to each side, its outline steps through 10 pieces over the rise, heads
         // and sparks cycle through their frames; offsetYAnim gets its curve from the building being drawn
@@ -63,7 +63,7 @@ public final class LevelData {
         setup(this.sparkAnim, keys, 600);
     }
 
-    private static void setup(AnimationTrack track, int[] keys, int duration) {
+    private static void setup(Tweener track, int[] keys, int duration) {
         track.keyData = new short[12];
         CityUtils.setupCurve(2, duration, keys, track.keyData);
         track.target = new Listener();

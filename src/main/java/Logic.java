@@ -10,7 +10,7 @@ public class Logic extends Globals {
 	}
 
 	// Marks a screen area for redrawing; when all rectangles are used the whole screen is redrawn.
-	public static void addDirtyRect(short x, short y, short width, short height, GraphicsContext g) {
+	public static void addDirtyRect(short x, short y, short width, short height, RenderState g) {
 		int right = x + width;
 		int bottom = y + height;
 		if (x < 0) {
@@ -44,9 +44,9 @@ public class Logic extends Globals {
 	}
 
 	// The part of the screen drawn on: the clip, with the origin at its corner.
-	public static void setViewport(short x, short y, short width, short height, GraphicsContext g) {
-		g.originX = x;
-		g.originY = y;
+	public static void setViewport(short x, short y, short width, short height, RenderState g) {
+		g.limit = x;
+		g.boxY = y;
 		g.clipX = x;
 		g.clipY = y;
 		g.clipWidth = width;
@@ -67,7 +67,7 @@ public class Logic extends Globals {
 	}
 
 	// Applies an animation's current values to a target at once.
-	public static void applyDirect(Listener target, AnimationTrack track) {
+	public static void applyDirect(Listener target, Tweener track) {
 		target.onPaint(track.property, true, track);
 	}
 

@@ -2,7 +2,7 @@ public final class MapScene extends BaseScene {
 
     public byte[] tileIds;
     public byte[] tileAttrs;
-    public AnimationTrack input;
+    public Tweener input;
     public Bounds viewport;
     public boolean dirty;
     public Budget scroller;
@@ -19,7 +19,7 @@ public final class MapScene extends BaseScene {
         this.tileIds = null;
         this.tileAttrs = null;
         this.scroller = Codec.getBudget();
-        this.playerState = Codec.getPlayerState();
+        this.playerState = Codec.getWorld();
         this.buffers = new Sprite[9];
         this.tileIds = new byte[7056];
         this.tileAttrs = new byte[7056];
@@ -32,8 +32,8 @@ public final class MapScene extends BaseScene {
         return view;
     }
 
-    public final void layout(GraphicsContext state) {
-        Ticker2 ticker2 = Codec.getPlayerState().ticker;
+    public final void layout(RenderState state) {
+        Ticker2 ticker2 = Codec.getWorld().ticker;
         Bounds bounds = this.viewport;
         Codec.fillRect((short) 0, (short) 0, (short) 320, (short) 240, 14, 65, 39, state);
         int y = 0;

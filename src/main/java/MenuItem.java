@@ -42,7 +42,7 @@ public final class MenuItem extends LayoutNode {
 
 	public boolean suspended;
 
-	public int selection;
+	public int offsetX;
 
 	public boolean paused;
 
@@ -118,15 +118,15 @@ public final class MenuItem extends LayoutNode {
 				ModeKeywords ki = new ModeKeywords();
 				ShortList key = new ShortList(CityUtils.getAppProperty(CityUtils.toShortString("MG_Impl")));
 				new ShortList(CityUtils.getAppProperty(CityUtils.toShortString("MG_Impl")));
-				int length = CityUtils.lengthUntilZero(key.chars);
+				int length = CityUtils.textLength(key.data);
 				int start = 0;
 				int end = length - 1;
 				// trim leading and trailing whitespace
 				while ((start < length)
-						&& ((key.chars[start] == 32) || (key.chars[start] == 9) || (key.chars[start] == 10) || (key.chars[start] == 13)))
+						&& ((key.data[start] == 32) || (key.data[start] == 9) || (key.data[start] == 10) || (key.data[start] == 13)))
 					start++;
 				while ((end > start)
-						&& ((key.chars[end] == 32) || (key.chars[end] == 9) || (key.chars[end] == 10) || (key.chars[end] == 13)))
+						&& ((key.data[end] == 32) || (key.data[end] == 9) || (key.data[end] == 10) || (key.data[end] == 13)))
 					end--;
 				if ((start > 0) || (end < length - 1)) {
 					CityUtils.copyInto(Codec.substring(start, end - start + 1, key), key);
@@ -144,7 +144,7 @@ public final class MenuItem extends LayoutNode {
 				}
 				if (mode != 0) {
 					ShortList km = new ShortList(CityUtils.getAppProperty(CityUtils.toShortString("MG_PRODUCTS")));
-					boolean showProducts = (CityUtils.lengthUntilZero(km.chars) > 0)
+					boolean showProducts = (CityUtils.textLength(km.data) > 0)
 							&& !CityUtils.equalArrays(CityUtils.toShortString("NULL"), km);
 					if (showProducts) {
 						CityUtils.applyHeader(CityUtils.copyPair(Codec.lookupResource(CityUtils.toShortString("hdr"))));
@@ -228,10 +228,10 @@ public final class MenuItem extends LayoutNode {
 								int mapX = ((2 * (it + me)) - ih) < (it + ih) ? (it + ih) : ((2 * (it + me)) - ih);
 								int span = mapX + ih;
 								int itemY = ds - (it + me);
-								this.selection = ds - ih;
+								this.offsetX = ds - ih;
 								this.offsetYTarget = itemY - ih;
 								if (ds > span) {
-									this.selection -= span;
+									this.offsetX -= span;
 								}
 								if (itemY > span) {
 									this.itemCapacity = ((it << 10) / this.itemCount) + this.speed;
@@ -240,13 +240,13 @@ public final class MenuItem extends LayoutNode {
 								int frame = (this.host.height - this.height);
 								if (this.reverse) {
 									if (this.wrap) {
-										this.selection = (frame + ds);
+										this.offsetX = (frame + ds);
 										frame = 0;
 									} else {
-										this.selection = ds;
+										this.offsetX = ds;
 									}
-									if (this.selection >= frame) {
-										this.selection = frame;
+									if (this.offsetX >= frame) {
+										this.offsetX = frame;
 										this.itemCapacity = 0;
 										this.phase = 1;
 									}
@@ -254,20 +254,20 @@ public final class MenuItem extends LayoutNode {
 									int scrollX = ds;
 									if (this.wrap) {
 										scrollX = -scrollX;
-										this.selection = scrollX;
+										this.offsetX = scrollX;
 									} else {
-										this.selection = (frame - scrollX);
+										this.offsetX = (frame - scrollX);
 										frame = 0;
 									}
-									if (this.selection <= frame) {
-										this.selection = frame;
+									if (this.offsetX <= frame) {
+										this.offsetX = frame;
 										this.itemCapacity = 0;
 										this.phase = 1;
 									}
 								}
 							}
 							this.tickCounter = 0;
-							Codec.invalidate(this);
+							Codec.markDirty(this);
 						} else {
 							this.tickCounter += delta;
 						}
@@ -296,7 +296,7 @@ public final class MenuItem extends LayoutNode {
 	private boolean handleKey(Actor2 target, int screenId, int subtype) {
 		switch (screenId) {
 		case -114:
-			Codec.invalidate(this);
+			Codec.markDirty(this);
 			return true;
 		case -128:
 			if (this.activeItem != null) {
@@ -383,18 +383,18 @@ public final class MenuItem extends LayoutNode {
 			Actor2 ur = (Actor2) CityUtils.readValue((byte) (67), true, input);
 			this.items[uri] = ur;
 		}
-		Codec.invalidate(this);
+		Codec.markDirty(this);
 	}
 
-	public final void layout(GraphicsContext rn) {
+	public final void layout(RenderState rn) {
 		switch (this.state) {
 		case 5:
 			short hd = rn.clipX;
 			short iq = rn.clipY;
 			short ds = rn.clipWidth;
 			short ca = rn.clipHeight;
-			short itemY = (short) (rn.originX + x);
-			short originY = (short) (rn.originY + y);
+			short itemY = (short) (rn.limit + x);
+			short originY = (short) (rn.boxY + y);
 			short mapX = width;
 			short mapY = height;
 			int mapW = itemY + mapX;
@@ -410,24 +410,24 @@ public final class MenuItem extends LayoutNode {
 			if ((clipW > 0) && (clipH > 0)) {
 				Codec.setClip(cx, cy, clipW, clipH, rn);
 				if (this.scrolling) {
-					rn.originX = (short) (rn.originX + (-this.scrollX));
-					rn.originY = (short) (rn.originY + (-this.selection));
+					rn.limit = (short) (rn.limit + (-this.scrollX));
+					rn.boxY = (short) (rn.boxY + (-this.offsetX));
 					this.host.layout(rn);
-					rn.originX = (short) (rn.originX + this.scrollX);
-					rn.originY = (short) (rn.originY + this.selection);
+					rn.limit = (short) (rn.limit + this.scrollX);
+					rn.boxY = (short) (rn.boxY + this.offsetX);
 					if ((scrollMode == 0) || (scrollMode == 1)) {
-						rn.originX = (short) (rn.originX + (-this.scrollY));
-						rn.originY = (short) (rn.originY + (-this.offsetYTarget));
+						rn.limit = (short) (rn.limit + (-this.scrollY));
+						rn.boxY = (short) (rn.boxY + (-this.offsetYTarget));
 						this.host.layout(rn);
-						rn.originX = (short) (rn.originX + this.scrollY);
-						rn.originY = (short) (rn.originY + this.offsetYTarget);
+						rn.limit = (short) (rn.limit + this.scrollY);
+						rn.boxY = (short) (rn.boxY + this.offsetYTarget);
 					}
 				} else {
-					rn.originX = (short) (rn.originX + x);
-					rn.originY = (short) (rn.originY + y);
+					rn.limit = (short) (rn.limit + x);
+					rn.boxY = (short) (rn.boxY + y);
 					this.host.layout(rn);
-					rn.originX = (short) (rn.originX + (-x));
-					rn.originY = (short) (rn.originY + (-y));
+					rn.limit = (short) (rn.limit + (-x));
+					rn.boxY = (short) (rn.boxY + (-y));
 				}
 				Codec.setClip(hd, iq, ds, ca, rn);
 			}
@@ -534,7 +534,7 @@ public final class MenuItem extends LayoutNode {
 			}
 			return top == this ? this : top.getFocusTarget();
 		case 4:
-			return this.selection == -1 ? this : this.items[selection].getFocusTarget();
+			return this.offsetX == -1 ? this : this.items[offsetX].getFocusTarget();
 		default:
 			return super.getFocusTarget();
 		}
@@ -567,7 +567,7 @@ public final class MenuItem extends LayoutNode {
 		case 4:
 			this.reverse = true;
 
-			this.selection = -1;
+			this.offsetX = -1;
 			this.speed = -1;
 			this.flags = 1;
 			this.reverse = false;
@@ -623,6 +623,6 @@ public final class MenuItem extends LayoutNode {
 		MenuItem root = (MenuItem) CityUtils.gameState.screen;
 		root.screenId = 0;
 		root.eventTarget = null;
-		Codec.invalidate(this);
+		Codec.markDirty(this);
 	}
 }

@@ -175,12 +175,12 @@ public class Mode {
 						if (id != 23) {
 							return 70;
 						}
-						return Engine.offsetId(-2144174020, Logic.activeEntry().current.index);
+						return Engine.blendColor(-2144174020, Logic.activeEntry().current.index);
 					}
 					Entry current;
 					int color;
 					if (!Logic.isEmpty(current = ((MenuItem) Engine.gameState.screen).owner.items.current)) {
-						color = Engine.offsetId(-2144174020, current.index);
+						color = Engine.blendColor(-2144174020, current.index);
 					} else {
 						color = -2144370629;
 					}
@@ -188,7 +188,7 @@ public class Mode {
 				}
 				return -2144370629;
 			}
-			return Engine.offsetId(-2144174020, ((MenuItem) Engine.gameState.screen).owner.items.current.index);
+			return Engine.blendColor(-2144174020, ((MenuItem) Engine.gameState.screen).owner.items.current.index);
 		}
 		return -2144763847;
 	}

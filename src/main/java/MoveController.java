@@ -12,7 +12,7 @@ public final class MoveController extends Motion {
 
     public final void advance(int x1, int y1, int x2, int y2) {
         int row = this.source.countPlaced(this.direction + this.groupIndex * 3, x1, y1, x2, y2);
-        ScoreCounter scoreCounter = ((MenuItem) CityUtils.gameState.screen).owner.renderer.ui.score;
+        ScoreCounter scoreCounter = ((MenuItem) CityUtils.gameState.screen).owner.grid.ui.score;
         int cost;
         switch (this.direction) {
             case 0: {
@@ -37,7 +37,7 @@ public final class MoveController extends Motion {
 
     public final void retreat(int x1, int y1, int x2, int y2) {
         int row = this.source.countCleared(x1, y1, x2, y2);
-        ScoreCounter scoreCounter = ((MenuItem) CityUtils.gameState.screen).owner.renderer.ui.score;
+        ScoreCounter scoreCounter = ((MenuItem) CityUtils.gameState.screen).owner.grid.ui.score;
         int cost;
         switch (this.direction) {
             case 0: {

@@ -17,7 +17,7 @@ public abstract class MovingUnit extends Counter2 {
 	public int progressRate;
 	public int cooldown;
 	public int[] counts1;
-	public int[] counts2;
+	public int[] supply;
 	public int[] counts3;
 	public PlayerState mapView;
 	public GameSession mapRef;
@@ -50,13 +50,13 @@ public abstract class MovingUnit extends Counter2 {
 				stepTowardTarget();
 			}
 			if (workProgress >= 5000) {
-				final GameContext grid6 = ((MenuItem) Game.gameState.screen).owner.renderer.ui;
-				Game.awardCompletion(this, grid6.audio.channel);
+				final GameContext grid6 = ((MenuItem) Game.gameState.screen).owner.grid.ui;
+				Game.awardCompletion(this, grid6.audio.unitData);
 				final RenderState2 sym;
 				if (grid6.active != null && (sym = (RenderState2) grid6.active).kind == 2) {
 					sym.offset++;
 					if (sym.offset == sym.timeout) {
-						((MenuItem) Game.gameState.screen).owner.renderer.ui.active = null;
+						((MenuItem) Game.gameState.screen).owner.grid.ui.active = null;
 						Game.completeObjective(sym);
 					}
 				}
@@ -70,7 +70,7 @@ public abstract class MovingUnit extends Counter2 {
 		if (unitType != 0) {
 			int wanted = targetValue + Codec.getStat((byte) (2 + unitType), mapView.stats) - 127;
 			int capacity = Game.capacityOf(this);
-			targetValue = wanted < 0 ? 0 : wanted > capacity ? capacity : wanted;
+			capacity = wanted < 0 ? 0 : wanted > capacity ? capacity : wanted;
 		}
 		tickIdle();
 	}
@@ -80,7 +80,7 @@ public abstract class MovingUnit extends Counter2 {
 		int capacity = Game.capacityOf(this);
 		if (wanted > capacity) wanted = capacity;
 		if (wanted < 0) wanted = 0;
-		targetValue = wanted;
+		capacity = wanted;
 		return wanted;
 	}
 	public final void tickIdle() {
@@ -238,7 +238,7 @@ public abstract class MovingUnit extends Counter2 {
 				}
 				Game.removeMember(s2, this.unitStats);
 			}
-			Codec.removeCreature(s2, adding, false, ((MenuItem) Game.gameState.screen).owner.renderer.map);
+			Codec.removeCreature(s2, adding, false, ((MenuItem) Game.gameState.screen).owner.grid.map);
 			this.dirty = true;
 		}
 	}
@@ -284,12 +284,12 @@ public abstract class MovingUnit extends Counter2 {
 		this.tileScratchA = new short[2];
 		this.tileScratchB = new short[2];
 		this.counts1 = new int[2];
-		this.counts2 = new int[2];
+		this.supply = new int[2];
 		this.counts3 = new int[2];
 	}
 	public MovingUnit(final int unitType, final byte facing, final int maxX, final int maxY, final int width, final int height) {
 		this.counts1 = new int[2];
-		this.counts2 = new int[2];
+		this.supply = new int[2];
 		this.counts3 = new int[2];
 		this.maxX = maxX;
 		this.maxY = maxY;
@@ -306,14 +306,14 @@ public abstract class MovingUnit extends Counter2 {
 		this.bestScore = -1;
 		this.scoreTable = new TypeTable();
 		this.workProgress = -1;
-		this.mapView = Codec.getPlayerState();
-		this.mapRef = ((MenuItem) Game.gameState.screen).owner.renderer;
+		this.mapView = Codec.getWorld();
+		this.mapRef = ((MenuItem) Game.gameState.screen).owner.grid;
 		this.dirty = true;
 		for (int i = 0; i < 2; ++i) {
 			this.counts1[i] = 0;
 		}
 		for (int i = 0; i < 2; ++i) {
-			this.counts2[i] = 0;
+			this.supply[i] = 0;
 		}
 		for (int i = 0; i < 2; ++i) {
 			this.counts3[i] = 0;
@@ -321,7 +321,7 @@ public abstract class MovingUnit extends Counter2 {
 	}
 	public void findBestSpot(PathPlanner lab) {
 		if (workProgress == -1) {
-			final Simulation n11 = ((MenuItem) Game.gameState.screen).owner.renderer.map;
+			final Simulation n11 = ((MenuItem) Game.gameState.screen).owner.grid.map;
 			boolean flyer = Codec.isAutomatic(this);
 			final int lastX = maxX;
 			final int lastY = maxY;

@@ -67,7 +67,7 @@ public class Navigator {
 
     public final int getSpan() {
         if (Codec.isBuilding(this)) {
-            GameSession grid = ((MenuItem) CityUtils.gameState.screen).owner.renderer;
+            GameSession grid = ((MenuItem) CityUtils.gameState.screen).owner.grid;
             Grid terrain = grid.grid;
             int[] settings = grid.tool.values;
 
@@ -121,7 +121,7 @@ public class Navigator {
                     break;
             }
 
-            Occupant occupant = Codec.occupantAt(newX, newY, Codec.getPlayerState());
+            Occupant occupant = Codec.occupantAt(newX, newY, Codec.getWorld());
             boolean isChase = Codec.hasTarget(this) && !Codec.isLinked(this);
 
             if (!isChase || occupant != target) break;

@@ -7,11 +7,11 @@ public final class PaletteEffect extends Actor2 {
         this.palette = new short[3];
     }
 
-    public final void layout(GraphicsContext state) {
+    public final void layout(RenderState state) {
         Codec.fillRect(x, y, width, height, this.palette[0], this.palette[1], this.palette[2], state);
     }
 
-    public final void onPaint(int n, boolean bl, AnimationTrack tween) {
+    public final void onPaint(int n, boolean bl, Tweener tween) {
         switch (n) {
             case 8: {
                 if (bl) {

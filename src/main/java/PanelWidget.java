@@ -18,9 +18,9 @@ public final class PanelWidget extends GameScreen2 {
 
 	public final void loadResources(){
 		super.loadResources();
-		Reader reader = this.display.reader;
+		Reader reader = this.browser.reader;
 		this.body = (LayoutNode) GameUtil.getObject(33, reader);
-		this.menu = (MenuItem) GameUtil.getObject(34, reader);
+		this.focus = (MenuItem) GameUtil.getObject(34, reader);
 		for(int i = 0; i < 5; i++){
 			this.frontItems[i] = (Drawable) GameUtil.getObject(i + 40, reader);
 			this.backItems[i] = (Drawable) GameUtil.getObject(i + 45, reader);
@@ -93,7 +93,7 @@ public final class PanelWidget extends GameScreen2 {
 				GameContext3 gameCtx;
 				Sprite lockedGraphic;
 				if(GameUtil.isCraftingMode(gameCtx = GameCore.currentContext()) && GameCore.isUnlocked((byte) 0, tier, index, gameCtx.unlocks)){
-					lockedGraphic = (Sprite) GameUtil.getObject(38, display.reader);
+					lockedGraphic = (Sprite) GameUtil.getObject(38, browser.reader);
 				} else {
 					FrameInfo cursorImage2 = this.cursorImage;
 					if(GameUtil.isRestricted(GameCore.currentContext())){
@@ -103,15 +103,15 @@ public final class PanelWidget extends GameScreen2 {
 					}
 				}
 				graphic = lockedGraphic;
-				Codec.setVisible(false, configCx.label);
-				Codec.setVisible(false, configCx.badge);
+				Codec.setNodeVisible(false, configCx.label);
+				Codec.setNodeVisible(false, configCx.badge);
 				GameUtil.layoutOverlay(configCx);
 				GameCore.present(configCx);
 			} else {
 				graphic = GameUtil.graphicAt(this.cursorImage, imageIdx, 1);
 				int value = GameCore.valueAt(imageIdx, list);
 				configCx.label.setLabel(GameCore.intToString(value, true));
-				Codec.setVisible(true, configCx.label);
+				Codec.setNodeVisible(true, configCx.label);
 				GameUtil.setLabel(GameCore.buildLabel(imageIdx, 3, false, false, list), configCx);
 				GameUtil.applyStyle(list, imageIdx, (byte) 12, configCx);
 			}
@@ -148,7 +148,7 @@ public final class PanelWidget extends GameScreen2 {
 		if(this.host.readCell(tier, index) == 1){
 			GameContext3 gameCtx2;
 			if(GameUtil.isCraftingMode(gameCtx2 = GameCore.currentContext()) && GameCore.isUnlocked((byte) 0, tier, index, gameCtx2.unlocks)){
-				graphic = (Sprite) GameUtil.getObject(39, display.reader);
+				graphic = (Sprite) GameUtil.getObject(39, browser.reader);
 			} else {
 				int graphicId = entryId + 1 + 1;
 				if(GameUtil.isRestricted(GameCore.currentContext())){
@@ -156,16 +156,16 @@ public final class PanelWidget extends GameScreen2 {
 				}
 				graphic = (Sprite) GameUtil.getObject(graphicId, reader);
 			}
-			Codec.setVisible(false, overlay.label);
-			Codec.setVisible(false, overlay.badge);
+			Codec.setNodeVisible(false, overlay.label);
+			Codec.setNodeVisible(false, overlay.badge);
 		} else {
 			graphic = (Sprite) GameUtil.getObject(entryId + 1, reader);
 			overlay.label.setLabel(GameCore.intToString(amount, true));
-			Codec.setVisible(true, overlay.label);
+			Codec.setNodeVisible(true, overlay.label);
 			if(tier == 2){
 				GameUtil.setCount(count, overlay);
 			} else {
-				Codec.setVisible(false, overlay.badge);
+				Codec.setNodeVisible(false, overlay.badge);
 			}
 		}
 		GameUtil.setIcon(graphic, overlay);

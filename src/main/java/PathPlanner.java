@@ -11,11 +11,11 @@ public final class PathPlanner {
     public int[] directionOffsets = new int[8];
     public Lane[] tilesets = new Lane[2];
     public NodeList[] edgeLists = new NodeList[2];
-    public boolean dirty;
+    public boolean blocked;
 
     public PathPlanner(GridLayout level, Budget world) {
         this.level = level;
-        this.levelData = GameUtil.getPlayerState();
+        this.levelData = GameUtil.getWorld();
         this.world = world;
         this.grid = new CellGrid();
         this.openHeap = new GridMap(this.grid);
@@ -37,7 +37,7 @@ public final class PathPlanner {
             this.edgeLists[slot] = level.queues[index];
             slot = nextSlot;
         }
-        PlayerState player = GameUtil.getPlayerState();
+        PlayerState player = GameUtil.getWorld();
         for (int side = 0; side <= 1; side++) {
             this.queues[side] = player.queues[(byte) side];
         }
@@ -82,7 +82,7 @@ public final class PathPlanner {
         for (int x = 84; x < 168; x++) {
             for (int y = 42; y < 126; y++) {
                 int blocked = 0;
-                int tile = GameUtil.tileAt(x, y, this.world) & 65280;
+                int tile = GameUtil.cellAt(x, y, this.world) & 65280;
                 if (tile == 34304 || tile == 42496) {
                     blocked = 1;
                 }

@@ -16,7 +16,7 @@ public final class Renderer extends LayoutNode
         }
     }
 
-    public final void layout(GraphicsContext graphics)
+    public final void layout(RenderState graphics)
     {
         short offsetX = x;
         short offsetY = y;
@@ -90,7 +90,7 @@ public final class Renderer extends LayoutNode
         }
     }
 
-    public final void onPaint(int command, boolean active, AnimationTrack frame)
+    public final void onPaint(int command, boolean active, Tweener frame)
     {
         super.onPaint(command, active, frame);
     }

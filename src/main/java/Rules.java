@@ -2,21 +2,21 @@ public class Rules extends Globals {
 
 	// A city plays a level when its scenario context has a kind: 11 scenario, 22 challenge (-1 free play).
 	public static boolean isLevelMode(GameSession session) {
-		return session.context.type != -1;
+		return session.actor.type != -1;
 	}
 
 	public static boolean isChallengeMode(GameSession session) {
-		return session.context.type == 22;
+		return session.actor.type == 22;
 	}
 
 	// The section of the level under way has been read.
 	public static boolean hasLoaded(ActorState context) {
-		return context.current.frame != null && isAvailable(context.current.frame);
+		return context.current.resource != null && isAvailable(context.current.resource);
 	}
 
 	// The scenario context of the city being played.
 	public static ActorState currentLevel() {
-		return Game.currentSession().context;
+		return Game.currentSession().actor;
 	}
 
 	// A new city: every build-menu item back to its first status (0).
@@ -112,8 +112,8 @@ public class Rules extends Globals {
 
 	// The next run starts from the level under way: its index and its section.
 	public static void copyLevel(ActorState to, ActorState from) {
-		to.level = from.level;
-		to.frame = from.frame;
+		to.index = from.index;
+		to.resource = from.resource;
 		to.reader = from.reader;
 	}
 
@@ -175,7 +175,7 @@ public class Rules extends Globals {
 		GridLayout grid = session.map.economy;
 		for (int y = 42; y < 126; y++) {
 			for (int x = 84; x < 168; x++) {
-				int tile = tileAt(x, y, map);
+				int tile = cellAt(x, y, map);
 				if ((tile & 0xFF00) == 0x2A00) {
 					placeBlock((byte) ((tile & 0xFF) % 3), (byte) ((tile & 0xFF) / 3), x, y, 1, 1, grid);
 				}
@@ -222,13 +222,13 @@ public class Rules extends Globals {
 
 	// The building's cell no longer belongs to a zone (a road or water was laid over it).
 	public static boolean isBlocked(Creature building) {
-		int tile = tileAt(building.x, building.y, getBudget());
+		int tile = cellAt(building.x, building.y, getBudget());
 		return tile != 0 && (tile & 0xFF00) != 0x2A00;
 	}
 
 	// Takes the building at the cell off the map (replaced: another takes its place).
 	public static void clearCell(short x, short y, boolean replaced, boolean burnt, GridLayout grid) {
-		Occupant building = occupantAt(x, y, getPlayerState());
+		Occupant building = occupantAt(x, y, getWorld());
 		if (building != null) {
 			removeCreature((Creature) building, replaced, burnt, Game.currentSimulation());
 		}

@@ -3,14 +3,14 @@ public final class ScoreCounter extends Counter2 {
     public int lastTimer;
     public int[] timers = null;
     public int pendingBonus;
-    public int rate;
+    public int bonusInterval;
     public int bonusTimer;
     public ChannelInfo bonusState;
 
     public ScoreCounter() {
         this.maxTimer = 25000;
         this.timers = new int[5];
-        this.rate = 9;
+        this.bonusInterval = 9;
         this.bonusState = new ChannelInfo();
         for (int i = 0; i < 5; i++) {
             this.timers[i] = 0;
@@ -19,7 +19,7 @@ public final class ScoreCounter extends Counter2 {
 
     public final void tickBonus() {
         GameLogic.setScore(GameLogic.computeRevenue(this) + this.maxTimer, this);
-        int share = (GameLogic.sumCounts(this) - this.pendingBonus) / (10 - ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui.clock.speed);
+        int share = (GameLogic.sumCounts(this) - this.pendingBonus) / (10 - ((MenuItem) GameLogic.gameState.screen).owner.grid.ui.clock.speed);
         this.pendingBonus += share;
         GameLogic.setScore(-share + this.maxTimer, this);
     }
@@ -27,10 +27,10 @@ public final class ScoreCounter extends Counter2 {
     public final void applyBonus() {
         GameLogic.setScore(-(GameLogic.sumCounts(this) - this.pendingBonus) + this.maxTimer, this);
         this.pendingBonus = 0;
-        if (GameLogic.isRunning(((MenuItem) GameLogic.gameState.screen).owner.renderer)) {
+        if (GameLogic.isRunning(((MenuItem) GameLogic.gameState.screen).owner.grid)) {
             ChannelInfo channels = this.bonusState;
             int balance = this.maxTimer - this.lastTimer;
-            GameContext context = ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui;
+            GameContext context = ((MenuItem) GameLogic.gameState.screen).owner.grid.ui;
             int released = 0;
             for (int channel = 0; channel < 3; channel++) {
                 if (GameLogic.isChannelActive(channel, channels)) {
@@ -50,12 +50,12 @@ public final class ScoreCounter extends Counter2 {
                     if (channels.remaining[channel] == 0) {
                         released += step;
                         channels.remaining[channel] = -1;
-                        channels.completedTurn[channel] = ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui.clock.turn;
+                        channels.completedTurn[channel] = ((MenuItem) GameLogic.gameState.screen).owner.grid.ui.clock.turn;
                     }
                 }
             }
             if (released > 0) {
-                GameUtil.addToCounter(-released, (byte) 4, ((MenuItem) GameLogic.gameState.screen).owner.renderer.ui.score);
+                GameUtil.addToCounter(-released, (byte) 4, ((MenuItem) GameLogic.gameState.screen).owner.grid.ui.score);
             }
             if (balance < 0) {
                 int unset = 0;
@@ -67,7 +67,7 @@ public final class ScoreCounter extends Counter2 {
                     int turn = context.clock.turn;
                     // advances every 12 turns after the start
                     if (turn > channels.startTurn && (turn - channels.startTurn) % 12 == 0) {
-                        channels.stage = 2 + channels.level;
+                        channels.current = 2 + channels.level;
                         channels.level++;
                         GameUtil.notifyChange();
                         int finished = 0;

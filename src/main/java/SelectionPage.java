@@ -27,7 +27,7 @@ public final class SelectionPage extends BaseScreen {
 		if (event == -127) {
 			Actor2 item = (Actor2) source;
 			handled = 0;
-			int index = list.selection;
+			int index = list.offsetX;
 			// show the text belonging to the newly selected list entry
 			if (Engine.isSame((Actor2) item, (Actor2) list) && arg == 1) {
 				ShortList text = (ShortList) Logic.getObject(index + 7, resources);

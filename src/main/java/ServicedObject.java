@@ -58,7 +58,7 @@ public final class ServicedObject extends MovingUnit {
 									amount = 0;
 								}
 								if (moved == -1) {
-									grid.dirty = true;
+									grid.blocked = true;
 								}
 								Engine.consume(amount, source);
 								remaining -= amount;
@@ -69,13 +69,13 @@ public final class ServicedObject extends MovingUnit {
 					}
 				}
 				if (received >= demand) {
-					grid.dirty = false;
+					grid.blocked = false;
 				}
 				supplied = suppliedBefore + received;
 			}
 		}
 		int total = supplied;
-		boolean blocked = grid.dirty;
+		boolean blocked = grid.blocked;
 		int currentCapacity;
 		int expected;
 		if ((expected = (currentCapacity = this.targetValue) * 50 / 100) == 0) {

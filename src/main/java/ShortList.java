@@ -1,6 +1,6 @@
 // Growable zero-terminated short array used as text.
 public final class ShortList {
-    public short[] chars;
+    public short[] data;
 
     public ShortList() {
         super();
@@ -16,17 +16,17 @@ public final class ShortList {
 
     public ShortList(short[] source) {
         super();
-        Codec.initShorts(source, 0, CityUtils.lengthUntilZero(source), this);
+        Codec.initShorts(source, 0, CityUtils.textLength(source), this);
     }
 
     public ShortList(ShortList source) {
         super();
-        Codec.initShorts(source.chars, 0, CityUtils.lengthUntilZero(source.chars), this);
+        Codec.initShorts(source.data, 0, CityUtils.textLength(source.data), this);
     }
 
     public ShortList(ShortList source, int start, int length) {
         super();
-        Codec.initShorts(source.chars, start, length, this);
+        Codec.initShorts(source.data, start, length, this);
     }
 
     public ShortList(int size) {
@@ -40,33 +40,33 @@ public final class ShortList {
     }
 
     public void insert(int index, short value) {
-        int length = CityUtils.lengthUntilZero(this.chars);
+        int length = CityUtils.textLength(this.data);
         if (index <= length) {
             Codec.ensureSize(length + 1, this);
             length++;
             for (; length > index; length--) {
-                this.chars[length] = this.chars[length - 1];
+                this.data[length] = this.data[length - 1];
             }
-            this.chars[index] = value;
+            this.data[index] = value;
         }
     }
 
     public ShortList copyAndAppend(ShortList other) {
-        short[] otherData = other.chars;
-        ShortList copy = new ShortList(this.chars);
+        short[] otherData = other.data;
+        ShortList copy = new ShortList(this.data);
         copy.append(otherData);
         return copy;
     }
 
     public ShortList append(short[] other) {
-        if (this.chars == other) {
+        if (this.data == other) {
             return this;
         }
         int length;
         int otherLength;
-        Codec.ensureSize((length = CityUtils.lengthUntilZero(this.chars)) + (otherLength = CityUtils.lengthUntilZero(other)), this);
+        Codec.ensureSize((length = CityUtils.textLength(this.data)) + (otherLength = CityUtils.textLength(other)), this);
         // Copies the terminating zero as well.
-        Codec.copyShorts(this.chars, other, length, 0, otherLength + 1);
+        Codec.copyShorts(this.data, other, length, 0, otherLength + 1);
         return this;
     }
 

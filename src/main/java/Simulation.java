@@ -110,7 +110,7 @@ public final class Simulation
             }
             CityUtils.setStat((byte) (id + 2), value, this.renderer.stats);
         }
-        ((MenuItem) CityUtils.gameState.screen).owner.renderer.changed = true;
+        ((MenuItem) CityUtils.gameState.screen).owner.grid.changed = true;
     }
 
     public final void updateTrade() {
@@ -190,12 +190,12 @@ public final class Simulation
                     PathPlanner planner2 = grid.planner;
                     byte msgId2 = (byte) (msgId - 1);
                     int baseDistance = CityUtils.demand(msgId2, unit);
-                    int[] supply = unit.counts2;
+                    int[] supply = unit.supply;
                     byte nextId = (byte) (msgId2 + 1);
 
                     supply[msgId2] = CityUtils.route(nextId, unit.maxX - unit.width / 2, unit.maxY - unit.height / 2, CityUtils.demand((byte) (nextId - 1), unit), planner2);
-                    if (unit.counts2[msgId2] > 0) {
-                        int distance = unit.counts2[msgId2] * 100 / baseDistance;
+                    if (unit.supply[msgId2] > 0) {
+                        int distance = unit.supply[msgId2] * 100 / baseDistance;
                         int currentDistance = 1;
 
                         if (distance > 1) {
@@ -238,11 +238,11 @@ public final class Simulation
 
                             if (CityUtils.isActive(creature) || creature.isConnected()) {
                                 int magnitude = Math.abs(CityUtils.balance(msgId, creature));
-                                int availableTravel = unit.counts2[id];
+                                int availableTravel = unit.supply[id];
                                 boolean useMagnitude = magnitude < availableTravel;
                                 int amount = useMagnitude ? magnitude : availableTravel;
 
-                                unit.counts2[id] -= amount;
+                                unit.supply[id] -= amount;
                                 Codec.addBalance(msgId, -amount, creature);
                             }
                         }
@@ -308,13 +308,13 @@ public final class Simulation
                     MapOverlay entry = (MapOverlay) economy.entries[i5];
 
                     entry.recalculate(grid, snapshot);
-                    if (Codec.isRecording(((MenuItem) CityUtils.gameState.screen).owner.renderer)) {
+                    if (Codec.isRecording(((MenuItem) CityUtils.gameState.screen).owner.grid)) {
                         CityUtils.record(type2, economy);
                     }
                 }
             }
         }
-        if (!Codec.isIdle(((MenuItem) CityUtils.gameState.screen).owner.renderer)) {
+        if (!Codec.isIdle(((MenuItem) CityUtils.gameState.screen).owner.grid)) {
             KeyState input = state.keys;
 
             input.reset((byte) 0, false);

@@ -5,7 +5,7 @@ public final class Slider extends Actor2 {
 	public void setValue(int index, int value) {
 		if (this.values[index] != value) {
 			this.values[index] = value;
-			Codec.invalidate(this);
+			Codec.markDirty(this);
 		}
 	}
 }

@@ -46,7 +46,7 @@ public final class StateTable {
             this.values = new int[13];
             this.count = (short) 11;
             this.library = new GameState3(new ShortList((char) 0)
-                    .append(CityUtils.toShortString("gamelib").chars));
+                    .append(CityUtils.toShortString("gamelib").data));
             this.frameSlots = new FrameInfo[70];
             break;
         case 3:

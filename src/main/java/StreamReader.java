@@ -13,7 +13,7 @@ import java.io.InputStream;
 //   33 byte[]: int n, n bytes      34 short[]: short n, n shorts      35 text: short n, n chars as shorts
 //   36 font: ref Sprite of glyphs, 39 metrics ([1] line height, [2] first-line reduction)
 //   37 Sprite: 34 frames (8 shorts a frame), ref image      38 IntBuffer: int n, n ints      39 bytes: 33
-//   1 TimerGroup, 2 AnimationTrack, 67 Actor2, 68 LayoutNode, 69 TextBox, 70 FrameWidget, 71 MenuItem list
+//   1 TimerGroup, 2 Tweener, 67 Actor2, 68 LayoutNode, 69 TextBox, 70 FrameWidget, 71 MenuItem list
 //   (state 3), 72 MenuItem menu (state 4), 73 Effect, 97 ControlItem: what their readFrom reads, nodes first
 //   short x, y, width, height, byte visible (Globals.readBase)
 //   22 PngImage: int L, short colours, short tRNS length, byte keep bytes, IHDR data and CRC (17 bytes),

@@ -26,7 +26,7 @@ public final class TextBox extends Actor2 {
         short s2 = (short) 1;
         if (this.state != s2) {
             this.state = (byte) s2;
-            Codec.invalidate((Actor2) this);
+            Codec.markDirty((Actor2) this);
         }
     }
 
@@ -38,14 +38,14 @@ public final class TextBox extends Actor2 {
 
     public final void setLabel(ShortList lfa) {
         this.label = lfa;
-        this.length = Engine.lengthUntilZero(this.label.chars);
+        this.length = Engine.textLength(this.label.data);
         Codec.layoutLines(this);
         short s = 0;
         if (this.lineCount <= s && this.lineCount > s) {
             s = (short) (this.lineCount - 1);
         }
         this.scrollOffset = s;
-        Codec.invalidate((Actor2) this);
+        Codec.markDirty((Actor2) this);
     }
 
     public final void setSelected(boolean z) {
@@ -54,7 +54,7 @@ public final class TextBox extends Actor2 {
             if (this.selected) {
                 Codec.layoutLines(this);
             }
-            Codec.invalidate((Actor2) this);
+            Codec.markDirty((Actor2) this);
         }
     }
 
@@ -65,14 +65,14 @@ public final class TextBox extends Actor2 {
                 return;
             }
             Codec.layoutLines(this);
-            Codec.invalidate((Actor2) this);
+            Codec.markDirty((Actor2) this);
         }
     }
 
-    public final void layout(GraphicsContext lcl) {
+    public final void layout(RenderState lcl) {
         ShortList text = this.label;
         SlotPair font = this.target;
-        if (text.chars[0] != 0 && font != null) {
+        if (text.data[0] != 0 && font != null) {
             if (this.selected && this.lineCount > 1) {
                 // multi-line: draw only the lines that reach into the clip rectangle
                 short[] widths = this.lineWidths;
@@ -87,8 +87,8 @@ public final class TextBox extends Actor2 {
                 if (font != null) {
                     byte lineHeight;
                     int firstHeight = (lineHeight = font.handler.data[1]) - font.handler.data[2];
-                    short bx = (short) (left + lcl.originX);
-                    short originY = lcl.originY;
+                    short bx = (short) (left + lcl.limit);
+                    short originY = lcl.boxY;
                     short by = (short) (top + originY);
                     boolean insideX;
                     if (bx >= lcl.clipX && (short) (bx + w - 1) <= (short) (lcl.clipX + lcl.clipWidth - 1)) {
@@ -115,7 +115,7 @@ public final class TextBox extends Actor2 {
                             visibleBottom = clipBottom;
                         }
                         int skipped = (line - first) * lineHeight;
-                        short drawY = (short) (by - lcl.originY + skipped);
+                        short drawY = (short) (by - lcl.boxY + skipped);
                         int topLimit = visibleTop - originY;
                         int bottomLimit = visibleBottom - originY;
                         int lineTop;
@@ -148,9 +148,9 @@ public final class TextBox extends Actor2 {
                 short w = this.width;
                 short top = this.y;
                 short left = this.x;
-                if (text.chars[0] != 0) {
-                    short bx = (short) (left + lcl.originX);
-                    short by = (short) (top + lcl.originY);
+                if (text.data[0] != 0) {
+                    short bx = (short) (left + lcl.limit);
+                    short by = (short) (top + lcl.boxY);
                     short clipX = lcl.clipX;
                     short clipY = lcl.clipY;
                     short clipW = lcl.clipWidth;
@@ -177,7 +177,7 @@ public final class TextBox extends Actor2 {
 
     public final void release() {
         if (isActive() && this.selected) {
-            Codec.invalidate((Actor2) this);
+            Codec.markDirty((Actor2) this);
         }
         super.release();
     }
@@ -187,7 +187,7 @@ public final class TextBox extends Actor2 {
         GameUtil.readBase(lbt, this);
         this.label = null;
         this.label = (ShortList) Engine.readValue((byte) 35, false, lbt);
-        this.length = Engine.lengthUntilZero(this.label.chars);
+        this.length = Engine.textLength(this.label.data);
         this.target = (SlotPair) Engine.readValue((byte) 36, false, lbt);
         this.state = Engine.readByte(lbt.source);
         Engine.readShort(lbt);

@@ -91,7 +91,7 @@ public final class Ticker3 extends EventForwarder {
                                 // kinds 2..4 pick an entry from the player's rating
                                 byte ratedKind = (byte) kind;
                                 PlayerState player;
-                                int rating = Codec.ratingOf(ratedKind, player = Codec.getPlayerState());
+                                int rating = Codec.ratingOf(ratedKind, player = Codec.getWorld());
                                 int index = ratedKind - 2;
                                 byte picked;
                                 if (rating > 75) {
@@ -158,20 +158,20 @@ public final class Ticker3 extends EventForwarder {
 
                 // upper-case ASCII and Latin-1 letters
 
-                int length = Engine.lengthUntilZero(lfa.chars);
+                int length = Engine.textLength(lfa.data);
                 for (int k = 0; k < length; k++) {
                     short ch;
-                    if ((ch = lfa.chars[k]) >= 97 && ch <= 122) {
-                        lfa.chars[k] = (short) (ch - 97 + 65);
+                    if ((ch = lfa.data[k]) >= 97 && ch <= 122) {
+                        lfa.data[k] = (short) (ch - 97 + 65);
                     } else if (ch >= 224 && ch <= 246) {
-                        lfa.chars[k] = (short) (ch - 224 + 192);
+                        lfa.data[k] = (short) (ch - 224 + 192);
                     } else if (ch >= 248 && ch <= 254) {
-                        lfa.chars[k] = (short) (ch - 248 + 216);
+                        lfa.data[k] = (short) (ch - 248 + 216);
                     }
                 }
                 ldl.setLabel(lfa);
                 Codec.setActive(true, ldl);
-                Engine.invalidate(ldl);
+                Engine.markDirty(ldl);
                 Engine.setSize(ldl.lineWidths[0], ldl.height, ldl);
             }
 

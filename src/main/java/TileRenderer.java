@@ -4,8 +4,8 @@ public final class TileRenderer {
     public Sprite renderTarget;
     public Sprite[] neighbors;
     public int hoverIndex;
-    public int phase;
-    public int frameIndex;
+    public int animTimer;
+    public int blinkTimer;
     public int tint;
     public short targetX;
     public short targetY;
@@ -30,7 +30,7 @@ public final class TileRenderer {
         this.drawnH = 0;
     }
 
-    public final void drawHighlight(GraphicsContext state, int baseX, int baseY, byte mode) {
+    public final void drawHighlight(RenderState state, int baseX, int baseY, byte mode) {
         Navigator cell = this.cell;
         if (Codec.isHidden(cell)) {
             return;

@@ -20,7 +20,7 @@ public class TrackedValue {
 		values[0] = value;
 		PlayerState stats;
 		// kind 0 also keeps the highest value seen
-		if((kind == 0) && ((stats = GameCore.getPlayerState()) != null)){
+		if((kind == 0) && ((stats = GameCore.getWorld()) != null)){
 			KeyState kRef = stats.keys;
 			if(value > kRef.peak){
 				kRef.peak = value;

@@ -16,7 +16,7 @@ public final class TransferMode extends Mode {
 	}
 
 	public final int primaryColor() {
-		return Engine.offsetId(-2144174020, Logic.activeEntry().current.index);
+		return Engine.blendColor(-2144174020, Logic.activeEntry().current.index);
 	}
 
 	public final int iconId() {
@@ -44,7 +44,7 @@ public final class TransferMode extends Mode {
 		Engine.sortEntry(next);
 		Logic.commitEntry(next);
 		Engine.storeEntry(next);
-		Codec.setVisible(true, Logic.statusBar());
+		Codec.setNodeVisible(true, Logic.statusBar());
 		DayCounter counter = ((MenuItem) Engine.gameState.screen).owner.player.state.counter;
 		Engine.advance(counter);
 		Logic.record(counter);

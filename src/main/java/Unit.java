@@ -16,7 +16,7 @@ public final class Unit extends EventForwarder {
 	public int level;
 	public HudPanel brain;
 	public TimerGroup renderer;
-	public AnimationTrack motion;
+	public Tweener motion;
 	public int[] slots;
 	public int rank;
 	public int counter;
@@ -53,7 +53,7 @@ public final class Unit extends EventForwarder {
 			return;
 		}
 		GameUtil.setFrame(1736757, this);
-		this.motion = new AnimationTrack();
+		this.motion = new Tweener();
 	}
 
 	public Unit(int limit){

@@ -4,38 +4,38 @@ public final class UnitController extends Counter2 {
     public byte queuedOrder = -1;
     public int lastOrderTick = -1;
     public WorldState movementPath;
-    public QuestStep channel;
+    public QuestStep unitData;
 
     public final void advanceWork(final int target) {
-        if (this.channel.kind == 4 || channel.kind == 3) {
-            Game.updateWorld(target, channel.target);
+        if (this.unitData.kind == 4 || unitData.kind == 3) {
+            Game.updateWorld(target, unitData.target);
         }
     }
     public final void issueAttack(final int target) {
-        if (channel.kind == 4 || channel.kind == 3) {
-            if (!GameUtil.isReady(((MenuItem) Game.gameState.screen).owner.renderer.ui.engine)) return;
-            Game.updateWorld(target, channel.target);
+        if (unitData.kind == 4 || unitData.kind == 3) {
+            if (!GameUtil.isReady(((MenuItem) Game.gameState.screen).owner.grid.ui.engine)) return;
+            Game.updateWorld(target, unitData.target);
         }
     }
     public final void tickIdle() {
     }
     public final void updateOrders() {
-        final QuestStep step = channel;
+        final QuestStep step = unitData;
         if (step.kind == 4 || step.kind == 3) {
-            final GameSession session = ((MenuItem) Game.gameState.screen).owner.renderer;
+            final GameSession session = ((MenuItem) Game.gameState.screen).owner.grid;
             if (Codec.isRunning(session)) {
-                final ActorState actor = session.context;
+                final ActorState actor = session.actor;
                 final ActorState current = actor.current;
-                final ScoreCounter timers = ((MenuItem) Game.gameState.screen).owner.renderer.ui.score;
+                final ScoreCounter timers = ((MenuItem) Game.gameState.screen).owner.grid.ui.score;
                 final ActorState tweaks = actor.target;
                 if (!Codec.isEmpty(tweaks)) {
-                    final GameSession player = ((MenuItem) Game.gameState.screen).owner.renderer;
-                    final ActorState playerCurrent = player.context.current;
+                    final GameSession player = ((MenuItem) Game.gameState.screen).owner.grid;
+                    final ActorState playerCurrent = player.actor.current;
                     boolean canAfford = true;
                     for (int layer = 0; layer < tweaks.count; ++layer) {
-                        if (Codec.amountIn(tweaks.cells[layer], Codec.getPlayerState().stats) < Codec.requiredBy(Game.getCost(tweaks.cells[layer]), playerCurrent)) canAfford = false;
+                        if (Codec.amountIn(tweaks.cells[layer], Codec.getWorld().stats) < Codec.requiredBy(Game.getCost(tweaks.cells[layer]), playerCurrent)) canAfford = false;
                     }
-                    if (tweaks.progress < Codec.maxProgress(player.context.current) || !Codec.isExpired(player.ui.score)) {
+                    if (tweaks.progress < Codec.maxProgress(player.actor.current) || !Codec.isExpired(player.ui.score)) {
                         tweaks.progress++;
                     }
                     tweaks.progress = canAfford ? tweaks.progress : 0;
@@ -57,26 +57,26 @@ public final class UnitController extends Counter2 {
                             || Codec.actorMode(actor.current) == 3 && Codec.isComplete(actor.current);
                     if (ready && Codec.isExpired(timers) && actor.locked) {
                         actor.locked = false;
-                        ((MenuItem) Game.gameState.screen).owner.renderer.ui.action.code = 13;
-                        ((MenuItem) Game.gameState.screen).owner.renderer.ui.action.value = 4;
+                        ((MenuItem) Game.gameState.screen).owner.grid.ui.action.code = 13;
+                        ((MenuItem) Game.gameState.screen).owner.grid.ui.action.value = 4;
                     }
                 }
             }
-            if (Codec.isRunning(((MenuItem) Game.gameState.screen).owner.renderer)) {
+            if (Codec.isRunning(((MenuItem) Game.gameState.screen).owner.grid)) {
                 if (!Game.isPending(step.lastTarget.command)) {
-                    final ActorState lastPress = ((MenuItem) Game.gameState.screen).owner.template;
-                    final ActorState players = ((MenuItem) Game.gameState.screen).owner.template.current;
+                    final ActorState lastPress = ((MenuItem) Game.gameState.screen).owner.selection;
+                    final ActorState players = ((MenuItem) Game.gameState.screen).owner.selection.current;
                     final byte keyHeld = players.state;
                     final boolean secondPlayer = Codec.actorMode(players) == 1 || Codec.actorMode(players) == 3;
                     if (secondPlayer && Game.isFree(lastPress) || !secondPlayer) {
                         final Panel lastRegion = ((MenuItem) Game.gameState.screen).owner.board;
                         if (keyHeld != 0 && keyHeld != 4) {
-                            if (Codec.isComplete(((MenuItem) Game.gameState.screen).owner.template)) {
-                                if (keyHeld == 2 && (Game.isBusy(players) || !Codec.isExpired(((MenuItem) Game.gameState.screen).owner.renderer.ui.score))) {
+                            if (Codec.isComplete(((MenuItem) Game.gameState.screen).owner.selection)) {
+                                if (keyHeld == 2 && (Game.isBusy(players) || !Codec.isExpired(((MenuItem) Game.gameState.screen).owner.grid.ui.score))) {
                                     step.lastTarget.command.type = 5;
                                     Game.showPanel(6, lastRegion);
                                 }
-                                else if (keyHeld == 3 && !Codec.isExpired(((MenuItem) Game.gameState.screen).owner.renderer.ui.score)) {
+                                else if (keyHeld == 3 && !Codec.isExpired(((MenuItem) Game.gameState.screen).owner.grid.ui.score)) {
                                     step.lastTarget.command.type = 9;
                                     Game.showPanel(6, lastRegion);
                                 }
@@ -90,7 +90,7 @@ public final class UnitController extends Counter2 {
             }
 
             final WorldState b = step.target;
-            final int totalMap = Codec.getStat((byte) 0, Codec.getPlayerState().stats);
+            final int totalMap = Codec.getStat((byte) 0, Codec.getWorld().stats);
             int[] b2 = new int[9];
             int newCount = totalMap / 1024;
             int base        = (newCount < 40 ? newCount : 40);
@@ -105,7 +105,7 @@ public final class UnitController extends Counter2 {
             for (int i2 = 0; i2 < 9; ++i2) {
                 byte type = (byte) i2;
                 int a = b2[type];
-                short j = Codec.getPlayerState().values[type];
+                short j = Codec.getWorld().values[type];
                 int multiplier = (type == 0 || type == 1 || type == 4 ? 2 : 1);
                 int top = (type == 1 ? 3 : multiplier);
                 b2[type] = a + (j <= 0 ? 0 : 1 == j ? 1 : 2 == j ? multiplier : top);

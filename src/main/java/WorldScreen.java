@@ -83,7 +83,7 @@ public final class WorldScreen extends BaseScene
 	}
 
 	@Override
-	public final void layout(GraphicsContext r)
+	public final void layout(RenderState r)
 	{
 		Actor2 view = this.viewport;
 		short sx = view.x;
@@ -264,7 +264,7 @@ public final class WorldScreen extends BaseScene
 						drawX -= 98;
 						drawY -= 286;
 
-						if (Codec.isSpriteReady(body, frame, pieceSet.frameIndex, drawX, drawY))
+						if (Codec.isSpriteReady(body, frame, pieceSet.frame, drawX, drawY))
 						{
 							CityUtils.drawFrame(frame, r, (short)drawX, (short)drawY, (short)0, (short)0, false, false, body);
 							CityUtils.drawLayer(r);
@@ -465,8 +465,8 @@ public final class WorldScreen extends BaseScene
 								int slotCount = Codec.countOf(cc);
 								nn.offsetXAnim.onResize(slotCount, 0);
 								nn.offsetYAnim.onResize(slotCount, 0);
-								short shiftX = Codec.getFirstOffset(nn.offsetXAnim);
-								short shiftY = Codec.getFirstOffset(nn.offsetYAnim);
+								short shiftX = Codec.getLastValue(nn.offsetXAnim);
+								short shiftY = Codec.getLastValue(nn.offsetYAnim);
 
 								Codec.drawWith(r, nn.sprites[cc.type], 0, baseX + shiftX, baseY + shiftY, nn);
 								Codec.setClip(clipX, clipY, clipW, clipH, r);
@@ -475,7 +475,7 @@ public final class WorldScreen extends BaseScene
 							// outline of the footprint
 							Sprite frameSprite = nn.frameSprite;
 							nn.frameAnim.onResize(Codec.countOf(cc), 0);
-							int step = Codec.getFirstOffset(nn.frameAnim);
+							int step = Codec.getLastValue(nn.frameAnim);
 							int piece = step << 3;
 							int cellPiece = step == 9 ? 81 : 80;
 
@@ -534,7 +534,7 @@ public final class WorldScreen extends BaseScene
 									if (kindId == 90)
 									{
 										nn.headAnim.onResize(Codec.countOf(cc), 0);
-										int frame = Codec.getFirstOffset(nn.headAnim);
+										int frame = Codec.getLastValue(nn.headAnim);
 										Codec.drawWith(r, nn.headSprite, frame, baseX, baseY, nn);
 									}
 
@@ -543,7 +543,7 @@ public final class WorldScreen extends BaseScene
 									if (CityUtils.levelIndexOf(kindId, nn) != -1 && (slotCount & 0x8000) == 0)
 									{
 										nn.sparkAnim.onResize(slotCount, 0);
-										int frame = Codec.getFirstOffset(nn.sparkAnim);
+										int frame = Codec.getLastValue(nn.sparkAnim);
 										IntBuffer points = (IntBuffer)Codec.getObject(142 + CityUtils.levelIndexOf(kindId, nn), nn.frame.reader);
 										int count = CityUtils.lengthOf(points) / 2;
 
@@ -644,7 +644,7 @@ public final class WorldScreen extends BaseScene
 		LevelData level = context.pieceSet;
 
 		// place creatures that have just arrived
-		Lane creatures = Codec.getPlayerState().snapshot.items;
+		Lane creatures = Codec.getWorld().snapshot.items;
 		int creatureCount = creatures.size;
 		UnitNode next = creatures.head;
 
@@ -672,7 +672,7 @@ public final class WorldScreen extends BaseScene
 			while (dx < level.slotCount)
 			{
 				Creature mt = null;
-				PlayerState world = Codec.getPlayerState();
+				PlayerState world = Codec.getWorld();
 				Occupant occ = Codec.occupantAt(level.slots[dx].creatureX, level.slots[dx].creatureY, world);
 
 				if (occ != null && occ.isCreature())
@@ -688,14 +688,14 @@ public final class WorldScreen extends BaseScene
 					if (slotState == 4 || slotState == 5)
 					{
 						mu.timed = true;
-						mu.remaining += timeDelta;
+						mu.timer += timeDelta;
 
 						if (mu.creature.state == 5)
 						{
 							mu.shrinking = true;
 						}
 
-						if (mu.remaining > 350)
+						if (mu.timer > 350)
 						{
 							int stage;
 
@@ -717,7 +717,7 @@ public final class WorldScreen extends BaseScene
 							}
 
 							mu.stage = stage;
-							mu.remaining = 0;
+							mu.timer = 0;
 						}
 					}
 
@@ -789,8 +789,8 @@ public final class WorldScreen extends BaseScene
 			zv.drawnW != zv.targetW ||
 			zv.drawnH != zv.targetH)
 		{
-			Logic.addDirtyRect(zv.drawnX, zv.drawnY, zv.drawnW, zv.drawnH, Logic.clockState);
-			Logic.addDirtyRect(zv.targetX, zv.targetY, zv.targetW, zv.targetH, Logic.clockState);
+			Logic.addDirtyRect(zv.drawnX, zv.drawnY, zv.drawnW, zv.drawnH, Logic.context);
+			Logic.addDirtyRect(zv.targetX, zv.targetY, zv.targetW, zv.targetH, Logic.context);
 
 			zv.drawnX = zv.targetX;
 			zv.drawnY = zv.targetY;
@@ -814,13 +814,13 @@ public final class WorldScreen extends BaseScene
 				animFrames = 16;
 			}
 
-			zv.phase += deltaMs;
+			zv.animTimer += deltaMs;
 
-			if (zv.phase >= animPeriod)
+			if (zv.animTimer >= animPeriod)
 			{
-				zv.phase = 0;
+				zv.animTimer = 0;
 				++zv.hoverIndex;
-				Logic.addDirtyRect(zv.targetX, zv.targetY, zv.targetW, zv.targetH, Logic.clockState);
+				Logic.addDirtyRect(zv.targetX, zv.targetY, zv.targetW, zv.targetH, Logic.context);
 			}
 
 			if (zv.hoverIndex >= animFrames)
@@ -831,11 +831,11 @@ public final class WorldScreen extends BaseScene
 
 		if (CityUtils.isNotPaused(zv))
 		{
-			zv.frameIndex += deltaMs;
+			zv.blinkTimer += deltaMs;
 
-			if (zv.frameIndex >= 150)
+			if (zv.blinkTimer >= 150)
 			{
-				zv.frameIndex = 0;
+				zv.blinkTimer = 0;
 				++zv.tint;
 
 				if (zv.tint >= 4)
@@ -851,7 +851,7 @@ public final class WorldScreen extends BaseScene
 		if (advanceFrame)
 		{
 			this.frameTimer = 0;
-			Codec.invalidate(this.viewport);
+			Codec.markDirty(this.viewport);
 		}
 
 		Stats dc = this.input;
@@ -869,14 +869,14 @@ public final class WorldScreen extends BaseScene
 				if (!Codec.isEmptyComp(component))
 				{
 					SceneLayer sc = (SceneLayer)component;
-					Sprite sprite = (Sprite)Codec.getObject(sc.owner.spriteIndex, dc.view.reader);
+					Sprite sprite = (Sprite)Codec.getObject(sc.slot.spriteIndex, dc.view.reader);
 					Effect effect = sc.store;
 					effect.sprite = sprite;
 
-					CityUtils.setFrame(effect.frameIndex, effect);
+					CityUtils.setFrame(effect.frame, effect);
 					CityUtils.resetComp(component);
 
-					if (component.owner.link != null)
+					if (component.slot.link != null)
 					{
 						Codec.drawComp((SceneLayer)component);
 					}
@@ -884,7 +884,7 @@ public final class WorldScreen extends BaseScene
 
 				if (CityUtils.canMoveAll(CityUtils.getVehicles()))
 				{
-					Slot slot = component.owner;
+					Slot slot = component.slot;
 
 					if (slot.needsReset)
 					{
@@ -898,7 +898,7 @@ public final class WorldScreen extends BaseScene
 
 					if (slot.moving && advanceFrame)
 					{
-						Slot moving = component.owner;
+						Slot moving = component.slot;
 						byte heading = ((ByteTile)moving).heading;
 						boolean straight = heading == 0 || heading == 1 || heading == 2;
 						int rate = straight ? 164 : 131;
@@ -921,7 +921,7 @@ public final class WorldScreen extends BaseScene
 		if (budget.dirty)
 		{
 			budget.dirty = false;
-			Codec.invalidate(this.viewport);
+			Codec.markDirty(this.viewport);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 	// constructor
 	public simcitydeluxe() {
 		super();
-		Globals.game = this;
+		Globals.input = this;
 		Globals.game2 = this;
 	}
 
@@ -59,7 +59,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 			half[0] = 320;
 			half[1] = 240;
 			half[2] = 24;
-			Globals.clockState = new GraphicsContext(half);
+			Globals.context = new RenderState(half);
 			Globals.gameState.screen = new MenuItem(1);
 			this.gameThread.start();
 		} else {
@@ -132,7 +132,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 						MenuItem game = Globals.gameState.screen;
 						if (game.active) {
 							game.active = false;
-							Codec.invalidate((Actor2) game);
+							Codec.markDirty((Actor2) game);
 							Codec.dispatchKey(game.screenId, true, game);
 						}
 						MenuItem e = Globals.gameState.screen;
@@ -151,7 +151,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 							e = Globals.gameState.screen;
 							if (!e.active) {
 								e.active = true;
-								Codec.invalidate((Actor2) e);
+								Codec.markDirty((Actor2) e);
 							}
 							MenuItem dim = Globals.gameState.screen;
 							if (dim.suspended) {
@@ -176,7 +176,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 						break;
 					case 7:
 						Globals.gameOver = true;
-						Codec.invalidate((Actor2) Globals.gameState.screen);
+						Codec.markDirty((Actor2) Globals.gameState.screen);
 						break;
 					case 8:
 						Codec.openMenu();
@@ -237,9 +237,9 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 			// keep redrawing shortly after a resume
 			if (currentTime - this.lastFrame < 2000) {
 				Globals.gameOver = true;
-				Codec.invalidate((Actor2) Globals.gameState.screen);
+				Codec.markDirty((Actor2) Globals.gameState.screen);
 			}
-			if (Globals.gameOver && Globals.clockState.rectCount > 0) {
+			if (Globals.gameOver && Globals.context.rectCount > 0) {
 				((Canvas) Globals.canvas).repaint();
 				// Manually ask the phone to redraw the screen.
 				try {

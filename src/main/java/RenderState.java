@@ -1,16 +1,16 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class GraphicsContext {
+public final class RenderState {
 	public short mode = 1;
 	public int mergeSlack;
 	public short[] rectWidth;
 	public short clipX;
-	public short originX;
+	public short limit;
 	public int[] rectArea;
 	public short[] rectX;
 	public short clipY;
 	public int rectIndex;
-	public short originY;
+	public short boxY;
 	public int[] dimensions;
 	public short[] rectHeight;
 	public short[] rectY;
@@ -25,7 +25,7 @@ public final class GraphicsContext {
 	public boolean dirty;
 	public short clipHeight;
 
-	public GraphicsContext(int[] config) {
+	public RenderState(int[] config) {
 		Engine.initContext(config, this);
 	}
 }

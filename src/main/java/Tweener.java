@@ -1,5 +1,5 @@
 // Key-framed animation of one property of its target, run by a timer group; values[4..7] hold the target's own value.
-public final class AnimationTrack extends Listener {
+public final class Tweener extends Listener {
 	public short mode = 1;
 	public Listener target;
 	public byte channel;
