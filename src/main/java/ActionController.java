@@ -467,9 +467,30 @@ public final class ActionController extends InputHandler {
 		}
 	}
 
-	// -85, a city is ready: the city screen opens (its body shows the city, BaseScreen.build).
+	// -86, the start is done: the main menu opens. Its entries send their commands here: -101 new city, -102
+	// scenario, -103 challenge, -104 the saved city, -106 help, -107 more games, -109 quit. -85, a city is
+	// ready: the city screen opens (its body shows the city, BaseScreen.build).
 	public final boolean handleEvent(Actor2 target, int screenId, int subtype){
-		if (screenId == -85) {
+		GameState owner = ((MenuItem) GameCore.gameState.screen).owner;
+		switch (screenId) {
+		case -86:
+			setPendingTarget(new BaseScreen(1, 131076, 1, (byte) 0));
+			return true;
+		case -101:
+		case -102:
+		case -103:
+		case -104:
+			owner.grid.start(screenId == -102 ? (byte) 11 : screenId == -103 ? (byte) 22 : (byte) -1, 0, screenId == -104);
+			return true;
+		case -106:
+			setPendingTarget(new SelectionPage());
+			return true;
+		case -107:
+			setPendingTarget(new ScrollScreen(16, 8));
+			return true;
+		case -109:
+			return GameCore.postEvent(target, screenId, subtype, GameCore.gameState.screen);
+		case -85:
 			setPendingTarget(new BaseScreen(42, 1179684, 4, (byte) 0));
 			return true;
 		}

@@ -61,14 +61,31 @@ public class BaseScreen extends InputHandler {
 		if (this.type == 4) {
 			new WorldScreen(this);
 		}
+		// the main menu (object 4 its list) leaves out Continue when no city is saved, and More Games unless the
+		// JAD offers them
+		if (this.id == 1) {
+			MenuItem list = (MenuItem) Codec.getObject(4, resources);
+			GameState owner = Globals.gameState.screen.owner;
+			int kept = 0;
+			for (int i = 0; i < list.itemCount; i++) {
+				ControlItem entry = (ControlItem) list.items[i];
+				if (entry.value == -104 && owner.bufferA.batches[0].depth == 0 || entry.value == -107 && owner.timer.count == 0) {
+					entry.setParent(null);
+				} else {
+					list.items[kept++] = entry;
+				}
+			}
+			list.itemCount = kept;
+			Engine.setSpacing(list, 0, 2);
+		}
 		// no keys until it is active
 		this.forwarder.active = false;
 	}
 
 	// Shows it, with the soft-key bar over it.
 	public void show() {
-		this.forwarder.setVisible(true);
 		Globals.gameState.screen.owner.softKeys.setParent(this.forwarder);
+		this.forwarder.setVisible(true);
 	}
 
 	// Takes the keys.
@@ -94,10 +111,14 @@ public class BaseScreen extends InputHandler {
 		this.secondaryLabel = null;
 	}
 
-	// The game screen passes its keys on to the city view in its body.
+	// The game screen passes its keys on to the city view in its body. An entry of a list that is chosen (-111)
+	// sends its command (its value) to the screens' controller.
 	public boolean handleEvent(Actor2 target, int screenId, int subtype) {
 		if (this.type == 4) {
 			return Game.currentSession().engine.handleEvent(target, screenId, subtype);
+		}
+		if (screenId == -111 && target instanceof ControlItem && ((ControlItem) target).value != 0) {
+			return Globals.sendEvent(((ControlItem) target).value, Globals.gameState.screen.owner.cache);
 		}
 		return super.handleEvent(target, screenId, subtype);
 	}

@@ -25,6 +25,18 @@ public final class ControlItem extends LayoutNode {
         value = Globals.readShort(r);
     }
 
+    // The selected item of a list is drawn on a bar, a darker one while it is pressed.
+    public void layout(RenderState g) {
+        if (parentNode instanceof MenuItem) {
+            MenuItem list = (MenuItem) parentNode;
+            if (list.offsetX >= 0 && list.offsetX < list.itemCount && list.items[list.offsetX] == this) {
+                int shade = pressed ? 50 : 90;
+                Codec.fillRect(x, y, width, height, shade / 2, shade, shade * 2, g);
+            }
+        }
+        super.layout(g);
+    }
+
     public boolean handleEvent(Actor2 sender, int commandId, int p3) {
         if (commandId >= -121 && commandId <= -119) {
             if (p3 == 5) {

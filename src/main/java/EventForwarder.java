@@ -2,6 +2,11 @@
 public class EventForwarder extends LayoutNode {
 	public InputHandler handler = this;
 
+	// Its focus is in the node it holds.
+	public EventForwarder() {
+		this.index = 0;
+	}
+
 	public void onResize(int time, int delta) {
 		this.handler.onEvent(time, delta);
 	}

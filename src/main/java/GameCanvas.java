@@ -185,6 +185,7 @@ public final class GameCanvas extends Canvas {
 					break;
 				}
 				if (ctx.clipWidth > 0 && ctx.clipHeight > 0) {
+					ctx.graphics.setClip(ctx.clipX, ctx.clipY, ctx.clipWidth, ctx.clipHeight);
 					Engine.gameState.screen.layout(ctx);
 					Engine.setClip(savedX, savedY, savedWidth, savedHeight, ctx);
 					continue;

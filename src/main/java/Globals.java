@@ -370,6 +370,10 @@ public class Globals {
 		if (item.pressed != pressed) {
 			item.pressed = pressed;
 			Codec.markDirty(item);
+			// let go: the item (or the node it stands for) is activated
+			if (!pressed) {
+				item.getTarget().run();
+			}
 		}
 	}
 

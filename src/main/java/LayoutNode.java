@@ -67,6 +67,12 @@ public class LayoutNode extends Actor2 {
 		GameUtil.postEvent(this, -122, visible ? 1 : 0, this);
 	}
 
+	// The keys go to the child that index names, and on down to its own focus.
+	public Actor2 getFocusTarget() {
+		Actor2 child = index < 0 ? null : CityUtils.nodeAt(index, this);
+		return child == null ? this : child.getFocusTarget();
+	}
+
 	// The node is in the screen tree and shown.
 	public boolean isReady() {
 		return parentNode != null && isVisible();
