@@ -24,6 +24,17 @@ final class Phone {
 		});
 	}
 
+	// Tests share the one game: each starts from the main menu, opened again (-86) if another screen is shown.
+	static BaseScreen toMainMenu() throws InterruptedException {
+		start();
+		if (screen() == null || screen().id != 1) {
+			synchronized (Globals.lockObject) {
+				Globals.sendEvent(-86, Globals.gameState.screen.owner.cache);
+			}
+		}
+		return waitForScreen(1);
+	}
+
 	// The screen shown and taking keys, or null while screens change.
 	static BaseScreen screen() {
 		synchronized (Globals.lockObject) {

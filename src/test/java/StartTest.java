@@ -9,8 +9,7 @@ import org.junit.Test;
 public class StartTest {
 	@Test
 	public void startShowsTheMainMenuWhoseEntriesOpenTheirScreens() throws Exception {
-		Phone.start();
-		BaseScreen menu = Phone.waitForScreen(1);
+		BaseScreen menu = Phone.toMainMenu();
 		MenuItem entries = (MenuItem) Codec.getObject(4, menu.resources);
 		// no city is saved, so Continue is left out
 		assertEquals(6, entries.itemCount);
@@ -21,5 +20,6 @@ public class StartTest {
 		assertEquals(-106, ((ControlItem) entries.items[entries.offsetX]).value);
 		Phone.press(Canvas.FIRE);
 		assertTrue(Phone.waitForScreen(15) instanceof SelectionPage);
+		Phone.toMainMenu();
 	}
 }
