@@ -41,9 +41,21 @@ public class BaseScreen extends InputHandler {
 		this.flags = flags;
 	}
 
-	// Asks the library for its section.
+	// Asks the library for its section. The game screen also makes the parts it waits for (ActionController): its
+	// model, the city's tiles; its two panels, the HUD over the city and the rating bars; the HUD; and the view of
+	// its countdown. Their pictures are in its own section.
 	public void open() {
 		this.content = GameCore.loadFrame(this.section);
+		if (this.type == 4) {
+			this.model = Game.currentSession().grid.resource;
+			this.topPanel = new Unit(0, (byte) 0);
+			this.bottomPanel = new Unit(0, (byte) 0);
+			this.hud = new HudController(this);
+			this.hud.view.resources = GameCore.loadFrame(this.section);
+			this.timer = new Timer();
+			this.timer.view = new ViewNode();
+			this.timer.view.frame = GameCore.loadFrame(this.section);
+		}
 	}
 
 	// Reads its layout from its section (object 0, whose first two children are the header and body areas; 1 the
@@ -57,9 +69,11 @@ public class BaseScreen extends InputHandler {
 		this.caption = (TextBox) Codec.getObject(1, resources);
 		this.primaryLabel = (TextBox) Codec.getObject(2, resources);
 		this.secondaryLabel = (TextBox) Codec.getObject(3, resources);
-		// the game screen shows the city in its body
+		// the game screen shows the city in its body and its HUD over it; the rating bars are for the info menu
 		if (this.type == 4) {
 			new WorldScreen(this);
+			this.topPanel.setParent(layout);
+			this.hud.build(this.topPanel, this.bottomPanel);
 		}
 		// the main menu (object 4 its list) leaves out Continue when no city is saved, and More Games unless the
 		// JAD offers them
@@ -98,9 +112,16 @@ public class BaseScreen extends InputHandler {
 		this.forwarder.setVisible(false);
 	}
 
-	// Lets go of its section and parts; its node is already out of the tree.
+	// Lets go of its section and parts; its node is already out of the tree. The game screen's city view and HUD
+	// stop, and its parts let go of their sections.
 	public void close() {
 		hide();
+		if (this.type == 4) {
+			CityUtils.unregister(Game.currentSession().engine);
+			CityUtils.unregister(this.hud.tipHandler);
+			GameCore.releaseFrames(new FrameInfo[] { this.topPanel.image, this.topPanel.sprite, this.bottomPanel.image,
+					this.bottomPanel.sprite, this.hud.view.resources, this.timer.view.frame }, 6);
+		}
 		Codec.release(this.content);
 		this.content = null;
 		this.resources = null;

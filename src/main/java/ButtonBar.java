@@ -1,6 +1,6 @@
 public final class ButtonBar extends GameScreen {
 
-	private Effect header;
+	public Effect header;
 	private Renderer leftButton;
 	public Renderer centerButton;
 	public Sprite[] icons = null;

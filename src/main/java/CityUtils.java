@@ -76,10 +76,11 @@ public class CityUtils extends Globals {
 	}
 
 	// A save slot is a record store named by its label: record 1, when it was saved (a long); record 2, the city
-	// (Game.openStream). Reads when the slot was saved; 0 when it never was.
+	// (Game.openStream). Reads when the slot was saved (0 when it never was) and its city.
 	public static void openStore(int mode, ItemBatch slot) {
 		StreamReader in = new StreamReader(slot.label, (byte) mode, 1);
 		slot.depth = in.size == 0 ? 0 : (long) Codec.readInt(in) << 32 | Codec.readInt(in) & 0xFFFFFFFFL;
+		slot.city = new StreamReader(slot.label, (byte) mode, 2).buffer;
 	}
 
 	// Pushes a boot step onto the queue; the last one pushed is done first.
@@ -366,8 +367,8 @@ public class CityUtils extends Globals {
 			int y = view.cursor.getY();
 			int width = view.view != null && view.view.width > 0 ? view.view.width : 320;
 			int height = view.view != null && view.view.height > 0 ? view.view.height : 240;
-			view.targetX = x * 14 - y * 14 - 98 - width / 2 << 16;
-			view.targetY = x * 7 + y * 7 - 286 - height / 2 << 16;
+			view.targetX = x * 14 - y * 14 - width / 2 << 16;
+			view.targetY = x * 7 + y * 7 - height / 2 << 16;
 		}
 		int dx = view.targetX - view.scrollX;
 		int dy = view.targetY - view.scrollY;
@@ -391,7 +392,7 @@ public class CityUtils extends Globals {
 
 	// The tile x of a point of the city plane (screen point plus scroll); Codec.cellValue gives its tile y.
 	public static int cellValue(int px, int py) {
-		int v = px + 98 + 2 * (py + 286);
+		int v = px + 2 * py;
 		return v >= 0 ? v / 28 : (v - 27) / 28;
 	}
 

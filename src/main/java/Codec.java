@@ -283,11 +283,11 @@ public class Codec extends Globals {
 				int w = 0;
 				while (end < length && text[end] != 10) {
 					int cw = font.charWidth((char) text[end]);
-					if (w + cw > box.width && end > start) {
-						break;
-					}
 					if (text[end] == 32) {
 						lastSpace = end;
+					}
+					if (w + cw > box.width && end > start) {
+						break;
 					}
 					w += cw;
 					end++;
@@ -422,7 +422,8 @@ public class Codec extends Globals {
 		return scale == 0;
 	}
 
-	// Writes when save slot index was saved into record 1 of its store; an emptied slot is left as it is.
+	// Writes when save slot index was saved into record 1 of its store, and its city into record 2; an emptied
+	// slot is left as it is.
 	public static void commitBatch(int index, GameState3 slots) {
 		ItemBatch slot = slots.batches[index];
 		if (slot == null) {
@@ -439,6 +440,11 @@ public class Codec extends Globals {
 				store.addRecord(time, 0, 8);
 			} else {
 				store.setRecord(1, time, 0, 8);
+			}
+			if (store.getNumRecords() < 2) {
+				store.addRecord(slot.city, 0, slot.city.length);
+			} else {
+				store.setRecord(2, slot.city, 0, slot.city.length);
 			}
 			store.closeRecordStore();
 		} catch (javax.microedition.rms.RecordStoreException e) {
@@ -839,7 +845,7 @@ public class Codec extends Globals {
 
 	// The tile y of a point of the city plane (screen point plus scroll); CityUtils.cellValue gives its tile x.
 	public static int cellValue(int px, int py) {
-		int v = 2 * (py + 286) - (px + 98);
+		int v = 2 * py - px;
 		return v >= 0 ? v / 28 : (v - 27) / 28;
 	}
 

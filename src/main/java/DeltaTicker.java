@@ -5,4 +5,38 @@ public final class DeltaTicker {
     public int speed;
     public int limit;
     public ProxyComponent owner;
+    // game time (ms) into the present tick, and ticks into the present turn
+    public int time;
+    public int ticks;
+
+    // Runs the city for delta ms of game time (the city view calls it while the city is not paused): its buildings
+    // go on; every second comes a tick of its simulation, and every 10 - speed ticks a turn (a month) ends.
+    public void advance(int delta) {
+        GameSession session = Game.currentSession();
+        Lane buildings = Codec.getWorld().snapshot.items;
+        UnitNode node = buildings.head;
+        for (int n = buildings.size; n > 0; n--) {
+            Creature building = (Creature) node.item;
+            node = node.next;
+            building.tick(delta);
+        }
+        this.time += delta;
+        if (this.time < 1000) {
+            return;
+        }
+        this.time -= 1000;
+        session.map.updateEconomy();
+        session.ui.score.tickBonus();
+        session.ui.audio.updateOrders();
+        for (node = buildings.head; node != null; node = node.next) {
+            ((Creature) node.item).step();
+        }
+        if (++this.ticks < 10 - this.speed) {
+            return;
+        }
+        this.ticks = 0;
+        session.map.updateTrade();
+        session.ui.score.applyBonus();
+        this.turn++;
+    }
 }

@@ -41,5 +41,8 @@ public final class GameContext {
         this.selector = new Toolbox();
         this.room = new Room();
         this.action = new Entry();
+        // the step the city's traffic follows: kind 0, which no scenario drives (UnitController.updateOrders)
+        this.audio.unitData = new QuestStep(0);
+        this.audio.unitData.target = this.network;
     }
 }

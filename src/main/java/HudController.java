@@ -26,6 +26,34 @@ public final class HudController extends InputHandler {
 			Codec.writeBudget(budget, view);
 			GameUtil.redraw(owner);
 		}
+		refresh();
+	}
+
+	// Lays the HUD out from the screen's section: its node (object 6: the date and the funds, the three lights, the
+	// mode and warning icons, the R/C/I meters) in top, the eight rating bars in bars, whose icons are the bar slots'
+	// icons. From then on it shows the city on every tick.
+	public void build(LayoutNode top, LayoutNode bars) {
+		Reader reader = view.resources.reader;
+		((Actor2) Codec.getObject(6, reader)).setParent(top);
+		view.statusLabel = (TextBox) Codec.getObject(8, reader);
+		view.fundsLabel = (TextBox) Codec.getObject(9, reader);
+		for (int i = 0; i < 3; i++) {
+			view.lights[i] = (Effect) Codec.getObject(10 + i, reader);
+		}
+		view.modeIcon = (Effect) Codec.getObject(13, reader);
+		view.modeIcon.sprite = (Sprite) Codec.getObject(279, reader);
+		view.overlayIcon = (Effect) Codec.getObject(14, reader);
+		view.overlayIcon.sprite = (Sprite) Codec.getObject(309, reader);
+		for (int i = 0; i < 11; i++) {
+			view.units[i].show();
+			view.units[i].handleEvent(reader, i);
+			if (i >= 3) {
+				((ButtonBar) view.units[i]).layout(bars, i);
+				view.backups[i - 3] = ((ButtonBar) view.units[i]).header;
+			}
+		}
+		view.paused = false;
+		GameCore.register(tipHandler);
 	}
 	public void refresh() {
 		if (view.paused)

@@ -2,6 +2,8 @@
 public final class ItemBatch {
     public ShortList label;
     public long depth;
+    // The city saved with it (record 2), which goes with it to the store it is kept in.
+    public byte[] city;
 
     public ItemBatch(ShortList label, long depth) {
         this.label = label;

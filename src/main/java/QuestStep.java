@@ -1,6 +1,6 @@
 // A step of a scenario: its kind (3 and 4 move the world's units), the world it changes, the choice last made,
 // and the player it belongs to.
-public abstract class QuestStep {
+public class QuestStep {
 	public int kind;
 	public int id;
 	public WorldState target;

@@ -15,9 +15,7 @@ public final class SoftKeyBar extends LayoutNode {
 			while (this.firstChild != null) {
 				this.firstChild.setParent(null);
 			}
-			for (int i = 0; i < this.frames.length; i++) {
-				this.frames[i] = null;
-			}
+			GameCore.releaseFrames(this.frames, this.frames.length);
 			this.pending = true;
 		}
 	}

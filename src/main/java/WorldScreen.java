@@ -50,7 +50,7 @@ public final class WorldScreen extends BaseScene
 			if (this.overview == null)
 			{
 				this.overview = new MapScene();
-				this.overview.createView().setParent(Globals.gameState.screen);
+				this.overview.createView().setParent(Game.getVehicles().engine.forwarder);
 				GameCore.register(this.overview);
 			}
 			else
@@ -632,6 +632,7 @@ public final class WorldScreen extends BaseScene
 		if (CityUtils.isRunning(this.state))
 		{
 			super.onResize(elapsedMs, deltaMs);
+			CityUtils.getVehicles().clock.advance(deltaMs);
 		}
 
 		if (!this.active)
