@@ -33,6 +33,10 @@ public class BaseScreen extends InputHandler {
 	public Unit bottomPanel;
 	public HudController hud;
 	public Timer timer;
+	// The game screen's menus over the city: the build menu, the info menu, and the one shown (until it has closed).
+	public ContextHolder buildMenu;
+	public ListView infoMenu;
+	public ActiveUnit menu;
 
 	public BaseScreen(int id, int section, int type, byte flags) {
 		this.id = id;
@@ -55,6 +59,9 @@ public class BaseScreen extends InputHandler {
 			this.timer = new Timer();
 			this.timer.view = new ViewNode();
 			this.timer.view.frame = GameCore.loadFrame(this.section);
+			// the menus' texts and pictures, the news, and the scenario's goals block
+			this.extra = GameCore.loadFrame(0x802F803B);
+			this.script = GameCore.loadFrame(0x1A8035);
 		}
 	}
 
@@ -74,6 +81,8 @@ public class BaseScreen extends InputHandler {
 			new WorldScreen(this);
 			this.topPanel.setParent(layout);
 			this.hud.build(this.topPanel, this.bottomPanel);
+			this.buildMenu = new ContextHolder(this);
+			this.infoMenu = new ListView(this);
 		}
 		// the main menu (object 4 its list) leaves out Continue when no city is saved, and More Games unless the
 		// JAD offers them
@@ -117,10 +126,14 @@ public class BaseScreen extends InputHandler {
 	public void close() {
 		hide();
 		if (this.type == 4) {
+			if (this.menu != null) {
+				this.menu.release(true);
+				Globals.gameState.screen.owner.camera.clear();
+			}
 			CityUtils.unregister(Game.currentSession().engine);
 			CityUtils.unregister(this.hud.tipHandler);
 			GameCore.releaseFrames(new FrameInfo[] { this.topPanel.image, this.topPanel.sprite, this.bottomPanel.image,
-					this.bottomPanel.sprite, this.hud.view.resources, this.timer.view.frame }, 6);
+					this.bottomPanel.sprite, this.hud.view.resources, this.timer.view.frame, this.extra, this.script }, 8);
 		}
 		Codec.release(this.content);
 		this.content = null;
@@ -132,15 +145,94 @@ public class BaseScreen extends InputHandler {
 		this.secondaryLabel = null;
 	}
 
-	// The game screen passes its keys on to the city view in its body. An entry of a list that is chosen (-111)
-	// sends its command (its value) to the screens' controller.
+	// The game screen: its soft keys open the build menu (left, Select) and the info menu (right, Menu); an open
+	// menu takes the keys (the left soft key chooses, as fire does; the right one closes it) until it has closed
+	// (event 11); a build item chosen puts its tool on the city's cursor. Other keys go to the city view in its body.
+	// An entry of a list that is chosen (-111) sends its command (its value) to the screens' controller.
 	public boolean handleEvent(Actor2 target, int screenId, int subtype) {
-		if (this.type == 4) {
-			return Game.currentSession().engine.handleEvent(target, screenId, subtype);
+		boolean key = screenId == -119 || screenId == -121;
+		if (this.type == 4 && this.menu == null && key && (subtype == -6 || subtype == -7)) {
+			if (screenId == -119 && GameCore.isAvailable(this.extra) && GameCore.isAvailable(this.script)) {
+				openMenu(subtype == -6 ? (ActiveUnit) this.buildMenu.engine : this.infoMenu.adapter);
+			}
+			return true;
+		}
+		if (this.type == 4 && this.menu != null) {
+			if (screenId == 11) {
+				this.menu.release(false);
+				Globals.gameState.screen.owner.camera.clear();
+				this.menu = null;
+				return true;
+			}
+			if (key && subtype == -7) {
+				if (screenId == -119 && this.menu.phase == 2) {
+					closeMenu();
+				}
+				return true;
+			}
+			if (key) {
+				this.menu.processKey(screenId == -121, subtype == -6 ? 5 : subtype);
+				return true;
+			}
+			if (screenId == -111 && target instanceof ControlItem && this.menu == this.buildMenu.engine) {
+				chooseTool(this.menu.current.offsetX, CityUtils.getCurrentTarget(this.menu));
+				closeMenu();
+				return true;
+			}
 		}
 		if (screenId == -111 && target instanceof ControlItem && ((ControlItem) target).value != 0) {
 			return Globals.sendEvent(((ControlItem) target).value, Globals.gameState.screen.owner.cache);
 		}
+		if (this.type == 4) {
+			return Game.currentSession().engine.handleEvent(target, screenId, subtype);
+		}
 		return super.handleEvent(target, screenId, subtype);
+	}
+
+	// Opens a menu over the city: its parts come from this screen's section; its moves (ActiveUnit.onTick) are the
+	// cells of the root's TileGrid in its menu mode, made for it; it opens with its cursor's move (GameScreen2.activate).
+	void openMenu(ActiveUnit unit) {
+		GameScreen2 panel = unit.turnState;
+		panel.attach(this.content);
+		panel.loadResources();
+		panel.setParent(this.forwarder);
+		panel.body.setParent(panel);
+		panel.anim.setParent(panel.body);
+		panel.overlay.setParent(panel.body);
+		Globals.setBounds((short) 30, (short) 66, (short) 286, panel.overlay.height, panel.overlay);
+		panel.body.setVisible(true);
+		CityUtils.refreshHud(panel);
+		unit.onEvent(0, 0);
+		TileGrid moves = Globals.gameState.screen.owner.camera;
+		moves.setMode(1);
+		for (int i = 0; i < moves.cells.length; i++) {
+			SimUnit move = moves.cells[i] = new SimUnit(new TimerGroup(), 80);
+			move.selected = i - 4;
+			move.range.items[move.range.count++] = unit;
+		}
+		this.menu = unit;
+		unit.phase = 1;
+		panel.activate(true);
+	}
+
+	// Closes the open menu: its overlay's move, then its cursor's (ActiveUnit.onTick), then event 11.
+	void closeMenu() {
+		this.menu.phase = 5;
+		Codec.flush(this.menu.turnState);
+		CityUtils.setSlotValue(8, (byte) 1, Globals.gameState.screen.owner.camera);
+	}
+
+	// A build item's tool goes on the city's cursor: a zone (category 0: R, C, I by three, each in three densities)
+	// zones with the zone drag (MoveController), the bulldozer (category 8) clears.
+	void chooseTool(int category, int item) {
+		Navigator cursor = Codec.getPlayer();
+		if (category == 0) {
+			MoveController zoning = Game.currentSession().map.economy.state;
+			zoning.groupIndex = (byte) (item / 3);
+			zoning.direction = (byte) (item % 3);
+			cursor.flag = (byte) (8 + item / 3);
+		} else if (category == 8) {
+			cursor.flag = 3;
+		}
 	}
 }

@@ -78,6 +78,8 @@ public final class BotController extends Counter2 {
         if (path != null) {
             CityUtils.advancePath(amount, path);
             if (CityUtils.isFull(path)) {
+                // the disaster reaches its building
+                this.complete(path.kind, path.previous);
                 ActorState actor;
                 if (Codec.isSpecialPhase(((MenuItem) CityUtils.gameState.screen).owner.grid) && path.kind == 1
                         && (actor = ((MenuItem) CityUtils.gameState.screen).owner.grid.actor).type == 7

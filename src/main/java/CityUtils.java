@@ -51,9 +51,9 @@ public class CityUtils extends Globals {
 		return demand < 0 ? 0 : demand > 255 ? 255 : demand;
 	}
 
-	// Jobs that a commercial or industrial zone offers now.
+	// Jobs that a commercial or industrial zone can offer: what its cells can hold.
 	public static int getShare(MovingUnit unit) {
-		return unit.lastValue;
+		return Game.capacityOf(unit);
 	}
 
 	// Reads record index of the record store with this name into the stream (mode 1 creates a missing store);
@@ -216,9 +216,9 @@ public class CityUtils extends Globals {
 		return planner.grid.nodeAt(x, y).distance > 0 ? amount : 0;
 	}
 
-	// A zone's need of a supply (0 power, 1 water): what its buildings use.
+	// A zone's need of a supply (0 power, 1 water): a unit for each of its cells, and what its buildings use.
 	public static int demand(byte supply, MovingUnit unit) {
-		int need = 0;
+		int need = unit.area;
 		for (UnitNode node = unit.unitStats.items.head; node != null; node = node.next) {
 			need += ((Creature) node.item).values[supply];
 		}
@@ -304,13 +304,16 @@ public class CityUtils extends Globals {
 	}
 
 	// Puts the menu as it stands on screen: the categories, the items of the selected one (the selected item
-	// highlighted) and that item's overlay.
+	// highlighted; the other categories' items hidden) and that item's overlay.
 	public static void refreshHud(GameScreen2 screen) {
 		ActiveUnit unit = screen.host;
 		MenuItem menu = screen.focus;
 		unit.current = menu;
 		for (int i = 0; i < unit.slots.length; i++) {
 			unit.slots[i] = screen.menuItems[i];
+			if (screen.menuItems[i] != null) {
+				screen.menuItems[i].setVisible(i == menu.offsetX);
+			}
 		}
 		for (int i = 0; i < menu.itemCount; i++) {
 			screen.layoutItem((ControlItem) menu.items[i], i == menu.offsetX);
@@ -320,16 +323,14 @@ public class CityUtils extends Globals {
 		for (int i = 0; i < items.itemCount; i++) {
 			screen.drawItem(category, i, (ControlItem) items.items[i], i == items.offsetX);
 		}
-		items.setVisible(true);
 		screen.onItemChanged(category, items.offsetX);
 	}
 
-	// The menu loses its highlight while it moves.
+	// The item row's move is over: the row keeps its new selection (the next move starts from it) and the menu is
+	// drawn again.
 	public static void clearHud(GameScreen2 screen) {
-		MenuItem menu = screen.focus;
-		for (int i = 0; i < menu.itemCount; i++) {
-			screen.layoutItem((ControlItem) menu.items[i], false);
-		}
+		screen.savedSelections[screen.focus.offsetX] = screen.menuItems[screen.focus.offsetX].offsetX;
+		refreshHud(screen);
 	}
 
 	// Shows or hides the menu's body and overlay.
@@ -617,10 +618,14 @@ public class CityUtils extends Globals {
 		return randomInRange((short) 0, (short) 99) < percent;
 	}
 
-	// Starts a disaster of the bot's side on the building (a random one when null); visible: the player is shown it.
+	// Starts a disaster of the bot's side on the building (a random one when null, none when the city has no
+	// building); visible: the player is shown it.
 	public static void setSelection(Creature target, boolean visible, BotController bot) {
 		Lane buildings = getWorld().snapshot.items;
-		if (target == null && buildings.size > 0) {
+		if (target == null && buildings.size == 0) {
+			return;
+		}
+		if (target == null) {
 			UnitNode node = buildings.head;
 			for (int i = randomInRange((short) 0, (short) (buildings.size - 1)); i > 0; i--) {
 				node = node.next;
@@ -649,7 +654,7 @@ public class CityUtils extends Globals {
 			building.idleTicks = 0;
 			building.moveTicks = 0;
 			building.stateTicks = 0;
-			building.state = 9;
+			building.state = 1;
 		}
 	}
 
@@ -697,7 +702,7 @@ public class CityUtils extends Globals {
 
 	// The goals block has a row for the city stats of the mask.
 	public static boolean hasStat(int mask, ActorState level) {
-		return (Codec.goalSettings(level).values[4] & mask) != 0;
+		return (Codec.goalSettings(level).values[9] & mask) != 0;
 	}
 
 	public static boolean usesAltStat(ActorState level) {

@@ -219,14 +219,15 @@ public class Codec extends Globals {
 		postEvent(target, released ? -121 : -119, key, target);
 	}
 
-	// Phone key code to action: 1 up, 2 down, 3 left, 4 right, 5 fire; other keys keep their code (digits, * and #).
+	// Phone key code to action: 1 up, 2 down, 3 left, 4 right, 5 fire; other keys keep their code (digits, * and #,
+	// the soft keys: -6 left, -7 right).
 	public static int mapKey(int keyCode, boolean released) {
 		int action = 0;
 		try {
 			action = canvas.getGameAction(keyCode);
 		} catch (IllegalArgumentException e) {
 		}
-		if (keyCode >= 48 && keyCode <= 57 || keyCode == 35 || keyCode == 42) {
+		if (keyCode >= 48 && keyCode <= 57 || keyCode == 35 || keyCode == 42 || keyCode == -6 || keyCode == -7) {
 			// keys 2, 4, 5, 6, 8 act as the arrows and fire only where the phone has no such keys of its own
 			action = keyCode == 50 || keyCode == 52 || keyCode == 53 || keyCode == 54 || keyCode == 56 ? action : 0;
 			if (action == 0) {
@@ -502,8 +503,10 @@ public class Codec extends Globals {
 		return text;
 	}
 
+	// Shows or hides a node as it is: its children keep their own visibility (those of a hidden node are not drawn).
 	public static void setNodeVisible(boolean visible, Actor2 node) {
-		node.setVisible(visible);
+		node.visible = visible;
+		markDirty(node);
 	}
 
 	// Moves a node, marking its old and new areas for redrawing.
@@ -755,13 +758,18 @@ public class Codec extends Globals {
 		return !session.finished;
 	}
 
+	// The city of a scenario or challenge whose game goes on: its goals are followed.
+	public static boolean isValid(GameSession session) {
+		return Rules.isLevelMode(session) && isRunning(session);
+	}
+
 	public static boolean isFinishedState(GameSession session) {
 		return session.finished;
 	}
 
-	// The player's first city (the tutorial): no random disasters.
+	// A scenario's or challenge's city: its disasters are its own (SessionData.source), none come at random.
 	public static boolean isSpecialPhase(GameSession session) {
-		return session.firstRun;
+		return Rules.isLevelMode(session);
 	}
 
 	// In the first city buildings also rise on cells away from the roads.
@@ -1157,9 +1165,9 @@ public class Codec extends Globals {
 	}
 
 	// A level's settings (object 0 of its section). Besides the goal (1), its turns (2) and the build items (5-7) that
-	// Rules.startLevel reads, the goals block reads: 0 the goal's kind (1 city stats, 2 funds, 3 a group), 3 the parts
-	// it shows (1 stat rows, 2 a text, 4 a value, 8 a name), 4 the city stats of its rows (bit n: stat n) and 8 whether
-	// it counts its second set of stats.
+	// Rules.startLevel reads and the funds (4) that GameSession gives, the goals block reads: 0 the goal's kind (1 city
+	// stats, 2 funds, 3 a group), 3 the parts it shows (1 stat rows, 2 a text, 4 a value, 8 a name), 8 whether it counts
+	// its second set of stats and 9 the city stats of its rows (bit n: stat n).
 	public static IntBuffer goalSettings(ActorState level) {
 		return (IntBuffer) getObject(0, level.reader);
 	}
@@ -1186,7 +1194,7 @@ public class Codec extends Globals {
 
 	// The scored goal is reached: the funds left reach the goal.
 	public static boolean isComplete(ScoreCounter treasury) {
-		return treasury.maxTimer - treasury.lastTimer >= gameState.screen.owner.grid.actor.current.value;
+		return treasury.maxTimer - treasury.lastTimer >= gameState.screen.owner.grid.actor.next.value;
 	}
 
 	// Row `slot` of the goals block shows a stat (its indicator takes the stat's frame) or another part (frames 13 a
@@ -1252,10 +1260,11 @@ public class Codec extends Globals {
 	}
 
 	// The level's goal is reached: its city stats (goal kind 1) sum to its value, the funds reach it (2), or its
-	// group has all its buildings (3). A scenario context asks its level under way.
+	// group has all its buildings (3). A scenario context asks the run of its level that GameSession started (next:
+	// Rules.startLevel gives it the goal; its kind is then the level's index).
 	public static boolean isComplete(ActorState level) {
-		if (level.kind == 0) {
-			return isComplete(level.current);
+		if (level.next != null) {
+			return isComplete(level.next);
 		}
 		int mode = actorMode(level);
 		if (mode == 2) {
@@ -1264,7 +1273,7 @@ public class Codec extends Globals {
 		if (mode == 3) {
 			return level.members != null && level.members.size >= level.value;
 		}
-		return getValue(goalSettings(level).values[4], level) >= level.value;
+		return getValue(goalSettings(level).values[9], level) >= level.value;
 	}
 
 	// The goal's state changed: its turns count again and the HUD shows it.

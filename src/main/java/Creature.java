@@ -15,7 +15,7 @@ public final class Creature extends Occupant {
     public int[] deliveries = new int[2];
     public boolean touched;
     public int groupId = -1;
-    // -1 unless a lot has targeted this building for removal
+    // -1 unless its zone has left the building (it stands abandoned until the zone takes it up again)
     public int ownerId = -1;
     // animation frame of the aura
     public byte frame;
@@ -243,6 +243,7 @@ public final class Creature extends Occupant {
     }
 
     public final void setTargeted(boolean targeted) {
+        this.updateState(targeted);
         this.ownerId = targeted ? this.type : -1;
     }
 

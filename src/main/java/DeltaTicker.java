@@ -10,7 +10,8 @@ public final class DeltaTicker {
     public int ticks;
 
     // Runs the city for delta ms of game time (the city view calls it while the city is not paused): its buildings
-    // go on; every second comes a tick of its simulation, and every 10 - speed ticks a turn (a month) ends.
+    // and a disaster under way go on; every second comes a tick of its simulation (and maybe a disaster), and every
+    // 10 - speed ticks a turn (a month) ends.
     public void advance(int delta) {
         GameSession session = Game.currentSession();
         Lane buildings = Codec.getWorld().snapshot.items;
@@ -19,7 +20,9 @@ public final class DeltaTicker {
             Creature building = (Creature) node.item;
             node = node.next;
             building.tick(delta);
+            building.addAge(delta);
         }
+        session.ui.bots.step(delta);
         this.time += delta;
         if (this.time < 1000) {
             return;
@@ -28,6 +31,7 @@ public final class DeltaTicker {
         session.map.updateEconomy();
         session.ui.score.tickBonus();
         session.ui.audio.updateOrders();
+        session.ui.bots.decide();
         for (node = buildings.head; node != null; node = node.next) {
             ((Creature) node.item).step();
         }
@@ -37,6 +41,7 @@ public final class DeltaTicker {
         this.ticks = 0;
         session.map.updateTrade();
         session.ui.score.applyBonus();
+        session.ui.bots.tick();
         this.turn++;
     }
 }

@@ -43,6 +43,17 @@ public final class EqualizerPanel extends GameScreen2 {
         Reader reader = this.browser.reader;
         this.body = (LayoutNode)Codec.getObject( 75, reader );
         this.focus = (MenuItem)Codec.getObject( 76, reader );
+        // outside a scenario there is no goals page: its category (the first) and its pages (0x57) are left out,
+        // the other categories move up
+        if( !CityUtils.canMoveAll() && this.focus.itemCount == 8 ) {
+            this.focus.items[0].setParent( null );
+            ((Actor2)Codec.getObject( 0x57, reader )).setParent( null );
+            for( int i = 0; i < 7; i++ ) {
+                Actor2 category = this.focus.items[i] = this.focus.items[i + 1];
+                Codec.setPosition( category.x, (short)( category.y - 26 ), category );
+            }
+            this.focus.itemCount = 7;
+        }
         this.settings = (IntBuffer)Codec.getObject( 77, reader );
         for( int i = 0; i < 2; i++ ) {
             this.frontItems[i] = (Drawable)Codec.getObject( i + 79, reader );
@@ -57,6 +68,9 @@ public final class EqualizerPanel extends GameScreen2 {
                                 reader );
         }
 
+        // the overlay's title (the page's name) is the section's 117, over the page
+        this.overlay.headLayer = (TextBox)Codec.getObject( 117, reader );
+        this.overlay.headLayer.setParent( this.overlay );
         GameCore.initOverlay( this.overlay );
         if( CityUtils.canMoveAll() ) {
             this.helper.loadResources();

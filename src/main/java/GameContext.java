@@ -41,8 +41,9 @@ public final class GameContext {
         this.selector = new Toolbox();
         this.room = new Room();
         this.action = new Entry();
-        // the step the city's traffic follows: kind 0, which no scenario drives (UnitController.updateOrders)
-        this.audio.unitData = new QuestStep(0);
+        // the step the city's goals and traffic follow (UnitController.updateOrders runs kinds 3 and 4)
+        this.audio.unitData = new QuestStep(3);
         this.audio.unitData.target = this.network;
+        this.audio.unitData.lastTarget = new Choice();
     }
 }

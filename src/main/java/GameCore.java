@@ -10,10 +10,11 @@ public class GameCore extends Globals {
 		}
 	}
 
-	// Moves the children of a node by dx, dy.
+	// A node has moved by dx, dy (an animation of its box): its children, drawn from its place, move along with
+	// it; the areas of those that reach out of its box are drawn again.
 	public static void offsetChildren(short dx, short dy, LayoutNode node) {
 		for (Actor2 c = node.firstChild; c != null; c = c.next) {
-			setBounds((short) (c.x + dx), (short) (c.y + dy), c.width, c.height, c);
+			markDirty(c);
 		}
 	}
 
@@ -159,9 +160,9 @@ public class GameCore extends Globals {
 		setFrame(0, overlay.root);
 	}
 
-	// Shows the overlay as it now is.
+	// Shows the overlay as it now is (its parts keep their own visibility).
 	public static void present(ComponentDef overlay) {
-		overlay.setVisible(true);
+		overlay.visible = true;
 		markDirty(overlay);
 	}
 

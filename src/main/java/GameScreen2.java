@@ -127,7 +127,8 @@ public abstract class GameScreen2 extends EventForwarder {
 	public void activate(boolean bln) {
 		CityUtils.setActive(true, this);
 
-		CityUtils.linkListNode(CityUtils.getWidgetAt(0, this.focus), this.tempPool.channel, this.tempPool);
+		// the cursor's move, as ActiveUnit runs it: the focus's first node
+		CityUtils.linkListNode(CityUtils.nodeAt(0, this.focus), this.tempPool.channel, this.tempPool);
 		CityUtils.setSlotValue(6, (byte) (1), ((MenuItem) CityUtils.gameState.screen).owner.camera);
 	}
 }

@@ -255,9 +255,10 @@ public class GameUtil extends Globals {
 		return category != 0 && category != 8 && !(category == 2 && item == 0);
 	}
 
-	// The building pictures of the menu texts section: three a kind (picture, icon, locked) from 622.
+	// The building pictures of the menu texts section: three a kind (picture, icon, locked) from 800, after the
+	// info menu's titles (667 on) and the modes' texts (to 726).
 	public static Sprite graphicAt(FrameInfo texts, byte kind, int variant) {
-		return (Sprite) getObject(622 + (kind - 88) * 3 + variant, texts.reader);
+		return (Sprite) getObject(800 + (kind - 88) * 3 + variant, texts.reader);
 	}
 
 	// A challenge city (mode 22) keeps locked buildings out of reach.

@@ -598,6 +598,15 @@ public class Globals {
 			Game.removeMember(building, zone.unitStats);
 			zone.dirty = true;
 		}
+		// a plant no longer feeds its supply
+		for (int side = 0; side < 2; side++) {
+			ObjectPool plants = simulation.renderer.queues[side];
+			for (int i = 0; i < plants.count; i++) {
+				if (plants.items[i] == building) {
+					plants.items[i] = plants.items[--plants.count];
+				}
+			}
+		}
 	}
 
 	// Sends an event (-86 boot done, -85 city ready, -77 paused, 5 game over) to the screen controller of a

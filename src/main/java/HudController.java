@@ -27,6 +27,10 @@ public final class HudController extends InputHandler {
 			GameUtil.redraw(owner);
 		}
 		refresh();
+		Ticker3 news = Globals.gameState.screen.owner.input;
+		if (GameCore.isAvailable(news.owner)) {
+			news.onGameEvent(key, msec);
+		}
 	}
 
 	// Lays the HUD out from the screen's section: its node (object 6: the date and the funds, the three lights, the
@@ -52,6 +56,24 @@ public final class HudController extends InputHandler {
 				view.backups[i - 3] = ((ButtonBar) view.units[i]).header;
 			}
 		}
+		// the news ticker: its three lines (25-27, in place of the last city's) run along the foot of the city with
+		// the menu texts' news
+		Ticker3 news = Globals.gameState.screen.owner.input;
+		news.owner = owner.extra;
+		while (news.firstChild != null) {
+			news.firstChild.setParent(null);
+		}
+		news.lines = new TextBox[3];
+		news.lineCount = 3;
+		for (int i = 0; i < 3; i++) {
+			news.lines[i] = (TextBox) Codec.getObject(25 + i, reader);
+			news.lines[i].setParent(news);
+			Globals.setActive(false, news.lines[i]);
+		}
+		Globals.setBounds((short) 48, (short) 204, (short) 272, (short) 16, news);
+		news.clipChildren = true;
+		news.setParent(top);
+		news.enabled = true;
 		view.paused = false;
 		GameCore.register(tipHandler);
 	}

@@ -59,4 +59,24 @@ public final class MoveController extends Motion {
         }
         CityUtils.advanceCounter(-cost * row, scoreCounter);
     }
+
+    // The drag is put down: each cell it zoned becomes a zone (merged with its neighbours), and the cost is paid.
+    public final void reset() {
+        for (int i = 0; i < this.source.saved.length; i++) {
+            if (this.source.saved[i] != -1) {
+                Rules.placeBlock(this.direction, this.groupIndex, i % this.source.columns, i / this.source.columns, 1, 1, this.arm);
+            }
+        }
+        super.reset();
+        ScoreCounter treasury = ((MenuItem) CityUtils.gameState.screen).owner.grid.ui.score;
+        GameLogic.setScore(treasury.maxTimer - treasury.lastTimer, treasury);
+        treasury.lastTimer = 0;
+    }
+
+    // The drag is called off: the cells get their tiles back and nothing is paid.
+    public final void clearState() {
+        super.clearState();
+        ((MenuItem) CityUtils.gameState.screen).owner.grid.ui.score.lastTimer = 0;
+        GameLogic.drainQueue(this.source);
+    }
 }

@@ -70,7 +70,7 @@ public abstract class MovingUnit extends Counter2 {
 		if (unitType != 0) {
 			int wanted = targetValue + Codec.getStat((byte) (2 + unitType), mapView.stats) - 127;
 			int capacity = Game.capacityOf(this);
-			capacity = wanted < 0 ? 0 : wanted > capacity ? capacity : wanted;
+			targetValue = wanted < 0 ? 0 : wanted > capacity ? capacity : wanted;
 		}
 		tickIdle();
 	}
@@ -80,7 +80,7 @@ public abstract class MovingUnit extends Counter2 {
 		int capacity = Game.capacityOf(this);
 		if (wanted > capacity) wanted = capacity;
 		if (wanted < 0) wanted = 0;
-		capacity = wanted;
+		targetValue = wanted;
 		return wanted;
 	}
 	public final void tickIdle() {

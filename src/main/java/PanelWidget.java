@@ -30,6 +30,10 @@ public final class PanelWidget extends GameScreen2 {
 		for(int i = 0; i < 9; i++){
 			this.menuItems[i] = (MenuItem) GameUtil.getObject(i + 63, reader);
 		}
+		// the overlay's title, price and badge are the section's (28-30), which have the font and size
+		this.overlay.headLayer = (TextBox) GameUtil.getObject(28, reader);
+		this.overlay.label = (TextBox) GameUtil.getObject(29, reader);
+		this.overlay.badge = (TextBox) GameUtil.getObject(30, reader);
 		GameCore.initOverlay(this.overlay);
 	}
 
@@ -88,6 +92,7 @@ public final class PanelWidget extends GameScreen2 {
 			byte imageIdx = GameCore.lookupIndex(resolvedTier, lookupIdx, list);
 			ComponentDef configCx = (ComponentDef) this.overlay;
 			GameCore.setImage(GameUtil.graphicAt(this.cursorImage, imageIdx, 0), configCx);
+			GameUtil.setLabel(GameCore.buildLabel(imageIdx, 3, false, false, list), configCx);
 			Sprite graphic;
 			if(this.host.readCell(tier, index) == 1){
 				GameContext3 gameCtx;
@@ -112,8 +117,9 @@ public final class PanelWidget extends GameScreen2 {
 				int value = GameCore.valueAt(imageIdx, list);
 				configCx.label.setLabel(GameCore.intToString(value, true));
 				Codec.setNodeVisible(true, configCx.label);
-				GameUtil.setLabel(GameCore.buildLabel(imageIdx, 3, false, false, list), configCx);
 				GameUtil.applyStyle(list, imageIdx, (byte) 12, configCx);
+				GameUtil.layoutOverlay(configCx);
+				GameCore.present(configCx);
 			}
 			GameUtil.setIcon(graphic, configCx);
 			return;

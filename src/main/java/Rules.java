@@ -158,6 +158,22 @@ public class Rules extends Globals {
 		}
 		Game.addMember(building, player.snapshot);
 		building.setAwake(true);
+		int side = supplyOf(kind);
+		if (side != -1) {
+			ObjectPool plants = player.queues[side];
+			if (plants.count == plants.items.length) {
+				Object[] items = new Object[plants.count + plants.step];
+				System.arraycopy(plants.items, 0, items, 0, plants.count);
+				plants.items = items;
+			}
+			plants.items[plants.count++] = building;
+		}
+	}
+
+	// The supply a placed building feeds into the city from its cells (PathPlanner): power (0) from the plants 88-90,
+	// 93 (nuclear) and 94 (fusion), water (1) from 91 and 92; -1 none.
+	public static int supplyOf(byte kind) {
+		return kind >= 88 && kind <= 90 || kind == 93 || kind == 94 ? 0 : kind == 91 || kind == 92 ? 1 : -1;
 	}
 
 	// Continues a saved city (record 2 of its save slot): its seed, its mode, its funds, its tiles (zones become

@@ -16,6 +16,7 @@ public final class Simulation
         this.economy = new GridLayout();
         this.economy.cache = base;
         this.economy.state.source = base;
+        this.economy.state.arm = this.economy;
         this.ratings = new MoveScorer();
         this.ratings.grid = this.economy;
         this.ratings.colors = this.renderer.stats;

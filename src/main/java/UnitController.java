@@ -23,7 +23,7 @@ public final class UnitController extends Counter2 {
         final QuestStep step = unitData;
         if (step.kind == 4 || step.kind == 3) {
             final GameSession session = ((MenuItem) Game.gameState.screen).owner.grid;
-            if (Codec.isRunning(session)) {
+            if (Codec.isValid(session)) {
                 final ActorState actor = session.actor;
                 final ActorState current = actor.current;
                 final ScoreCounter timers = ((MenuItem) Game.gameState.screen).owner.grid.ui.score;
@@ -62,7 +62,7 @@ public final class UnitController extends Counter2 {
                     }
                 }
             }
-            if (Codec.isRunning(((MenuItem) Game.gameState.screen).owner.grid)) {
+            if (Codec.isValid(((MenuItem) Game.gameState.screen).owner.grid)) {
                 if (!Game.isPending(step.lastTarget.command)) {
                     final ActorState lastPress = ((MenuItem) Game.gameState.screen).owner.selection;
                     final ActorState players = ((MenuItem) Game.gameState.screen).owner.selection.current;
