@@ -469,12 +469,21 @@ public final class ActionController extends InputHandler {
 
 	// -86, the start is done: the main menu opens. Its entries send their commands here: -101 new city, -102
 	// scenario, -103 challenge, -104 the saved city, -106 help, -107 more games, -109 quit. -85, a city is
-	// ready: the city screen opens (its body shows the city, BaseScreen.build).
+	// ready: the city screen opens (its body shows the city, BaseScreen.build), and the city is being played
+	// (root.mode 1) until it is left for the main menu. The city is saved when it is left and when the phone
+	// pauses the game while it is played (-77).
 	public final boolean handleEvent(Actor2 target, int screenId, int subtype){
 		GameState owner = ((MenuItem) GameCore.gameState.screen).owner;
 		switch (screenId) {
 		case -86:
+			if (GameCore.gameState.screen.mode == 1) {
+				GameCore.gameState.screen.mode = 0;
+				Rules.saveCity(owner.grid, owner.bufferA);
+			}
 			setPendingTarget(new BaseScreen(1, 131076, 1, (byte) 0));
+			return true;
+		case -77:
+			Rules.saveCity(owner.grid, owner.bufferA);
 			return true;
 		case -101:
 		case -102:
@@ -491,6 +500,7 @@ public final class ActionController extends InputHandler {
 		case -109:
 			return GameCore.postEvent(target, screenId, subtype, GameCore.gameState.screen);
 		case -85:
+			GameCore.gameState.screen.mode = 1;
 			setPendingTarget(new BaseScreen(42, 1179684, 4, (byte) 0));
 			return true;
 		}

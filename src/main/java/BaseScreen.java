@@ -180,6 +180,10 @@ public class BaseScreen extends InputHandler {
 				return true;
 			}
 		}
+		// the right soft key of the other screens goes back to the main menu (Back), the main menu's quits (Quit)
+		if (screenId == -119 && subtype == -7) {
+			return Globals.sendEvent(this.id == 1 ? -109 : -86, Globals.gameState.screen.owner.cache);
+		}
 		if (screenId == -111 && target instanceof ControlItem && ((ControlItem) target).value != 0) {
 			return Globals.sendEvent(((ControlItem) target).value, Globals.gameState.screen.owner.cache);
 		}
@@ -222,17 +226,28 @@ public class BaseScreen extends InputHandler {
 		CityUtils.setSlotValue(8, (byte) 1, Globals.gameState.screen.owner.camera);
 	}
 
-	// A build item's tool goes on the city's cursor: a zone (category 0: R, C, I by three, each in three densities)
-	// zones with the zone drag (MoveController), the bulldozer (category 8) clears.
+	// A build item's tool goes on the city's cursor, and a drag under way is called off (WorldScreen.useTool): a
+	// zone (category 0: R, C, I by three, each in three densities) zones with the zone drag (MoveController), the
+	// bulldozer (category 8) clears, the road (category 2's first item) is laid; the other items are buildings of
+	// the build table, to put down.
 	void chooseTool(int category, int item) {
 		Navigator cursor = Codec.getPlayer();
+		GameSession session = Game.currentSession();
+		MoveController zoning = session.map.economy.state;
+		zoning.clearState();
+		session.map.stats.vehicles.path = new Bounds();
+		session.map.stats.vehicles.view = new Bounds();
 		if (category == 0) {
-			MoveController zoning = Game.currentSession().map.economy.state;
 			zoning.groupIndex = (byte) (item / 3);
 			zoning.direction = (byte) (item % 3);
 			cursor.flag = (byte) (8 + item / 3);
 		} else if (category == 8) {
 			cursor.flag = 3;
+		} else if (category == 2 && item == 0) {
+			cursor.flag = 4;
+		} else {
+			session.tool.values[0] = GameCore.lookupIndex(category + 3, category == 2 ? item - 1 : item, GameUtil.currentList());
+			cursor.flag = 2;
 		}
 	}
 }

@@ -494,9 +494,9 @@ public class CityUtils extends Globals {
 		return isMarked(cellAt(cursor.x, cursor.y, cursor.world));
 	}
 
-	// A drag has been started when its rectangle is not empty.
+	// A drag has been started: it starts on a cell of the city (0 when none).
 	public static boolean isOpenRoute(Bounds route) {
-		return route.right >= route.x;
+		return route.x > 0;
 	}
 
 	// The city view's parts tick while it shows a city that is not paused.

@@ -949,9 +949,10 @@ public class Codec extends Globals {
 		return sprite.frames[(frame << 3) + 5];
 	}
 
-	// Depth of the cursor's footprint in tiles (it is square).
+	// Depth of the cursor's footprint in tiles: a drag's rectangle's (bulldozer, road), else its span (square).
 	public static int getDepth(Navigator cursor) {
-		return cursor.getSpan();
+		Bounds drag = isLinked(cursor) ? CityUtils.getCurrentRoute().path : CityUtils.getCurrentRoute().view;
+		return CityUtils.isPatrolling(cursor) || isLinked(cursor) ? drag.bottom - drag.y + 1 : cursor.getSpan();
 	}
 
 	// The present value of a one-channel track.

@@ -211,6 +211,34 @@ public class Rules extends Globals {
 		}
 	}
 
+	// Saves the city into the kept save slot (the first), as loadSaved reads it, with the time it was saved.
+	public static void saveCity(GameSession session, GameState3 slots) {
+		Budget map = session.generator;
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+		Lane buildings = session.map.renderer.snapshot.items;
+		try {
+			out.writeInt(map.seed);
+			out.writeByte(session.map.stats.mode);
+			out.writeInt(session.ui.score.maxTimer);
+			for (int i = 0; i < map.cells.length; i++) {
+				out.writeShort(map.cells[i]);
+			}
+			out.writeInt(buildings.size);
+			for (UnitNode node = buildings.head; node != null; node = node.next) {
+				Creature building = (Creature) node.item;
+				out.writeByte(building.type);
+				out.writeByte(building.x);
+				out.writeByte(building.y);
+			}
+		} catch (java.io.IOException e) {
+		}
+		ItemBatch slot = slots.batches[0];
+		slot.city = bytes.toByteArray();
+		slot.depth = Codec.currentTime();
+		Codec.commitBatch(0, slots);
+	}
+
 	// The view's map is laid out over the columns x rows of its city.
 	public static void applyLayout(int columns, int rows, Map map) {
 		map.columns = columns;

@@ -63,6 +63,12 @@ public final class WorldScreen extends BaseScene
 			return true;
 		}
 
+		if (screenId == -119 && subtype == 5 && this.overview == null)
+		{
+			useTool(this.minimap.cell);
+			return true;
+		}
+
 		Navigator cursor = this.overview != null ? this.overview.timer : this.minimap.cell;
 
 		if (subtype >= 1 && subtype <= 4 && (screenId == -119 || screenId == -121))
@@ -80,6 +86,87 @@ public final class WorldScreen extends BaseScene
 		}
 
 		return super.handleEvent(target, screenId, subtype);
+	}
+
+	// Fire with a tool on the city's cursor (Navigator.flag): a building (2) goes down where the cursor is, if it
+	// fits, and is paid for; the bulldozer (3), the road (4) and the zoning tools (8-10) start a drag there, which
+	// follows the cursor, and the next fire puts it down: the bulldozer clears its rectangle at 5 a cell, the road
+	// is laid on the free land of its rectangle (trees cleared) at 10 a cell and 1 a turn, the zones are placed.
+	final void useTool(Navigator cursor)
+	{
+		GameSession session = Game.currentSession();
+		MoveController zoning = session.map.economy.state;
+		Bounds drag = Codec.isLinked(cursor) ? session.map.stats.vehicles.path : session.map.stats.vehicles.view;
+		ScoreCounter treasury = session.ui.score;
+		if (Codec.isBuilding(cursor) && Codec.isComplete(cursor))
+		{
+			byte kind = (byte) session.tool.values[0];
+			Rules.spawnCreature(kind, cursor.x, cursor.y, true, session);
+			GameLogic.setScore(treasury.maxTimer - GameCore.valueAt(kind, GameUtil.currentList()), treasury);
+		}
+		else if (CityUtils.isRange8to10(cursor) && zoning.primary == -1)
+		{
+			zoning.setPositions(cursor.x, cursor.y);
+			zoning.advance(cursor.x, cursor.y, cursor.x, cursor.y);
+		}
+		else if (CityUtils.isRange8to10(cursor))
+		{
+			zoning.reset();
+		}
+		else if ((CityUtils.isPatrolling(cursor) || Codec.isLinked(cursor)) && !CityUtils.isOpenRoute(drag))
+		{
+			drag.x = drag.right = cursor.x;
+			drag.y = drag.bottom = cursor.y;
+		}
+		else if (CityUtils.isPatrolling(cursor))
+		{
+			TileBrush brush = new TileBrush(session.generator);
+			brush.setPositions(drag.x, drag.y);
+			brush.lastPrimary = drag.right;
+			brush.lastSecondary = drag.bottom;
+			CityUtils.advanceCounter(5 * GameUtil.spanX(brush) * GameLogic.spanY(brush), treasury);
+			brush.reset();
+			drag.x = drag.right = drag.y = drag.bottom = 0;
+		}
+		else if (Codec.isLinked(cursor))
+		{
+			for (int x = Math.min(drag.x, drag.right); x <= Math.max(drag.x, drag.right); x++)
+			{
+				for (int y = Math.min(drag.y, drag.bottom); y <= Math.max(drag.y, drag.bottom); y++)
+				{
+					if (Globals.cellAt(x, y, session.generator) == 0 && Codec.occupantAt(x, y, Codec.getWorld()) == null)
+					{
+						GameUtil.removeObject(x, y, false, true, session.map.economy);
+						GameLogic.setCell((short) 0xA600, x, y, true, session.generator);
+						GameLogic.refreshArea(x, y, false, session.generator);
+						GameLogic.setScore(treasury.maxTimer - 10, treasury);
+						GameUtil.addToCounter(1, (byte) 4, treasury);
+					}
+				}
+			}
+			drag.x = drag.right = drag.y = drag.bottom = 0;
+		}
+	}
+
+	// The drag under way follows the cursor: the zoning drag gives back its rectangle and previews (and charges) the
+	// one to the cursor; the bulldozer's and the road's rectangles stretch to the cursor.
+	final void follow(Navigator cursor)
+	{
+		MoveController zoning = Game.currentSimulation().economy.state;
+		Route route = CityUtils.getCurrentRoute();
+		if (CityUtils.isRange8to10(cursor) && zoning.primary != -1 && (zoning.lastPrimary != cursor.x || zoning.lastSecondary != cursor.y))
+		{
+			zoning.retreat(zoning.primary, zoning.secondary, zoning.lastPrimary, zoning.lastSecondary);
+			zoning.lastPrimary = cursor.x;
+			zoning.lastSecondary = cursor.y;
+			zoning.advance(zoning.primary, zoning.secondary, cursor.x, cursor.y);
+		}
+		Bounds drag = Codec.isLinked(cursor) ? route.path : route.view;
+		if (CityUtils.isOpenRoute(drag))
+		{
+			drag.right = cursor.x;
+			drag.bottom = cursor.y;
+		}
 	}
 
 	@Override
@@ -739,6 +826,7 @@ public final class WorldScreen extends BaseScene
 		}
 
 		this.minimap.cell.tickTimer(deltaMs);
+		follow(this.minimap.cell);
 		CityUtils.advanceScroll(deltaMs, this.scroller);
 
 		TileRenderer zv = this.minimap;

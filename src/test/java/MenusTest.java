@@ -214,15 +214,4 @@ public class MenusTest {
 		});
 		Phone.toMainMenu();
 	}
-
-	@Test
-	public void theInfoMenusLastPageGoesBackToTheMainMenu() throws Exception {
-		BaseScreen city = CityTest.openCity(0);
-		ActiveUnit menu = open(city, -7);
-		move(menu, Canvas.UP);
-		assertEquals(6, menu.current.offsetX);
-		Phone.press(Canvas.FIRE);
-		Phone.waitForScreen(1);
-		assertNull(menu.turnState.body);
-	}
 }

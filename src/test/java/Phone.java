@@ -24,11 +24,13 @@ final class Phone {
 		});
 	}
 
-	// Tests share the one game: each starts from the main menu, opened again (-86) if another screen is shown.
+	// Tests share the one game: each starts from the main menu, opened again (-86) if another screen is shown; a
+	// city is left unsaved (SaveTest saves).
 	static BaseScreen toMainMenu() throws InterruptedException {
 		start();
 		if (screen() == null || screen().id != 1) {
 			synchronized (Globals.lockObject) {
+				Globals.gameState.screen.mode = 0;
 				Globals.sendEvent(-86, Globals.gameState.screen.owner.cache);
 			}
 		}
