@@ -8,9 +8,9 @@ public class Core extends Globals {
 		}
 	}
 
-	// Puts the zone first in the lane.
-	public static void addFirst(MovingUnit unit, Lane lane) {
-		UnitNode node = new UnitNode(unit);
+	// Puts the item (a zone, a building) first in the lane.
+	public static void addFirst(Object item, Lane lane) {
+		UnitNode node = new UnitNode(item);
 		node.next = lane.head;
 		if (lane.head != null) {
 			lane.head.prev = node;

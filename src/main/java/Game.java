@@ -27,14 +27,7 @@ public class Game extends Globals {
 
 	// Adds a building to a zone's list of buildings.
 	public static void addMember(Occupant member, Snapshot members) {
-		Lane lane = members.items;
-		UnitNode node = new UnitNode(member);
-		node.next = lane.head;
-		if (lane.head != null) {
-			lane.head.prev = node;
-		}
-		lane.head = node;
-		lane.size++;
+		Core.addFirst(member, members.items);
 	}
 
 	public static void removeMember(Occupant member, Snapshot members) {
