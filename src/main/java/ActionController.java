@@ -19,7 +19,7 @@ public final class ActionController extends InputHandler {
 	}
 
 	public final void onEvent(int type, int elapsed){
-		MenuItem menu = (MenuItem) GameCore.gameState.screen;
+		MenuItem menu = (MenuItem) GameCore.app.root;
 		
 		StateTable activeGroup = GameUtil.activeGroup();
 		
@@ -97,7 +97,7 @@ public final class ActionController extends InputHandler {
 					GameCore.notifyScreen(1, active);
 					
 					if (this.activeTarget.forwarder != null) {
-						this.activeTarget.forwarder.setParent((LayoutNode) null);
+						this.activeTarget.forwarder.attach((LayoutNode) null);
 					}
 					
 					BaseScreen active1;
@@ -214,8 +214,8 @@ public final class ActionController extends InputHandler {
 					}
 					case 4:{
 						boolean loaded;
-						if (GameUtil.isReady(screen) && screen.model != null && GameUtil.isAvailable(screen.model)) {
-							if (GameUtil.isAvailable(screen.topPanel.image) && GameUtil.isAvailable(screen.bottomPanel.image)) {
+						if (GameUtil.isReady(screen) && screen.model != null && GameUtil.isModelLoaded(screen.model)) {
+							if (GameUtil.isImageLoaded(screen.topPanel.image) && GameUtil.isImageLoaded(screen.bottomPanel.image)) {
 								HudController hud;
 								int hudReady;
 								if ((hud = screen.hud).view != null) {
@@ -307,7 +307,7 @@ public final class ActionController extends InputHandler {
 					}
 					default:{
 						boolean loaded;
-						if (GameCore.isAvailable(screen.content) && (screen.overlay == null || GameCore.isAvailable(screen.overlay.frame))) {
+						if (GameCore.isLoaded(screen.content) && (screen.overlay == null || GameCore.isLoaded(screen.overlay.frame))) {
 							loaded = true;
 						} else {
 							loaded = false;
@@ -319,7 +319,7 @@ public final class ActionController extends InputHandler {
 					case 2:
 					case 5:
 					case 13:{
-						ready = GameCore.isAvailable(screen.content);
+						ready = GameCore.isLoaded(screen.content);
 						break;
 					}
 					}
@@ -357,9 +357,9 @@ public final class ActionController extends InputHandler {
 						}
 					}
 					
-					MenuItem root = (MenuItem) GameCore.gameState.screen;
+					MenuItem root = (MenuItem) GameCore.app.root;
 					if (screen.forwarder != null) {
-						screen.forwarder.setParent(root);
+						screen.forwarder.attach(root);
 					}
 					
 					screen.show();
@@ -383,7 +383,7 @@ public final class ActionController extends InputHandler {
 							if (GameCore.isActive(screen.forwarder)) {
 								screen.forwarder.refresh();
 							}
-							GameCore.setActive(true, screen.effect);
+							GameCore.setEnabled(true, screen.effect);
 						}
 						GameCore.startScreen(screen);
 						if (!GameCore.isResumable(screen)) {

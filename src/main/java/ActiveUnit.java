@@ -31,8 +31,12 @@ public abstract class ActiveUnit extends InputHandler {
         turnState.activate(done);
     }
 
+    public final byte statusAt(int x, int y) { return readCell(x, y); }
+
+    public final void setStatus(int x, int y, byte value) { writeCell(x, y, value); }
+
     public final byte readCell(int x, int y) {
-        Buffers inventory = ((MenuItem) CityUtils.gameState.screen).owner.grid.cells;
+        Buffers inventory = ((MenuItem) CityUtils.gameState.host).owner.grid.cells;
         byte mode = getLayer();
         int index = Codec.cellIndex(x, y, this);
 
@@ -40,7 +44,7 @@ public abstract class ActiveUnit extends InputHandler {
     }
 
     public final void writeCell(int x, int y, byte value) {
-        Buffers inventory = ((MenuItem) CityUtils.gameState.screen).owner.grid.cells;
+        Buffers inventory = ((MenuItem) CityUtils.gameState.host).owner.grid.cells;
         byte mode = getLayer();
         int index = Codec.cellIndex(x, y, this);
 
@@ -91,8 +95,8 @@ public abstract class ActiveUnit extends InputHandler {
                 Codec.setPosition((short) 45, (short) 3, frame);
                 Codec.markDirty(frame);
                 Codec.markDirty(screen.overlay);
-                Codec.setNodeVisible(true, frame);
-                Codec.setNodeVisible(true, screen.overlay);
+                Codec.show(true, frame);
+                Codec.show(true, screen.overlay);
 
                 return;
             }
@@ -142,7 +146,7 @@ public abstract class ActiveUnit extends InputHandler {
         if (forward) {
             GameScreen2 screen = turnState;
             MenuItem view = screen.focus;
-            Actor2 anchor = CityUtils.nodeAt(0, (LayoutNode) view);
+            Actor2 anchor = CityUtils.childAt(0, (LayoutNode) view);
             int[] is = new int[2];
             int[] is1;
 
@@ -245,7 +249,7 @@ public abstract class ActiveUnit extends InputHandler {
             if (phase != 2) return true;
 
             if (action == 1 || action == 2) {
-                if (getLayer() == (byte) 0 && Codec.isIdle(((MenuItem) CityUtils.gameState.screen).owner.grid)) {
+                if (getLayer() == (byte) 0 && Codec.isIdle(((MenuItem) CityUtils.gameState.host).owner.grid)) {
                     rejected = true;
                 } else handler = current;
             } else if (action == 3 || action == 4) {
@@ -260,7 +264,7 @@ public abstract class ActiveUnit extends InputHandler {
 
             if (handler != null) {
                 Actor2 target = handler;
-                MenuItem host = (MenuItem) CityUtils.gameState.screen;
+                MenuItem host = (MenuItem) CityUtils.gameState.host;
                 int act = forward ? -0x77 : -0x79;
 
                 rejected = target.handleEvent(host, act, action);

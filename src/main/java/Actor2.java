@@ -89,4 +89,12 @@ public class Actor2 extends InputHandler {
 	public void readFrom(Reader input) {
 		GameUtil.readBase(input, this);
 	}
+
+	// setParent under the other names that its callers use.
+	public final void attach(LayoutNode parent) { setParent(parent); }
+	public final void attachTo(LayoutNode parent) { setParent(parent); }
+	public final void setContainer(LayoutNode parent) { setParent(parent); }
+	public final void setLayout(LayoutNode parent) { setParent(parent); }
+	public final void setNode(LayoutNode parent) { setParent(parent); }
+	public final void layout(LayoutNode parent) { setParent(parent); }
 }

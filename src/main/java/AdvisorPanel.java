@@ -25,8 +25,8 @@ public final class AdvisorPanel extends ActiveUnit {
     public void rebuildPath(boolean force) {
         int x = current.offsetX;
         int y = CityUtils.getCurrentTarget(this);
-        if (readCell(x, y) == 2) {
-            writeCell(x, y, (byte) 3);
+        if (statusAt(x, y) == 2) {
+            setStatus(x, y, (byte) 3);
         }
         super.rebuildPath(force);
     }
@@ -36,7 +36,7 @@ public final class AdvisorPanel extends ActiveUnit {
             Globals.resetIfIdle(this);
             // count the buildings of each kind
             ItemCursor it = new ItemCursor(Codec.getWorld().snapshot);
-            while (Globals.hasNext(it.cursor)) {
+            while (Globals.isValidIndex(it.cursor)) {
                 Occupant item;
                 byte kind;
                 if ((item = (Occupant) Codec.next(it.cursor)).isCreature()
@@ -64,7 +64,7 @@ public final class AdvisorPanel extends ActiveUnit {
                 byte s = (byte)ii;
                 int stepSize = slots[ii].itemCount;
                 for (int si=0; si < stepSize; si++) {
-                    byte status = readCell(s, si);
+                    byte status = statusAt(s, si);
 
                     if (status == 2 || status == 3){
                         continue;
@@ -143,15 +143,15 @@ public final class AdvisorPanel extends ActiveUnit {
 						useAdvisor = false;
 					}
 					if (useAdvisor) {
-						writeCell(s, si, (byte) 1);
+						setStatus(s, si, (byte) 1);
 					} else if (status == 1) {
-						writeCell(s, si, (byte) 2);
+						setStatus(s, si, (byte) 2);
 						if (!Globals.isFlagSet((byte) 1, render)){
 							Codec.trigger(8, trigger);
 						}
 						CityUtils.playEffect((byte) 12, owner);
 					} else if (status == 0) {
-						writeCell(s, si, (byte) 3);
+						setStatus(s, si, (byte) 3);
 					}
                 }
             }

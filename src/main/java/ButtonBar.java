@@ -7,16 +7,16 @@ public final class ButtonBar extends GameScreen {
 	private Renderer rightButton;
 
 	public final void handleEvent(Reader reader, int y) {
-		Sprite r = (Sprite) Codec.getObject(309, reader);
+		Sprite r = (Sprite) Codec.loadResource(309, reader);
 		this.header.sprite = r;
 		CityUtils.setFrame(this.header.frame, this.header);
 		CityUtils.setFrame(y - 3, this.header);
-		Sprite em = (Sprite) Codec.getObject(310, reader);
+		Sprite em = (Sprite) Codec.loadResource(310, reader);
 		for (int uri = 0; uri < 3; uri++)
-			this.icons[uri] = (Sprite) Codec.getObject(311 + uri, reader);
+			this.icons[uri] = (Sprite) Codec.loadResource(311 + uri, reader);
 		this.leftButton = new Renderer(em);
 		this.centerButton = new Renderer(this.icons[0]);
-		r = (Sprite) Codec.getObject(316, reader);
+		r = (Sprite) Codec.loadResource(316, reader);
 		this.rightButton = new Renderer(r);
 	}
 
@@ -29,13 +29,13 @@ public final class ButtonBar extends GameScreen {
 		this.centerButton.setParent(parent);
 		this.header.setParent(parent);
 		short is = (short) (8 + (x * 22));
-		CityUtils.setSize((short) 242, (short) 13, this.leftButton);
-		CityUtils.setSize((short) 0, (short) 13, this.centerButton);
+		CityUtils.setPosAndSize((short) 242, (short) 13, this.leftButton);
+		CityUtils.setPosAndSize((short) 0, (short) 13, this.centerButton);
 		Codec.setPosition((short) 18, is, this.header);
 		Codec.setPosition((short) 60, is, this.leftButton);
 		Codec.setPosition((short) 60, is, this.centerButton);
 		this.rightButton.setParent(parent);
-		CityUtils.setSize((short) 300, (short) 22, this.rightButton);
+		CityUtils.setPosAndSize((short) 300, (short) 22, this.rightButton);
 		Codec.setPosition((short) 10, (short) ((x * 22) + 4), this.rightButton);
 		Codec.markDirty(this.rightButton);
 		Codec.setBarValue(0, this);

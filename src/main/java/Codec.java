@@ -379,7 +379,7 @@ public class Codec extends Globals {
 
 	// Makes a menu item the game's root: its clock runs the game's timers and the root itself.
 	public static void register(MenuItem root) {
-		gameState.screen = root;
+		currentView = gameState.screen = gameState.root = gameState.host = gameState.current = gameState.timer = root;
 		root.timings = new long[2];
 		root.redirects = new short[32];
 		root.clock = new TimerGroup();

@@ -22,7 +22,7 @@ public final class Counter extends MapOverlay {
             Creature dg2;
             if ((ldd = (Occupant) Codec.next(ldm.cursor)).isPresent()
                     && !Engine.isExcluded(dg2 = (Creature) ldd)
-                    && Engine.balance(c, dg2) < 0) {
+                    && Engine.getCountOf(c, dg2) < 0) {
                 i += Engine.computeRatio(c, dg2);
                 i2++;
             }
@@ -64,8 +64,8 @@ public final class Counter extends MapOverlay {
             int achieved = Codec.getDemand((byte) 0, lar);
             int limit = achieved * 50 / 100;
             int reserved = Codec.scaleLoad(achieved);
-            int first = 0 + Math.min(Codec.getDemand((byte) 1, lar), reserved);
-            int second = Math.min(Codec.getDemand((byte) 2, lar), limit - reserved);
+            int first = 0 + Math.min(Codec.scoreFor((byte) 1, lar), reserved);
+            int second = Math.min(Codec.scoreFor((byte) 2, lar), limit - reserved);
             int percent = Math.min((first + second) * 100 / i2, 100);
             if (percent > 0) {
                 b = i * percent / 100;

@@ -30,7 +30,7 @@ public final class Creature extends Occupant {
                 Game.applyDelta(true, this);
             }
         } else {
-            this.changeType(Game.chooseBuilding(
+            this.changeType(Game.chooseTile(
                     (byte) Game.scaleValue(this.type, 0, false, false,
                             this.world), (byte) 0, this.getSize(), 0, true,
                     this.world));
@@ -66,7 +66,7 @@ public final class Creature extends Occupant {
     }
 
     public final boolean isSafe(byte tile) {
-        return Game.isFree(this) && Game.balance(tile, this) < 0
+        return Game.isFree(this) && Game.getCountOf(tile, this) < 0
                 && Game.computeRatio(tile, this) < 100;
     }
 
@@ -79,7 +79,7 @@ public final class Creature extends Occupant {
         this.frame = (byte) (this.moveTicks / 150 & 3);
         boolean flag = (this.state == 11);
         if ((this.state == 10) || flag) {
-            if (Game.isExcluded(this)) {
+            if (Game.hasAnyFlag(this)) {
                 Rules
                         .clearCell(this.x, y, false, flag,
                                 ((MenuItem) Game.gameState.screen).owner.grid.map.economy);

@@ -32,7 +32,7 @@ public final class EqualizerPanel extends GameScreen2 {
         CityUtils.setSize( (short)56, (short)46, container );
         
         if( CityUtils.canMoveAll() ) {
-            this.helper.host = CityUtils.loadFrame( 1736757 );
+            this.helper.host = CityUtils.getMapState( 1736757 );
         }
 
     }
@@ -79,7 +79,7 @@ public final class EqualizerPanel extends GameScreen2 {
         Gauge  box = this.state;
         box.sheet = (Sprite)Codec.getObject( 0x98, box.owner.reader );
         this.sliderRow = (LayoutNode)Codec.getObject( 0x97, reader );
-        box.setParent( this.sliderRow );
+        box.attachTo( this.sliderRow );
         Codec.setPosition( (short)102, (short)0, box );
         for( int i = 0; i < 4; i++ ) {
             this.levelBars[i] = (TextBox)Codec.getObject( i + 0x99, reader );
@@ -100,7 +100,7 @@ public final class EqualizerPanel extends GameScreen2 {
     public final void release()
     {
         if( this.renderer != null ) {
-            this.renderer.setParent( (LayoutNode)null );
+            this.renderer.layout( (LayoutNode)null );
             this.renderer = null;
         }
 
@@ -108,7 +108,7 @@ public final class EqualizerPanel extends GameScreen2 {
         Gauge  box = this.state;
         box.owner = null;
         box.sheet = null;
-        this.state.setParent( (LayoutNode)null );
+        this.state.attachTo( (LayoutNode)null );
         this.sliderRow = null;
         for( int i = 0; i < 4; i++ ) {
             this.levelBars[i] = null;
@@ -164,7 +164,7 @@ public final class EqualizerPanel extends GameScreen2 {
 
     public final void onItemChanged( int index, int subIndex )
     {
-        FrameInfo menu = CityUtils.loadFrame( -2144370629 );
+        FrameInfo menu = CityUtils.getMapState( -2144370629 );
         Reader reader = menu.reader;
         int i = index;
         int j = 0;
@@ -286,7 +286,7 @@ public final class EqualizerPanel extends GameScreen2 {
                 TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
                 label0.setLabel( CityUtils.intToString( Codec.currentStat( (byte)0, stats ), false ) );
                 label1.setLabel( CityUtils.intToString( CityUtils.averageStat( (byte)0, stats ), false ) );
-                label2.setLabel( CityUtils.intToString( scoreCounter.timers[0], true ) );
+                label2.setLabel( CityUtils.intToString( scoreCounter.limits[0], true ) );
                 break;
             }
             if( category == 12 ) {
@@ -295,7 +295,7 @@ public final class EqualizerPanel extends GameScreen2 {
                 TextBox label2 = (TextBox)CityUtils.nodeAt( 5, area );
                 label0.setLabel( CityUtils.intToString( Codec.currentStat( (byte)1, stats ), false ) );
                 label1.setLabel( CityUtils.intToString( CityUtils.averageStat( (byte)1, stats ), false ) );
-                label2.setLabel( CityUtils.intToString( scoreCounter.timers[1], true ) );
+                label2.setLabel( CityUtils.intToString( scoreCounter.limits[1], true ) );
                 break;
             }
             if( category == 13 ) {
@@ -306,7 +306,7 @@ public final class EqualizerPanel extends GameScreen2 {
                 int booked = CityUtils.ledgerStat( (byte)13, ledger );
                 label0.setLabel( CityUtils.intToString( current, false ) );
                 label1.setLabel( CityUtils.intToString( booked, false ) );
-                label2.setLabel( CityUtils.intToString( scoreCounter.timers[2], true ) );
+                label2.setLabel( CityUtils.intToString( scoreCounter.limits[2], true ) );
                 break;
             }
             if( category == 8 ) {
@@ -321,7 +321,7 @@ public final class EqualizerPanel extends GameScreen2 {
                 }
                 label0.setLabel( CityUtils.intToString( current, false ) );
                 label1.setLabel( CityUtils.intToString( shown, false ) );
-                label2.setLabel( CityUtils.intToString( scoreCounter.timers[3], true ) );
+                label2.setLabel( CityUtils.intToString( scoreCounter.limits[3], true ) );
             }
             break;
         }
@@ -329,12 +329,12 @@ public final class EqualizerPanel extends GameScreen2 {
         {
             if( subIndex == 0 ) {
                 Renderer rendererObj = this.renderer;
-                rendererObj.setParent( area );
-                CityUtils.setSize( (short)194, (short)18,
+                rendererObj.layout( area );
+                CityUtils.layoutRenderer( (short)194, (short)18,
                     rendererObj );
-                Codec.setPosition( (short)33,
+                Codec.arrangeRenderer( (short)33,
                     (short)30, rendererObj );
-                Codec.markDirty( rendererObj );
+                CityUtils.finishRender( rendererObj );
                 TextBox actor = (TextBox)CityUtils.nodeAt( 1, area );
                 TextBox actor1 = (TextBox)CityUtils.nodeAt( 2, area );
                 TextBox actor2 = (TextBox)CityUtils.nodeAt( 3, area );
@@ -357,18 +357,18 @@ public final class EqualizerPanel extends GameScreen2 {
                 GameSession session = ((MenuItem)CityUtils.gameState.screen).owner.grid;
                 LayoutNode pnl = (LayoutNode)Codec.getObject( 115, reader1);
                 LayoutNode pnl2 = (LayoutNode)Codec.getObject( 116, reader1);
-                boolean shown = Codec.isLive(session) && !Codec.isSessionClosed(session);
+                boolean shown = CityUtils.isSessionReady(session) && !Codec.isSessionClosed(session);
                 Codec.setNodeVisible( shown, pnl );
                 Codec.setNodeVisible( !shown, pnl2 );
                 if( shown ) {
                 	Renderer actor = this.renderer;
-                	actor.setParent(pnl);
-                	Codec.markDirty(actor);
+                	actor.layout(pnl);
+                	CityUtils.finishRender(actor);
                 	
                 	TextBox actor1 = (TextBox)CityUtils.nodeAt( 1, pnl);
 					TextBox actor2 = (TextBox)CityUtils.nodeAt( 3, pnl);
-					Codec.setPosition( (short)33, (short)45, actor);
-					CityUtils.setSize( (short)194, (short)18, actor);
+					Codec.arrangeRenderer( (short)33, (short)45, actor);
+					CityUtils.layoutRenderer( (short)194, (short)18, actor);
 					switch( this.mode ) {
 					case 0:
 						i = 200;
@@ -452,12 +452,12 @@ public final class EqualizerPanel extends GameScreen2 {
                 	   
                 } else {
                 	Codec.setPosition( (short)0, (short)45, this.detailPanel );
-                    this.detailPanel.setParent( area );
+                    this.detailPanel.attach( area );
                     Renderer rendererObj = this.renderer;
-                    rendererObj.setParent( area );
-                    CityUtils.setSize( (short)194, (short)18, rendererObj );
-                    Codec.setPosition( (short)33, (short)45, rendererObj );
-                    Codec.markDirty( rendererObj );
+                    rendererObj.layout( area );
+                    CityUtils.layoutRenderer( (short)194, (short)18, rendererObj );
+                    Codec.arrangeRenderer( (short)33, (short)45, rendererObj );
+                    CityUtils.finishRender( rendererObj );
                     if( announcement.state != 0) {
                         announcement.state = 0;
                         Codec.markDirty((Actor2)announcement);
@@ -470,7 +470,7 @@ public final class EqualizerPanel extends GameScreen2 {
                         Codec.setSelection( (bot.enabled)? 0: 1, false, this.detailPanel );
                     } else {
                     	
-                        Codec.setSelection( 1, false, this.detailPanel );
+                        Codec.setPanelMode( 1, false, this.detailPanel );
                         CityUtils.setActive(false, this.detailPanel.activeItem );
                         CityUtils.setActive(false, this.detailPanel.nextItem );
                         status = (ShortList)Codec.getObject(172, reader1);
@@ -526,10 +526,10 @@ public final class EqualizerPanel extends GameScreen2 {
         {
             if( subIndex == 2 ) {
             	Renderer radioStation = this.renderer;
-            	radioStation.setParent( area );
-            	Codec.setPosition( (short)33, (short)45, radioStation );
-            	CityUtils.setSize( (short)194, (short)18, radioStation );
-            	Codec.markDirty( radioStation );
+            	radioStation.layout( area );
+            	Codec.arrangeRenderer( (short)33, (short)45, radioStation );
+            	CityUtils.layoutRenderer( (short)194, (short)18, radioStation );
+            	CityUtils.finishRender( radioStation );
                 i = ((MenuItem)CityUtils.gameState.screen).owner.selection.index;
                 ((TextBox)Codec.getObject( 119, this.browser.reader )).setLabel(
                     (ShortList)Codec.getObject( 122 + i, this.browser.reader ));
@@ -537,10 +537,10 @@ public final class EqualizerPanel extends GameScreen2 {
             if( subIndex == 0 ) {
                reader1 = this.browser.reader;
                Renderer radioStation = this.renderer;
-               radioStation.setParent( area );
-               Codec.setPosition( (short)33, (short)45, radioStation );
-               CityUtils.setSize( (short)194, (short)18, radioStation );
-               Codec.markDirty( radioStation );
+               radioStation.layout( area );
+               Codec.arrangeRenderer( (short)33, (short)45, radioStation );
+               CityUtils.layoutRenderer( (short)194, (short)18, radioStation );
+               CityUtils.finishRender( radioStation );
                TextBox sounds = (TextBox)Codec.getObject( 125, reader1 );
                Reader radio = this.browser.reader;
                i = ((MenuItem)CityUtils.gameState.screen).owner.board.active ? 
@@ -550,13 +550,13 @@ public final class EqualizerPanel extends GameScreen2 {
             if( subIndex == 1 ) {
             	reader1 = this.browser.reader;
                 Renderer radioStation = this.renderer;
-                radioStation.setParent( area );
-                Codec.setPosition( (short)33, (short)45, radioStation );
-                CityUtils.setSize( (short)194, (short)18, radioStation );
-                Codec.markDirty( radioStation );
+                radioStation.layout( area );
+                Codec.arrangeRenderer( (short)33, (short)45, radioStation );
+                CityUtils.layoutRenderer( (short)194, (short)18, radioStation );
+                CityUtils.finishRender( radioStation );
 			    TextBox radio = (TextBox)Codec.getObject( 129, reader1 );
 			    Reader stackReader = this.browser.reader;
-			    i = Codec.getSounds().enabled ? 0x85 : 0x86;
+			    i = CityUtils.getStack().enabled ? 0x85 : 0x86;
 			    radio.setLabel( (ShortList)Codec.getObject( i, stackReader ));
             }
             break;

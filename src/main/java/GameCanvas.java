@@ -24,8 +24,8 @@ public final class GameCanvas extends Canvas {
 	}
 
 	public final void showNotify() {
-		Engine.input.resumeGame();
-		Logic.postKey((short) 7, 0, Engine.input);
+		Engine.input.resume();
+		Engine.postEvent((short) 7, Engine.input);
 	}
 
 	public final void sizeChanged(int width, int height) {}
@@ -181,16 +181,16 @@ public final class GameCanvas extends Canvas {
 				if (found == 0) {
 					ctx.rectIndex = -1;
 					ctx.rectCount = 0;
-					Engine.gameState.screen.dirty = false;
+					Engine.app.root.dirty = false;
 					break;
 				}
 				if (ctx.clipWidth > 0 && ctx.clipHeight > 0) {
 					ctx.graphics.setClip(ctx.clipX, ctx.clipY, ctx.clipWidth, ctx.clipHeight);
 					Engine.gameState.screen.layout(ctx);
-					Engine.setClip(savedX, savedY, savedWidth, savedHeight, ctx);
+					Engine.restoreClip(savedX, savedY, savedWidth, savedHeight, ctx);
 					continue;
 				}
-				Engine.setClip(savedX, savedY, savedWidth, savedHeight, ctx);
+				Engine.restoreClip(savedX, savedY, savedWidth, savedHeight, ctx);
 			}
 		}
 		Engine.gameOver = false;

@@ -63,16 +63,16 @@ public abstract class GameScreen2 extends EventForwarder {
 	public void loadResources() {
 
 		Reader reader = browser.reader;
-		this.bodyRes = (Sprite) Codec.getObject(60, reader);
-		this.iconRes = (Sprite) Codec.getObject(61, reader);
-		this.labelRes = (Sprite) Codec.getObject(62, reader);
+		this.bodyRes = (Sprite) Codec.loadResource(60, reader);
+		this.iconRes = (Sprite) Codec.loadResource(61, reader);
+		this.labelRes = (Sprite) Codec.loadResource(62, reader);
 
-		this.anim = (FrameWidget) Codec.getObject(37, reader);
-		short xu[] = (short[]) Codec.getObject(36, reader);
+		this.anim = (FrameWidget) Codec.loadResource(37, reader);
+		short xu[] = (short[]) Codec.loadResource(36, reader);
 		this.pool.keyData = (xu);
-		this.offsets = (short[]) Codec.getObject(73, reader);
-		this.tempPool = (Tweener) Codec.getObject(72, reader);
-		this.outPool = (Tweener) Codec.getObject(74, reader);
+		this.offsets = (short[]) Codec.loadResource(73, reader);
+		this.tempPool = (Tweener) Codec.loadResource(72, reader);
+		this.outPool = (Tweener) Codec.loadResource(74, reader);
 	}
 
 	public void release() {
@@ -125,10 +125,10 @@ public abstract class GameScreen2 extends EventForwarder {
 	}
 
 	public void activate(boolean bln) {
-		CityUtils.setActive(true, this);
+		CityUtils.setEnabled(true, this);
 
 		// the cursor's move, as ActiveUnit runs it: the focus's first node
 		CityUtils.linkListNode(CityUtils.nodeAt(0, this.focus), this.tempPool.channel, this.tempPool);
-		CityUtils.setSlotValue(6, (byte) (1), ((MenuItem) CityUtils.gameState.screen).owner.camera);
+		CityUtils.writeStat(6, (byte) (1), ((MenuItem) CityUtils.gameState.timer).owner.camera);
 	}
 }

@@ -56,7 +56,7 @@ public final class GameSession extends InputHandler {
 
     public final void onEvent(int x, int y) {
         boolean ok = ((this.map == null)
-                || (this.map.stats.zones != null && Game.isAvailable(this.map.stats.zones)))
+                || (this.map.stats.zones != null && Game.isLoaded(this.map.stats.zones)))
                 && ((this.grid == null)
                 || Game.isGridLoaded(this.grid));
         ok = ok && (!Rules.isLevelMode(this) || (this.stage == 0)
@@ -68,7 +68,7 @@ public final class GameSession extends InputHandler {
             Game.releaseMapState(this);
             this.grid = new Grid();
             if (this.grid.resource == null) {
-                this.grid.resource = Game.loadFrame(360459);
+                this.grid.resource = Game.loadResource(360459);
             }
 
             Rules.refreshSprites(this);
@@ -91,7 +91,7 @@ public final class GameSession extends InputHandler {
             for (int i = 12; i < 139; i++) {
                 g.bodyImages[i - 12] =
                         (Sprite) Rules
-                                .getObject(i, loader);
+                                .readEntry(i, loader);
             }
             g.tailImage =
                     (Sprite) Rules.getObject(139, loader);
@@ -99,7 +99,7 @@ public final class GameSession extends InputHandler {
                     (Sprite) Rules.getObject(140, loader);
             Rules.refreshTiles(this);
             this.map = new Simulation(this.generator);
-            this.map.stats.zones = Game.loadFrame(491535);
+            this.map.stats.zones = Game.loadResource(491535);
             this.ui = null;
             this.ui = new GameContext();
             this.stage = 2;
@@ -108,12 +108,12 @@ public final class GameSession extends InputHandler {
             GameContext3 mapStats = this.map.stats;
             mapStats.menu =
                     (Sprite) Rules
-                            .getObject(0, mapStats.zones.reader);
+                            .readEntry(0, mapStats.zones.reader);
             this.stage = 3;
             return;
         } else if ((this.stage == 4)) {
             Codec.setNodeVisible(true, this.panel);
-            Codec.setNodeVisible(false, Rules.mainView());
+            Game.setVisible(false, Rules.mainView());
             Game.sendEvent(-85, ((MenuItem) Game.gameState.screen).owner.cache);
             this.stage = 5;
             return;
@@ -133,7 +133,7 @@ public final class GameSession extends InputHandler {
                 ActorState data = this.actor.current;
                 boardData =
                         ((Reference) Rules
-                                .getObject(1, data.reader)).data;
+                                .readEntry(1, data.reader)).data;
                 ball = (22 + data.index);
             }
             byte[] data = boardData;
@@ -249,7 +249,7 @@ public final class GameSession extends InputHandler {
 
                                     int locating = label;
                                     for (locating = Rules
-                                            .random(1, label); ((locating > 1) && !Codec
+                                            .random(1, label); ((locating > 1) && !Rules
                                             .fits(zx, zy, locating, qRef)); locating--) {
                                     }
                                     label = locating;
@@ -258,7 +258,7 @@ public final class GameSession extends InputHandler {
 
                                     final byte value =
                                             Game
-                                                    .chooseBuilding(qualifier,
+                                                    .chooseTile(qualifier,
                                                             face, label,
                                                             Game.tileVariant,
                                                             qRef.isBorder(zx,
@@ -416,20 +416,20 @@ public final class GameSession extends InputHandler {
             if (cleared) {
                 envRef.counters[envRef.current.index] = 0;
                 ScoreCounter score = Game
-                        .getVehicles().score;
+                        .getHud().score;
                 GameLogic
                         .setScore(Game.scoreFor(4, envRef.current),
                                 score);
                 envRef.progress = 0;
                 Toolbox tlb = Game
-                        .getVehicles().toolbox;
-                Game.markDirty(tlb);
+                        .getHud().toolbox;
+                Game.refresh(tlb);
                 Rules.arrange(tlb);
                 Game
                         .applyLevel(nextRef);
-                Game.markDirty(tlb);
+                Game.refresh(tlb);
                 Rules.arrange(tlb);
-                Game.markDirty(tlb);
+                Game.refresh(tlb);
                 Rules.arrange(tlb);
             }
         }

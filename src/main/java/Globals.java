@@ -5,6 +5,9 @@ public class Globals {
 	public static simcitydeluxe input;
 	public static simcitydeluxe game2;
 	public static ScreenState gameState;
+	// The same state and root under the names some readers use.
+	public static ScreenState app;
+	public static MenuItem currentView;
 	public static GameCanvas canvas;
 	public static RenderState context;
 	public static final Object lockObject = new Object();
@@ -636,4 +639,70 @@ public class Globals {
 	public static SpriteState getNotifier() {
 		return getVehicles().physics;
 	}
+
+	// The jobs above under the other names that their callers use.
+	public static Object loadResource(int index, Reader reader) { return getObject(index, reader); }
+	public static Object findById(int index, Reader reader) { return getObject(index, reader); }
+	public static Object readObject(int index, Reader reader) { return getObject(index, reader); }
+	public static Object readEntry(int index, Reader reader) { return getObject(index, reader); }
+	public static Object find(int index, Reader reader) { return getObject(index, reader); }
+	public static Object getEntry(int index, Reader reader) { return getObject(index, reader); }
+	public static Object readObject(byte type, boolean shared, Reader reader) { return readValue(type, shared, reader); }
+	public static FrameInfo loadResource(int id) { return loadFrame(id); }
+	public static FrameInfo getUnitPanel(int id) { return loadFrame(id); }
+	public static FrameInfo getMapState(int id) { return loadFrame(id); }
+	public static boolean isLoaded(FrameInfo frame) { return isAvailable(frame); }
+	public static boolean isModelLoaded(FrameInfo frame) { return isAvailable(frame); }
+	public static boolean isImageLoaded(FrameInfo frame) { return isAvailable(frame); }
+	public static void drawTile(int frame, RenderState g, short x, short y, short width, short height, boolean fillX, boolean fillY, Sprite sprite) { drawFrame(frame, g, x, y, width, height, fillX, fillY, sprite); }
+	public static void setRect(int x, int y, int width, int height, RenderState g) { setClip(x, y, width, height, g); }
+	public static PlayerState getPlayerState() { return getWorld(); }
+	public static boolean isValidIndex(NodeList list) { return hasNext(list); }
+	public static Object decode(NodeList list) { return next(list); }
+	public static void setPosAndSize(short width, short height, Actor2 node) { setSize(width, height, node); }
+	public static void layoutRenderer(short width, short height, Actor2 node) { setSize(width, height, node); }
+	public static void arrangeRenderer(short x, short y, Actor2 node) { Codec.setPosition(x, y, node); }
+	public static boolean isUnitCell(int x, int y, MovingUnit unit) { return isBlocked(x, y, unit); }
+	public static boolean hasTileAt(int x, int y) { return Codec.isOpen(x, y); }
+	public static void invalidate(Actor2 node) { markDirty(node); }
+	public static void refresh(Actor2 node) { markDirty(node); }
+	public static short readPackedShort(Reader reader) { return readShort(reader); }
+	public static ShortList makeText(int value, boolean grouped) { return intToString(value, grouped); }
+	public static ShortList formatValue(int value, boolean grouped) { return intToString(value, grouped); }
+	public static ShortList formatNumber(int value, boolean grouped) { return intToString(value, grouped); }
+	public static void show(boolean visible, Actor2 node) { Codec.setNodeVisible(visible, node); }
+	public static void refreshSlot(Actor2 node) { markDirty(node); }
+	public static int getCountOf(byte supply, Creature creature) { return balance(supply, creature); }
+	public static GameContext getHud() { return getVehicles(); }
+	public static int tileAt(int x, int y, Budget map) { return cellAt(x, y, map); }
+	public static Actor2 childAt(int index, LayoutNode node) { return CityUtils.nodeAt(index, node); }
+	public static int scoreFor(byte team, GridLayout grid) { return Codec.getDemand(team, grid); }
+	public static void setEnabled(boolean active, Actor2 node) { setActive(active, node); }
+	public static boolean hasAnyFlag(Creature creature) { return isExcluded(creature); }
+	public static byte chooseTile(byte team, byte density, int size, int maxValue, boolean best, Grid grid) { return Game.chooseBuilding(team, density, size, maxValue, best, grid); }
+	public static void restoreClip(int x, int y, int width, int height, RenderState g) { setClip(x, y, width, height, g); }
+	public static boolean containsCell(int x, int y, MovingUnit unit) { return Game.isInside(x, y, unit); }
+	public static void requestAsset(int key, int repeat, MenuItem root) { CityUtils.setOption(key, repeat, root); }
+	public static short[] point(short first, short second) { return Codec.makePair(first, second); }
+	public static int modeOf(ActorState level) { return Codec.actorMode(level); }
+	public static void placeSprite(int frame, RenderState g, short x, short y, short width, short height, boolean fillX, boolean fillY, Sprite sprite) { drawFrame(frame, g, x, y, width, height, fillX, fillY, sprite); }
+	public static int navValue(Navigator cursor) { return Codec.getDepth(cursor); }
+	public static void advanceFrame(Actor2 node) { markDirty(node); }
+	public static Grid grid() { return currentGrid(); }
+	public static void setVisible(boolean visible, Actor2 node) { Codec.setNodeVisible(visible, node); }
+	public static void setPanelMode(int index, boolean notify, MenuItem list) { Codec.setSelection(index, notify, list); }
+	public static void scheduleMove(short x, short y, Actor2 node) { Codec.setPosition(x, y, node); }
+	public static PlayerState player() { return getWorld(); }
+	public static boolean fireEvent(Actor2 target, int screenId, int subtype, Actor2 to) { return postEvent(target, screenId, subtype, to); }
+	public static void setFromShort(short kind, simcitydeluxe game) { Logic.postKey(kind, 0, game); }
+	public static void postEvent(short kind, simcitydeluxe game) { Logic.postKey(kind, 0, game); }
+	public static void drawSlot(ControlItem item, Drawable background, Sprite icon) { Codec.drawSprite(item, background, icon); }
+	public static void finishRender(Actor2 node) { markDirty(node); }
+	public static void writeStat(int move, byte value, TileGrid moves) { CityUtils.setSlotValue(move, value, moves); }
+	public static boolean handleCommand(int event, GameState3 slot) { return sendEvent(event, slot); }
+	public static int statValue(byte kind, TypeTable table) { return Codec.getStat(kind, table); }
+	public static boolean isMarkedTile(int tile) { return isMarked(tile); }
+	public static void push(int value, IntBuffer buffer) { Codec.pushTo(value, buffer); }
+	public static GameState3 getStack() { return Codec.getSounds(); }
+	public static boolean isSessionReady(GameSession session) { return Codec.isLive(session); }
 }

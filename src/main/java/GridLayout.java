@@ -103,7 +103,7 @@ public final class GridLayout
                 }
                 else
                 {
-                    if (!Game.isBlocked(x, y, unit))
+                    if (!Game.isUnitCell(x, y, unit))
                     {
                         Game.setUnitCell(x, y, true, unit);
                     }
@@ -236,20 +236,20 @@ public final class GridLayout
                                     boolean set;
                                     boolean flagged;
 
-                                    if (Game.isInside(cx, cy, first))
+                                    if (Game.containsCell(cx, cy, first))
                                     {
-                                        set = Game.isBlocked(cx, cy, first);
+                                        set = Game.isUnitCell(cx, cy, first);
                                         flagged = Game.testBit(Core.localIndex(cx, cy, first), first.flags);
 
-                                        if (Game.isInside(cx, cy, second))
+                                        if (Game.containsCell(cx, cy, second))
                                         {
-                                            set &= Game.isBlocked(cx, cy, second);
+                                            set &= Game.isUnitCell(cx, cy, second);
                                             flagged |= Game.testBit(Core.localIndex(cx, cy, second), second.flags);
                                         }
                                     }
                                     else
                                     {
-                                        set = Game.isBlocked(cx, cy, second);
+                                        set = Game.isUnitCell(cx, cy, second);
                                         flagged = Game.testBit(Core.localIndex(cx, cy, second), second.flags);
                                     }
 

@@ -104,12 +104,12 @@ public final class HudController extends InputHandler {
                 Globals.setFrame(mode, gui.modeIcon);
             }
             int dateValue = Codec.getStat((byte) 0, Codec.getWorld().stats);
-            gui.statusLabel.setLabel(Globals.intToString(dateValue, false));
+            gui.statusLabel.setText(Globals.makeText(dateValue, false));
             GameState2 overlayView = view;
             int screen = overlayView.overlayIcon.frame;
             int overlay = Codec.getOverlay((byte) 0, Codec.getWorld());
             Effect cv = overlayView.overlayIcon;
-            Codec.setNodeVisible(overlay != -1, cv);
+            Codec.setVisible(overlay != -1, cv);
             if (overlay != screen && overlay != -1) {
                 Globals.setFrame(overlay, overlayView.overlayIcon);
             }
@@ -119,8 +119,8 @@ public final class HudController extends InputHandler {
         GameState2 gui2 = view;
         int level = Codec.getStat((byte) 1, Codec.getWorld().stats);
         Reader ctrl = gui2.resources.reader;
-        Sprite resOn = (Sprite)Codec.getObject(280, ctrl);
-        Sprite resOff = (Sprite)Codec.getObject(281, ctrl);
+        Sprite resOn = (Sprite)Codec.loadResource(280, ctrl);
+        Sprite resOff = (Sprite)Codec.loadResource(281, ctrl);
         int offset = level < 85 ? 2 : level < 170 ? 0 : 1;
 		for (int i = 0; i < 3; i++) {
             Effect light = gui2.lights[i];
@@ -133,7 +133,7 @@ public final class HudController extends InputHandler {
 		if (msg.shownFunds != funds) {
             ShortList wordSet = Globals.intToString(funds, true);
             Codec.fillText(Globals.toShortString("%"), wordSet);
-			msg.fundsLabel.setLabel(wordSet);
+			msg.fundsLabel.setText(wordSet);
 			msg.shownFunds = funds;
         }
 		// demand gauges
@@ -144,7 +144,7 @@ public final class HudController extends InputHandler {
                 GameScreen gauge = view.units[(o - 2)];
                 GameState2 gui3 = view;
 				if (newValue == -1)
-					gui3.statusLabel.setLabel(Globals.intToString(0, false));
+					gui3.statusLabel.setText(Globals.makeText(0, false));
 				else
 					gauge.handleKey(newValue);
 				lastValues[o] = newValue;

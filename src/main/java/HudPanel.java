@@ -65,26 +65,26 @@ public final class HudPanel {
 	public final void loadResources() {
 		Reader reader = host.reader;
 		for (int i = 0; i < 10; i++)
-			markers[i] = (ShortList) Codec.getObject(i + 24, reader);
-		banner = (TextBox) Codec.getObject(17, reader);
+			markers[i] = (ShortList) Codec.loadResource(i + 24, reader);
+		banner = (TextBox) Codec.loadResource(17, reader);
 		for (int i = 0; i < CityUtils.labelCount(this); i++)
-			labels[i] = (TextBox) Codec.getObject(i + 18, reader);
-		Sprite sprite = (Sprite) Codec.getObject(3, reader);
+			labels[i] = (TextBox) Codec.loadResource(i + 18, reader);
+		Sprite sprite = (Sprite) Codec.loadResource(3, reader);
 		for (int i = 0; i < 3; i++) {
 			Effect effect = (indicators[i]);
 			effect.sprite = sprite;
 			CityUtils.setFrame(effect.frame, effect);
 		}
 		FrameInfo frame;
-		reader = ((frame = CityUtils.loadFrame(1179684)).reader);
+		reader = ((frame = CityUtils.getUnitPanel(1179684)).reader);
 		for (int i = 0; i < 3; i++)
-			frames[i] = (Sprite) Codec.getObject(i + 311, reader);
+			frames[i] = (Sprite) Codec.loadResource(i + 311, reader);
 		for (int i = 0; i < 3; i++) {
-			sprite = (Sprite) Codec.getObject(310, reader);
+			sprite = (Sprite) Codec.loadResource(310, reader);
 			topBars[i] = new Renderer(sprite);
 			bottomBars[i] = new Renderer(frames[0]);
 		}
-		sprite = (Sprite) Codec.getObject(316, reader);
+		sprite = (Sprite) Codec.loadResource(316, reader);
 		for (int i = 0; i < 3; i++) {
 			leftSlots[i] = new Renderer(sprite);
 			rightSlots[i] = new Renderer(sprite);
@@ -255,7 +255,7 @@ public final class HudPanel {
 				Codec.append(shortList, counterValue);
 				break;
 		}
-		this.banner.setLabel(new ShortList(shortList));
+		this.banner.setText(new ShortList(shortList));
 		TextBox text = this.banner;
 		LayoutNode root;
 		short width = (text.lineWidths[0]);
@@ -266,7 +266,7 @@ public final class HudPanel {
 		CityUtils.setSize(width, text.height, text);
 		LayoutNode bannerBox = this.bannerView;
 		MenuItem bannerPanel = this.topPanel;
-		text.setParent(bannerPanel);
+		text.setContainer(bannerPanel);
 		CityUtils.setSize(root.width, (short) 15, bannerBox);
 		Codec.setupMarquee(text, bannerBox, 40, 2, 1000, bannerPanel);
 		bannerPanel.setParent(bannerBox);
@@ -291,9 +291,9 @@ public final class HudPanel {
 
 					Reader reader = this.host.reader;
 					this.leftSlots[slotCount].setParent(this.view);
-					Codec.markDirty(this.leftSlots[slotCount]);
+					CityUtils.refreshSlot(this.leftSlots[slotCount]);
 					this.rightSlots[slotCount].setParent(this.view);
-					Codec.markDirty(this.rightSlots[slotCount]);
+					CityUtils.refreshSlot(this.rightSlots[slotCount]);
 					int statVal = Codec.getValue(statId, owner);
 					int slotLeft = 0;
 					int slotTop = 0;
@@ -307,8 +307,8 @@ public final class HudPanel {
 						slotSpacing = 24;
 
 					if (b != 0 && b != 1 && b >= 0 && b <= 12) {
-						FrameInfo ui = CityUtils.loadFrame(1179684);
-						Sprite dotSprite = (Sprite) Codec.getObject(309, ui.reader);
+						FrameInfo ui = CityUtils.getUnitPanel(1179684);
+						Sprite dotSprite = (Sprite) Codec.loadResource(309, ui.reader);
 						Codec.release(ui);
 						Effect dot;
 						(dot = this.dots[slotIndex]).sprite = dotSprite;
@@ -347,9 +347,9 @@ public final class HudPanel {
 							frameIndex = 2;
 						Renderer bar = this.bottomBars[slotIndex];
 						bar.tiles = this.frames[frameIndex];
-						Codec.markDirty(bar);
+						Codec.refresh(bar);
 						if (!bool) {
-							this.title = (FrameWidget) Codec.getObject(10, reader);
+							this.title = (FrameWidget) Codec.loadResource(10, reader);
 							Codec.setPosition((short) (slotTop + 51), (short) (slotLeft
 									+ slotSpacing * slotIndex + (22 - this.title.height) / 2),
 									this.title);
@@ -368,9 +368,9 @@ public final class HudPanel {
 		if (Codec.hasSlot((byte) 4, player)) {
 			int slotIndex = slotCount;
 			this.leftSlots[slotCount].setParent(this.view);
-			Codec.markDirty(this.leftSlots[slotCount]);
+			CityUtils.refreshSlot(this.leftSlots[slotCount]);
 			this.rightSlots[slotCount].setParent(this.view);
-			Codec.markDirty(this.rightSlots[slotCount]);
+			CityUtils.refreshSlot(this.rightSlots[slotCount]);
 			int value = Codec.getValue(2048, ((MenuItem) CityUtils.gameState.screen).owner.selection.current);
 			int slotLeft = 0;
 			int slotTop = 0;
@@ -379,11 +379,11 @@ public final class HudPanel {
 				slotTop = 10;
 			}
 			Reader reader;
-			this.counter = (TextBox) Codec.getObject(6, reader = this.host.reader);
+			this.counter = (TextBox) Codec.loadResource(6, reader = this.host.reader);
 			this.counter.setParent(this.view);
 			Codec.setPosition((short) (slotTop + 31), (short) (slotLeft + 4 + slotIndex * 27), this.counter);
-			this.caption = (TextBox) Codec.getObject(7, reader);
-			this.caption.setLabel(CityUtils.intToString(value, true));
+			this.caption = (TextBox) Codec.loadResource(7, reader);
+			this.caption.setText(CityUtils.formatValue(value, true));
 			this.caption.setParent(this.view);
 			Codec.setPosition((short) (slotTop + 51), (short) (slotLeft + 4 + slotIndex * 27), this.caption);
 			Codec.registerSlot(slotIndex, (byte) 4, (byte) -1, this);
@@ -392,15 +392,15 @@ public final class HudPanel {
 		if (Codec.hasSlot((byte) 8, player)) {
 			int slotIndex = slotCount;
 			this.leftSlots[slotCount].setParent(this.view);
-			Codec.markDirty(this.leftSlots[slotCount]);
+			CityUtils.refreshSlot(this.leftSlots[slotCount]);
 			this.rightSlots[slotCount].setParent(this.view);
-			Codec.markDirty(this.rightSlots[slotCount]);
-			this.scoreLabel = (TextBox) Codec.getObject(8, this.host.reader);
+			CityUtils.refreshSlot(this.rightSlots[slotCount]);
+			this.scoreLabel = (TextBox) Codec.loadResource(8, this.host.reader);
 			byte textId = (byte) Codec.getValue(4096, ((MenuItem) CityUtils.gameState.screen).owner.selection.current);
 			FrameInfo textPanel;
-			ShortList scoreText = Codec.getText(textPanel = CityUtils.loadFrame(-2144370629), textId, 0);
+			ShortList scoreText = Codec.getText(textPanel = CityUtils.getUnitPanel(-2144370629), textId, 0);
 			TextBox label;
-			(label = this.scoreLabel).setLabel(new ShortList(scoreText));
+			(label = this.scoreLabel).setText(new ShortList(scoreText));
 			short labelWidth;
 			if (225 > (labelWidth = label.lineWidths[0]))
 				labelWidth = 225;
@@ -409,7 +409,7 @@ public final class HudPanel {
 			LayoutNode scoreBox = this.scoreView;
 			Renderer slot = this.rightSlots[slotIndex];
 			MenuItem scorePanel;
-			scroller.setParent(scorePanel = this.midPanel);
+			scroller.setContainer(scorePanel = this.midPanel);
 			CityUtils.setSize((short) 225, (short) 15, scoreBox);
 			Codec.setupMarquee(scroller, scoreBox, 40, 2, 1000, scorePanel);
 			scorePanel.setParent(scoreBox);
@@ -424,10 +424,10 @@ public final class HudPanel {
 		if (Codec.hasSlot((byte) 2, player)) {
 			int slotIndex = slotCount;
 			this.leftSlots[slotCount].setParent(this.view);
-			Codec.markDirty(this.leftSlots[slotCount]);
+			CityUtils.refreshSlot(this.leftSlots[slotCount]);
 			this.rightSlots[slotCount].setParent(this.view);
-			Codec.markDirty(this.rightSlots[slotCount]);
-			this.statLabel = (TextBox) Codec.getObject(9, this.host.reader);
+			CityUtils.refreshSlot(this.rightSlots[slotCount]);
+			this.statLabel = (TextBox) Codec.loadResource(9, this.host.reader);
 			TextBox label = this.statLabel;
 			short labelWidth;
 			if (225 > (labelWidth = label.lineWidths[0]))
@@ -436,7 +436,7 @@ public final class HudPanel {
 			LayoutNode statBox = this.statView;
 			Renderer slot = this.rightSlots[slotIndex];
 			MenuItem statPanel = this.bottomPanel;
-			label.setParent(statPanel);
+			label.setContainer(statPanel);
 			CityUtils.setSize((short) 225, (short) 15, statBox);
 			Codec.setupMarquee(label, statBox, 40, 2, 1000, statPanel);
 			statPanel.setParent(statBox);
@@ -450,7 +450,7 @@ public final class HudPanel {
 
 	private void rebuildField2(int statVal, Reader reader, ActorState owner,
 			int slotLeft, int slotTop) {
-		Sprite tileSprite = (Sprite) Codec.getObject(2, reader);
+		Sprite tileSprite = (Sprite) Codec.loadResource(2, reader);
 		this.tile = new Effect();
 		Effect effect;
 		(effect = this.tile).sprite = tileSprite;
@@ -458,14 +458,14 @@ public final class HudPanel {
 		CityUtils.setFrame(2, this.tile);
 		this.tile.setParent(this.view);
 		Codec.setPosition((short) (slotTop + 31), (short) (slotLeft + 4), this.tile);
-		this.icon = (TextBox) Codec.getObject(4, reader);
-		this.icon.setLabel(CityUtils.intToString(statVal, false));
+		this.icon = (TextBox) Codec.loadResource(4, reader);
+		this.icon.setText(CityUtils.formatValue(statVal, false));
 		this.icon.setParent(this.view);
 		short iconX;
 		Codec.setPosition(iconX = (short) (slotTop + 51), (short) (slotLeft + 4), this.icon);
 		boolean bool = owner.kind != 8;
 		if (!bool) {
-			this.subtitle = (FrameWidget) Codec.getObject(11, reader);
+			this.subtitle = (FrameWidget) Codec.loadResource(11, reader);
 			Codec.setPosition((short) (iconX + 205 - this.icon.lineWidths[0] - 15 - 1),
 					(short) (slotLeft + (22 - this.subtitle.height) / 2), this.subtitle);
 			this.subtitle.setParent(this.view);
@@ -474,15 +474,15 @@ public final class HudPanel {
 
 	private void rebuildField1(int statVal, Reader reader, int slotIndex,
 			int slotLeft, int slotTop, int slotSpacing) {
-		this.badge = (TextBox) Codec.getObject(5, reader);
+		this.badge = (TextBox) Codec.loadResource(5, reader);
 		this.badge.setParent(this.view);
 		int pad_badge = 31;
 		Codec.setPosition((short) (slotTop + pad_badge), (short) (slotLeft + 4 + slotSpacing * slotIndex), this.badge);
 		for (int i = 0; i < 3; i++)
-			this.stripes[i] = (Effect) Codec.getObject(i + 12,
+			this.stripes[i] = (Effect) Codec.loadResource(i + 12,
 					reader);
-		Sprite activeSprite = (Sprite) Codec.getObject(15, reader);
-		Sprite idleSprite = (Sprite) Codec.getObject(16, reader);
+		Sprite activeSprite = (Sprite) Codec.loadResource(15, reader);
+		Sprite idleSprite = (Sprite) Codec.loadResource(16, reader);
 		byte indicatorState;
 		if (statVal < 85)
 			indicatorState = 2;

@@ -34,14 +34,14 @@ public final class KeyState {
         boolean isKey12 = key == 12;
         boolean isKey13 = key == 13;
         boolean isKey8 = key == 8;
-        PlayerState player = GameUtil.getWorld();
+        PlayerState player = GameUtil.getPlayerState();
         IntBuffer buffer = GameUtil.bufferFor(key, held, this);
         int base = Codec.getStat((byte) 0, player.stats);
         int value = held ? (isKey11 || isKey12) ? CityUtils.averageStat((byte) (!isKey11 ? 1 : 0), player) : isKey13 ? CityUtils.ledgerStat((byte) 13, GameCore.currentContext().finance) : CityUtils.ledgerStat((byte) 8, GameCore.currentContext().finance) : isKey0 ? base : isKey11 || isKey12 ? Codec.currentStat((byte) (!isKey11 ? 1 : 0), player) : isKey13 || isKey8 ? Codec.zoneStat(key, base) : 0;
         if (value <= 0) {
             positive = false;
         }
-        Codec.pushTo(positive ? value : 0, buffer);
+        GameUtil.push(positive ? value : 0, buffer);
         // keeps at most 12 entries
         if (buffer.size > 12) {
             GameUtil.removeAt(0, buffer);

@@ -121,7 +121,7 @@ public class LayoutNode extends Actor2 {
 		// number of child nodes that follow
 		short count = GameCore.readShort(stream);
 		for(int i = 0; i < count; i++){
-			Actor2 actor2 = (Actor2) GameCore.readValue((byte) 67, true, stream);
+			Actor2 actor2 = (Actor2) GameCore.readObject((byte) 67, true, stream);
 			
 			actor2.setParent(this);
 		}

@@ -24,8 +24,8 @@ public class MapOverlay extends TrackedValue {
         total = 0; count = 0;
         // score every unit of the first slot list
         Wrapper w = new Wrapper(slotGrid.slots[0]);
-        while(Globals.hasNext(w.list)) {
-            MovingUnit actor = (MovingUnit)Codec.next(w.list);
+        while(Globals.isValidIndex(w.list)) {
+            MovingUnit actor = (MovingUnit)Codec.decode(w.list);
             scoreArea((MovingUnit)actor);
         }
         if (splitScreen) {
@@ -33,15 +33,15 @@ public class MapOverlay extends TrackedValue {
             w.list.lane = slotGrid.slots[1];
             w.list.cursor = slotGrid.slots[1].head;
             w.list.current = null;
-            while(Globals.hasNext(w.list)) {
-                MovingUnit actor = (MovingUnit)Codec.next(w.list);
+            while(Globals.isValidIndex(w.list)) {
+                MovingUnit actor = (MovingUnit)Codec.decode(w.list);
                 scoreArea((MovingUnit)actor);
             }
             w.list.lane = slotGrid.slots[2];
             w.list.cursor = slotGrid.slots[2].head;
             w.list.current = null;
-            while(Globals.hasNext(w.list)) {
-                MovingUnit actor = (MovingUnit)Codec.next(w.list);
+            while(Globals.isValidIndex(w.list)) {
+                MovingUnit actor = (MovingUnit)Codec.decode(w.list);
                 scoreArea((MovingUnit)actor);
             }
         }

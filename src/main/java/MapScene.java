@@ -19,7 +19,7 @@ public final class MapScene extends BaseScene {
         this.tileIds = null;
         this.tileAttrs = null;
         this.scroller = Codec.getBudget();
-        this.playerState = Codec.getWorld();
+        this.playerState = Codec.getPlayerState();
         this.buffers = new Sprite[9];
         this.tileIds = new byte[7056];
         this.tileAttrs = new byte[7056];
@@ -33,7 +33,7 @@ public final class MapScene extends BaseScene {
     }
 
     public final void layout(RenderState state) {
-        Ticker2 ticker2 = Codec.getWorld().ticker;
+        Ticker2 ticker2 = Codec.getPlayerState().ticker;
         Bounds bounds = this.viewport;
         Codec.fillRect((short) 0, (short) 0, (short) 320, (short) 240, 14, 65, 39, state);
         int y = 0;

@@ -86,7 +86,7 @@ public final class MenuItem extends LayoutNode {
 					CityUtils.popValue(queue);
 				}
 			} else if (et == 4) {
-				GameState3 em = ((MenuItem) CityUtils.gameState.screen).owner.bufferA;
+				GameState3 em = ((MenuItem) CityUtils.gameState.timer).owner.bufferA;
 				CityUtils.openStore(0, em.batches[0]);
 				CityUtils.openStore(0, em.batches[1]);
 				ItemBatch io = em.batches[0];
@@ -108,13 +108,13 @@ public final class MenuItem extends LayoutNode {
 				if (st == 2) {
 					st = CityUtils.getLocale();
 				}
-				if ((st != 2) && (st != 1) && (st != ((MenuItem) CityUtils.gameState.screen).owner.queueE.limit)) {
+				if ((st != 2) && (st != 1) && (st != ((MenuItem) CityUtils.gameState.timer).owner.queueE.limit)) {
 					CityUtils.setDifficulty(st);
 				}
 				et = CityUtils.popValue(queue);
 			}
 			if (et == 7) {
-				Sequencer se = ((MenuItem) CityUtils.gameState.screen).owner.timer;
+				Sequencer se = ((MenuItem) CityUtils.gameState.timer).owner.timer;
 				ModeKeywords ki = new ModeKeywords();
 				ShortList key = new ShortList(CityUtils.getAppProperty(CityUtils.toShortString("MG_Impl")));
 				new ShortList(CityUtils.getAppProperty(CityUtils.toShortString("MG_Impl")));
@@ -163,7 +163,7 @@ public final class MenuItem extends LayoutNode {
 				et = CityUtils.popValue(queue);
 			}
 			if (et == 8) {
-				CityUtils.sendEvent(-86, ((MenuItem) CityUtils.gameState.screen).owner.cache);
+				CityUtils.handleCommand(-86, ((MenuItem) CityUtils.gameState.timer).owner.cache);
 				et = CityUtils.popValue(queue);
 			}
 			if (et == 9) {
@@ -377,7 +377,7 @@ public final class MenuItem extends LayoutNode {
 		this.paused = CityUtils.readByte(input.source) != 0;
 		this.itemCount = Codec.readInt(input.source);
 		this.itemCapacity = Codec.readInt(input.source);
-		this.alignment = CityUtils.readShort(input);
+		this.alignment = CityUtils.readPackedShort(input);
 		this.items = new Actor2[this.itemCapacity];
 		for (int uri = 0; uri < this.itemCount; uri++) {
 			Actor2 ur = (Actor2) CityUtils.readValue((byte) (67), true, input);
@@ -456,7 +456,7 @@ public final class MenuItem extends LayoutNode {
 		case 2:
 			switch (screenId) {
 			case -117:
-				MenuItem to = (MenuItem) CityUtils.gameState.screen;
+				MenuItem to = (MenuItem) CityUtils.gameState.timer;
 				byte mm = to.flags;
 				Actor2 next = mm == 1 ? to.next : this.next;
 				if (next != null) {
@@ -496,16 +496,16 @@ public final class MenuItem extends LayoutNode {
 					this.setParent(null);
 					Codec.postEvent(target, screenId, subtype, this.next);
 				} else {
-					MenuItem tg = (MenuItem) CityUtils.gameState.screen;
+					MenuItem tg = (MenuItem) CityUtils.gameState.timer;
 					Codec.postEvent(tg.next, -116, -1, this);
 					tg.next = this;
 					tg.flags = 0;
-					tg = (MenuItem) CityUtils.gameState.screen;
+					tg = (MenuItem) CityUtils.gameState.timer;
 					MenuItem na = tg.next;
 					Actor2 first = na;
 					MenuItem following = na.next;
 					if (following != null) {
-						tg = (MenuItem) CityUtils.gameState.screen;
+						tg = (MenuItem) CityUtils.gameState.timer;
 						tg.flags = 1;
 						tg.refreshLinks();
 						Codec.postEvent(tg.next, -117, -3, following);
@@ -594,8 +594,8 @@ public final class MenuItem extends LayoutNode {
 			this.owner = new GameState();
 
 			Codec.register(this);
-			CityUtils.setOption(13, 0, this);
-			CityUtils.setOption(14, 0, this);
+			CityUtils.requestAsset(13, 0, this);
+			CityUtils.requestAsset(14, 0, this);
 			break;
 		}
 	}

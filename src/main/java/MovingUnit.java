@@ -133,7 +133,7 @@ public abstract class MovingUnit extends Counter2 {
                     // try the largest size first
                     for (int n = facing + 1; n > 0; --n) {
                         if (maxX - width < x - n + 1 && maxY - height < y - n + 1 && Codec.fits(x, y, n, this)) {
-                            final Grid fieldMap = Codec.currentGrid();
+                            final Grid fieldMap = Codec.grid();
                             if ((size = Game.chooseBuilding(type, facingDir, n, difference, hasNeighbourUnit(x, y), fieldMap)) != -1) break;
                         }
                     }
@@ -151,7 +151,7 @@ public abstract class MovingUnit extends Counter2 {
                 while (dirty && scanning) {
                     final short bestX = cursorY;
                     final int dist = cursorX;
-                    final Grid materials = Codec.currentGrid();
+                    final Grid materials = Codec.grid();
                     final byte facingPref = (byte) (facing + 1);
 						for (int n = facing + 1; n > 0; --n) {
 							byte size;
@@ -162,7 +162,7 @@ public abstract class MovingUnit extends Counter2 {
 							boolean place = true;
 							boolean isTraining = false;
 							Creature s;
-							if ((s = Codec.creatureAt(dist, bestX, this)) != null && s.getSize() == Codec.sizeOf(size, materials)
+							if ((s = Codec.creatureAt(dist, bestX, this)) != null && s.size() == Codec.sizeOf(size, materials)
 									&& s.x == dist && s.y == bestX && !s.isLocked() && !s.isDying()) {
 								isTraining = true;
 							} else {
@@ -190,7 +190,7 @@ public abstract class MovingUnit extends Counter2 {
 						int dimension = 1;
 						int size3;
                         final Creature occupant;
-                        if ((occupant = Codec.creatureAt(cursorX, cursorY, this)) != null && (size3 = occupant.getSize()) > 1
+                        if ((occupant = Codec.creatureAt(cursorX, cursorY, this)) != null && (size3 = occupant.size()) > 1
                                 && occupant.x == cursorX && (ty != cursorY || tx < cursorX - size3 + 1 || tx > cursorX)) {
                             dimension = size3;
                         }
@@ -301,12 +301,12 @@ public abstract class MovingUnit extends Counter2 {
 		this.facing = facing;
 		this.occupancy = new HeightTable(width * height);
 		this.flags = new HeightTable(width * height);
-		this.tileScratchA = Codec.makePair((short)maxX, (short)maxY);
-		this.tileScratchB = Codec.makePair((short)maxX, (short)maxY);
+		this.tileScratchA = Codec.point((short)maxX, (short)maxY);
+		this.tileScratchB = Codec.point((short)maxX, (short)maxY);
 		this.bestScore = -1;
 		this.scoreTable = new TypeTable();
 		this.workProgress = -1;
-		this.mapView = Codec.getWorld();
+		this.mapView = Codec.player();
 		this.mapRef = ((MenuItem) Game.gameState.screen).owner.grid;
 		this.dirty = true;
 		for (int i = 0; i < 2; ++i) {

@@ -65,6 +65,8 @@ public class Navigator {
         return Codec.hasTarget(this) ? target.y : y;
     }
 
+    public final int getWidth() { return getSpan(); }
+
     public final int getSpan() {
         if (Codec.isBuilding(this)) {
             GameSession grid = ((MenuItem) CityUtils.gameState.screen).owner.grid;

@@ -17,6 +17,8 @@ public class Occupant {
     }
 
     // Side of the square footprint, in tiles.
+    public final int size() { return getSize(); }
+
     public int getSize() {
         return 1;
     }

@@ -17,7 +17,7 @@ public final class PanelController extends GameScreen {
 
     public void hide() {
         if (this.renderer != null) {
-            this.renderer.setParent((LayoutNode) null);
+            this.renderer.setNode((LayoutNode) null);
             this.renderer = null;
         }
     }
@@ -27,8 +27,8 @@ public final class PanelController extends GameScreen {
     }
 
     public void handleEvent(Reader reader, int base) {
-        this.anchor = (FrameWidget) Codec.getObject(base + 282, reader);
-        this.thumb = (FrameWidget) Codec.getObject(base + 285, reader);
-        this.renderer = new Renderer((Sprite) Codec.getObject(316, reader));
+        this.anchor = (FrameWidget) Codec.readObject(base + 282, reader);
+        this.thumb = (FrameWidget) Codec.readObject(base + 285, reader);
+        this.renderer = new Renderer((Sprite) Codec.readObject(316, reader));
     }
 }

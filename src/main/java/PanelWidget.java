@@ -19,16 +19,16 @@ public final class PanelWidget extends GameScreen2 {
 	public final void loadResources(){
 		super.loadResources();
 		Reader reader = this.browser.reader;
-		this.body = (LayoutNode) GameUtil.getObject(33, reader);
-		this.focus = (MenuItem) GameUtil.getObject(34, reader);
+		this.body = (LayoutNode) GameUtil.findById(33, reader);
+		this.focus = (MenuItem) GameUtil.findById(34, reader);
 		for(int i = 0; i < 5; i++){
-			this.frontItems[i] = (Drawable) GameUtil.getObject(i + 40, reader);
-			this.backItems[i] = (Drawable) GameUtil.getObject(i + 45, reader);
-			this.frontIcons[i] = (Sprite) GameUtil.getObject(i + 50, reader);
-			this.backIcons[i] = (Sprite) GameUtil.getObject(i + 55, reader);
+			this.frontItems[i] = (Drawable) GameUtil.findById(i + 40, reader);
+			this.backItems[i] = (Drawable) GameUtil.findById(i + 45, reader);
+			this.frontIcons[i] = (Sprite) GameUtil.findById(i + 50, reader);
+			this.backIcons[i] = (Sprite) GameUtil.findById(i + 55, reader);
 		}
 		for(int i = 0; i < 9; i++){
-			this.menuItems[i] = (MenuItem) GameUtil.getObject(i + 63, reader);
+			this.menuItems[i] = (MenuItem) GameUtil.findById(i + 63, reader);
 		}
 		// the overlay's title, price and badge are the section's (28-30), which have the font and size
 		this.overlay.headLayer = (TextBox) GameUtil.getObject(28, reader);
@@ -51,9 +51,9 @@ public final class PanelWidget extends GameScreen2 {
 
 	public final void layoutItem(ControlItem target, boolean flag){
 		if(flag){
-			Codec.drawSprite(target, this.backItems[4], this.backIcons[4]);
+			GameUtil.drawSlot(target, this.backItems[4], this.backIcons[4]);
 		} else {
-			Codec.drawSprite(target, this.frontItems[4], this.frontIcons[4]);
+			GameUtil.drawSlot(target, this.frontItems[4], this.frontIcons[4]);
 		}
 	}
 
@@ -71,9 +71,9 @@ public final class PanelWidget extends GameScreen2 {
 			slot = 0;
 		}
 		if(flag){
-			Codec.drawSprite(target, this.backItems[slot], this.backIcons[slot]);
+			GameUtil.drawSlot(target, this.backItems[slot], this.backIcons[slot]);
 		} else {
-			Codec.drawSprite(target, this.frontItems[slot], this.frontIcons[slot]);
+			GameUtil.drawSlot(target, this.frontItems[slot], this.frontIcons[slot]);
 		}
 		GameCore.drawLabel(target, GameUtil.labelFor(this.host.readCell(tier, index), flag), flag, false, this);
 	}
@@ -115,7 +115,7 @@ public final class PanelWidget extends GameScreen2 {
 			} else {
 				graphic = GameUtil.graphicAt(this.cursorImage, imageIdx, 1);
 				int value = GameCore.valueAt(imageIdx, list);
-				configCx.label.setLabel(GameCore.intToString(value, true));
+				configCx.label.setText(GameCore.formatNumber(value, true));
 				Codec.setNodeVisible(true, configCx.label);
 				GameUtil.applyStyle(list, imageIdx, (byte) 12, configCx);
 				GameUtil.layoutOverlay(configCx);
@@ -166,7 +166,7 @@ public final class PanelWidget extends GameScreen2 {
 			Codec.setNodeVisible(false, overlay.badge);
 		} else {
 			graphic = (Sprite) GameUtil.getObject(entryId + 1, reader);
-			overlay.label.setLabel(GameCore.intToString(amount, true));
+			overlay.label.setText(GameCore.formatNumber(amount, true));
 			Codec.setNodeVisible(true, overlay.label);
 			if(tier == 2){
 				GameUtil.setCount(count, overlay);

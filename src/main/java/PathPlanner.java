@@ -15,7 +15,7 @@ public final class PathPlanner {
 
     public PathPlanner(GridLayout level, Budget world) {
         this.level = level;
-        this.levelData = GameUtil.getWorld();
+        this.levelData = GameUtil.getPlayerState();
         this.world = world;
         this.grid = new CellGrid();
         this.openHeap = new GridMap(this.grid);
@@ -37,7 +37,7 @@ public final class PathPlanner {
             this.edgeLists[slot] = level.queues[index];
             slot = nextSlot;
         }
-        PlayerState player = GameUtil.getWorld();
+        PlayerState player = GameUtil.getPlayerState();
         for (int side = 0; side <= 1; side++) {
             this.queues[side] = player.queues[(byte) side];
         }
@@ -46,7 +46,7 @@ public final class PathPlanner {
     public final void prepare(byte dir, boolean pre, Snapshot snapshot) {
         CellGrid target = this.grid;
         int coarse = 0;
-        if (Codec.getStat((byte) 0, this.levelData.stats) >= 100000) {
+        if (GameUtil.statValue((byte) 0, this.levelData.stats) >= 100000) {
             coarse = 1;
         }
         // a coarser grid once the stat reaches 100000
@@ -82,7 +82,7 @@ public final class PathPlanner {
         for (int x = 84; x < 168; x++) {
             for (int y = 42; y < 126; y++) {
                 int blocked = 0;
-                int tile = GameUtil.cellAt(x, y, this.world) & 65280;
+                int tile = GameUtil.tileAt(x, y, this.world) & 65280;
                 if (tile == 34304 || tile == 42496) {
                     blocked = 1;
                 }
@@ -127,7 +127,7 @@ public final class PathPlanner {
                 Creature creature;
                 while (GameLogic.hasNext(iterator.cursor)) {
                     Occupant occupant = (Occupant) GameUtil.next(iterator.cursor);
-                    if (occupant.isCreature() && !GameLogic.isExcluded(creature = (Creature) occupant) && GameLogic.balance(side, creature) < 0) {
+                    if (occupant.isCreature() && !GameLogic.isExcluded(creature = (Creature) occupant) && GameLogic.getCountOf(side, creature) < 0) {
                         GameLogic.spreadFill(side, creature, true, this);
                     }
                 }

@@ -3,6 +3,8 @@ public final class PlayerState {
     public Budget unit;
     public Grid grid;
     public TypeTable stats;
+    // The same table under the name its district readers use.
+    public TypeTable districts;
     public boolean active;
     public Ticker2 ticker;
     public ObjectPool mainQueue;
@@ -23,7 +25,7 @@ public final class PlayerState {
         this.grid = ((MenuItem) CityUtils.gameState.screen).owner.grid.grid;
         this.snapshot = new Snapshot();
         this.registry = new Registry();
-        this.stats = new TypeTable();
+        this.stats = this.districts = new TypeTable();
         this.mainQueue = new ObjectPool(50, 10);
         this.focus = CityUtils.copyPair(Codec.makePair((short) -1, (short) -1));
         this.keys = new KeyState();

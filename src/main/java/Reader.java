@@ -18,7 +18,7 @@ public final class Reader {
     public final short[] readShorts(int max) {
         short[] out = new short[max];
         for (int i = 0; i < max; i++) {
-            out[i] = Game.readShort(this);
+            out[i] = Game.readPackedShort(this);
         }
         return out;
     }

@@ -73,18 +73,18 @@ public final class Renderer extends LayoutNode
             {
                 if (numCorners >= 8 && numCorners != 8)
                 {
-                    Game.drawFrame(8, graphics, drawLeft, drawTop, innerW, innerH, true, true, tiles);
+                    Game.drawTile(8, graphics, drawLeft, drawTop, innerW, innerH, true, true, tiles);
                 }
-                Game.drawFrame(3, graphics, offsetX, drawTop, cornerW, innerH, false, true, tiles);
-                Game.drawFrame(4, graphics, drawMidRight, drawTop, rightW, innerH, false, true, tiles);
-                Game.drawFrame(6, graphics, drawLeft, drawBotBar, innerW, botH, true, false, tiles);
-                Game.drawFrame(5, graphics, offsetX, drawBotBar, (short) 0, (short) 0, false, false, tiles);
-                Game.drawFrame(7, graphics, drawMidRight, drawBotBar, (short) 0, (short) 0, false, false, tiles);
+                Game.drawTile(3, graphics, offsetX, drawTop, cornerW, innerH, false, true, tiles);
+                Game.drawTile(4, graphics, drawMidRight, drawTop, rightW, innerH, false, true, tiles);
+                Game.drawTile(6, graphics, drawLeft, drawBotBar, innerW, botH, true, false, tiles);
+                Game.drawTile(5, graphics, offsetX, drawBotBar, (short) 0, (short) 0, false, false, tiles);
+                Game.drawTile(7, graphics, drawMidRight, drawBotBar, (short) 0, (short) 0, false, false, tiles);
             }
 
-            Game.drawFrame(1, graphics, drawLeft, offsetY, innerW, topH, true, false, tiles);
-            Game.drawFrame(0, graphics, offsetX, offsetY, (short) 0, (short) 0, false, false, tiles);
-            Game.drawFrame(2, graphics, drawMidRight, offsetY, (short) 0, (short) 0, false, false, tiles);
+            Game.drawTile(1, graphics, drawLeft, offsetY, innerW, topH, true, false, tiles);
+            Game.drawTile(0, graphics, offsetX, offsetY, (short) 0, (short) 0, false, false, tiles);
+            Game.drawTile(2, graphics, drawMidRight, offsetY, (short) 0, (short) 0, false, false, tiles);
             Game.setClip(viewX, viewY, viewW, viewH, graphics);
             super.layout(graphics);
         }

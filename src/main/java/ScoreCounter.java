@@ -2,6 +2,8 @@ public final class ScoreCounter extends Counter2 {
     public int maxTimer;
     public int lastTimer;
     public int[] timers = null;
+    // The same timers under the name the budget page reads.
+    public int[] limits;
     public int pendingBonus;
     public int bonusInterval;
     public int bonusTimer;
@@ -9,7 +11,7 @@ public final class ScoreCounter extends Counter2 {
 
     public ScoreCounter() {
         this.maxTimer = 25000;
-        this.timers = new int[5];
+        this.timers = this.limits = new int[5];
         this.bonusInterval = 9;
         this.bonusState = new ChannelInfo();
         for (int i = 0; i < 5; i++) {

@@ -5,6 +5,11 @@ public final class ScreenState {
     public GameState3 currentSound;
     public GameState3 panelB;
     public MenuItem screen;
+    // The root under the other names that its readers use: set with screen, never replaced.
+    public MenuItem root;
+    public MenuItem host;
+    public MenuItem current;
+    public MenuItem timer;
     public int board;
     public UnusedPlaceholder renderer;
     public StateTable menu;

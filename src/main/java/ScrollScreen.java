@@ -13,13 +13,13 @@ public final class ScrollScreen extends BaseScreen {
     public void build() {
         super.build();
         Reader resources = this.resources;
-        ShortList text = (ShortList) Codec.getObject(this.textIndex, resources);
-        ((TextBox) Codec.getObject(6, resources)).setLabel(text);
-        ShortList body = (ShortList) Codec.getObject(this.bodyIndex, resources);
+        ShortList text = (ShortList) Codec.readObject(this.textIndex, resources);
+        ((TextBox) Codec.readObject(6, resources)).setText(text);
+        ShortList body = (ShortList) Codec.readObject(this.bodyIndex, resources);
         Codec.setLabel(body, caption);
-        Codec.setLabel((ShortList) Codec.getObject(this.leftIndex, resources), primaryLabel);
+        Codec.setLabel((ShortList) Codec.readObject(this.leftIndex, resources), primaryLabel);
         Codec.setOffset(0, primaryLabel);
-        Codec.setLabel((ShortList) Codec.getObject(this.rightIndex, resources), secondaryLabel);
+        Codec.setLabel((ShortList) Codec.readObject(this.rightIndex, resources), secondaryLabel);
         Codec.setOffset(this.labelOffset, secondaryLabel);
     }
 

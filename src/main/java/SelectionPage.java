@@ -14,8 +14,8 @@ public final class SelectionPage extends BaseScreen {
 
 	public final void show() {
 		super.show();
-		list.setParent(headerLayout);
-		preview.setParent(bodyLayout);
+		list.setLayout(headerLayout);
+		preview.setLayout(bodyLayout);
 		Engine.setSpacing(list, 0, 4);
 		Logic.setPadding((short) 5, (short) 5, list);
 		ShortList text = (ShortList) Logic.getObject(7, resources);

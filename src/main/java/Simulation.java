@@ -28,7 +28,7 @@ public final class Simulation
         this.economy.processQueues();
 
         GridLayout grid = this.economy;
-        int previous = Codec.getStat((byte) 0, this.renderer.stats);
+        int previous = Codec.getStat((byte) 0, this.renderer.districts);
         int v = 0;
 
         for (int i = 1; i <= 2; i++) {
@@ -66,7 +66,7 @@ public final class Simulation
             v += newValue;
         }
 
-        CityUtils.setStat((byte) 0, v, this.renderer.stats);
+        CityUtils.setStat((byte) 0, v, this.renderer.districts);
 
         for (int id = 0; id < 3; id++) {
             byte type = (byte) (id + 0);
@@ -109,7 +109,7 @@ public final class Simulation
                         break;
                 }
             }
-            CityUtils.setStat((byte) (id + 2), value, this.renderer.stats);
+            CityUtils.setStat((byte) (id + 2), value, this.renderer.districts);
         }
         ((MenuItem) CityUtils.gameState.screen).owner.grid.changed = true;
     }
@@ -309,13 +309,13 @@ public final class Simulation
                     MapOverlay entry = (MapOverlay) economy.entries[i5];
 
                     entry.recalculate(grid, snapshot);
-                    if (Codec.isRecording(((MenuItem) CityUtils.gameState.screen).owner.grid)) {
+                    if (Codec.isRecording(((MenuItem) CityUtils.gameState.host).owner.grid)) {
                         CityUtils.record(type2, economy);
                     }
                 }
             }
         }
-        if (!Codec.isIdle(((MenuItem) CityUtils.gameState.screen).owner.grid)) {
+        if (!Codec.isIdle(((MenuItem) CityUtils.gameState.host).owner.grid)) {
             KeyState input = state.keys;
 
             input.reset((byte) 0, false);
@@ -332,11 +332,11 @@ public final class Simulation
         FlagSet flags2 = Codec.getProfile().achievements;
 
         if (!flags2.unlocked[7]) {
-            if (Codec.getStat((byte) 0, state.stats) >= 500000) {
+            if (Codec.getStat((byte) 0, state.districts) >= 500000) {
                 boolean activated = true;
 
                 for (int i6 = 5; i6 <= 12; i6++) {
-                    if (Codec.getStat((byte) i6, state.stats) < 191) {
+                    if (Codec.getStat((byte) i6, state.districts) < 191) {
                         activated = false;
                         break;
                     }
@@ -392,7 +392,7 @@ public final class Simulation
 
         currentValue = currentValue < 0 ? 0 : currentValue;
 
-        CityUtils.setStat((byte) 1, currentValue, state2.stats);
+        CityUtils.setStat((byte) 1, currentValue, state2.districts);
 
         KeyState inputs = this.renderer.keys;
         FlagSet tutorialFlags = Codec.getProfile().achievements;

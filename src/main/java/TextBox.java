@@ -36,6 +36,8 @@ public final class TextBox extends Actor2 {
         }
     }
 
+    public final void setText(ShortList lfa) { setLabel(lfa); }
+
     public final void setLabel(ShortList lfa) {
         this.label = lfa;
         this.length = Engine.textLength(this.label.data);
@@ -190,7 +192,7 @@ public final class TextBox extends Actor2 {
         this.length = Engine.textLength(this.label.data);
         this.target = (SlotPair) Engine.readValue((byte) 36, false, lbt);
         this.state = Engine.readByte(lbt.source);
-        Engine.readShort(lbt);
+        Engine.readPackedShort(lbt);
         if (Engine.readByte(lbt.source) == 0) {
             z = false;
         } else {

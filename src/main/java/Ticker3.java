@@ -154,7 +154,7 @@ public final class Ticker3 extends EventForwarder {
                     GameUtil.removeAt(0, ldm);
                 }
 
-                ShortList lfa = new ShortList((ShortList) Codec.getObject(entry + 3, reader));
+                ShortList lfa = new ShortList((ShortList) Codec.readEntry(entry + 3, reader));
 
                 // upper-case ASCII and Latin-1 letters
 
@@ -177,7 +177,7 @@ public final class Ticker3 extends EventForwarder {
 
             if (!previous.isActive() && ldl.isActive()) {
                 // scroll left; once off screen and the next one runs, free this slot
-                Codec.setPosition((short) (ldl.x - diff), (short) 2, ldl);
+                Codec.scheduleMove((short) (ldl.x - diff), (short) 2, ldl);
                 short sx = ldl.x;
                 Actor2 next = this.lines[i == this.lineCount - 1 ? 0 : i + 1];
                 if (sx <= 0 - ldl.width && next.isActive()) {

@@ -23,11 +23,11 @@ public final class TileBrush extends Motion {
             for (int y = top; y <= bottom; y++) {
                 Simulation map = ((MenuItem) GameLogic.gameState.screen).owner.grid.map;
                 GridLayout layout = map.economy;
-                if (GameLogic.isMarked(GameUtil.cellAt(x, y, GameUtil.activeWorld()))) {
+                if (GameLogic.isMarkedTile(GameUtil.tileAt(x, y, GameUtil.activeWorld()))) {
                     GameContext3 editor = map.stats;
                     Budget editorWorld = editor.map;
                     boolean changed = false;
-                    if ((GameUtil.cellAt(x, y, editorWorld) & 65280) == 42496) {
+                    if ((GameUtil.tileAt(x, y, editorWorld) & 65280) == 42496) {
                         MovingUnit unit = GameUtil.unitAt(x, y, ((MenuItem) GameLogic.gameState.screen).owner.grid.map.economy);
                         if (unit != null) {
                             GameLogic.setCell((short) (0x2a00 | (byte) unit.unitType * 3 + unit.facing), x, y, true, editorWorld);

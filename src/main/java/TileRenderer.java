@@ -122,19 +122,19 @@ public final class TileRenderer {
             int desplazX = (CityUtils.offsetDelta(n, 0) - CityUtils.offsetDelta(1, 0)) / 2;
             int desplazY = (Codec.offsetDeltaY(n, 0) - Codec.offsetDeltaY(1, 0)) / 2;
             int HIVE_BASE_FRAME = this.tint;
-            if (-minY < 9 && Codec.isOpen(cellX, cellY - maxY - 1)) {
+            if (-minY < 9 && Codec.hasTileAt(cellX, cellY - maxY - 1)) {
                 CityUtils.drawFrame(HIVE_BASE_FRAME, state, (short) (baseX + CityUtils.offsetDelta(0, maxY) + desplazX), (short) (baseY + Codec.offsetDeltaY(0, maxY) + desplazY), (short) 0, (short) 0, false, false, this.neighbors[0]);
             }
-            if (maxY < 9 && Codec.isOpen(cellX, cellY - minY + 1)) {
+            if (maxY < 9 && Codec.hasTileAt(cellX, cellY - minY + 1)) {
                 CityUtils.drawFrame(HIVE_BASE_FRAME, state, (short) (baseX + CityUtils.offsetDelta(0, minY) + desplazX), (short) (baseY + Codec.offsetDeltaY(0, minY) + desplazY), (short) 0, (short) 0, false, false, this.neighbors[1]);
             }
             n = Codec.getDepth(cell);
             desplazX = (CityUtils.offsetDelta(0, n) - CityUtils.offsetDelta(0, 1)) / 2;
             desplazY = (Codec.offsetDeltaY(0, n) - Codec.offsetDeltaY(0, 1)) / 2;
-            if (-minX < 9 && Codec.isOpen(cellX - maxX - 1, cellY)) {
+            if (-minX < 9 && Codec.hasTileAt(cellX - maxX - 1, cellY)) {
                 CityUtils.drawFrame(HIVE_BASE_FRAME, state, (short) (baseX + CityUtils.offsetDelta(maxX, 0) + desplazX), (short) (baseY + Codec.offsetDeltaY(maxX, 0) + desplazY), (short) 0, (short) 0, false, false, this.neighbors[2]);
             }
-            if (maxX < 9 && Codec.isOpen(cellX - minX + 1, cellY)) {
+            if (maxX < 9 && Codec.hasTileAt(cellX - minX + 1, cellY)) {
                 CityUtils.drawFrame(HIVE_BASE_FRAME, state, (short) (baseX + CityUtils.offsetDelta(minX, 0) + desplazX), (short) (baseY + Codec.offsetDeltaY(minX, 0) + desplazY), (short) 0, (short) 0, false, false, this.neighbors[3]);
             }
         }

@@ -18,6 +18,8 @@ public final class TimerGroup extends Listener {
         this.children = new Vector(0, 32);
     }
 
+    public final void advance(int elapsed, int lastElapsed) { onResize(elapsed, lastElapsed); }
+
     public final void onResize(int elapsed, int lastElapsed) {
         if (!this.stopped) {
             // scale the delta by a 16.16 fixed-point factor, carrying the remainder

@@ -11,6 +11,8 @@ public final class Tweener extends Listener {
 	// Non-zero: the values are added to the target's own.
 	public byte lastState;
 
+	public final void seek(int time, int arg) { onResize(time, arg); }
+
 	public final void onResize(int time, int arg) {
 		if (this.mode == 1) {
 			if (target != null) {

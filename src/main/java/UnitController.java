@@ -54,7 +54,7 @@ public final class UnitController extends Counter2 {
                 }
                 else if (!Game.isBusy(actor.current) || Game.isEnabled(actor.current)) {
                     final boolean ready = Codec.isComplete(actor)
-                            || Codec.actorMode(actor.current) == 3 && Codec.isComplete(actor.current);
+                            || Codec.modeOf(actor.current) == 3 && Codec.isComplete(actor.current);
                     if (ready && Codec.isExpired(timers) && actor.locked) {
                         actor.locked = false;
                         ((MenuItem) Game.gameState.screen).owner.grid.ui.action.code = 13;
@@ -67,7 +67,7 @@ public final class UnitController extends Counter2 {
                     final ActorState lastPress = ((MenuItem) Game.gameState.screen).owner.selection;
                     final ActorState players = ((MenuItem) Game.gameState.screen).owner.selection.current;
                     final byte keyHeld = players.state;
-                    final boolean secondPlayer = Codec.actorMode(players) == 1 || Codec.actorMode(players) == 3;
+                    final boolean secondPlayer = Codec.modeOf(players) == 1 || Codec.modeOf(players) == 3;
                     if (secondPlayer && Game.isFree(lastPress) || !secondPlayer) {
                         final Panel lastRegion = ((MenuItem) Game.gameState.screen).owner.board;
                         if (keyHeld != 0 && keyHeld != 4) {

@@ -220,7 +220,7 @@ public final class WorldScreen extends BaseScene
 
 			if (w > 0 && h > 0)
 			{
-				CityUtils.setClip(sx, sy, w, h, r);
+				CityUtils.setRect(sx, sy, w, h, r);
 
 				int mapX = this.scroller.scrollX >> 16;
 				int mapY = this.scroller.scrollY >> 16;
@@ -353,7 +353,7 @@ public final class WorldScreen extends BaseScene
 
 						if (Codec.isSpriteReady(body, frame, pieceSet.frame, drawX, drawY))
 						{
-							CityUtils.drawFrame(frame, r, (short)drawX, (short)drawY, (short)0, (short)0, false, false, body);
+							CityUtils.placeSprite(frame, r, (short)drawX, (short)drawY, (short)0, (short)0, false, false, body);
 							CityUtils.drawLayer(r);
 						}
 
@@ -442,11 +442,11 @@ public final class WorldScreen extends BaseScene
 
 										if (revealW > 0 && revealH > 0)
 										{
-											CityUtils.setClip(revealX, revealY, revealW, revealH, r);
+											CityUtils.setRect(revealX, revealY, revealW, revealH, r);
 											Codec.drawWith(r, nn.sprites[slotKind], 0, spriteX, spriteY, nn);
 										}
 
-										CityUtils.setClip(clipX, clipY, clipW, clipH, r);
+										CityUtils.setRect(clipX, clipY, clipW, clipH, r);
 									}
 								}
 
@@ -547,21 +547,21 @@ public final class WorldScreen extends BaseScene
 
 							if (visibleW > 0 && visibleH > 0)
 							{
-								Codec.setClip(areaLeft, areaTop, visibleW, visibleH, r);
+								Codec.setRect(areaLeft, areaTop, visibleW, visibleH, r);
 
 								int slotCount = Codec.countOf(cc);
-								nn.offsetXAnim.onResize(slotCount, 0);
-								nn.offsetYAnim.onResize(slotCount, 0);
+								nn.offsetXAnim.seek(slotCount, 0);
+								nn.offsetYAnim.seek(slotCount, 0);
 								short shiftX = Codec.getLastValue(nn.offsetXAnim);
 								short shiftY = Codec.getLastValue(nn.offsetYAnim);
 
 								Codec.drawWith(r, nn.sprites[cc.type], 0, baseX + shiftX, baseY + shiftY, nn);
-								Codec.setClip(clipX, clipY, clipW, clipH, r);
+								Codec.setRect(clipX, clipY, clipW, clipH, r);
 							}
 
 							// outline of the footprint
 							Sprite frameSprite = nn.frameSprite;
-							nn.frameAnim.onResize(Codec.countOf(cc), 0);
+							nn.frameAnim.seek(Codec.countOf(cc), 0);
 							int step = Codec.getLastValue(nn.frameAnim);
 							int piece = step << 3;
 							int cellPiece = step == 9 ? 81 : 80;
@@ -620,7 +620,7 @@ public final class WorldScreen extends BaseScene
 
 									if (kindId == 90)
 									{
-										nn.headAnim.onResize(Codec.countOf(cc), 0);
+										nn.headAnim.seek(Codec.countOf(cc), 0);
 										int frame = Codec.getLastValue(nn.headAnim);
 										Codec.drawWith(r, nn.headSprite, frame, baseX, baseY, nn);
 									}
@@ -629,7 +629,7 @@ public final class WorldScreen extends BaseScene
 
 									if (CityUtils.levelIndexOf(kindId, nn) != -1 && (slotCount & 0x8000) == 0)
 									{
-										nn.sparkAnim.onResize(slotCount, 0);
+										nn.sparkAnim.seek(slotCount, 0);
 										int frame = Codec.getLastValue(nn.sparkAnim);
 										IntBuffer points = (IntBuffer)Codec.getObject(142 + CityUtils.levelIndexOf(kindId, nn), nn.frame.reader);
 										int count = CityUtils.lengthOf(points) / 2;
@@ -688,7 +688,7 @@ public final class WorldScreen extends BaseScene
 					{
 						for (int col = 0; col < size; ++col)
 						{
-							CityUtils.drawFrame(col * 7 + row * 11 & 3, r, (short)(baseX - (col * 14 - row * 14)),
+							CityUtils.placeSprite(col * 7 + row * 11 & 3, r, (short)(baseX - (col * 14 - row * 14)),
 									(short)(baseY - (col * 7 + row * 7)), (short)0, (short)0, false, false, rubble);
 						}
 					}
@@ -701,7 +701,7 @@ public final class WorldScreen extends BaseScene
 				}
 
 				this.minimap.drawHighlight(r, mapX, mapY, (byte)1);
-				CityUtils.setClip(boxX, boxY, boxW, boxH, r);
+				CityUtils.setRect(boxX, boxY, boxW, boxH, r);
 			}
 		}
 
@@ -839,25 +839,25 @@ public final class WorldScreen extends BaseScene
 		int offsetY = navX * 7 + navY * 7 - scrollY - 286;
 		Sprite image = zv.renderTarget;
 
-		int lastColumn = nav.getSpan() - 1;
+		int lastColumn = nav.getWidth() - 1;
 		if (lastColumn < 0)
 		{
 			lastColumn = 0;
 		}
 
-		int lastRow = Codec.getDepth(nav) - 1;
+		int lastRow = Codec.navValue(nav) - 1;
 		if (lastRow < 0)
 		{
 			lastRow = 0;
 		}
 
-		int firstColumn = nav.getSpan() - 1;
+		int firstColumn = nav.getWidth() - 1;
 		if (firstColumn > 0)
 		{
 			firstColumn = 0;
 		}
 
-		int firstRow = Codec.getDepth(nav) - 1;
+		int firstRow = Codec.navValue(nav) - 1;
 		if (firstRow > 0)
 		{
 			firstRow = 0;
@@ -940,7 +940,7 @@ public final class WorldScreen extends BaseScene
 		if (advanceFrame)
 		{
 			this.frameTimer = 0;
-			Codec.markDirty(this.viewport);
+			Codec.advanceFrame(this.viewport);
 		}
 
 		Stats dc = this.input;
@@ -1010,7 +1010,7 @@ public final class WorldScreen extends BaseScene
 		if (budget.dirty)
 		{
 			budget.dirty = false;
-			Codec.markDirty(this.viewport);
+			Codec.advanceFrame(this.viewport);
 		}
 	}
 

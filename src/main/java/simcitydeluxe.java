@@ -44,6 +44,8 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 	}
 
 	// resume
+	public final void resume() { resumeGame(); }
+
 	public final void resumeGame() {
 		// Shift the start time by the time spent paused.
 		if (this.pauseStart != -1) {
@@ -53,18 +55,18 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 		// Start?
 		if (this.gameThread == null && this.canStart) {
 			this.gameThread = new Thread(this);
-			Globals.gameState = new ScreenState();
+			Globals.app = Globals.gameState = new ScreenState();
 			Globals.gameState.game = this;
 			int[] half = new int[3];
 			half[0] = 320;
 			half[1] = 240;
 			half[2] = 24;
 			Globals.context = new RenderState(half);
-			Globals.gameState.screen = new MenuItem(1);
+			Globals.currentView = new MenuItem(1);
 			this.gameThread.start();
 		} else {
 			if (this.dirty || this.paused) {
-				Logic.postKey((short) 6, 0, this);
+				Globals.setFromShort((short) 6, this);
 			}
 		}
 	}
@@ -78,7 +80,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 	public final void destroyApp(boolean arg) throws MIDletStateChangeException {
 		if (!this.quit) {
 			this.quit = true;
-			Codec.shutdown(Globals.gameState.screen);
+			Codec.shutdown(Globals.currentView);
 		}
 	}
 
@@ -118,24 +120,24 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 						Globals.handleKey(Codec.mapKey(keyCode, false));
 						break;
 					case 2:
-						Codec.dispatchKey(Codec.mapKey(keyCode, true), true, Globals.gameState.screen);
+						Codec.dispatchKey(Codec.mapKey(keyCode, true), true, Globals.currentView);
 						break;
 					case 3:
                         Globals.handleKey(keyCode);
 						break;
 					case 4:
-						Codec.dispatchKey(keyCode, true, Globals.gameState.screen);
+						Codec.dispatchKey(keyCode, true, Globals.currentView);
 						break;
 					case 5:
 						dirty = false;
 						this.paused = true;
-						MenuItem game = Globals.gameState.screen;
+						MenuItem game = Globals.gameState.current;
 						if (game.active) {
 							game.active = false;
-							Codec.markDirty((Actor2) game);
+							Codec.invalidate((Actor2) game);
 							Codec.dispatchKey(game.screenId, true, game);
 						}
-						MenuItem e = Globals.gameState.screen;
+						MenuItem e = Globals.gameState.current;
 						if (!e.suspended) {
 							e.suspended = true;
 							e.timings[1] = System.currentTimeMillis();
@@ -151,9 +153,9 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 							e = Globals.gameState.screen;
 							if (!e.active) {
 								e.active = true;
-								Codec.markDirty((Actor2) e);
+								Codec.invalidate((Actor2) e);
 							}
-							MenuItem dim = Globals.gameState.screen;
+							MenuItem dim = Globals.gameState.current;
 							if (dim.suspended) {
 								// add the suspended time
 								dim.suspended = false;
@@ -176,7 +178,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 						break;
 					case 7:
 						Globals.gameOver = true;
-						Codec.markDirty((Actor2) Globals.gameState.screen);
+						Codec.invalidate((Actor2) Globals.gameState.current);
 						break;
 					case 8:
 						Codec.openMenu();
@@ -204,7 +206,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 						: (int) (pauseStart - startTime);
 				ScreenState state = Globals.gameState;
 				int elapsed = gameTime - canvas.lastTime;
-				MenuItem gameInstance = state.screen;
+				MenuItem gameInstance = state.current;
 				int eventTimer = gameInstance.screenId;
 				int signalTimer = gameInstance.signalTimer;
 				if (eventTimer != 0) {
@@ -218,7 +220,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 							if (l != 0) {
 								viewId = l;
 							}
-							Codec.postEvent(gameInstance.eventTarget,
+							Codec.fireEvent(gameInstance.eventTarget,
 									-119,
 									viewId, gameInstance.eventTarget);
 							signalTimer = 0;
@@ -226,7 +228,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 					}
 				}
 				gameInstance.signalTimer = signalTimer;
-				gameInstance.clock.onResize(gameTime, elapsed);
+				gameInstance.clock.advance(gameTime, elapsed);
 				canvas.lastTime = gameTime;
 				Globals.gameOver = true;
 			}
@@ -237,7 +239,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 			// keep redrawing shortly after a resume
 			if (currentTime - this.lastFrame < 2000) {
 				Globals.gameOver = true;
-				Codec.markDirty((Actor2) Globals.gameState.screen);
+				Codec.invalidate((Actor2) Globals.gameState.current);
 			}
 			if (Globals.gameOver && Globals.context.rectCount > 0) {
 				((Canvas) Globals.canvas).repaint();
