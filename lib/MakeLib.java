@@ -18,7 +18,8 @@ import java.util.zip.Deflater;
 // indexes that follow go up, and those left out have no object). TYPE is a type code or its name below; VALUES are written in order:
 //   b:N byte   s:N short   i:N int   @N ref to object N of the section (@- none)   "text" text (35)
 //   [N N ...] bytes (33)   {N N ...} shorts (34)
-// Two types are made here rather than written out: "png W H RRGGBB", a picture of one colour (PngImage), and
+// Two types are made here rather than written out: "png W H RRGGBB...", a picture of one colour, or of W-wide bands
+// side by side in the colours given, so that the frames of one sprite can look apart (PngImage), and
 // "recolor @N RRGGBB", a copy of picture N in another colour (StateLoader).
 public final class MakeLib {
 	static final String[] NAMES = { "timers", "1", "track", "2", "picture", "22", "recolor", "23", "bytes", "33",
@@ -118,9 +119,10 @@ public final class MakeLib {
 		try {
 			out.writeByte(Integer.parseInt(type));
 			if (type.equals("22")) {
-				picture(Integer.parseInt(words.get(2)), Integer.parseInt(words.get(3)), words.get(4), out);
+				picture(Integer.parseInt(words.get(2)), Integer.parseInt(words.get(3)), words.subList(4, words.size()), out);
 			} else if (type.equals("23")) {
 				out.writeShort(Integer.parseInt(words.get(2).substring(1)));
+				out.writeInt(3);
 				palette(words.get(3), out);
 			} else {
 				for (int i = 2; i < words.size(); i++) {
@@ -178,10 +180,14 @@ public final class MakeLib {
 
 	// PngImage's fields: int L, short colours, short tRNS length, byte keep (kept, so it can be recoloured), IHDR data and CRC, IDAT length, IDAT
 	// data and CRC, then the palette (bytes, 33).
-	static void picture(int width, int height, String colour, DataOutputStream out) throws IOException {
+	static void picture(int band, int height, List<String> colours, DataOutputStream out) throws IOException {
+		int width = band * colours.size();
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
 		for (int y = 0; y < height; y++) {
-			raw.write(new byte[width + 1], 0, width + 1);
+			raw.write(0);
+			for (int x = 0; x < width; x++) {
+				raw.write(x / band);
+			}
 		}
 		Deflater deflater = new Deflater();
 		deflater.setInput(raw.toByteArray());
@@ -194,7 +200,7 @@ public final class MakeLib {
 		h.writeInt(height);
 		h.write(new byte[] { 8, 3, 0, 0, 0 });
 		out.writeInt(17 + 4 + n + 4);
-		out.writeShort(1);
+		out.writeShort(colours.size());
 		out.writeShort(0);
 		out.writeByte(1);
 		out.write(ihdr.toByteArray());
@@ -202,12 +208,14 @@ public final class MakeLib {
 		out.writeInt(n);
 		out.write(buffer, 0, n);
 		out.writeInt(crc("IDAT", buffer, n));
-		palette(colour, out);
+		out.writeInt(3 * colours.size());
+		for (String colour : colours) {
+			palette(colour, out);
+		}
 	}
 
 	static void palette(String colour, DataOutputStream out) throws IOException {
 		int rgb = Integer.parseInt(colour, 16);
-		out.writeInt(3);
 		out.writeByte(rgb >> 16);
 		out.writeByte(rgb >> 8);
 		out.writeByte(rgb);

@@ -194,7 +194,8 @@ public class BaseScreen extends InputHandler {
 	}
 
 	// Opens a menu over the city: its parts come from this screen's section; its moves (ActiveUnit.onTick) are the
-	// cells of the root's TileGrid in its menu mode, made for it; it opens with its cursor's move (GameScreen2.activate).
+	// cells of the root's TileGrid in its menu mode, made for it, the item row's (7) with the section's tracks (288)
+	// that slide the row; it opens with its cursor's move (GameScreen2.activate).
 	void openMenu(ActiveUnit unit) {
 		GameScreen2 panel = unit.turnState;
 		panel.attach(this.content);
@@ -210,7 +211,8 @@ public class BaseScreen extends InputHandler {
 		TileGrid moves = Globals.gameState.screen.owner.camera;
 		moves.setMode(1);
 		for (int i = 0; i < moves.cells.length; i++) {
-			SimUnit move = moves.cells[i] = new SimUnit(new TimerGroup(), 80);
+			SimUnit move = moves.cells[i] = new SimUnit(i == 5 ? (TimerGroup) Codec.getObject(288, this.content.reader)
+					: new TimerGroup(), 80);
 			move.selected = i - 4;
 			move.range.items[move.range.count++] = unit;
 		}

@@ -109,6 +109,11 @@ public final class GameSession extends InputHandler {
             mapStats.menu =
                     (Sprite) Rules
                             .readEntry(0, mapStats.zones.reader);
+            // a placed building is worth its price in the build table (the bulldozer gives back half)
+            ShortList table = (ShortList) Rules.getObject(1, mapStats.zones.reader);
+            for (byte kind = 88; GameUtil.recordOf(kind, table) < table.data.length; kind++) {
+                this.grid.value[kind] = GameCore.valueAt(kind, table);
+            }
             this.stage = 3;
             return;
         } else if ((this.stage == 4)) {

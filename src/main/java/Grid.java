@@ -7,7 +7,8 @@ public final class Grid {
     public Sprite[] bodyImages;
     public Sprite tailImage;
     public Sprite endImage;
-    // per kind: zone team (-1 none), density, side in tiles, value (residents or jobs), power and water use
+    // per kind: zone team (-1 none), density, side in tiles, value (residents or jobs; a placed building's price,
+    // set from the build table by GameSession), power and water use
     public byte[] team;
     public byte[] density;
     public byte[] size;

@@ -102,36 +102,59 @@ public class MenusTest {
 		ActiveUnit menu = open(city, -6);
 		move(menu, Canvas.DOWN);
 		assertEquals(3, menu.readCell(1, 0));
-		assertEquals(1, menu.readCell(1, 1));
-		assertEquals(1, menu.readCell(1, 2));
+		assertEquals(1, menu.readCell(1, 5));
+		assertEquals(1, menu.readCell(1, 6));
 		MenuItem row = menu.turnState.menuItems[1];
-		Effect marker = (Effect) CityUtils.nodeAt(2, (LayoutNode) row.items[1]);
+		Effect marker = (Effect) CityUtils.nodeAt(2, (LayoutNode) row.items[5]);
 		assertTrue(marker.isVisible());
 		assertEquals(0, marker.frame);
 		assertFalse(((Effect) CityUtils.nodeAt(2, (LayoutNode) row.items[0])).isVisible());
 		assertEquals("3,000", CityTest.text(menu.turnState.overlay.label));
 		// a locked item shows no price and cannot be chosen
-		move(menu, Canvas.RIGHT);
+		for (int i = 0; i < 5; i++) {
+			move(menu, Canvas.RIGHT);
+		}
 		assertFalse(menu.turnState.overlay.label.isVisible());
 		Phone.press(Canvas.FIRE);
 		assertEquals(2, menu.phase);
 		assertEquals(1, Codec.getPlayer().flag);
 		CityTest.pressKey(-7);
 		waitClosed(city);
-		// past 100,000 residents the fusion plant is new (the nuclear one also needs six plants of kind 90), until
-		// the cursor lands on it
+		// past 100,000 residents the fusion plant is new, until the cursor lands on it; the nuclear one also needs
+		// six gas plants (kind 90, the third power item)
 		synchronized (Globals.lockObject) {
 			CityUtils.setStat((byte) 0, 100001, Codec.getWorld().stats);
 		}
 		menu = open(city, -6);
-		assertEquals(1, menu.readCell(1, 1));
-		assertEquals(2, menu.readCell(1, 2));
-		marker = (Effect) CityUtils.nodeAt(2, (LayoutNode) row.items[2]);
+		assertEquals(1, menu.readCell(1, 5));
+		assertEquals(2, menu.readCell(1, 6));
+		marker = (Effect) CityUtils.nodeAt(2, (LayoutNode) row.items[6]);
 		assertTrue(marker.isVisible());
 		assertEquals(1, marker.frame);
 		move(menu, Canvas.RIGHT);
-		assertEquals(3, menu.readCell(1, 2));
+		assertEquals(3, menu.readCell(1, 6));
 		assertFalse(marker.isVisible());
+		for (int i = 0; i < 4; i++) {
+			move(menu, Canvas.LEFT);
+		}
+		int funds;
+		synchronized (Globals.lockObject) {
+			int[] at = SimulationTest.land(3, 3);
+			Codec.move(at[0] + 2, at[1] + 2, Codec.getPlayer());
+			funds = Globals.getVehicles().score.maxTimer;
+		}
+		Phone.press(Canvas.FIRE);
+		waitClosed(city);
+		Phone.press(Canvas.FIRE);
+		ToolsTest.waitForFunds(funds - 2000);
+		synchronized (Globals.lockObject) {
+			for (int i = 0; i < 5; i++) {
+				int[] at = SimulationTest.land(3, 3);
+				Rules.spawnCreature((byte) 90, at[0] + 2, at[1] + 2, false, Game.currentSession());
+			}
+		}
+		menu = open(city, -6);
+		assertEquals(2, menu.readCell(1, 5));
 		CityTest.pressKey(-7);
 		waitClosed(city);
 		Phone.toMainMenu();

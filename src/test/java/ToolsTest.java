@@ -102,15 +102,13 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void theBulldozerClearsItsRectangleAtFiveACell() throws Exception {
+	public void theBulldozerClearsItsRectangleAtFiveACellAndRefundsHalfABuildingsPrice() throws Exception {
 		int[] at = cursorOnLand(2, 2);
 		int x = at[0];
 		int y = at[1];
-		Creature building;
 		int funds;
 		synchronized (Globals.lockObject) {
 			Rules.spawnCreature((byte) 104, x, y, false, Game.currentSession());
-			building = (Creature) Codec.occupantAt(x, y, Codec.getWorld());
 			GameLogic.setCell((short) 0xA600, x + 1, y + 1, true, Codec.getBudget());
 			funds = Globals.getVehicles().score.maxTimer;
 		}
@@ -120,7 +118,8 @@ public class ToolsTest {
 		Phone.press(Canvas.LEFT);
 		Phone.press(Canvas.UP);
 		Phone.press(Canvas.FIRE);
-		waitForFunds(funds - 4 * 5 + GameUtil.refundValue(building));
+		// the college (104) gives back half of its price in the build table, 5000
+		waitForFunds(funds - 4 * 5 + 2500);
 		synchronized (Globals.lockObject) {
 			assertNull(Codec.occupantAt(x, y, Codec.getWorld()));
 			assertEquals(0, cell(x + 1, y + 1));
