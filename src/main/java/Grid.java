@@ -15,10 +15,15 @@ public final class Grid {
     public int[] value;
     public int[] power;
     public int[] water;
-    // the city overlay a placed building raises around it (Codec.isOverlayType; -1 none)
+    // the city overlay a placed building raises around it (Creature.setAwake; -1 none)
     public byte[] effect;
 
-    private static final byte[] EFFECTS = { 5, 6, 8, 13, 14 };
+    // The overlays of the build categories (from kind 88): the plants and transport none, the fire station (99) fire
+    // protection (14: every zone gains, disasters come less often, BotController), the police station (100) police
+    // (13: every zone gains), education (102-106) 5, health (107-109) 8 and parks (110-114) 6 (homes gain,
+    // MoveScorer), the landmarks (115-118) land value (7).
+    private static final byte[] EFFECTS = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 14, 13, -1, 5, 5, 5, 5, 5, 8, 8,
+            8, 6, 6, 6, 6, 6, 7, 7, 7, 7, -1, -1, -1, -1, -1, -1, -1, -1 };
 
     public Grid() {
         this.headImages = new Sprite[12];
@@ -61,7 +66,7 @@ public final class Grid {
             this.size[kind] = (byte) (kind < 93 ? 3 : kind < 104 ? 2 : 1);
             this.power[kind] = 2;
             this.water[kind] = 2;
-            this.effect[kind] = EFFECTS[(kind - 88) % 5];
+            this.effect[kind] = EFFECTS[kind - 88];
         }
     }
 }

@@ -455,18 +455,18 @@ public class SimulationTest {
 		MovingUnit[] zones = grownTown();
 		synchronized (Globals.lockObject) {
 			MovingUnit homes = zones[0];
-			MapOverlay police = (MapOverlay) Codec.getWorld().stats.entries[8];
+			MapOverlay police = (MapOverlay) Codec.getWorld().stats.entries[13];
 			int x = homes.maxX - 2;
 			int y = homes.maxY + 2;
 			assertEquals(0, police.weights[Globals.cellIndex(x, homes.maxY)]);
-			assertEquals(0, stat(8));
-			// a police station (100): 30 points on the cells within six of it, and the homes' rating for it
+			assertEquals(0, stat(13));
+			// a police station (100): 30 points of police (13) within six cells of it, and the zones' rating for it
 			Rules.spawnCreature((byte) 100, x, y, false, Game.currentSession());
 			assertEquals(30, police.weights[Globals.cellIndex(x - 6, y - 6)]);
 			assertEquals(0, police.weights[Globals.cellIndex(x - 7, y - 6)]);
 			endTurn();
-			assertTrue(stat(8) > 0);
-			// a landmark (98) adds ten to the city's rating
+			assertTrue(stat(13) > 0);
+			// the seaport (98) adds ten to the city's rating
 			int rating = stat(1);
 			int[] at = land(2, 2);
 			Rules.spawnCreature((byte) 98, at[0] + 1, at[1] + 1, false, Game.currentSession());
@@ -476,7 +476,7 @@ public class SimulationTest {
 			bulldoze(x, y);
 			assertEquals(0, police.weights[Globals.cellIndex(x - 6, y - 6)]);
 			endTurn();
-			assertEquals(0, stat(8));
+			assertEquals(0, stat(13));
 		}
 		Phone.toMainMenu();
 	}
