@@ -180,6 +180,10 @@ public class BaseScreen extends InputHandler {
 				return true;
 			}
 		}
+		// the left soft key of the other screens (Select) chooses the entry, as fire does
+		if (key && subtype == -6) {
+			return Globals.postEvent(target, screenId, 5, target);
+		}
 		// the right soft key of the other screens goes back to the main menu (Back), the main menu's quits (Quit)
 		if (screenId == -119 && subtype == -7) {
 			return Globals.sendEvent(this.id == 1 ? -109 : -86, Globals.gameState.screen.owner.cache);
