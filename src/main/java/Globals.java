@@ -645,8 +645,6 @@ public class Globals {
 	public static Object findById(int index, Reader reader) { return getObject(index, reader); }
 	public static Object readObject(int index, Reader reader) { return getObject(index, reader); }
 	public static Object readEntry(int index, Reader reader) { return getObject(index, reader); }
-	public static Object find(int index, Reader reader) { return getObject(index, reader); }
-	public static Object getEntry(int index, Reader reader) { return getObject(index, reader); }
 	public static Object readObject(byte type, boolean shared, Reader reader) { return readValue(type, shared, reader); }
 	public static FrameInfo loadResource(int id) { return loadFrame(id); }
 	public static FrameInfo getUnitPanel(int id) { return loadFrame(id); }
