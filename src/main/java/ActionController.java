@@ -488,8 +488,11 @@ public final class ActionController extends InputHandler {
 		case -101:
 		case -102:
 		case -103:
+			owner.grid.start(screenId == -102 ? (byte) 11 : screenId == -103 ? (byte) 22 : (byte) -1, 0, false);
+			return true;
 		case -104:
-			owner.grid.start(screenId == -102 ? (byte) 11 : screenId == -103 ? (byte) 22 : (byte) -1, 0, screenId == -104);
+			// the saved city goes on as what it was: its record starts with its mode and level
+			owner.grid.start(owner.bufferA.batches[0].city[0], owner.bufferA.batches[0].city[1], true);
 			return true;
 		case -106:
 			setPendingTarget(new SelectionPage());

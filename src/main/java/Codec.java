@@ -1195,9 +1195,10 @@ public class Codec extends Globals {
 		return sum;
 	}
 
-	// The scored goal is reached: the funds left reach the goal.
+	// The level's goal is reached: for a scored goal (kind 2) the funds left reach it.
 	public static boolean isComplete(ScoreCounter treasury) {
-		return treasury.maxTimer - treasury.lastTimer >= gameState.screen.owner.grid.actor.next.value;
+		ActorState run = gameState.screen.owner.grid.actor.next;
+		return actorMode(run) == 2 ? treasury.maxTimer - treasury.lastTimer >= run.value : isComplete(run);
 	}
 
 	// Row `slot` of the goals block shows a stat (its indicator takes the stat's frame) or another part (frames 13 a
@@ -1257,9 +1258,10 @@ public class Codec extends Globals {
 		return getVehicles().clock.limit;
 	}
 
-	// The treasury's debt reached its last stage: the game is lost.
+	// The level's time is up: the turns played since its goal was set (the scenario context's progress) reach the
+	// turns it may take.
 	public static boolean isExpired(ScoreCounter treasury) {
-		return treasury.bonusState.level >= 3;
+		return gameState.screen.owner.grid.actor.progress >= getVehicles().clock.limit;
 	}
 
 	// The level's goal is reached: its city stats (goal kind 1) sum to its value, the funds reach it (2), or its

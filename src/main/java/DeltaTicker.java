@@ -31,6 +31,11 @@ public final class DeltaTicker {
         session.map.updateEconomy();
         session.ui.score.tickBonus();
         session.ui.audio.updateOrders();
+        // the goal's end (action 13) shows the goals page: the info menu opens on it
+        if (session.ui.action.code == 13 && session.ui.engine.menu == null) {
+            session.ui.action.code = 0;
+            session.ui.engine.openMenu(session.ui.engine.infoMenu.adapter);
+        }
         session.ui.bots.decide();
         for (node = buildings.head; node != null; node = node.next) {
             ((Creature) node.item).step();
@@ -43,5 +48,8 @@ public final class DeltaTicker {
         session.ui.score.applyBonus();
         session.ui.bots.tick();
         this.turn++;
+        if (session.actor.locked) {
+            session.actor.progress++;
+        }
     }
 }

@@ -310,6 +310,10 @@ public final class GameSession extends InputHandler {
                 Game
                         .randomShort((short) 3,
                                 (short) 8, genRef.random);
+        // a continued city has its own trees (Rules.loadSaved)
+        if (this.locked) {
+            stains = 0;
+        }
         for (int i = 0; (i < stains); i++) {
             int cx = (84 + Game.randomShort((short) 0,
                     (short) 78, genRef.random));
@@ -426,6 +430,9 @@ public final class GameSession extends InputHandler {
                         .setScore(Game.scoreFor(4, envRef.current),
                                 score);
                 envRef.progress = 0;
+                // the goal is under way (state 3), held until its turns are over (UnitController)
+                nowRef.state = 3;
+                envRef.locked = true;
                 Toolbox tlb = Game
                         .getHud().toolbox;
                 Game.refresh(tlb);

@@ -191,7 +191,7 @@ public final class HudPanel {
 				int statId = 28;
 				if (CityUtils.usesAltStat(actorState))
 					statId = 41;
-				counterValue = Codec.getValue(statId, actorState);
+				counterValue = simState.next.value;
 				break;
 			}
 		}
@@ -240,10 +240,8 @@ public final class HudPanel {
 			case 1:
 			case 4: {
 				int timeLeft;
-				if ((timeLeft = game.clock.limit - simState.current.progress) >= counterValue)
+				if ((timeLeft = game.clock.limit - simState.progress) >= counterValue)
 					timeLeft = counterValue;
-				else
-					timeLeft++;
 				Codec.append(shortList, timeLeft);
 				Codec.append(shortList, counterValue);
 				break;

@@ -11,8 +11,10 @@ public class QuestStep {
 		this.kind = kind;
 	}
 
-	// The game mode the step sets (the HUD's goal banner depends on it).
+	// The game mode the step sets (the HUD's goal banner depends on it): 7 once the level's goal is over (its
+	// scenario context no longer holds it).
 	public byte getMode() {
-		return (byte) this.kind;
+		GameSession session = Game.currentSession();
+		return (byte) (Rules.isLevelMode(session) && !session.actor.locked ? 7 : this.kind);
 	}
 }

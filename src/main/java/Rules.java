@@ -176,10 +176,14 @@ public class Rules extends Globals {
 		return kind >= 88 && kind <= 90 || kind == 93 || kind == 94 ? 0 : kind == 91 || kind == 92 ? 1 : -1;
 	}
 
-	// Continues a saved city (record 2 of its save slot): its seed, its mode, its funds, its tiles (zones become
-	// zones again) and its buildings (kind, x, y), each in its zone or on its own.
+	// Continues a saved city (record 2 of its save slot; its scenario kind and level were read by Continue): its
+	// seed, its mode, its funds, its tiles (zones become zones again), its buildings (kind, x, y), each in its zone
+	// or on its own, its turn, tax rate and disasters option, its trees and remains, and its level's goal: the
+	// level's settings again, its turns played, its state and whether it is held.
 	public static void loadSaved(StreamReader in, GameSession session) {
 		Budget map = session.generator;
+		readByte(in);
+		readByte(in);
 		map.seed = Codec.readInt(in);
 		map.init(map.seed, true);
 		prepare(session.map);
@@ -209,6 +213,22 @@ public class Rules extends Globals {
 				spawnCreature(kind, x, y, false, session);
 			}
 		}
+		GameContext city = session.ui;
+		city.clock.turn = Codec.readInt(in);
+		city.score.bonusInterval = readByte(in);
+		city.bots.enabled = readByte(in) != 0;
+		count = Codec.readInt(in);
+		for (int i = 0; i < count; i++) {
+			addItem(new Stain(readByte(in), readByte(in) & 255, readByte(in) & 255), session.map.items);
+		}
+		ActorState context = session.actor;
+		if (isLevelMode(session)) {
+			copyLevel(context.next, context.current);
+			startLevel(context.next);
+		}
+		context.progress = Codec.readInt(in);
+		context.current.state = readByte(in);
+		context.locked = readByte(in) != 0;
 	}
 
 	// Saves the city into the kept save slot (the first), as loadSaved reads it, with the time it was saved.
@@ -218,6 +238,8 @@ public class Rules extends Globals {
 		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
 		Lane buildings = session.map.renderer.snapshot.items;
 		try {
+			out.writeByte(session.actor.type);
+			out.writeByte(session.actor.current.index);
 			out.writeInt(map.seed);
 			out.writeByte(session.map.stats.mode);
 			out.writeInt(session.ui.score.maxTimer);
@@ -231,6 +253,23 @@ public class Rules extends Globals {
 				out.writeByte(building.x);
 				out.writeByte(building.y);
 			}
+			GameContext city = session.ui;
+			out.writeInt(city.clock.turn);
+			out.writeByte(city.score.bonusInterval);
+			out.writeBoolean(city.bots.enabled);
+			int count = 0;
+			for (Stain item = session.map.items.root.next; item != null; item = item.next) {
+				count++;
+			}
+			out.writeInt(count);
+			for (Stain item = session.map.items.root.next; item != null; item = item.next) {
+				out.writeByte(item.kind);
+				out.writeByte(item.x);
+				out.writeByte(item.y);
+			}
+			out.writeInt(session.actor.progress);
+			out.writeByte(session.actor.current.state);
+			out.writeBoolean(session.actor.locked);
 		} catch (java.io.IOException e) {
 		}
 		ItemBatch slot = slots.batches[0];

@@ -60,6 +60,11 @@ public final class UnitController extends Counter2 {
                         ((MenuItem) Game.gameState.screen).owner.grid.ui.action.code = 13;
                         ((MenuItem) Game.gameState.screen).owner.grid.ui.action.value = 4;
                     }
+                    // the turns ran out before the goal was met: it is let go as missed
+                    else if (Codec.isExpired(timers) && actor.locked) {
+                        actor.locked = false;
+                        ((MenuItem) Game.gameState.screen).owner.grid.ui.action.code = 13;
+                    }
                 }
             }
             if (Codec.isValid(((MenuItem) Game.gameState.screen).owner.grid)) {

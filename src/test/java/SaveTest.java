@@ -31,9 +31,15 @@ public class SaveTest {
 			});
 			Globals.input.startApp();
 			synchronized (Globals.lockObject) {
-				// its record: seed, mode, funds, the map's tiles, its one building (kind, x, y)
+				// its record: scenario kind and level, seed, mode, funds, the map's tiles, its one building (kind, x,
+				// y), turn, tax rate, disasters, its trees (kind, x, y), the level's turns, state and hold
 				assertTrue(slot.depth > 0);
-				assertEquals(4 + 1 + 4 + 2 * 252 * 168 + 4 + 3, Game.openStream(root.owner.bufferA).size);
+				int trees = 0;
+				for (Stain item = session.map.items.root.next; item != null; item = item.next) {
+					trees++;
+				}
+				assertEquals(2 + 4 + 1 + 4 + 2 * 252 * 168 + 4 + 3 + 4 + 1 + 1 + 4 + 3 * trees + 4 + 1 + 1,
+						Game.openStream(root.owner.bufferA).size);
 				Globals.getVehicles().score.maxTimer = 12345;
 			}
 			// the info menu's last page leaves the city: it is saved again, with its new funds

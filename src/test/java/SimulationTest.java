@@ -414,14 +414,12 @@ public class SimulationTest {
 			assertEquals(city.clock.turn - 1, start);
 			for (int stage = 0; stage < 3; stage++) {
 				assertEquals(stage, bonds.level);
-				assertFalse(Codec.isExpired(treasury));
 				for (int turn = 0; turn < 12; turn++) {
 					endTurn();
 				}
 			}
 			assertEquals(3, bonds.level);
 			assertEquals(4, bonds.current);
-			assertTrue(Codec.isExpired(treasury));
 		}
 		Phone.toMainMenu();
 	}
