@@ -480,9 +480,11 @@ public final class ActionController extends InputHandler {
 				GameCore.gameState.screen.mode = 0;
 				Rules.saveCity(owner.grid, owner.bufferA);
 			}
+			CityUtils.playSound(false, owner.board);
 			setPendingTarget(new BaseScreen(1, 131076, 1, (byte) 0));
 			return true;
 		case -77:
+			CityUtils.playSound(false, owner.board);
 			Rules.saveCity(owner.grid, owner.bufferA);
 			return true;
 		case -101:
@@ -501,6 +503,7 @@ public final class ActionController extends InputHandler {
 			return GameCore.postEvent(target, screenId, subtype, GameCore.gameState.screen);
 		case -85:
 			GameCore.gameState.screen.mode = 1;
+			CityUtils.playSound(true, owner.board);
 			setPendingTarget(new BaseScreen(42, 1179684, 4, (byte) 0));
 			return true;
 		}

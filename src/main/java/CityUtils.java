@@ -296,6 +296,7 @@ public class CityUtils extends Globals {
 			if (item == 0) {
 				GameState state = gameState.screen.owner;
 				state.board.active = !state.board.active;
+				playSound(true, state.board);
 			} else if (item == 1) {
 				GameState3 sounds = Codec.getSounds();
 				sounds.enabled = !sounds.enabled;
@@ -353,6 +354,35 @@ public class CityUtils extends Globals {
 	// The cursor's move (6) lasts `duration` ms.
 	public static void resetSlot(int duration, TileGrid moves) {
 		moves.cells[6 - 2].lifetime = duration;
+	}
+
+	// The sound panel's slot loops the clip at the mixer's volume (where its player has a VolumeControl;
+	// MicroEmulator's have none) while a city is played (on) and the Sound option is on, and is stopped otherwise.
+	// Where the phone cannot play it (MicroEmulator's createPlayer throws an IllegalArgumentException when the
+	// machine has no audio device) the game goes on without it.
+	public static void playSound(boolean on, Panel board) {
+		MediaSlot slot = board.current;
+		if (on && board.active && !slot.playing) {
+			slot.playing = true;
+			try {
+				slot.player = javax.microedition.media.Manager.createPlayer(slot.getClass().getResourceAsStream("/sound.wav"), "audio/x-wav");
+				slot.player.realize();
+				slot.player.prefetch();
+				slot.player.setLoopCount(-1);
+				javax.microedition.media.control.VolumeControl volume = (javax.microedition.media.control.VolumeControl) slot.player.getControl("VolumeControl");
+				if (volume != null) {
+					volume.setLevel(Codec.getSounds().volume * 100 / Codec.getSounds().maxVolume);
+				}
+				slot.player.start();
+			} catch (Exception e) {
+			}
+		} else if (!(on && board.active)) {
+			slot.playing = false;
+			if (slot.player != null) {
+				slot.player.close();
+			}
+			slot.player = null;
+		}
 	}
 
 	// Tells a screen of a game event: 11 its menu has closed, 12 a new building is unlocked.

@@ -151,6 +151,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 						// Resume this game if needed.
 						if (this.paused) {
 							e = Globals.gameState.screen;
+							CityUtils.playSound(e.mode == 1, e.owner.board);
 							if (!e.active) {
 								e.active = true;
 								Codec.invalidate((Actor2) e);
