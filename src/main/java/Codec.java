@@ -1158,13 +1158,15 @@ public class Codec extends Globals {
 		}
 	}
 
-	// Puts a page's content into an overlay in place of the one it had.
+	// Puts a page's content into an overlay in place of the one it had, shown (the menu's closing hid the content
+	// it had then, with the overlay).
 	public static void attachContent(LayoutNode content, ComponentDef overlay) {
 		if (overlay.child != null && overlay.child != content) {
 			overlay.child.setParent(null);
 		}
 		overlay.child = content;
 		content.setParent(overlay);
+		content.setVisible(true);
 	}
 
 	// A level's settings (object 0 of its section). Besides the goal (1), its turns (2) and the build items (5-7) that

@@ -197,6 +197,25 @@ public class MenusTest {
 	}
 
 	@Test
+	public void thePageTheInfoMenuClosedOnOpensAgainWithItsContent() throws Exception {
+		BaseScreen city = CityTest.openCity(0);
+		ActiveUnit menu = open(city, -7);
+		move(menu, Canvas.DOWN);
+		CityTest.pressKey(-7);
+		waitClosed(city);
+		// open again on the taxes: their content is there and shown, down to the rate
+		menu = open(city, -7);
+		EqualizerPanel pages = (EqualizerPanel) menu.turnState;
+		LayoutNode taxes = (LayoutNode) object(102, city);
+		assertSame(taxes, pages.overlay.child);
+		assertTrue(taxes.isVisible());
+		assertTrue(CityUtils.nodeAt(1, taxes).isVisible());
+		CityTest.pressKey(-7);
+		waitClosed(city);
+		Phone.toMainMenu();
+	}
+
+	@Test
 	public void aScenariosInfoMenuStartsWithItsGoals() throws Exception {
 		BaseScreen city = CityTest.openCity(1);
 		ActiveUnit menu = open(city, -7);
