@@ -193,11 +193,11 @@ public final class EqualizerPanel extends GameScreen2 {
         case 1:
         {
             PlayerState stats = Codec.getWorld();
-            GridLayout zones = ((MenuItem)CityUtils.gameState.screen).owner.grid.map.economy;
             GameContext vehicles;
             ScoreCounter scoreCounter = (vehicles = CityUtils.getVehicles()).score;
             Ledger ledger = GameCore.currentContext().finance;
-            int zoneCount = Codec.getDemand( (byte)0, zones );
+            // the residents as the HUD and the charts' history count them (city stat 0)
+            int zoneCount = Codec.getStat( (byte)0, stats.stats );
             byte category = CityUtils.getCategory( subIndex );
             if( this.active && category != -1 ) {
                 int max;
