@@ -127,8 +127,13 @@ public abstract class GameScreen2 extends EventForwarder {
 	public void activate(boolean bln) {
 		CityUtils.setEnabled(true, this);
 
-		// the cursor's move, as ActiveUnit runs it: the focus's first node
-		CityUtils.linkListNode(CityUtils.nodeAt(0, this.focus), this.tempPool.channel, this.tempPool);
+		// the cursor's move, as ActiveUnit runs it: the focus's first node, held where this menu left it (both
+		// menus share the move's keys, 73, and the other menu may have moved last)
+		Actor2 strip = CityUtils.nodeAt(0, this.focus);
+		int[] at = { strip.x, strip.y };
+		CityUtils.setKeyframe(0, 0, at, this.offsets);
+		CityUtils.setKeyframe(1, 80, at, this.offsets);
+		CityUtils.linkListNode(strip, this.tempPool.channel, this.tempPool);
 		CityUtils.writeStat(6, (byte) (1), ((MenuItem) CityUtils.gameState.timer).owner.camera);
 	}
 }

@@ -511,6 +511,9 @@ public final class HudPanel {
 	}
 
 	public final void detach() {
+		// undoes attach's lift of the view, so that showing the page again does not lift it further
+		if (this.view != null && this.variant == 0)
+			Codec.setPosition(this.view.x, (short) (this.view.y + 3), this.view);
 		if (this.topPanel != null) {
 			this.topPanel.setParent((LayoutNode) null);
 			this.topPanel.scrollX = 0;
