@@ -1197,10 +1197,15 @@ public class Codec extends Globals {
 		return sum;
 	}
 
-	// The level's goal is reached: for a scored goal (kind 2) the funds left reach it.
+	// The level's goal is reached: for a scored goal (kind 2) the funds left reach it; once the goal is let go
+	// (UnitController), it stays as it was let go: missed is state 0.
 	public static boolean isComplete(ScoreCounter treasury) {
-		ActorState run = gameState.screen.owner.grid.actor.next;
-		return actorMode(run) == 2 ? treasury.maxTimer - treasury.lastTimer >= run.value : isComplete(run);
+		ActorState context = gameState.screen.owner.grid.actor;
+		ActorState run = context.next;
+		if (actorMode(run) == 2) {
+			return treasury.maxTimer - treasury.lastTimer >= run.value;
+		}
+		return context.locked ? isComplete(run) : context.current.state != 0;
 	}
 
 	// Row `slot` of the goals block shows a stat (its indicator takes the stat's frame) or another part (frames 13 a

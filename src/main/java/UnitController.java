@@ -60,9 +60,10 @@ public final class UnitController extends Counter2 {
                         ((MenuItem) Game.gameState.screen).owner.grid.ui.action.code = 13;
                         ((MenuItem) Game.gameState.screen).owner.grid.ui.action.value = 4;
                     }
-                    // the turns ran out before the goal was met: it is let go as missed
+                    // the turns ran out before the goal was met: it is let go as missed (state 0)
                     else if (Codec.isExpired(timers) && actor.locked) {
                         actor.locked = false;
+                        current.state = 0;
                         ((MenuItem) Game.gameState.screen).owner.grid.ui.action.code = 13;
                     }
                 }
