@@ -735,10 +735,6 @@ public class CityUtils extends Globals {
 		return (Codec.goalSettings(level).values[9] & mask) != 0;
 	}
 
-	public static boolean usesAltStat(ActorState level) {
-		return Codec.goalSettings(level).values[8] != 0;
-	}
-
 	// The goals block's labels: objects 18..23 of its section.
 	public static int labelCount(HudPanel goals) {
 		return 24 - 18;

@@ -1171,8 +1171,8 @@ public class Codec extends Globals {
 
 	// A level's settings (object 0 of its section). Besides the goal (1), its turns (2) and the build items (5-7) that
 	// Rules.startLevel reads and the funds (4) that GameSession gives, the goals block reads: 0 the goal's kind (1 city
-	// stats, 2 funds, 3 a group), 3 the parts it shows (1 stat rows, 2 a text, 4 a value, 8 a name), 8 whether it counts
-	// its second set of stats and 9 the city stats of its rows (bit n: stat n).
+	// stats, 2 funds, 3 a group), 3 the parts it shows (1 stat rows, 2 a text, 4 a value, 8 a name) and 9 the city
+	// stats of its rows (bit n: stat n).
 	public static IntBuffer goalSettings(ActorState level) {
 		return (IntBuffer) getObject(0, level.reader);
 	}
@@ -1288,9 +1288,8 @@ public class Codec extends Globals {
 		return getValue(goalSettings(level).values[9], level) >= level.value;
 	}
 
-	// The goal's state changed: its turns count again and the HUD shows it.
+	// The goal's state changed: the HUD shows it.
 	public static void refresh(ActorState context) {
-		context.current.progress = 0;
 		gameOver = true;
 	}
 

@@ -187,13 +187,10 @@ public final class HudPanel {
 			case 3:
 				counterValue = Codec.count(simState.members);
 				break;
-			default: {
-				int statId = 28;
-				if (CityUtils.usesAltStat(actorState))
-					statId = 41;
+			default:
+				// the goal the level asks for (Rules.startLevel)
 				counterValue = simState.next.value;
 				break;
-			}
 		}
 
 		ShortList shortList = new ShortList('\u0000');
