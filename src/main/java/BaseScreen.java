@@ -199,7 +199,7 @@ public class BaseScreen extends InputHandler {
 
 	// Opens a menu over the city: its parts come from this screen's section; its moves (ActiveUnit.onTick) are the
 	// cells of the root's TileGrid in its menu mode, made for it, the item row's (7) with the section's tracks (288)
-	// that slide the row; it opens with its cursor's move (GameScreen2.activate).
+	// that slide the row; it opens with its cursor's move (GameScreen2.activate), then shows its page.
 	void openMenu(ActiveUnit unit) {
 		GameScreen2 panel = unit.turnState;
 		panel.attach(this.content);
@@ -210,8 +210,6 @@ public class BaseScreen extends InputHandler {
 		panel.overlay.setParent(panel.body);
 		Globals.setBounds((short) 30, (short) 66, (short) 286, panel.overlay.height, panel.overlay);
 		panel.body.setVisible(true);
-		CityUtils.refreshHud(panel);
-		unit.onEvent(0, 0);
 		TileGrid moves = Globals.gameState.screen.owner.camera;
 		moves.setMode(1);
 		for (int i = 0; i < moves.cells.length; i++) {
@@ -223,6 +221,8 @@ public class BaseScreen extends InputHandler {
 		this.menu = unit;
 		unit.phase = 1;
 		panel.activate(true);
+		CityUtils.refreshHud(panel);
+		unit.onEvent(0, 0);
 	}
 
 	// Closes the open menu: its overlay's move, then its cursor's (ActiveUnit.onTick), then event 11.

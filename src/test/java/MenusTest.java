@@ -201,15 +201,17 @@ public class MenusTest {
 		BaseScreen city = CityTest.openCity(0);
 		ActiveUnit menu = open(city, -7);
 		move(menu, Canvas.DOWN);
+		move(menu, Canvas.RIGHT);
 		CityTest.pressKey(-7);
 		waitClosed(city);
-		// open again on the taxes: their content is there and shown, down to the rate
+		// open again on the loans (closing forgot the bond chosen; opening chooses the first again before the page
+		// is shown): their content is there and shown, down to the first bond's amount
 		menu = open(city, -7);
 		EqualizerPanel pages = (EqualizerPanel) menu.turnState;
-		LayoutNode taxes = (LayoutNode) object(102, city);
-		assertSame(taxes, pages.overlay.child);
-		assertTrue(taxes.isVisible());
-		assertTrue(CityUtils.nodeAt(1, taxes).isVisible());
+		LayoutNode loans = (LayoutNode) object(103, city);
+		assertSame(loans, pages.overlay.child);
+		assertTrue(CityUtils.nodeAt(0, loans).isVisible());
+		assertEquals("10,000", CityTest.text((TextBox) CityUtils.nodeAt(1, (LayoutNode) object(115, city))));
 		CityTest.pressKey(-7);
 		waitClosed(city);
 		Phone.toMainMenu();
