@@ -34,6 +34,7 @@ public final class DeltaTicker {
         // the goal's end (action 13) shows the goals page: the info menu opens on it
         if (session.ui.action.code == 13 && session.ui.engine.menu == null) {
             session.ui.action.code = 0;
+            Codec.selectFirstPage(session.ui.engine);
             session.ui.engine.openMenu(session.ui.engine.infoMenu.adapter);
         }
         session.ui.bots.decide();

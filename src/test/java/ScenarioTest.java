@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -11,6 +14,13 @@ public class ScenarioTest {
 	// Plays the scenario's turns out (the city paused, its clock run here), then the tick that judges the goal.
 	static String playOut(int goal) throws InterruptedException {
 		final BaseScreen city = CityTest.openCity(1);
+		// the info menu last left on the loans
+		ActiveUnit menu = MenusTest.open(city, -7);
+		MenusTest.move(menu, Canvas.DOWN);
+		MenusTest.move(menu, Canvas.DOWN);
+		MenusTest.move(menu, Canvas.RIGHT);
+		CityTest.pressKey(-7);
+		MenusTest.waitClosed(city);
 		synchronized (Globals.lockObject) {
 			Globals.getVehicles().paused = true;
 			ActorState scenario = Game.currentSession().actor;
@@ -27,6 +37,7 @@ public class ScenarioTest {
 				return city.menu != null && city.menu.phase == 2;
 			}
 		});
+		assertSame(MenusTest.object(95, city), city.menu.turnState.overlay.child);
 		String banner = CityTest.text((TextBox) Codec.getObject(17, city.script.reader));
 		Phone.toMainMenu();
 		return banner;
