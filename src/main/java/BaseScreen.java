@@ -254,6 +254,10 @@ public class BaseScreen extends InputHandler {
 		} else {
 			session.tool.values[0] = GameCore.lookupIndex(category + 3, category == 2 ? item - 1 : item, GameUtil.currentList());
 			cursor.flag = 2;
+			// the building stands up and left of the cursor's cell (Codec.canPlace): the cursor goes where it fits, so
+			// that its steps, which keep it fitting, can move it
+			int span = cursor.getSpan() - 1;
+			Codec.move(Math.max(cursor.x, 84 + span), Math.max(cursor.y, 42 + span), cursor);
 		}
 	}
 }
