@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -347,7 +348,8 @@ public class SimulationTest {
 			assertEquals(4, rubble.kind);
 			ticks(4);
 			city.clock.advance(0);
-			assertNull(Codec.occupantAt(hit.x, hit.y, Codec.getWorld()));
+			// gone (a home of the zone may already be rising in its place)
+			assertNotSame(hit, Codec.occupantAt(hit.x, hit.y, Codec.getWorld()));
 			// the info menu turns them off
 			CityUtils.moveSelection(true, false, 0, (byte) 3, null);
 			assertFalse(disasters.enabled);
