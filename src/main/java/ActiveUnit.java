@@ -189,6 +189,8 @@ public abstract class ActiveUnit extends InputHandler {
             int speed = target == end ? 0 : 20;
 
             if (target < end) speed = -speed;
+            // a wrap slides the row past all the items between, as that many steps
+            speed *= Math.abs(target - end);
 
             Actor2 anchor;
             int i;
@@ -209,7 +211,8 @@ public abstract class ActiveUnit extends InputHandler {
 
                 int adjusted = slot.x + speed;
                 int direction = speed != 0 ? (speed < 0 ? -speed / speed : speed / speed) : 0;
-                boolean overlaps = adjusted + slot.width >= Codec.absoluteX(anchor) && adjusted + slot.width <= Codec.absoluteX(anchor) + anchor.width || adjusted >= Codec.absoluteX(anchor) && adjusted <= Codec.absoluteX(anchor) + anchor.width;
+                // the item passes the category (anchor): it jumps over it
+                boolean overlaps = Math.min(slot.x, adjusted) <= Codec.absoluteX(anchor) + anchor.width && Math.max(slot.x, adjusted) + slot.width >= Codec.absoluteX(anchor);
 
                 if (overlaps) {
                     int step = speed;
@@ -221,7 +224,7 @@ public abstract class ActiveUnit extends InputHandler {
 
                     is2[0] = slot.x + (direction << 2);
                     is3[0] = is2[0] + direction * 30;
-                    is4[0] = is3[0] + direction * 20;
+                    is4[0] = is3[0] + speed;
                     is4[1] = is3[1] = is2[1] = slot.y;
                     CityUtils.setKeyframe(1, (short) tv, is2, frames);
                     CityUtils.setKeyframe(2, (short) (tv + 1), is3, frames);

@@ -154,10 +154,12 @@ public class GameCore extends Globals {
 		return false;
 	}
 
-	// The overlay's picture.
+	// The overlay's picture, for another item: the last item's title and badge are hidden until they are set.
 	public static void setImage(Sprite picture, ComponentDef overlay) {
 		overlay.root.sprite = picture;
 		setFrame(0, overlay.root);
+		Codec.setNodeVisible(false, overlay.headLayer);
+		Codec.setNodeVisible(false, overlay.badge);
 	}
 
 	// Shows the overlay as it now is (its parts keep their own visibility).

@@ -303,6 +303,7 @@ public class GameUtil extends Globals {
 	// The overlay's title.
 	public static void setLabel(ShortList text, ComponentDef overlay) {
 		overlay.headLayer.setLabel(text);
+		Codec.setNodeVisible(true, overlay.headLayer);
 	}
 
 	// Places the build overlay's parts: the picture at the top left with its icon below it, the title, price and

@@ -62,6 +62,11 @@ public class MenusTest {
 		// it opens on the zones, whose row alone is shown; right goes along the row, down to the next category,
 		// whose row takes its place; a row keeps its item
 		assertEquals(0, menu.current.offsetX);
+		// left from the first item wraps round to the last, which the row slides to the first's place
+		int first = panel.menuItems[0].items[0].x;
+		move(menu, Canvas.LEFT);
+		assertEquals(first, panel.menuItems[0].items[8].x);
+		move(menu, Canvas.RIGHT);
 		move(menu, Canvas.RIGHT);
 		move(menu, Canvas.RIGHT);
 		assertEquals(2, CityUtils.getCurrentTarget(menu));
@@ -72,6 +77,8 @@ public class MenusTest {
 		move(menu, Canvas.UP);
 		assertEquals(0, menu.current.offsetX);
 		assertEquals(2, CityUtils.getCurrentTarget(menu));
+		// a zone has no title: the coal plant's is not left on the overlay
+		assertFalse(panel.overlay.headLayer.isVisible());
 		// fire on the dense homes: the menu closes, the cursor zones homes at high density
 		Phone.press(Canvas.FIRE);
 		waitClosed(city);
