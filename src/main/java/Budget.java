@@ -72,13 +72,15 @@ public final class Budget {
         this.dirty = true;
     }
 
-    // Previews zone tiles 0x2A00 | code on the land of the city cells in the rectangle; the number of cells zoned.
+    // Previews zone tiles 0x2A00 | code on the free land (no building on it) of the city cells in the rectangle; the
+    // number of cells zoned.
     public final int countPlaced(int code, int x1, int y1, int x2, int y2) {
         int count = 0;
         for (int x = Math.min(x1, x2); x <= Math.max(x1, x2); x++) {
             for (int y = Math.min(y1, y2); y <= Math.max(y1, y2); y++) {
                 int i = y * this.columns + x;
-                if (x >= 84 && x < 168 && y >= 42 && y < 126 && this.saved[i] == -1 && (this.cells[i] & 0xFF00) == 0) {
+                if (x >= 84 && x < 168 && y >= 42 && y < 126 && this.saved[i] == -1 && (this.cells[i] & 0xFF00) == 0
+                        && Globals.occupantAt(x, y, Globals.getWorld()) == null) {
                     this.saved[i] = this.cells[i] & 0xFFFF;
                     this.cells[i] = (short) (0x2A00 | code);
                     count++;

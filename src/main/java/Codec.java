@@ -566,9 +566,9 @@ public class Codec extends Globals {
 	}
 
 	// Rating each zone team (0 R, 1 C, 2 I) wants of the overlays 5, 6, 8, 13 and 14 over its cells; 0 wants none.
-	// Every zone wants police and fire protection, homes the others too (MoveScorer); education and parks are
-	// rated over the homes alone.
-	private static final byte[][] NEEDS = {{40, 40, 40, 40, 40}, {0, 0, 30, 30, 30}, {0, 0, 30, 30, 30}};
+	// Every zone wants police and fire protection, homes the others too (MoveScorer); education, parks and health
+	// are rated over the homes alone.
+	private static final byte[][] NEEDS = {{40, 40, 40, 40, 40}, {0, 0, 0, 30, 30}, {0, 0, 0, 30, 30}};
 
 	public static int countOfKind(byte kind, int team) {
 		int column = kind == 5 ? 0 : kind == 6 ? 1 : kind == 8 ? 2 : kind == 13 ? 3 : kind == 14 ? 4 : -1;

@@ -237,12 +237,12 @@ public class Engine extends Globals {
 
 	// Jobs a zone still offers this turn (what it holds less what commuters took).
 	public static int available(MovingUnit zone) {
-		return zone.lastValue;
+		return zone.lastValue - zone.jobsTaken;
 	}
 
-	// Commuters take jobs of the zone until its buildings are counted again.
+	// Commuters take jobs of the zone until its next turn's pass (SizedEntry.findBestSpot) frees them.
 	public static void consume(int amount, MovingUnit zone) {
-		zone.lastValue -= amount;
+		zone.jobsTaken += amount;
 	}
 
 	// Residents leave the zone.

@@ -599,6 +599,8 @@ public class Globals {
 		MovingUnit zone = unitAt(building.x, building.y, simulation.economy);
 		if (zone != null) {
 			Game.removeMember(building, zone.unitStats);
+			// what the zone holds is counted again: it builds toward its target again
+			zone.lastValue = Game.currentValue(zone);
 			zone.dirty = true;
 		}
 		// a plant no longer feeds its supply

@@ -12,6 +12,8 @@ public abstract class MovingUnit extends Counter2 {
 	private int idleTicks;
 	public int bestScore;
 	public int lastValue;
+	// jobs of commerce or industry that the homes' pass took this turn (Engine.consume)
+	public int jobsTaken;
 	public int targetValue;
 	public int workProgress;
 	public int progressRate;

@@ -10,8 +10,8 @@ public final class ServicedObject extends MovingUnit {
 	}
 
 	// Pulls supply from reachable sources over two paths, each covering part of half the capacity.
-	public final void update(PathPlanner grid) {
-		super.update();
+	public final void findBestSpot(PathPlanner grid) {
+		super.findBestSpot(grid);
 		int supplied = 0;
 		int capacity = this.targetValue;
 		Engine.resetGrid(false, grid);

@@ -13,6 +13,7 @@ public class SizedEntry extends MovingUnit
     {
         super.findBestSpot(optimizer);
         Game.attachRoute(this.moveState, this);
+        this.jobsTaken = 0;
     }
 
     public final int computeCost()

@@ -28,8 +28,13 @@ public class SimulationTest {
 
 	// The front corner of a land rectangle of the city, w x h cells (the river may cross the city anywhere).
 	static int[] land(int w, int h) {
+		return land(w, h, 44);
+	}
+
+	// The same, from row top on.
+	static int[] land(int w, int h, int top) {
 		Budget map = Codec.getBudget();
-		for (int y = 44; y < 124 - h; y++) {
+		for (int y = top; y < 124 - h; y++) {
 			search: for (int x = 86; x < 166 - w; x++) {
 				for (int cx = x; cx < x + w; cx++) {
 					for (int cy = y; cy < y + h; cy++) {
@@ -240,6 +245,53 @@ public class SimulationTest {
 	}
 
 	@Test
+	public void homesTakeTheJobsWithinReachAndHomesFarFromThemGetNone() throws Exception {
+		newCity();
+		ServicedObject homes = (ServicedObject) grownTown()[0];
+		synchronized (Globals.lockObject) {
+			// the town's homes take their jobs from the shops and industry beside them: commuters are content
+			assertTrue(homes.coverage > 0);
+			assertEquals(100, homes.displayedCoverage);
+			int commute = stat(10);
+			assertTrue(commute > 0);
+			// homes at the south end of the city, more than 60 cells from those jobs, find none
+			int[] at = land(3, 3, 118);
+			zone(0, 2, at[0], at[1], 3, 3);
+			ServicedObject far = (ServicedObject) Globals.unitAt(at[0], at[1], Game.currentSimulation().economy);
+			ticks(1);
+			assertTrue(far.targetValue > 0);
+			endTurn();
+			assertEquals(0, far.coverage);
+			assertEquals(0, far.displayedCoverage);
+			assertEquals(100, homes.displayedCoverage);
+			assertTrue(stat(10) < commute);
+		}
+		Phone.toMainMenu();
+	}
+
+	@Test
+	public void bulldozedHomesAreBuiltAgainForTheResidentsTheJobsStillBring() throws Exception {
+		newCity();
+		MovingUnit homes = grownTown()[0];
+		synchronized (Globals.lockObject) {
+			ticks(20);
+			assertTrue(homes.targetValue - homes.lastValue < 100);
+			for (int x = homes.maxX - homes.width + 1; x <= homes.maxX; x++) {
+				for (int y = homes.maxY - homes.height + 1; y <= homes.maxY; y++) {
+					bulldoze(x, y);
+				}
+			}
+			// the zone counts the homes left standing and builds again for its residents, whom the jobs still hold
+			int held = Game.currentValue(homes);
+			assertEquals(held, homes.lastValue);
+			ticks(3);
+			assertTrue(homes.lastValue > held);
+			assertEquals(homes.targetValue, stat(0));
+		}
+		Phone.toMainMenu();
+	}
+
+	@Test
 	public void zonesOutOfReachOfThePlantsGetNoSupplyAndOnlyPowerHalvesTheJobs() throws Exception {
 		newCity();
 		synchronized (Globals.lockObject) {
@@ -347,7 +399,8 @@ public class SimulationTest {
 			assertEquals(4, rubble.kind);
 			ticks(4);
 			city.clock.advance(0);
-			assertNull(Codec.occupantAt(hit.x, hit.y, Codec.getWorld()));
+			// gone (its zone may build anew there)
+			assertFalse(Codec.occupantAt(hit.x, hit.y, Codec.getWorld()) == hit);
 			// the info menu turns them off
 			CityUtils.moveSelection(true, false, 0, (byte) 3, null);
 			assertFalse(disasters.enabled);
@@ -464,12 +517,13 @@ public class SimulationTest {
 			assertEquals(0, police.weights[Globals.cellIndex(x - 7, y - 6)]);
 			endTurn();
 			assertTrue(stat(13) > 0);
-			// the seaport (98) adds ten to the city's rating
-			int rating = stat(1);
+			// the seaport (98) adds ten to the city's rating, over the zones' average (which follows their jobs)
+			MoveScorer ratings = Game.currentSimulation().ratings;
+			int rating = stat(1) - ratings.average;
 			int[] at = land(2, 2);
 			Rules.spawnCreature((byte) 98, at[0] + 1, at[1] + 1, false, Game.currentSession());
 			endTurn();
-			assertEquals(rating + 10, stat(1));
+			assertEquals(rating + 10, stat(1) - ratings.average);
 			// gone, they take it back
 			bulldoze(x, y);
 			assertEquals(0, police.weights[Globals.cellIndex(x - 6, y - 6)]);
