@@ -504,6 +504,12 @@ public final class ActionController extends InputHandler {
 			return true;
 		case -109:
 			return GameCore.postEvent(target, screenId, subtype, GameCore.gameState.screen);
+		case 5:
+			// the city's third year in debt (ScoreCounter.applyBonus): its game is over, and the info menu opens on
+			// a page that says so (DeltaTicker)
+			owner.grid.finished = true;
+			owner.grid.ui.action.code = 13;
+			return true;
 		case -85:
 			GameCore.gameState.screen.mode = 1;
 			CityUtils.playSound(true, owner.board);

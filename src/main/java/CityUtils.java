@@ -272,8 +272,8 @@ public class CityUtils extends Globals {
 		return Rules.isLevelMode(gameState.screen.owner.grid);
 	}
 
-	// '*' (forward) or '#' pressed on a page of the info menu: the tax rate (taxes), the bond (bonds), disasters
-	// on or off, the sound or music option.
+	// '*' (forward) or '#' pressed on a page of the info menu: the tax rate (taxes), the loan shown ('*') or taken
+	// ('#'), disasters on or off, the sound or music option.
 	public static void moveSelection(boolean forward, boolean released, int item, byte page, EqualizerPanel pages) {
 		if (released) {
 			return;
@@ -287,8 +287,15 @@ public class CityUtils extends Globals {
 				if (rate >= 0 && rate <= 20) {
 					treasury.bonusInterval = rate;
 				}
-			} else {
-				pages.mode = (pages.mode + step + 3) % 3;
+			} else if (forward) {
+				pages.mode = (pages.mode + 1) % 3;
+			} else if (!GameLogic.isChannelActive(pages.mode, city.score.bonusState)) {
+				// '#' takes the loan shown: its amount comes in, and its repayment (a fiftieth a turn) is an
+				// expense until ScoreCounter.applyBonus has it repaid
+				int amount = pages.mode == 0 ? 10000 : pages.mode == 1 ? 25000 : 50000;
+				city.score.bonusState.remaining[pages.mode] = amount;
+				city.score.maxTimer += amount;
+				GameUtil.addToCounter(amount / 50, (byte) 4, city.score);
 			}
 		} else if (page == 3) {
 			city.bots.enabled = !city.bots.enabled;

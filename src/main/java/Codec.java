@@ -711,19 +711,22 @@ public class Codec extends Globals {
 		pages.active = false;
 	}
 
-	// Puts the info menu back on its first page (a scenario's goal) whichever page it was left on: its category strip
-	// and the first category's item row go back to where they stand before any move (a category 26 px, an item 20).
-	public static void selectFirstPage(BaseScreen city) {
+	// Puts the info menu on the first page of a page group (0 a scenario's goal, 3 the disasters) whichever page it
+	// was left on: its category strip and that category's item row stand as they do with it chosen (a category
+	// 26 px, an item 20; outside a scenario the goals' category is left out).
+	public static void selectPage(int page, BaseScreen city) {
 		MenuItem categories = (MenuItem) getObject(76, city.content.reader);
-		MenuItem row = (MenuItem) getObject(0x57, city.content.reader);
+		MenuItem row = (MenuItem) getObject(0x57 + page, city.content.reader);
+		int category = page - (CityUtils.canMoveAll() ? 0 : 1);
 		Actor2 strip = CityUtils.nodeAt(0, categories);
-		setPosition(strip.x, (short) (strip.y + 26 * categories.offsetX), strip);
+		setPosition(strip.x, (short) (strip.y + 26 * (categories.offsetX - category)), strip);
 		int x = row.items[row.offsetX].x;
 		for (int i = 0; i < row.itemCount; i++) {
 			setPosition((short) (x + 20 * i), row.items[i].y, row.items[i]);
 		}
 		GameScreen2 pages = city.infoMenu.adapter.turnState;
-		categories.offsetX = row.offsetX = pages.savedSelection = pages.savedSelections[0] = 0;
+		categories.offsetX = pages.savedSelection = category;
+		row.offsetX = pages.savedSelections[category] = 0;
 	}
 
 	// Shows the info menu's page again after a key changed what it shows.

@@ -31,10 +31,11 @@ public final class DeltaTicker {
         session.map.updateEconomy();
         session.ui.score.tickBonus();
         session.ui.audio.updateOrders();
-        // the goal's end (action 13) shows the goals page: the info menu opens on it
+        // the goal's end (action 13) shows the goals page, the game's end the disasters page (which says so): the
+        // info menu opens on it
         if (session.ui.action.code == 13 && session.ui.engine.menu == null) {
             session.ui.action.code = 0;
-            Codec.selectFirstPage(session.ui.engine);
+            Codec.selectPage(session.finished ? 3 : 0, session.ui.engine);
             session.ui.engine.openMenu(session.ui.engine.infoMenu.adapter);
         }
         session.ui.bots.decide();

@@ -39,6 +39,8 @@ public final class GameSession extends InputHandler {
         this.actor.type = mode;
         this.actor.current.index = (byte) level;
         this.locked = saved;
+        // no city starts with its game over (a saved one's may be: Rules.loadSaved)
+        this.finished = false;
         // a new city starts its level afresh (stage 3); a saved one goes on with its own
         this.changed = saved;
         this.stage = 0;

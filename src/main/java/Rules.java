@@ -178,8 +178,9 @@ public class Rules extends Globals {
 
 	// Continues a saved city (record 2 of its save slot; its scenario kind and level were read by Continue): its
 	// seed, its mode, its funds, its tiles (zones become zones again), its buildings (kind, x, y), each in its zone
-	// or on its own, its turn, tax rate and disasters option, its trees and remains, and its level's goal: the
-	// level's settings again, its turns played, its state and whether it is held.
+	// or on its own, its turn, tax rate and disasters option, its expenses, loans and debt (and whether its game is
+	// over), its trees and remains, and its level's goal: the level's settings again, its turns played, its state
+	// and whether it is held.
 	public static void loadSaved(StreamReader in, GameSession session) {
 		Budget map = session.generator;
 		readByte(in);
@@ -217,6 +218,17 @@ public class Rules extends Globals {
 		city.clock.turn = Codec.readInt(in);
 		city.score.bonusInterval = readByte(in);
 		city.bots.enabled = readByte(in) != 0;
+		ChannelInfo loans = city.score.bonusState;
+		for (int i = 0; i < 5; i++) {
+			city.score.timers[i] = Codec.readInt(in);
+		}
+		for (int i = 0; i < 3; i++) {
+			loans.remaining[i] = Codec.readInt(in);
+			loans.completedTurn[i] = Codec.readInt(in);
+		}
+		loans.startTurn = Codec.readInt(in);
+		loans.level = readByte(in);
+		session.finished = readByte(in) != 0;
 		count = Codec.readInt(in);
 		for (int i = 0; i < count; i++) {
 			addItem(new Stain(readByte(in), readByte(in) & 255, readByte(in) & 255), session.map.items);
@@ -257,6 +269,17 @@ public class Rules extends Globals {
 			out.writeInt(city.clock.turn);
 			out.writeByte(city.score.bonusInterval);
 			out.writeBoolean(city.bots.enabled);
+			ChannelInfo loans = city.score.bonusState;
+			for (int i = 0; i < 5; i++) {
+				out.writeInt(city.score.timers[i]);
+			}
+			for (int i = 0; i < 3; i++) {
+				out.writeInt(loans.remaining[i]);
+				out.writeInt(loans.completedTurn[i]);
+			}
+			out.writeInt(loans.startTurn);
+			out.writeByte(loans.level);
+			out.writeBoolean(session.finished);
 			int count = 0;
 			for (Stain item = session.map.items.root.next; item != null; item = item.next) {
 				count++;

@@ -181,7 +181,7 @@ public class MenusTest {
 		assertEquals("750K", CityTest.text((TextBox) object(153, city)));
 		CityTest.pressKey(35);
 		assertSame(object(97, city), pages.overlay.child);
-		// taxes: * raises the rate; loans: * takes the next bond
+		// taxes: * raises the rate; loans: * shows the next loan
 		move(menu, Canvas.DOWN);
 		ScoreCounter treasury = Globals.getVehicles().score;
 		int rate = treasury.bonusInterval;

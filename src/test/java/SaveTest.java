@@ -32,15 +32,20 @@ public class SaveTest {
 			Globals.input.startApp();
 			synchronized (Globals.lockObject) {
 				// its record: scenario kind and level, seed, mode, funds, the map's tiles, its one building (kind, x,
-				// y), turn, tax rate, disasters, its trees (kind, x, y), the level's turns, state and hold
+				// y), turn, tax rate, disasters, its five expense counters, the loans (left, repaid), the debt's
+				// start and stage, game over, its trees (kind, x, y), the level's turns, state and hold
 				assertTrue(slot.depth > 0);
 				int trees = 0;
 				for (Stain item = session.map.items.root.next; item != null; item = item.next) {
 					trees++;
 				}
-				assertEquals(2 + 4 + 1 + 4 + 2 * 252 * 168 + 4 + 3 + 4 + 1 + 1 + 4 + 3 * trees + 4 + 1 + 1,
-						Game.openStream(root.owner.bufferA).size);
-				Globals.getVehicles().score.maxTimer = 12345;
+				assertEquals(2 + 4 + 1 + 4 + 2 * 252 * 168 + 4 + 3 + 4 + 1 + 1 + 20 + 24 + 4 + 1 + 1 + 4 + 3 * trees
+						+ 4 + 1 + 1, Game.openStream(root.owner.bufferA).size);
+				// a road's upkeep and the third loan running
+				ScoreCounter treasury = Globals.getVehicles().score;
+				treasury.maxTimer = 12345;
+				treasury.timers[4] = 1004;
+				treasury.bonusState.remaining[2] = 30000;
 			}
 			// the info menu's last page leaves the city: it is saved again, with its new funds
 			BaseScreen city = Phone.waitForScreen(42);
@@ -53,10 +58,13 @@ public class SaveTest {
 			MenuItem entries = (MenuItem) Codec.getObject(4, main.resources);
 			assertEquals(7, entries.itemCount);
 			assertEquals(-104, ((ControlItem) entries.items[3]).value);
-			// Continue: the saved city, its funds, zones and buildings
+			// Continue: the saved city, its funds, expenses and loans, zones and buildings
 			CityTest.openCity(3);
 			synchronized (Globals.lockObject) {
-				assertEquals(12345, Globals.getVehicles().score.maxTimer);
+				ScoreCounter treasury = Globals.getVehicles().score;
+				assertEquals(12345, treasury.maxTimer);
+				assertEquals(1004, treasury.timers[4]);
+				assertEquals(30000, treasury.bonusState.remaining[2]);
 				assertEquals(0x2A01, Globals.cellAt(at[0] + 2, at[1], Codec.getBudget()));
 				assertTrue(Globals.unitAt(at[0] + 4, at[1] + 1, Game.currentSimulation().economy) instanceof ServicedObject);
 				assertEquals(88, ((Creature) Codec.occupantAt(at[0] + 1, at[1] + 1, Codec.getWorld())).type);

@@ -437,18 +437,27 @@ public class SimulationTest {
 	}
 
 	@Test
-	public void bondsArePaidOffTurnByTurnAndDebtEndsTheGameAfterThreeYears() throws Exception {
-		newCity();
+	public void aLoanTakenOnItsPageIsPaidOffTurnByTurnAndDebtEndsTheGameAfterThreeYears() throws Exception {
+		GameSession session = newCity();
+		final BaseScreen city = Phone.waitForScreen(42);
+		GameContext context = Globals.getVehicles();
+		ScoreCounter treasury = context.score;
+		ChannelInfo bonds = treasury.bonusState;
+		int funds = treasury.maxTimer;
+		// the loans page: * shows the second loan, # takes it: 25000 in the treasury, 500 a turn to repay
+		ActiveUnit menu = MenusTest.open(city, -7);
+		MenusTest.move(menu, javax.microedition.lcdui.Canvas.DOWN);
+		MenusTest.move(menu, javax.microedition.lcdui.Canvas.RIGHT);
+		CityTest.pressKey(42);
+		CityTest.pressKey(35);
+		CityTest.pressKey(35);
+		assertEquals("This loan is running.", CityTest.text((TextBox) MenusTest.object(158, city)));
+		CityTest.pressKey(-7);
+		MenusTest.waitClosed(city);
 		synchronized (Globals.lockObject) {
-			GameContext city = Globals.getVehicles();
-			ScoreCounter treasury = city.score;
-			ChannelInfo bonds = treasury.bonusState;
-			city.clock.speed = 9;
-			// the second bond as the bond page leaves it taken: 25000 in the treasury, 500 a turn to repay
-			int funds = treasury.maxTimer;
-			bonds.remaining[1] = 25000;
-			treasury.maxTimer += 25000;
-			GameUtil.addToCounter(500, (byte) 4, treasury);
+			assertEquals(funds + 25000, treasury.maxTimer);
+			assertEquals(500, treasury.timers[4]);
+			context.clock.speed = 9;
 			for (int turn = 0; turn < 49; turn++) {
 				endTurn();
 			}
@@ -456,25 +465,35 @@ public class SimulationTest {
 			assertEquals(funds + 500, treasury.maxTimer);
 			endTurn();
 			assertEquals(-1, bonds.remaining[1]);
-			assertEquals(city.clock.turn - 1, bonds.completedTurn[1]);
+			assertEquals(context.clock.turn - 1, bonds.completedTurn[1]);
 			assertTrue(CityUtils.hasMatch(1, bonds));
 			assertEquals(0, treasury.timers[4]);
 			endTurn();
 			assertEquals(funds, treasury.maxTimer);
-			// in debt, the warnings come a year apart; the third ends the game
+			// in debt, the warnings come a year apart; the third ends the game, and the info menu says so
 			GameLogic.setScore(-100, treasury);
 			endTurn();
 			int start = bonds.startTurn;
-			assertEquals(city.clock.turn - 1, start);
+			assertEquals(context.clock.turn - 1, start);
 			for (int stage = 0; stage < 3; stage++) {
 				assertEquals(stage, bonds.level);
+				assertFalse(session.finished);
 				for (int turn = 0; turn < 12; turn++) {
 					endTurn();
 				}
 			}
 			assertEquals(3, bonds.level);
-			assertEquals(4, bonds.current);
+			assertTrue(session.finished);
+			ticks(1);
 		}
+		Phone.waitFor("the menu to open", new Phone.Check() {
+			boolean done() {
+				return city.menu != null && city.menu.phase == 2;
+			}
+		});
+		menu = city.menu;
+		assertSame(MenusTest.object(104, city), menu.turnState.overlay.child);
+		assertEquals("The game is over.", CityTest.text((TextBox) MenusTest.object(78, city)));
 		Phone.toMainMenu();
 	}
 
