@@ -294,7 +294,7 @@ public class CityUtils extends Globals {
 				// expense until ScoreCounter.applyBonus has it repaid
 				int amount = pages.mode == 0 ? 10000 : pages.mode == 1 ? 25000 : 50000;
 				city.score.bonusState.remaining[pages.mode] = amount;
-				city.score.maxTimer += amount;
+				GameLogic.setScore(city.score.maxTimer + amount, city.score);
 				GameUtil.addToCounter(amount / 50, (byte) 4, city.score);
 			}
 		} else if (page == 3) {
