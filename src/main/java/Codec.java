@@ -314,6 +314,7 @@ public class Codec extends Globals {
 		box.lineStarts = starts;
 		box.lineWidths = widths;
 		box.lineCount = (short) count;
+		// the width the lines were laid out at: TextBox.refresh lays them out again when the box's width changes
 		box.rowHeight = box.width;
 	}
 
@@ -327,7 +328,7 @@ public class Codec extends Globals {
 
 	// Draws the part (sx, sy, sw, sh) of a picture into the box x, y, width, height, mirrored (mode bit 0x80000)
 	// and/or flipped (bit 0x100000).
-	public static void drawFrameRegion(Drawable picture, short pictureWidth, short pictureHeight, short a, short b,
+	public static void drawFrameRegion(Drawable picture, short pictureWidth, short pictureHeight, short sx, short sy,
 			short c, short d, short sw, short sh, short x, short y, short width, short height, int mode,
 			RenderState g) {
 		if (picture.image == null || sw <= 0 || sh <= 0) {
@@ -343,7 +344,7 @@ public class Codec extends Globals {
 		} else if (flip) {
 			transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180;
 		}
-		g.graphics.drawRegion(picture.image, 0, 0, sw, sh, transform, x + g.limit, y + g.boxY, 20);
+		g.graphics.drawRegion(picture.image, sx, sy, sw, sh, transform, x + g.limit, y + g.boxY, 20);
 	}
 
 	// A colour box took a new colour.
@@ -437,17 +438,20 @@ public class Codec extends Globals {
 		try {
 			javax.microedition.rms.RecordStore store =
 					javax.microedition.rms.RecordStore.openRecordStore(new String(GameUtil.textOf(slot.label)), true);
-			if (store.getNumRecords() == 0) {
-				store.addRecord(time, 0, 8);
-			} else {
-				store.setRecord(1, time, 0, 8);
+			try {
+				if (store.getNumRecords() == 0) {
+					store.addRecord(time, 0, 8);
+				} else {
+					store.setRecord(1, time, 0, 8);
+				}
+				if (store.getNumRecords() < 2) {
+					store.addRecord(slot.city, 0, slot.city.length);
+				} else {
+					store.setRecord(2, slot.city, 0, slot.city.length);
+				}
+			} finally {
+				store.closeRecordStore();
 			}
-			if (store.getNumRecords() < 2) {
-				store.addRecord(slot.city, 0, slot.city.length);
-			} else {
-				store.setRecord(2, slot.city, 0, slot.city.length);
-			}
-			store.closeRecordStore();
 		} catch (javax.microedition.rms.RecordStoreException e) {
 		}
 	}

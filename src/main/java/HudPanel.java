@@ -369,18 +369,20 @@ public final class HudPanel {
 			int value = Codec.getValue(2048, ((MenuItem) CityUtils.gameState.screen).owner.selection.current);
 			int slotLeft = 0;
 			int slotTop = 0;
+			int slotSpacing = 24;
 			if (this.variant == 1) {
 				slotLeft = 20;
 				slotTop = 10;
+				slotSpacing = 27;
 			}
 			Reader reader;
 			this.counter = (TextBox) Codec.loadResource(6, reader = this.host.reader);
 			this.counter.setParent(this.view);
-			Codec.setPosition((short) (slotTop + 31), (short) (slotLeft + 4 + slotIndex * 27), this.counter);
+			Codec.setPosition((short) (slotTop + 31), (short) (slotLeft + 4 + slotIndex * slotSpacing), this.counter);
 			this.caption = (TextBox) Codec.loadResource(7, reader);
 			this.caption.setText(CityUtils.formatValue(value, true));
 			this.caption.setParent(this.view);
-			Codec.setPosition((short) (slotTop + 51), (short) (slotLeft + 4 + slotIndex * 27), this.caption);
+			Codec.setPosition((short) (slotTop + 51), (short) (slotLeft + 4 + slotIndex * slotSpacing), this.caption);
 			Codec.registerSlot(slotIndex, (byte) 4, (byte) -1, this);
 			slotCount++;
 		}

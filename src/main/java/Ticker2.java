@@ -30,7 +30,7 @@ public final class Ticker2 extends InputHandler {
 			elapsed = 500;
 		}
 		this.accumulator += elapsed;
-		if(this.accumulator >= 100){
+		while(this.accumulator >= 100){
 			this.accumulator -= 100;
 			this.frame++;
 			if(this.frame > cycleLimit){
