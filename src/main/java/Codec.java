@@ -1143,7 +1143,6 @@ public class Codec extends Globals {
 		return true;
 	}
 
-
 	// The level under way.
 	public static ActorState currentStats() {
 		return gameState.screen.owner.grid.actor.current;

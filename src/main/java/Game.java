@@ -24,7 +24,6 @@ public class Game extends Globals {
 		lane.size--;
 	}
 
-
 	// Adds a building to a zone's list of buildings.
 	public static void addMember(Occupant member, Snapshot members) {
 		Core.addFirst(member, members.items);
@@ -411,7 +410,6 @@ public class Game extends Globals {
 		stats.positionCount = count;
 		getVehicles().network.game = stats;
 	}
-
 
 	// A level allows only its build-menu items (level.slots, -1 none): when it names any, the others are locked (1)
 	// and those available (3).
