@@ -958,7 +958,7 @@ public class Codec extends Globals {
 		default:
 			return;
 		}
-		fillRect((short) (x - 2), (short) (y + 1), (short) 4, (short) 2, (short) red, (short) green, (short) blue, g);
+		fillRect((short) (x - 2), (short) (y + 1), 4, 2, (short) red, (short) green, (short) blue, g);
 	}
 
 	// A frame of a sprite at x, y; kinds without a picture draw nothing.
