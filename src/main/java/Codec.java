@@ -322,7 +322,8 @@ public class Codec extends Globals {
 	public static void drawFrame(Drawable picture, short x, short y, short sx, short sy, short width, short height,
 			int mode, RenderState g) {
 		if (picture.image != null && width > 0 && height > 0) {
-			g.graphics.drawRegion(picture.image, sx, sy, width, height, 0, x + g.limit, y + g.boxY, 20);
+			g.graphics.drawRegion(picture.image, sx, sy, width, height, javax.microedition.lcdui.game.Sprite.TRANS_NONE,
+					x + g.limit, y + g.boxY, 20);
 		}
 	}
 
