@@ -11,7 +11,7 @@ public class GameCore extends Globals {
 	}
 
 	// A node has moved by dx, dy (an animation of its box): its children, drawn from its place, move along with
-	// it; the areas of those that reach out of its box are drawn again.
+	// it, and their areas are drawn again.
 	public static void offsetChildren(short dx, short dy, LayoutNode node) {
 		for (Actor2 c = node.firstChild; c != null; c = c.next) {
 			markDirty(c);
