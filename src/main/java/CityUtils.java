@@ -115,7 +115,6 @@ public class CityUtils extends Globals {
 		setBounds((short) 0, (short) 0, (short) context.dimensions[0], (short) context.dimensions[1], item);
 	}
 
-
 	// Moves a list's selection one item back (-1) or on (1), wrapping round.
 	public static void shiftView(int step, MenuItem list) {
 		if (list.itemCount > 0) {
@@ -133,8 +132,6 @@ public class CityUtils extends Globals {
 	public static boolean tick(int end) {
 		return canvas.lastTime >= end;
 	}
-
-
 
 	// The average of the recorded months of chart category 11 + index.
 	public static int averageStat(byte index, PlayerState player) {

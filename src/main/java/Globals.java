@@ -410,6 +410,7 @@ public class Globals {
 		Codec.copyShorts(target.data, source.data, 0, 0, length);
 		target.data[length] = 0;
 	}
+
 	// A node's x on screen: its own plus the offsets of its parents.
 	public static short absoluteX(Actor2 node) {
 		int x = node.x;
@@ -418,7 +419,6 @@ public class Globals {
 		}
 		return (short) x;
 	}
-
 
 	// Resizes a node, marking its old and new areas for redrawing.
 	public static void setSize(short width, short height, Actor2 node) {
@@ -438,8 +438,6 @@ public class Globals {
 	public static Budget getBudget() {
 		return gameState.screen.owner.grid.generator;
 	}
-
-
 
 	// The live state of the city being played: traffic, treasury, goal, clock.
 	public static GameContext getVehicles() {
