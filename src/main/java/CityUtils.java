@@ -155,11 +155,11 @@ public class CityUtils extends Globals {
 
 	// Child number `index` of a node (null past the last).
 	public static Actor2 nodeAt(int index, LayoutNode node) {
-		Actor2 c = node.firstChild;
-		for (int i = 0; i < index && c != null; i++) {
-			c = c.next;
+		Actor2 child = node.firstChild;
+		for (int i = 0; i < index && child != null; i++) {
+			child = child.next;
 		}
-		return c;
+		return child;
 	}
 
 	// Stops the animations of a timer group.

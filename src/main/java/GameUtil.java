@@ -40,9 +40,9 @@ public class GameUtil extends Globals {
 
 	// Draws the visible children of a node, first to last.
 	public static void drawChildren(RenderState g, LayoutNode node) {
-		for (Actor2 c = node.firstChild; c != null; c = c.next) {
-			if (c.visible) {
-				c.layout(g);
+		for (Actor2 child = node.firstChild; child != null; child = child.next) {
+			if (child.visible) {
+				child.layout(g);
 			}
 		}
 	}

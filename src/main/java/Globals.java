@@ -58,8 +58,8 @@ public class Globals {
 
 	// The player state of the city being played; null before its first simulation exists.
 	public static PlayerState getWorld() {
-		Simulation map = gameState.screen.owner.grid.map;
-		return map != null ? map.renderer : null;
+		Simulation simulation = gameState.screen.owner.grid.map;
+		return simulation != null ? simulation.renderer : null;
 	}
 
 	// Index of a city cell (x 84..167, y 42..125) in the per-cell tables.
