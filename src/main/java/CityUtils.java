@@ -118,8 +118,7 @@ public class CityUtils extends Globals {
 	// Moves a list's selection one item back (-1) or on (1), wrapping round.
 	public static void shiftView(int step, MenuItem list) {
 		if (list.itemCount > 0) {
-			int index = (list.offsetX + step + list.itemCount) % list.itemCount;
-			Codec.setSelection(index, true, list);
+			Codec.setSelection((list.offsetX + step + list.itemCount) % list.itemCount, true, list);
 		}
 	}
 

@@ -359,8 +359,7 @@ public class Globals {
 
 	// After a resume: the whole screen is drawn again, at once when asked.
 	public static void restoreDisplay(boolean now) {
-		RenderState g = context;
-		g.clearFrames = 1;
+		context.clearFrames = 1;
 		Codec.markDirty(gameState.screen);
 		gameOver = true;
 		if (now) {
