@@ -144,13 +144,13 @@ public final class ActionController extends InputHandler {
 				screen = pendingTarget;
 				
 				if (screen.state == 0) {
-					((MenuItem) GameCore.gameState.screen).owner.queueA.activeId = ((MenuItem) GameCore.gameState.screen).owner.profile.id;
+					GameCore.gameState.screen.owner.queueA.activeId = GameCore.gameState.screen.owner.profile.id;
 					
 					StateTable resources;
-					boolean wasSuspended = (resources = ((MenuItem) GameCore.gameState.screen).owner.queueA).suspended;
+					boolean wasSuspended = (resources = GameCore.gameState.screen.owner.queueA).suspended;
 					resources.suspended = true;
 					int changed = 0;
-					short profileId = ((MenuItem) GameCore.gameState.screen).owner.profile.id;
+					short profileId = GameCore.gameState.screen.owner.profile.id;
 					
 					if (this.cooldownTable.loadedId != profileId) {
 						changed = 1;
@@ -170,7 +170,7 @@ public final class ActionController extends InputHandler {
 					
 					if (screen.id == 42) {
 						GameCore.resetGroup(this.cooldownTable);
-						((MenuItem) GameCore.gameState.screen).owner.softKeys.setMode(1);
+						GameCore.gameState.screen.owner.softKeys.setMode(1);
 					} else {
 						FrameInfo[] extraFrames;
 						if ((extraFrames = this.cooldownTable.frames)[0] == null) {
@@ -181,11 +181,11 @@ public final class ActionController extends InputHandler {
 							FrameInfo panelIcon;
 							panelIcon = GameCore.loadFrame(163845);
 							
-							((MenuItem) GameCore.gameState.screen).owner.board.owner = panelIcon;
+							GameCore.gameState.screen.owner.board.owner = panelIcon;
 							
 							extraFrames[3] = panelIcon;
 							
-							((MenuItem) GameCore.gameState.screen).owner.softKeys.setMode(0);
+							GameCore.gameState.screen.owner.softKeys.setMode(0);
 						}
 					}
 					
@@ -256,9 +256,9 @@ public final class ActionController extends InputHandler {
 									}
 									
 									if (timerReady != 0) {
-										GameContext3 context = ((MenuItem) GameCore.gameState.screen).owner.grid.map.stats;
+										GameContext3 context = GameCore.gameState.screen.owner.grid.map.stats;
 										int dataReady;
-										if (5 == ((MenuItem) GameCore.gameState.screen).owner.grid.stage && context.zones != null && GameCore.isAvailable(context.zones)) {
+										if (5 == GameCore.gameState.screen.owner.grid.stage && context.zones != null && GameCore.isAvailable(context.zones)) {
 											dataReady = 1;
 										} else {
 											dataReady = 0;
@@ -344,7 +344,7 @@ public final class ActionController extends InputHandler {
 						screen.build();
 						
 						SoftKeyBar budget;
-						if ((budget = ((MenuItem) GameCore.gameState.screen).owner.softKeys).pending) {
+						if ((budget = GameCore.gameState.screen.owner.softKeys).pending) {
 							GameUtil.addEntry(GameCore.loadFrame(98307), 5, 2, 0, budget);
 							
 							if (budget.mode == 0) {
@@ -379,7 +379,7 @@ public final class ActionController extends InputHandler {
 						break;
 					case 7:
 						if (GameCore.isResumable(screen)) {
-							GameUtil.playEffect(2, ((MenuItem) GameCore.gameState.screen).owner.board.table);
+							GameUtil.playEffect(2, GameCore.gameState.screen.owner.board.table);
 							if (GameCore.isActive(screen.forwarder)) {
 								screen.forwarder.refresh();
 							}
@@ -389,7 +389,7 @@ public final class ActionController extends InputHandler {
 						if (!GameCore.isResumable(screen)) {
 							GameCore.playTrack(screen.track);
 						}
-						((MenuItem) GameCore.gameState.screen).owner.softKeys.pending = false;
+						GameCore.gameState.screen.owner.softKeys.pending = false;
 						break;
 					default:
 						GameCore.startScreen(screen);
@@ -414,7 +414,7 @@ public final class ActionController extends InputHandler {
 						boolean done;
 						if (GameCore.usesTrack(screen)) {
 							done = GameCore.isTrackStarted(screen.track);
-						} else if (!GameCore.isAvailable(((MenuItem) GameCore.gameState.screen).owner.softKeys.frames[3])) {
+						} else if (!GameCore.isAvailable(GameCore.gameState.screen.owner.softKeys.frames[3])) {
 							done = true;
 						} else {
 							done = false;
@@ -443,7 +443,7 @@ public final class ActionController extends InputHandler {
 							GameUtil.switchScreen(queuedTarget, screen, this);
 							queuedTarget = null;
 						} else {
-							StateTable effects = ((MenuItem) GameCore.gameState.screen).owner.board.table;
+							StateTable effects = GameCore.gameState.screen.owner.board.table;
 							
 							if (GameUtil.hasFlag(4, screen)) {
 								GameUtil.playEffect(1, effects);
@@ -473,7 +473,7 @@ public final class ActionController extends InputHandler {
 	// (root.mode 1) until it is left for the main menu. The city is saved when it is left and when the phone
 	// pauses the game while it is played (-77).
 	public final boolean handleEvent(Actor2 target, int screenId, int subtype){
-		GameState owner = ((MenuItem) GameCore.gameState.screen).owner;
+		GameState owner = GameCore.gameState.screen.owner;
 		switch (screenId) {
 		case -86:
 			if (GameCore.gameState.screen.mode == 1) {

@@ -90,7 +90,7 @@ public abstract class ActiveUnit extends InputHandler {
                 FrameWidget frame;
 
                 CityUtils.linkListNode(screen.overlay, (tweener = screen.outPool).channel, tweener);
-                CityUtils.setSlotValue(8, (byte) 1, ((MenuItem) CityUtils.gameState.screen).owner.camera);
+                CityUtils.setSlotValue(8, (byte) 1, CityUtils.gameState.screen.owner.camera);
                 (frame = screen.anim).setSource(screen.bodyRes);
                 Codec.setPosition((short) 45, (short) 3, frame);
                 Codec.markDirty(frame);
@@ -133,7 +133,7 @@ public abstract class ActiveUnit extends InputHandler {
                 Tweener tweener;
 
                 CityUtils.linkListNode(CityUtils.nodeAt(0, (LayoutNode) screen.focus), (tweener = screen.tempPool).channel, tweener);
-                CityUtils.setSlotValue(6, (byte) 1, ((MenuItem) CityUtils.gameState.screen).owner.camera);
+                CityUtils.setSlotValue(6, (byte) 1, CityUtils.gameState.screen.owner.camera);
             } else {
                 return;
             }
@@ -157,14 +157,14 @@ public abstract class ActiveUnit extends InputHandler {
 
             if (k != view.offsetX) result = 26 * (k - view.offsetX);
             is1[1] += result;
-            CityUtils.resetSlot(80, ((MenuItem) CityUtils.gameState.screen).owner.camera);
+            CityUtils.resetSlot(80, CityUtils.gameState.screen.owner.camera);
             CityUtils.setKeyframe(0, 0, is, screen.offsets);
             CityUtils.setKeyframe(1, 80, is1, screen.offsets);
 
             Tweener tweener;
 
             CityUtils.linkListNode(CityUtils.nodeAt(0, (LayoutNode) screen.focus), (tweener = screen.tempPool).channel, tweener);
-            CityUtils.setSlotValue(6, (byte) 1, ((MenuItem) CityUtils.gameState.screen).owner.camera);
+            CityUtils.setSlotValue(6, (byte) 1, CityUtils.gameState.screen.owner.camera);
             phase = (byte) 3;
 
             return;
@@ -183,7 +183,7 @@ public abstract class ActiveUnit extends InputHandler {
             int end = screen.menuItems[start].offsetX;
             int target = screen.savedSelections[start];
             short[] frames;
-            TimerGroup v = CityUtils.getSlot(7, ((MenuItem) CityUtils.gameState.screen).owner.camera);
+            TimerGroup v = CityUtils.getSlot(7, CityUtils.gameState.screen.owner.camera);
             int activeCount = screen.menuItems[start].itemCount;
             int total = v.children.size();
             int speed = target == end ? 0 : 20;
@@ -238,7 +238,7 @@ public abstract class ActiveUnit extends InputHandler {
                 }
             }
 
-            CityUtils.setSlotValue(7, (byte) 1, ((MenuItem) CityUtils.gameState.screen).owner.camera);
+            CityUtils.setSlotValue(7, (byte) 1, CityUtils.gameState.screen.owner.camera);
         }
         if (result != 0) phase = (byte) 4;
     }

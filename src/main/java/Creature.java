@@ -82,15 +82,15 @@ public final class Creature extends Occupant {
             if (Game.hasAnyFlag(this)) {
                 Rules
                         .clearCell(this.x, y, false, flag,
-                                ((MenuItem) Game.gameState.screen).owner.grid.map.economy);
+                                Game.gameState.screen.owner.grid.map.economy);
             } else {
                 Rules.removeCreature(this, flag, true,
-                        ((MenuItem) Game.gameState.screen).owner.grid.map);
+                        Game.gameState.screen.owner.grid.map);
             }
         } else if (Rules.canExpire(this)
-                && ((Game.isEnabled(((MenuItem) Game.gameState.screen).owner.grid.actor.current) && (this.stateTicks >= 4000)) || (this.moveTicks >= 4000))) {
+                && ((Game.isEnabled(Game.gameState.screen.owner.grid.actor.current) && (this.stateTicks >= 4000)) || (this.moveTicks >= 4000))) {
             Simulation providerRef =
-                    (((MenuItem) Game.gameState.screen).owner.grid.map);
+                    Game.gameState.screen.owner.grid.map;
             Game.leaveRemains(this, providerRef.items.root);
             this.idleTicks = 0;
             this.moveTicks = 0;
@@ -190,7 +190,7 @@ public final class Creature extends Occupant {
             for (int t = 13; t <= 14; t++) {
                 Game.toggleEffect((byte) t, wantActive, this);
             }
-            Simulation simulation = ((MenuItem) Game.gameState.screen).owner.grid.map;
+            Simulation simulation = Game.gameState.screen.owner.grid.map;
             if (this.type == 98) {
                 simulation.ratings.bonus +=
                         wantActive ? 10 : -10;

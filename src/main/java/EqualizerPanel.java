@@ -354,7 +354,7 @@ public final class EqualizerPanel extends GameScreen2 {
             } else {
             	
             	reader1 = this.browser.reader;
-                GameSession session = ((MenuItem)CityUtils.gameState.screen).owner.grid;
+                GameSession session = CityUtils.gameState.screen.owner.grid;
                 LayoutNode pnl = (LayoutNode)Codec.getObject( 115, reader1);
                 LayoutNode pnl2 = (LayoutNode)Codec.getObject( 116, reader1);
                 boolean shown = CityUtils.isSessionReady(session) && !Codec.isSessionClosed(session);
@@ -437,7 +437,7 @@ public final class EqualizerPanel extends GameScreen2 {
             
         case 3:
         {
-            GameSession session = ((MenuItem)CityUtils.gameState.screen).owner.grid;
+            GameSession session = CityUtils.gameState.screen.owner.grid;
             BotController bot = CityUtils.getVehicles().bots;
             reader1 = this.browser.reader;
             if( subIndex == 0 ) {
@@ -516,7 +516,7 @@ public final class EqualizerPanel extends GameScreen2 {
             TextBox helpLabel = (TextBox)Codec.getObject( 0x8f + subIndex, reader1 );
             helpLabel.setLabel( new ShortList(
                 (ShortList)Codec.getObject( flag ? 0x95 
-                			: (Codec.isSessionClosed(((MenuItem)CityUtils.gameState.screen).owner.grid))? 
+                			: (Codec.isSessionClosed(CityUtils.gameState.screen.owner.grid))? 
                 					0x96 : 0x92 + subIndex, reader1)));
             CityUtils.setBounds( (short)0, (short)0, area.width, area.height, helpLabel);
             break;
@@ -530,7 +530,7 @@ public final class EqualizerPanel extends GameScreen2 {
             	Codec.arrangeRenderer( (short)33, (short)45, radioStation );
             	CityUtils.layoutRenderer( (short)194, (short)18, radioStation );
             	CityUtils.finishRender( radioStation );
-                i = ((MenuItem)CityUtils.gameState.screen).owner.selection.index;
+                i = CityUtils.gameState.screen.owner.selection.index;
                 ((TextBox)Codec.getObject( 119, this.browser.reader )).setLabel(
                     (ShortList)Codec.getObject( 122 + i, this.browser.reader ));
             }
@@ -543,7 +543,7 @@ public final class EqualizerPanel extends GameScreen2 {
                CityUtils.finishRender( radioStation );
                TextBox sounds = (TextBox)Codec.getObject( 125, reader1 );
                Reader radio = this.browser.reader;
-               i = ((MenuItem)CityUtils.gameState.screen).owner.board.active ? 
+               i = CityUtils.gameState.screen.owner.board.active ? 
                        		0x85 : 0x86;
                sounds.setLabel( (ShortList)Codec.getObject( i, radio ));
             }

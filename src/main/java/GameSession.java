@@ -121,14 +121,14 @@ public final class GameSession extends InputHandler {
         } else if ((this.stage == 4)) {
             Codec.setNodeVisible(true, this.panel);
             Game.setVisible(false, Rules.mainView());
-            Game.sendEvent(-85, ((MenuItem) Game.gameState.screen).owner.cache);
+            Game.sendEvent(-85, Game.gameState.screen.owner.cache);
             this.stage = 5;
             return;
         } else if ((this.stage != 3)) {
             return;
         }
         StreamReader stream =
-                Game.openStream(((MenuItem) Game.gameState.screen).owner.bufferA);
+                Game.openStream(Game.gameState.screen.owner.bufferA);
         if (this.locked) {
             Rules.loadSaved(stream, this);
         } else {

@@ -124,7 +124,7 @@ public final class HudPanel {
 		for (int labelIndex = 0; labelIndex < CityUtils.labelCount(this); labelIndex++)
 			labels[labelIndex].setParent(parent);
 		byte b;
-		if ((b = ((MenuItem) CityUtils.gameState.screen).owner.grid.ui.audio.unitData.getMode()) != 4 && b != 8) {
+		if ((b = CityUtils.gameState.screen.owner.grid.ui.audio.unitData.getMode()) != 4 && b != 8) {
 			int offsetY = 0;
 			int paddingX2 = 0;
 			int slotSpacingX2 = 0;
@@ -175,9 +175,9 @@ public final class HudPanel {
 	}
 
 	public final void rebuild() {
-		ActorState simState = ((MenuItem) CityUtils.gameState.screen).owner.grid.actor;
+		ActorState simState = CityUtils.gameState.screen.owner.grid.actor;
 		ActorState actorState;
-		GameContext game = ((MenuItem) CityUtils.gameState.screen).owner.grid.ui;
+		GameContext game = CityUtils.gameState.screen.owner.grid.ui;
 		int counterValue;
 		switch (Codec.actorMode(actorState = simState.current)) {
 			case 2:
@@ -271,17 +271,17 @@ public final class HudPanel {
 		GameCore.register(bannerPanel);
 
 		int slotCount = 0;
-		ActorState player = ((MenuItem) CityUtils.gameState.screen).owner.selection.current;
+		ActorState player = CityUtils.gameState.screen.owner.selection.current;
 
 		if (Codec.hasSlot((byte) 1, player)) {
 			for (int statIndex = 0; statIndex <= 10; statIndex++) {
 				int nextCount = slotCount;
 				byte b = (byte) statIndex;
-				ActorState selected = ((MenuItem) CityUtils.gameState.screen).owner.selection.current;
+				ActorState selected = CityUtils.gameState.screen.owner.selection.current;
 
 				if (CityUtils.hasStat(CityUtils.statMask(b), selected)) {
 					int slotIndex = slotCount;
-					ActorState owner = ((MenuItem) CityUtils.gameState.screen).owner.selection.current;
+					ActorState owner = CityUtils.gameState.screen.owner.selection.current;
 					int statId = CityUtils.statMask(b);
 
 					Reader reader = this.host.reader;
@@ -325,7 +325,7 @@ public final class HudPanel {
 						short barY;
 						Codec.setPosition(barX, barY = (short) (slotLeft + 4 + slotSpacing * slotIndex), this.topBars[slotIndex]);
 						Codec.setPosition(barX, barY, this.bottomBars[slotIndex]);
-						healthBarLength = ((MenuItem) CityUtils.gameState.screen).owner.selection.current.kind != 8 ? 205 : 189;
+						healthBarLength = CityUtils.gameState.screen.owner.selection.current.kind != 8 ? 205 : 189;
 						// Stat value 0..255 scaled to the bar length, at least 8 pixels.
 						int healthBarWidth = statVal * healthBarLength / 255;
 						if (healthBarWidth < 8)
@@ -366,7 +366,7 @@ public final class HudPanel {
 			CityUtils.refreshSlot(this.leftSlots[slotCount]);
 			this.rightSlots[slotCount].setParent(this.view);
 			CityUtils.refreshSlot(this.rightSlots[slotCount]);
-			int value = Codec.getValue(2048, ((MenuItem) CityUtils.gameState.screen).owner.selection.current);
+			int value = Codec.getValue(2048, CityUtils.gameState.screen.owner.selection.current);
 			int slotLeft = 0;
 			int slotTop = 0;
 			int slotSpacing = 24;
@@ -393,7 +393,7 @@ public final class HudPanel {
 			this.rightSlots[slotCount].setParent(this.view);
 			CityUtils.refreshSlot(this.rightSlots[slotCount]);
 			this.scoreLabel = (TextBox) Codec.loadResource(8, this.host.reader);
-			byte textId = (byte) Codec.getValue(4096, ((MenuItem) CityUtils.gameState.screen).owner.selection.current);
+			byte textId = (byte) Codec.getValue(4096, CityUtils.gameState.screen.owner.selection.current);
 			FrameInfo textPanel;
 			ShortList scoreText = Codec.getText(textPanel = CityUtils.getUnitPanel(-2144370629), textId, 0);
 			TextBox label;

@@ -104,7 +104,7 @@ public final class MenuItem extends LayoutNode {
 				et = CityUtils.popValue(queue);
 			}
 			if (et == 5) {
-				short st = ((MenuItem) CityUtils.gameState.screen).owner.queueE.count;
+				short st = CityUtils.gameState.screen.owner.queueE.count;
 				if (st == 2) {
 					st = CityUtils.getLocale();
 				}

@@ -105,7 +105,7 @@ public abstract class MovingUnit extends Counter2 {
 			}
             if (!route && !Codec.isAutomatic(this)) {
                 final short[] occupied = tileScratchA;
-                final Viewport clipCenter = ((MenuItem) Game.gameState.screen).owner.sound;
+                final Viewport clipCenter = Game.gameState.screen.owner.sound;
                 int clipRadius;
                 final int border = (clipRadius = width) > height ? clipRadius : height;
                 Codec.beginScan(occupied[0], occupied[1], border, clipCenter);
@@ -240,7 +240,7 @@ public abstract class MovingUnit extends Counter2 {
 				}
 				Game.removeMember(s2, this.unitStats);
 			}
-			Codec.removeCreature(s2, adding, false, ((MenuItem) Game.gameState.screen).owner.grid.map);
+			Codec.removeCreature(s2, adding, false, Game.gameState.screen.owner.grid.map);
 			this.dirty = true;
 		}
 	}
@@ -265,7 +265,7 @@ public abstract class MovingUnit extends Counter2 {
 		return valid;
 	}
 	private Creature findPath(final short[] array, final boolean b) {
-		final Viewport e = ((MenuItem) Game.gameState.screen).owner.sound;
+		final Viewport e = Game.gameState.screen.owner.sound;
 		Codec.beginScan(array[0], array[1], (width > height) ? width : height, e);
 		while (Codec.hasNext(e)) {
 			Game.step(e);
@@ -323,7 +323,7 @@ public abstract class MovingUnit extends Counter2 {
 	}
 	public void findBestSpot(PathPlanner lab) {
 		if (workProgress == -1) {
-			final Simulation n11 = ((MenuItem) Game.gameState.screen).owner.grid.map;
+			final Simulation n11 = Game.gameState.screen.owner.grid.map;
 			boolean flyer = Codec.isAutomatic(this);
 			final int lastX = maxX;
 			final int lastY = maxY;

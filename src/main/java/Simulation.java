@@ -111,7 +111,7 @@ public final class Simulation
             }
             CityUtils.setStat((byte) (id + 2), value, this.renderer.districts);
         }
-        ((MenuItem) CityUtils.gameState.screen).owner.grid.changed = true;
+        CityUtils.gameState.screen.owner.grid.changed = true;
     }
 
     public final void updateTrade() {
