@@ -132,7 +132,7 @@ public abstract class ActiveUnit extends InputHandler {
 
                 Tweener tweener;
 
-                CityUtils.linkListNode(CityUtils.nodeAt(0, (LayoutNode) screen.focus), (tweener = screen.tempPool).channel, tweener);
+                CityUtils.linkListNode(CityUtils.nodeAt(0, screen.focus), (tweener = screen.tempPool).channel, tweener);
                 CityUtils.setSlotValue(6, (byte) 1, CityUtils.gameState.screen.owner.camera);
             } else {
                 return;
@@ -163,7 +163,7 @@ public abstract class ActiveUnit extends InputHandler {
 
             Tweener tweener;
 
-            CityUtils.linkListNode(CityUtils.nodeAt(0, (LayoutNode) screen.focus), (tweener = screen.tempPool).channel, tweener);
+            CityUtils.linkListNode(CityUtils.nodeAt(0, screen.focus), (tweener = screen.tempPool).channel, tweener);
             CityUtils.setSlotValue(6, (byte) 1, CityUtils.gameState.screen.owner.camera);
             phase = (byte) 3;
 

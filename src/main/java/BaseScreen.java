@@ -153,7 +153,7 @@ public class BaseScreen extends InputHandler {
 		boolean key = screenId == -119 || screenId == -121;
 		if (this.type == 4 && this.menu == null && key && (subtype == -6 || subtype == -7)) {
 			if (screenId == -119 && GameCore.isAvailable(this.extra) && GameCore.isAvailable(this.script)) {
-				openMenu(subtype == -6 ? (ActiveUnit) this.buildMenu.engine : this.infoMenu.adapter);
+				openMenu(subtype == -6 ? this.buildMenu.engine : this.infoMenu.adapter);
 			}
 			return true;
 		}

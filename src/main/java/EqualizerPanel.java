@@ -446,7 +446,7 @@ public final class EqualizerPanel extends GameScreen2 {
                 	   announcement.setLabel((ShortList)Codec.getObject(150, reader1));
                 	   if( announcement.state != 1 ) {
                 		   announcement.state = 1;
-                		   Codec.markDirty((Actor2)announcement);
+                		   Codec.markDirty(announcement);
                 	   }
                 	   Codec.setPosition( announcement.x, (short)((area.height - announcement.height ) / 2), announcement);
                 	   
@@ -460,7 +460,7 @@ public final class EqualizerPanel extends GameScreen2 {
                     CityUtils.finishRender( rendererObj );
                     if( announcement.state != 0) {
                         announcement.state = 0;
-                        Codec.markDirty((Actor2)announcement);
+                        Codec.markDirty(announcement);
                     }
                     Codec.setPosition( announcement.x, (short)0, announcement);
                     ShortList status;

@@ -332,7 +332,7 @@ public final class HudPanel {
 							healthBarWidth = 8;
 						else if (healthBarWidth > healthBarLength)
 							healthBarWidth = healthBarLength;
-						CityUtils.setSize((short) healthBarWidth, this.bottomBars[slotIndex].height, (Actor2) this.bottomBars[slotIndex]);
+						CityUtils.setSize((short) healthBarWidth, this.bottomBars[slotIndex].height, this.bottomBars[slotIndex]);
 						int frameIndex;
 						if (statVal <= 64)
 							frameIndex = 0;

@@ -444,7 +444,7 @@ public final class MenuItem extends LayoutNode {
 		case 4:
 			if (-124 == screenId) {
 				for (int uri = 0; uri < this.itemCount; uri++) {
-					Actor2 ns = (Actor2) CityUtils.getWidgetAt(uri, this);
+					Actor2 ns = CityUtils.getWidgetAt(uri, this);
 					if (CityUtils.containsNode(target, ns)) {
 						Codec.setSelection(uri, (this.flags & 4) != 0, this);
 						Codec.postEvent(this, -111, subtype, this);
@@ -620,7 +620,7 @@ public final class MenuItem extends LayoutNode {
 
 	// The screen stack changed: a key held so far no longer repeats, and the screen is drawn again.
 	public final void refreshLinks() {
-		MenuItem root = (MenuItem) CityUtils.gameState.screen;
+		MenuItem root = CityUtils.gameState.screen;
 		root.screenId = 0;
 		root.eventTarget = null;
 		Codec.markDirty(this);

@@ -55,7 +55,7 @@ public abstract class MovingUnit extends Counter2 {
 				final GameContext grid6 = ((MenuItem) Game.gameState.screen).owner.grid.ui;
 				Game.awardCompletion(this, grid6.audio.unitData);
 				final RenderState2 sym;
-				if (grid6.active != null && (sym = (RenderState2) grid6.active).kind == 2) {
+				if (grid6.active != null && (sym = grid6.active).kind == 2) {
 					sym.offset++;
 					if (sym.offset == sym.timeout) {
 						((MenuItem) Game.gameState.screen).owner.grid.ui.active = null;
