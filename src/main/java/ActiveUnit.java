@@ -198,7 +198,7 @@ public abstract class ActiveUnit extends InputHandler {
             anchor = CityUtils.getWidgetAt(start, screen.focus);
 
             for (i = 0; i < total; i += 1) {
-                Tweener tweener = (Tweener) (Listener) v.children.elementAt(i);
+                Tweener tweener = (Tweener) v.children.elementAt(i);
                 Actor2 slot = i < activeCount ? CityUtils.getWidgetAt(i, screen.menuItems[start]) : null;
 
                 CityUtils.linkListNode(slot, tweener.channel, tweener);

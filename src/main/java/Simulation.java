@@ -229,7 +229,7 @@ public final class Simulation
                     nodes2.cursor = nodes2.lane.head;
 
                     while (CityUtils.hasNext(unit.moveState.cursor)) {
-                        Creature creature = (Creature) (Occupant) Codec.next(unit.moveState.cursor);
+                        Creature creature = (Creature) Codec.next(unit.moveState.cursor);
 
                         for (int id = 0; id <= 1; id++) {
                             byte msgId = (byte) id;
