@@ -467,7 +467,7 @@ public final class EqualizerPanel extends GameScreen2 {
                     if( !Codec.isSessionAlive(session) ) {
                         
                         status = (ShortList)Codec.getObject(173, reader1);
-                        Codec.setSelection( (bot.enabled)? 0: 1, false, this.detailPanel );
+                        Codec.setSelection( bot.enabled ? 0 : 1, false, this.detailPanel );
                     } else {
                     	
                         Codec.setPanelMode( 1, false, this.detailPanel );
@@ -516,7 +516,7 @@ public final class EqualizerPanel extends GameScreen2 {
             TextBox helpLabel = (TextBox)Codec.getObject( 0x8f + subIndex, reader1 );
             helpLabel.setLabel( new ShortList(
                 (ShortList)Codec.getObject( flag ? 0x95 
-                			: (Codec.isSessionClosed(CityUtils.gameState.screen.owner.grid))? 
+                			: Codec.isSessionClosed(CityUtils.gameState.screen.owner.grid) ?
                 					0x96 : 0x92 + subIndex, reader1)));
             CityUtils.setBounds( (short)0, (short)0, area.width, area.height, helpLabel);
             break;

@@ -141,7 +141,7 @@ public final class HudController extends InputHandler {
 			int newValue = Codec.getStat((byte) (o), Codec.getWorld().stats);
 			// update view if needed
 			if(stateChanged || newValue != lastValues[o] || gameState == 0 ) {
-                GameScreen gauge = view.units[(o - 2)];
+                GameScreen gauge = view.units[o - 2];
                 GameState2 gui3 = view;
 				if (newValue == -1)
 					gui3.statusLabel.setText(Globals.makeText(0, false));

@@ -253,7 +253,7 @@ public final class HudPanel {
 		this.banner.setText(new ShortList(shortList));
 		TextBox text = this.banner;
 		LayoutNode root;
-		short width = (text.lineWidths[0]);
+		short width = text.lineWidths[0];
 
 		if (width < (root = this.view).width)
 			width = root.width;

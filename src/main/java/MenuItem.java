@@ -380,7 +380,7 @@ public final class MenuItem extends LayoutNode {
 		this.alignment = CityUtils.readPackedShort(input);
 		this.items = new Actor2[this.itemCapacity];
 		for (int uri = 0; uri < this.itemCount; uri++) {
-			Actor2 ur = (Actor2) CityUtils.readValue((byte) (67), true, input);
+			Actor2 ur = (Actor2) CityUtils.readValue((byte) 67, true, input);
 			this.items[uri] = ur;
 		}
 		Codec.markDirty(this);
