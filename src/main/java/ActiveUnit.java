@@ -183,9 +183,9 @@ public abstract class ActiveUnit extends InputHandler {
             int end = screen.menuItems[start].offsetX;
             int target = screen.savedSelections[start];
             short[] frames;
-            TimerGroup v = CityUtils.getSlot(7, CityUtils.gameState.screen.owner.camera);
+            TimerGroup rowTracks = CityUtils.getSlot(7, CityUtils.gameState.screen.owner.camera);
             int activeCount = screen.menuItems[start].itemCount;
-            int total = v.children.size();
+            int total = rowTracks.children.size();
             int speed = target == end ? 0 : 20;
 
             if (target < end) speed = -speed;
@@ -198,7 +198,7 @@ public abstract class ActiveUnit extends InputHandler {
             anchor = CityUtils.getWidgetAt(start, screen.focus);
 
             for (i = 0; i < total; i += 1) {
-                Tweener tweener = (Tweener) v.children.elementAt(i);
+                Tweener tweener = (Tweener) rowTracks.children.elementAt(i);
                 Actor2 slot = i < activeCount ? CityUtils.getWidgetAt(i, screen.menuItems[start]) : null;
 
                 CityUtils.linkListNode(slot, tweener.channel, tweener);

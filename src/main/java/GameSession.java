@@ -286,9 +286,9 @@ public final class GameSession extends InputHandler {
                             Game
                                     .leave(Game.ownerOf(qRef),
                                             qRef);
-                            NodeList r = qRef.moveState.cursor;
-                            r.current = null;
-                            r.cursor = r.lane.head;
+                            NodeList buildings = qRef.moveState.cursor;
+                            buildings.current = null;
+                            buildings.cursor = buildings.lane.head;
                             while (Game.hasNext(qRef.moveState.cursor)) {
                                 Creature qRef1 =
                                         (Creature) (Occupant) Rules
