@@ -943,7 +943,6 @@ public final class WorldScreen extends BaseScene
 			Codec.advanceFrame(this.viewport);
 		}
 
-		Stats dc = this.input;
 		WorldState mapInfo = CityUtils.getMapState();
 
 		if (CityUtils.getVehicles().network.count != 0)
@@ -958,7 +957,7 @@ public final class WorldScreen extends BaseScene
 				if (!Codec.isEmptyComp(component))
 				{
 					SceneLayer sc = (SceneLayer)component;
-					Sprite sprite = (Sprite)Codec.getObject(sc.slot.spriteIndex, dc.view.reader);
+					Sprite sprite = (Sprite)Codec.getObject(sc.slot.spriteIndex, this.input.view.reader);
 					Effect effect = sc.store;
 					effect.sprite = sprite;
 
