@@ -219,9 +219,9 @@ public final class ActionController extends InputHandler {
 								HudController hud;
 								int hudReady;
 								if ((hud = screen.hud).view != null) {
-									GameState2 simulation;
+									GameState2 hudView;
 									int simulationReady;
-									if ((simulation = hud.view).resources != null && GameCore.isAvailable(simulation.resources)) {
+									if ((hudView = hud.view).resources != null && GameCore.isAvailable(hudView.resources)) {
 										simulationReady = 1;
 									} else {
 										simulationReady = 0;

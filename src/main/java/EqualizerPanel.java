@@ -193,8 +193,8 @@ public final class EqualizerPanel extends GameScreen2 {
         case 1:
         {
             PlayerState stats = Codec.getWorld();
-            GameContext vehicles;
-            ScoreCounter scoreCounter = (vehicles = CityUtils.getVehicles()).score;
+            GameContext city;
+            ScoreCounter scoreCounter = (city = CityUtils.getVehicles()).score;
             Ledger ledger = GameCore.currentContext().finance;
             // the residents as the HUD and the charts' history count them (city stat 0)
             int zoneCount = Codec.getStat( (byte)0, stats.stats );
@@ -274,7 +274,7 @@ public final class EqualizerPanel extends GameScreen2 {
                 Codec.fillText( Codec.fromChar( (short)37 ), text );
                 label2.setLabel( text );
                 int population;
-                if( 9999 < (population = vehicles.network.count) ) {
+                if( 9999 < (population = city.network.count) ) {
                     population = 9999;
                 }
                 label3.setLabel( CityUtils.intToString( population, false ) );
