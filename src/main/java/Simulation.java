@@ -306,9 +306,7 @@ public final class Simulation
                 byte type2 = (byte) i5;
 
                 if (Codec.isTracked(type2)) {
-                    MapOverlay entry = (MapOverlay) economy.entries[i5];
-
-                    entry.recalculate(grid, snapshot);
+                    ((MapOverlay) economy.entries[i5]).recalculate(grid, snapshot);
                     if (Codec.isRecording(((MenuItem) CityUtils.gameState.host).owner.grid)) {
                         CityUtils.record(type2, economy);
                     }
