@@ -32,7 +32,7 @@ public final class AdvisorPanel extends ActiveUnit {
     }
 
     public void onEvent(int evt, int value) {
-        if (Codec.isLive(((MenuItem) Globals.gameState.screen).owner.grid)) {
+        if (Codec.isLive(Globals.gameState.screen.owner.grid)) {
             Globals.resetIfIdle(this);
             // count the buildings of each kind
             ItemCursor it = new ItemCursor(Codec.getWorld().snapshot);
@@ -47,7 +47,7 @@ public final class AdvisorPanel extends ActiveUnit {
             population = Codec.getStat((byte) 0, Codec.getWorld().stats);
             GridLayout layout;
             jobs = Globals.measure((byte) 1, (byte) 2,
-                    layout = ((MenuItem) Globals.gameState.screen).owner.grid.map.economy);
+                    layout = Globals.gameState.screen.owner.grid.map.economy);
             demand = Globals.measure((byte) 2, (byte) 1, layout);
             Budget pollutionMap = Codec.getBudget();
             for (int z = 84; z < 168; z++) {
@@ -59,7 +59,7 @@ public final class AdvisorPanel extends ActiveUnit {
             }
             int particleCount = current.itemCount;
             IntBuffer trigger = Codec.getNotifier().buffer;
-            ActorState render = ((MenuItem) Globals.gameState.screen).owner.grid.actor;
+            ActorState render = Globals.gameState.screen.owner.grid.actor;
             for (int ii = 0; ii < particleCount; ii++) {
                 byte s = (byte)ii;
                 int stepSize = slots[ii].itemCount;
@@ -71,9 +71,9 @@ public final class AdvisorPanel extends ActiveUnit {
                     }
 					int col = si;
 					boolean useAdvisor;
-					if (!((MenuItem) Globals.gameState.screen).owner.grid.locked) {
+					if (!Globals.gameState.screen.owner.grid.locked) {
 						boolean triggered = false;
-						if (Rules.isLevelMode(((MenuItem) Globals.gameState.screen).owner.grid)) {
+						if (Rules.isLevelMode(Globals.gameState.screen.owner.grid)) {
 							triggered = GameCore.isUnlocked((byte) 0, s, si, GameCore.currentContext().unlocks);
 						}
 						if (triggered) {

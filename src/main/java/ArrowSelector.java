@@ -14,7 +14,7 @@ public final class ArrowSelector extends ActiveUnit {
         if (key == 5 && !Codec.isActive(this)) {
             return true;
         }
-        GameSession session = ((MenuItem) CityUtils.gameState.screen).owner.grid;
+        GameSession session = CityUtils.gameState.screen.owner.grid;
         boolean handled = false;
         boolean changed = false;
         byte level = CityUtils.getLevelOrOne(this);
@@ -86,7 +86,7 @@ public final class ArrowSelector extends ActiveUnit {
     public boolean selected;
 
     public void onEvent(int key, int state) {
-        if (Codec.isRangeOk(((MenuItem) CityUtils.gameState.screen).owner.grid)) {
+        if (Codec.isRangeOk(CityUtils.gameState.screen.owner.grid)) {
             Codec.resetCityRef(this);
         }
         super.onEvent(key, state);

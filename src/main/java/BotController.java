@@ -16,7 +16,7 @@ public final class BotController extends Counter2 {
         this.mode = 3;
         this.side = 3;
         this.enabled = true;
-        if (Codec.isSpecialPhase(((MenuItem) CityUtils.gameState.screen).owner.grid)) {
+        if (Codec.isSpecialPhase(CityUtils.gameState.screen.owner.grid)) {
             this.cooldown = 0;
             this.enabled = false;
         } else {
@@ -28,7 +28,7 @@ public final class BotController extends Counter2 {
     }
 
     public void decide() {
-        GameSession session = ((MenuItem) CityUtils.gameState.screen).owner.grid;
+        GameSession session = CityUtils.gameState.screen.owner.grid;
         if (this.enabled && !Codec.isFinishedState(session) && !Codec.isAvailable(Codec.currentState())
                 && this.cooldown <= 0 && !Codec.isSpecialPhase(session)) {
             this.side = (byte) CityUtils.randomInRange((short) 0, (short) 1);
@@ -37,7 +37,7 @@ public final class BotController extends Counter2 {
                 chance = 0;
             } else {
                 ActorState actor;
-                if (Codec.isActiveState(actor = ((MenuItem) CityUtils.gameState.screen).owner.grid.actor)
+                if (Codec.isActiveState(actor = CityUtils.gameState.screen.owner.grid.actor)
                         && actor.linked.type == 7) {
                     chance = 0;
                 } else if (this.side == 0) {
@@ -81,17 +81,17 @@ public final class BotController extends Counter2 {
                 // the disaster reaches its building
                 this.complete(path.kind, path.previous);
                 ActorState actor;
-                if (Codec.isSpecialPhase(((MenuItem) CityUtils.gameState.screen).owner.grid) && path.kind == 1
-                        && (actor = ((MenuItem) CityUtils.gameState.screen).owner.grid.actor).type == 7
+                if (Codec.isSpecialPhase(CityUtils.gameState.screen.owner.grid) && path.kind == 1
+                        && (actor = CityUtils.gameState.screen.owner.grid.actor).type == 7
                         && !CityUtils.isSolid(actor)) {
-                    ((MenuItem) CityUtils.gameState.screen).owner.grid.data.settings.primary = 16;
-                    ((MenuItem) CityUtils.gameState.screen).owner.grid.data.settings.secondary = 4;
+                    CityUtils.gameState.screen.owner.grid.data.settings.primary = 16;
+                    CityUtils.gameState.screen.owner.grid.data.settings.secondary = 4;
                 }
                 if (this.path != null) {
                     if (!this.path.finished) {
                         Timer timer = this.timer;
                         SessionData data;
-                        if ((data = ((MenuItem) CityUtils.gameState.screen).owner.grid.data).source != null) {
+                        if ((data = CityUtils.gameState.screen.owner.grid.data).source != null) {
                             CityUtils.startTimer(timer, data.source.timings);
                             timer.state = 1;
                         }

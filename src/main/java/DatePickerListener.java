@@ -12,12 +12,12 @@ public final class DatePickerListener extends TaskListener {
 	public final void onComplete() {
 		DatePicker picker = this.picker;
 		DatePanel panel = picker.panel;
-		Logic.bindDate(((MenuItem) Engine.gameState.screen).owner.player.state.counter.total, panel);
+		Logic.bindDate(Engine.gameState.screen.owner.player.state.counter.total, panel);
 		Logic.dismiss(picker);
 	}
 
 	public final void onUpdate() {
 		DatePanel panel = picker.panel;
-		panel.caption.setLabel(panel.labels[((MenuItem) Engine.gameState.screen).owner.player.state.counter.count % 12]);
+		panel.caption.setLabel(panel.labels[Engine.gameState.screen.owner.player.state.counter.count % 12]);
 	}
 }

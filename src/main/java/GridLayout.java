@@ -44,7 +44,7 @@ public final class GridLayout
 
     public final void processQueues()
     {
-        MenuItem screen = (MenuItem) Game.gameState.screen;
+        MenuItem screen = Game.gameState.screen;
 
         if (screen.owner.camera.mode != 3)
         {

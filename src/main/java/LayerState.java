@@ -41,7 +41,7 @@ public final class LayerState extends InputHandler {
                 this.cityState = Codec.currentState();
                 break;
             }
-            if (Codec.isFinishedState(((MenuItem) CityUtils.gameState.screen).owner.grid)) {
+            if (Codec.isFinishedState(CityUtils.gameState.screen.owner.grid)) {
                 this.cityState = CityUtils.getPeople();
             }
             break;

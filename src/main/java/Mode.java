@@ -137,7 +137,7 @@ public class Mode {
 						}
 						byte variant;
 						int icon;
-						if ((variant = ((MenuItem) Engine.gameState.screen).owner.player.state.options.variant) == 0) {
+						if ((variant = Engine.gameState.screen.owner.player.state.options.variant) == 0) {
 							icon = 724;
 						} else if (variant == 1) {
 							icon = 726;
@@ -148,7 +148,7 @@ public class Mode {
 					}
 					Entry current;
 					int icon;
-					if (!Logic.isEmpty(current = ((MenuItem) Engine.gameState.screen).owner.items.current)) {
+					if (!Logic.isEmpty(current = Engine.gameState.screen.owner.items.current)) {
 						if (Engine.isActive(current) && current.kind == 4) {
 							icon = 5;
 						} else {
@@ -179,7 +179,7 @@ public class Mode {
 					}
 					Entry current;
 					int color;
-					if (!Logic.isEmpty(current = ((MenuItem) Engine.gameState.screen).owner.items.current)) {
+					if (!Logic.isEmpty(current = Engine.gameState.screen.owner.items.current)) {
 						color = Engine.blendColor(-2144174020, current.index);
 					} else {
 						color = -2144370629;
@@ -188,7 +188,7 @@ public class Mode {
 				}
 				return -2144370629;
 			}
-			return Engine.blendColor(-2144174020, ((MenuItem) Engine.gameState.screen).owner.items.current.index);
+			return Engine.blendColor(-2144174020, Engine.gameState.screen.owner.items.current.index);
 		}
 		return -2144763847;
 	}
@@ -199,7 +199,7 @@ public class Mode {
 				{
 					int style = 0;
 					Entry items;
-					if (Logic.hasSelection(items = ((MenuItem) Engine.gameState.screen).owner.items)) {
+					if (Logic.hasSelection(items = Engine.gameState.screen.owner.items)) {
 						int selected;
 						if (items.states[items.current.index] == 1) {
 							selected = 1;
@@ -230,7 +230,7 @@ public class Mode {
 				{
 					Entry current;
 					int style;
-					if (Engine.isActive(current = ((MenuItem) Engine.gameState.screen).owner.player.selection.current) && current.kind == 2 && current.index != 7) {
+					if (Engine.isActive(current = Engine.gameState.screen.owner.player.selection.current) && current.kind == 2 && current.index != 7) {
 						style = 16;
 					} else {
 						style = 0;
@@ -282,7 +282,7 @@ public class Mode {
 					}
 					byte variant;
 					int icon;
-					if ((variant = ((MenuItem) Engine.gameState.screen).owner.player.state.options.variant) == 0) {
+					if ((variant = Engine.gameState.screen.owner.player.state.options.variant) == 0) {
 						icon = 723;
 					} else if (variant == 1) {
 						icon = 725;
@@ -350,7 +350,7 @@ public class Mode {
 				return;
 			case 16:
 				context.view.style = 0;
-				((MenuItem) Engine.gameState.screen).owner.items.current.kind = 5;
+				Engine.gameState.screen.owner.items.current.kind = 5;
 				return;
 			case 17:
 			case 18:
@@ -390,7 +390,7 @@ public class Mode {
 			}
 			return;
 		}
-		Player player = ((MenuItem) Engine.gameState.screen).owner.player;
+		Player player = Engine.gameState.screen.owner.player;
 		byte code = (byte) Engine.codeOf(Logic.activeEntry().current);
 		int[] values;
 		(values = player.store.values)[0] = code;

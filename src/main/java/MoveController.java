@@ -12,7 +12,7 @@ public final class MoveController extends Motion {
 
     public final void advance(int x1, int y1, int x2, int y2) {
         int row = this.source.countPlaced(this.direction + this.groupIndex * 3, x1, y1, x2, y2);
-        ScoreCounter scoreCounter = ((MenuItem) CityUtils.gameState.screen).owner.grid.ui.score;
+        ScoreCounter scoreCounter = CityUtils.gameState.screen.owner.grid.ui.score;
         int cost;
         switch (this.direction) {
             case 0: {
@@ -37,7 +37,7 @@ public final class MoveController extends Motion {
 
     public final void retreat(int x1, int y1, int x2, int y2) {
         int row = this.source.countCleared(x1, y1, x2, y2);
-        ScoreCounter scoreCounter = ((MenuItem) CityUtils.gameState.screen).owner.grid.ui.score;
+        ScoreCounter scoreCounter = CityUtils.gameState.screen.owner.grid.ui.score;
         int cost;
         switch (this.direction) {
             case 0: {
@@ -68,7 +68,7 @@ public final class MoveController extends Motion {
             }
         }
         super.reset();
-        ScoreCounter treasury = ((MenuItem) CityUtils.gameState.screen).owner.grid.ui.score;
+        ScoreCounter treasury = CityUtils.gameState.screen.owner.grid.ui.score;
         GameLogic.setScore(treasury.maxTimer - treasury.lastTimer, treasury);
         treasury.lastTimer = 0;
     }
@@ -76,7 +76,7 @@ public final class MoveController extends Motion {
     // The drag is called off: the cells get their tiles back and nothing is paid.
     public final void clearState() {
         super.clearState();
-        ((MenuItem) CityUtils.gameState.screen).owner.grid.ui.score.lastTimer = 0;
+        CityUtils.gameState.screen.owner.grid.ui.score.lastTimer = 0;
         GameLogic.drainQueue(this.source);
     }
 }

@@ -69,7 +69,7 @@ public class Navigator {
 
     public final int getSpan() {
         if (Codec.isBuilding(this)) {
-            GameSession grid = ((MenuItem) CityUtils.gameState.screen).owner.grid;
+            GameSession grid = CityUtils.gameState.screen.owner.grid;
             Grid terrain = grid.grid;
             int[] settings = grid.tool.values;
 

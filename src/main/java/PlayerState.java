@@ -22,7 +22,7 @@ public final class PlayerState {
     public PlayerState(Budget unit) {
         super();
         this.unit = unit;
-        this.grid = ((MenuItem) CityUtils.gameState.screen).owner.grid.grid;
+        this.grid = CityUtils.gameState.screen.owner.grid.grid;
         this.snapshot = new Snapshot();
         this.registry = new Registry();
         this.stats = this.districts = new TypeTable();

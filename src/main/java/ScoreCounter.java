@@ -21,7 +21,7 @@ public final class ScoreCounter extends Counter2 {
 
     public final void tickBonus() {
         GameLogic.setScore(GameLogic.computeRevenue(this) + this.maxTimer, this);
-        int share = (GameLogic.sumCounts(this) - this.pendingBonus) / (10 - ((MenuItem) GameLogic.gameState.screen).owner.grid.ui.clock.speed);
+        int share = (GameLogic.sumCounts(this) - this.pendingBonus) / (10 - GameLogic.gameState.screen.owner.grid.ui.clock.speed);
         this.pendingBonus += share;
         GameLogic.setScore(-share + this.maxTimer, this);
     }
@@ -29,10 +29,10 @@ public final class ScoreCounter extends Counter2 {
     public final void applyBonus() {
         GameLogic.setScore(-(GameLogic.sumCounts(this) - this.pendingBonus) + this.maxTimer, this);
         this.pendingBonus = 0;
-        if (GameLogic.isRunning(((MenuItem) GameLogic.gameState.screen).owner.grid)) {
+        if (GameLogic.isRunning(GameLogic.gameState.screen.owner.grid)) {
             ChannelInfo channels = this.bonusState;
             int balance = this.maxTimer - this.lastTimer;
-            GameContext context = ((MenuItem) GameLogic.gameState.screen).owner.grid.ui;
+            GameContext context = GameLogic.gameState.screen.owner.grid.ui;
             int released = 0;
             for (int channel = 0; channel < 3; channel++) {
                 if (GameLogic.isChannelActive(channel, channels)) {
@@ -52,12 +52,12 @@ public final class ScoreCounter extends Counter2 {
                     if (channels.remaining[channel] == 0) {
                         released += step;
                         channels.remaining[channel] = -1;
-                        channels.completedTurn[channel] = ((MenuItem) GameLogic.gameState.screen).owner.grid.ui.clock.turn;
+                        channels.completedTurn[channel] = GameLogic.gameState.screen.owner.grid.ui.clock.turn;
                     }
                 }
             }
             if (released > 0) {
-                GameUtil.addToCounter(-released, (byte) 4, ((MenuItem) GameLogic.gameState.screen).owner.grid.ui.score);
+                GameUtil.addToCounter(-released, (byte) 4, GameLogic.gameState.screen.owner.grid.ui.score);
             }
             if (balance < 0) {
                 int unset = 0;
@@ -77,7 +77,7 @@ public final class ScoreCounter extends Counter2 {
                             finished = 1;
                         }
                         if (finished != 0) {
-                            GameLogic.sendEvent(5, ((MenuItem) GameLogic.gameState.screen).owner.cache);
+                            GameLogic.sendEvent(5, GameLogic.gameState.screen.owner.cache);
                         }
                     }
                 }

@@ -95,7 +95,7 @@ public final class ServicedObject extends MovingUnit {
 	}
 
 	public final int settle(int limit) {
-		int remaining = deadline - ((MenuItem) Engine.gameState.screen).owner.player.state.counter.time;
+		int remaining = deadline - Engine.gameState.screen.owner.player.state.counter.time;
 		int timeLeft = 0;
 		if (remaining > 0) {
 			timeLeft = remaining;

@@ -21,14 +21,14 @@ public final class TileBrush extends Motion {
         int top = bottom - GameLogic.spanY(this) + 1;
         for (int x = left; x <= right; x++) {
             for (int y = top; y <= bottom; y++) {
-                Simulation map = ((MenuItem) GameLogic.gameState.screen).owner.grid.map;
+                Simulation map = GameLogic.gameState.screen.owner.grid.map;
                 GridLayout layout = map.economy;
                 if (GameLogic.isMarkedTile(GameUtil.tileAt(x, y, GameUtil.activeWorld()))) {
                     GameContext3 editor = map.stats;
                     Budget editorWorld = editor.map;
                     boolean changed = false;
                     if ((GameUtil.tileAt(x, y, editorWorld) & 65280) == 42496) {
-                        MovingUnit unit = GameUtil.unitAt(x, y, ((MenuItem) GameLogic.gameState.screen).owner.grid.map.economy);
+                        MovingUnit unit = GameUtil.unitAt(x, y, GameLogic.gameState.screen.owner.grid.map.economy);
                         if (unit != null) {
                             GameLogic.setCell((short) (0x2a00 | (byte) unit.unitType * 3 + unit.facing), x, y, true, editorWorld);
                             unit.dirty = true;
@@ -43,7 +43,7 @@ public final class TileBrush extends Motion {
                     if (changed) {
                         GameLogic.applyLinks(GameLogic.filterLinks(GameUtil.collectLinks(editor.map, (byte) 1, x, y), editor), x, y, (byte) 2, editor);
                         GameLogic.computeRoutes(editor);
-                        GameUtil.addToCounter(-1, (byte) 4, ((MenuItem) GameLogic.gameState.screen).owner.grid.ui.score);
+                        GameUtil.addToCounter(-1, (byte) 4, GameLogic.gameState.screen.owner.grid.ui.score);
                     }
                 } else if (GameUtil.objectAt(x, y, layout) != null) {
                     GameUtil.removeObject(x, y, false, false, layout);
@@ -54,7 +54,7 @@ public final class TileBrush extends Motion {
                     short occupantX = occupant.x;
                     Creature creature = (Creature) GameUtil.occupantAt(occupantX, occupantY, map.renderer);
                     if (!creature.isProtected()) {
-                        ((MenuItem) GameLogic.gameState.screen).owner.grid.ui.score.maxTimer += GameUtil.refundValue(creature);
+                        GameLogic.gameState.screen.owner.grid.ui.score.maxTimer += GameUtil.refundValue(creature);
                         GameLogic.detach(creature, false, map.renderer);
                         GameUtil.freeCell(occupantX, occupantY, map.economy);
                     }
@@ -62,16 +62,16 @@ public final class TileBrush extends Motion {
             }
         }
         super.reset();
-        ScoreCounter counter = ((MenuItem) GameLogic.gameState.screen).owner.grid.ui.score;
+        ScoreCounter counter = GameLogic.gameState.screen.owner.grid.ui.score;
         int delta = counter.maxTimer - counter.lastTimer;
         counter.lastTimer = 0;
         GameLogic.setScore(delta, counter);
-        GameUtil.markDirty(((MenuItem) GameLogic.gameState.screen).owner.grid.engine.viewport);
+        GameUtil.markDirty(GameLogic.gameState.screen.owner.grid.engine.viewport);
     }
 
     public final void clearState() {
         super.clearState();
-        ((MenuItem) GameLogic.gameState.screen).owner.grid.ui.score.lastTimer = 0;
+        GameLogic.gameState.screen.owner.grid.ui.score.lastTimer = 0;
         GameLogic.drainQueue(this.world);
     }
 

@@ -33,10 +33,10 @@ public final class TransferMode extends Mode {
 
 	public final void activate() {
 		Entry selection;
-		Entry current = (selection = ((MenuItem) Engine.gameState.screen).owner.player.selection).current;
+		Entry current = (selection = Engine.gameState.screen.owner.player.selection).current;
 		Entry next = selection.next;
 		current.kind = 3;
-		selection.value = ((MenuItem) Engine.gameState.screen).owner.player.state.counter.count;
+		selection.value = Engine.gameState.screen.owner.player.state.counter.count;
 		Logic.clearEntry(next);
 		current.value = 0;
 		Logic.linkEntries(selection.next, current);
@@ -45,7 +45,7 @@ public final class TransferMode extends Mode {
 		Logic.commitEntry(next);
 		Engine.storeEntry(next);
 		Codec.setNodeVisible(true, Logic.statusBar());
-		DayCounter counter = ((MenuItem) Engine.gameState.screen).owner.player.state.counter;
+		DayCounter counter = Engine.gameState.screen.owner.player.state.counter;
 		Engine.advance(counter);
 		Logic.record(counter);
 	}

@@ -13,7 +13,7 @@ public final class UnitController extends Counter2 {
     }
     public final void issueAttack(final int target) {
         if (unitData.kind == 4 || unitData.kind == 3) {
-            if (!GameUtil.isReady(((MenuItem) Game.gameState.screen).owner.grid.ui.engine)) return;
+            if (!GameUtil.isReady(Game.gameState.screen.owner.grid.ui.engine)) return;
             Game.updateWorld(target, unitData.target);
         }
     }
@@ -58,7 +58,7 @@ public final class UnitController extends Counter2 {
                     if (ready && Codec.isExpired(timers) && actor.locked) {
                         actor.locked = false;
                         ((MenuItem) Game.gameState.screen).owner.grid.ui.action.code = 13;
-                        ((MenuItem) Game.gameState.screen).owner.grid.ui.action.value = 4;
+                        Game.gameState.screen.owner.grid.ui.action.value = 4;
                     }
                     // the turns ran out before the goal was met: it is let go as missed (state 0)
                     else if (Codec.isExpired(timers) && actor.locked) {
@@ -75,7 +75,7 @@ public final class UnitController extends Counter2 {
                     final byte keyHeld = players.state;
                     final boolean secondPlayer = Codec.modeOf(players) == 1 || Codec.modeOf(players) == 3;
                     if (secondPlayer && Game.isFree(lastPress) || !secondPlayer) {
-                        final Panel lastRegion = ((MenuItem) Game.gameState.screen).owner.board;
+                        final Panel lastRegion = Game.gameState.screen.owner.board;
                         if (keyHeld != 0 && keyHeld != 4) {
                             if (Codec.isComplete(((MenuItem) Game.gameState.screen).owner.selection)) {
                                 if (keyHeld == 2 && (Game.isBusy(players) || !Codec.isExpired(((MenuItem) Game.gameState.screen).owner.grid.ui.score))) {
