@@ -34,7 +34,7 @@ public final class ActorState {
             if (kind != 1) {
                 this.slots = null;
                 this.counters = new int[10];
-                this.index = (byte) -1;
+                this.index = -1;
                 this.slots = new byte[3];
                 for (int index = 0; index < 3; index++) {
                     this.slots[index] = (byte) -1;
@@ -43,7 +43,7 @@ public final class ActorState {
                     this.counters[index] = 0;
                 }
             } else {
-                this.index = (byte) 2;
+                this.index = 2;
                 this.type = -1;
             }
         } else {

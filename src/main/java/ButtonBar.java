@@ -75,7 +75,7 @@ public final class ButtonBar extends GameScreen {
 			if (x < 8)
 				x = 8;
 		}
-		CityUtils.setSize((short) (x), this.centerButton.height, (Actor2) this.centerButton);
+		CityUtils.setSize((short) x, this.centerButton.height, this.centerButton);
 		Codec.setBarValue(value, this);
 	}
 

@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas {
 
 	public GameCanvas() {
 		((Canvas) this).setFullScreenMode(true);
-		context = (RenderState) Engine.context;
+		context = Engine.context;
 	}
 
 	public final void hideNotify() {
@@ -196,7 +196,7 @@ public final class GameCanvas extends Canvas {
 		Engine.gameOver = false;
 		if (Engine.input.restored) {
 			Engine.gameOver = true;
-			Codec.markDirty((Actor2) Engine.gameState.screen);
+			Codec.markDirty(Engine.gameState.screen);
 			Engine.input.restored = false;
 		}
 	}

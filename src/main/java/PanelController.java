@@ -23,7 +23,7 @@ public final class PanelController extends GameScreen {
     }
 
     public void handleKey(int value) {
-        Codec.setPosition((short) this.anchor.x, (short) (value * 49 / 255 + this.anchor.y - this.thumb.height / 2), this.thumb);
+        Codec.setPosition(this.anchor.x, (short) (value * 49 / 255 + this.anchor.y - this.thumb.height / 2), this.thumb);
     }
 
     public void handleEvent(Reader reader, int base) {

@@ -90,7 +90,7 @@ public final class PanelWidget extends GameScreen2 {
 				lookupIdx = index;
 			}
 			byte imageIdx = GameCore.lookupIndex(resolvedTier, lookupIdx, list);
-			ComponentDef configCx = (ComponentDef) this.overlay;
+			ComponentDef configCx = this.overlay;
 			GameCore.setImage(GameUtil.graphicAt(this.cursorImage, imageIdx, 0), configCx);
 			GameUtil.setLabel(GameCore.buildLabel(imageIdx, 3, false, false, list), configCx);
 			Sprite graphic;
@@ -147,7 +147,7 @@ public final class PanelWidget extends GameScreen2 {
 			}
 			baseId = 542;
 		}
-		ComponentDef overlay = (ComponentDef) this.overlay;
+		ComponentDef overlay = this.overlay;
 		int entryId;
 		GameCore.setImage((Sprite) GameUtil.getObject(entryId = baseId + index * 3, reader), overlay);
 		Sprite graphic;

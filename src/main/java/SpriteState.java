@@ -7,6 +7,6 @@ public final class SpriteState {
 
     public SpriteState() {
         super();
-        this.phase = (byte) 3;
+        this.phase = 3;
     }
 }

@@ -24,7 +24,7 @@ public final class TimerGroup extends Listener {
         if (!this.stopped) {
             // scale the delta by a 16.16 fixed-point factor, carrying the remainder
             if (this.scale != 65536) {
-                int i = (int) (((long) lastElapsed << 16) * (long) this.scale >> 16) + this.fraction;
+                int i = (int) (((long) lastElapsed << 16) * this.scale >> 16) + this.fraction;
                 lastElapsed = i >> 16;
                 this.fraction = i - (i >> 16 << 16);
             }
