@@ -69,7 +69,7 @@ public abstract class GameScreen2 extends EventForwarder {
 
 		this.anim = (FrameWidget) Codec.loadResource(37, reader);
 		short xu[] = (short[]) Codec.loadResource(36, reader);
-		this.pool.keyData = (xu);
+		this.pool.keyData = xu;
 		this.offsets = (short[]) Codec.loadResource(73, reader);
 		this.tempPool = (Tweener) Codec.loadResource(72, reader);
 		this.outPool = (Tweener) Codec.loadResource(74, reader);
@@ -92,7 +92,7 @@ public abstract class GameScreen2 extends EventForwarder {
 
 		CityUtils.refreshContext(this.buffer);
 		CityUtils.linkListNode(null, this.pool.channel, this.pool);
-		this.pool.keyData = (null);
+		this.pool.keyData = null;
 		for (int uri = 0; uri < this.menuItems.length; uri++)
 			this.menuItems[uri] = null;
 		for (int uri = 0; uri < this.frontItems.length; uri++)
