@@ -25,11 +25,10 @@ public final class SelectionPage extends BaseScreen {
 	public final boolean handleEvent(Actor2 source, int event, int arg) {
 		int handled = 0;
 		if (event == -127) {
-			Actor2 item = (Actor2) source;
 			handled = 0;
 			int index = list.offsetX;
 			// show the text belonging to the newly selected list entry
-			if (Engine.isSame((Actor2) item, (Actor2) list) && arg == 1) {
+			if (Engine.isSame(source, list) && arg == 1) {
 				ShortList text = (ShortList) Logic.getObject(index + 7, resources);
 				Engine.setText(preview, text);
 				handled = 1;
