@@ -5,10 +5,10 @@ public abstract class BaseScene extends EventForwarder {
 		listeners = new SlotPanel();
 	}	
 
-	public void onResize(int key, int msec) {
-        super.onResize(key, msec);
+	public void onResize(int time, int msec) {
+        super.onResize(time, msec);
         // pass the event on to the listeners
-        this.listeners.onResize(key, msec);
+        this.listeners.onResize(time, msec);
     }
 
 	public abstract LayoutNode createView();

@@ -4,5 +4,5 @@ public class Listener
 
     public void readFrom(Reader input) {}
 
-    public void onPaint(int event, boolean param, Tweener view) {}
+    public void onPaint(int property, boolean apply, Tweener tween) {}
 }

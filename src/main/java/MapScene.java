@@ -65,11 +65,11 @@ public final class MapScene extends BaseScene {
         super.layout(state);
     }
 
-    public final void onResize(int type, int liveTicks) {
+    public final void onResize(int time, int liveTicks) {
         if (liveTicks > 500) {
             liveTicks = 500;
         }
-        super.onResize(type, liveTicks);
+        super.onResize(time, liveTicks);
         this.dirty = false;
         if (this.timer.tickTimer(liveTicks)) {
             CityUtils.positionMenu(false, false, this);

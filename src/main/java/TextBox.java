@@ -36,7 +36,7 @@ public final class TextBox extends Actor2 {
         }
     }
 
-    public final void setText(ShortList lfa) { setLabel(lfa); }
+    public final void setText(ShortList text) { setLabel(text); }
 
     public final void setLabel(ShortList lfa) {
         this.label = lfa;

@@ -18,10 +18,10 @@ public class TrackedValue {
 
 	public void setValue(int value){
 		values[0] = value;
-		PlayerState stats;
+		PlayerState world;
 		// kind 0 also keeps the highest value seen
-		if((kind == 0) && ((stats = GameCore.getWorld()) != null)){
-			KeyState kRef = stats.keys;
+		if((kind == 0) && ((world = GameCore.getWorld()) != null)){
+			KeyState kRef = world.keys;
 			if(value > kRef.peak){
 				kRef.peak = value;
 			}

@@ -11,9 +11,9 @@ public final class Tweener extends Listener {
 	// Non-zero: the values are added to the target's own.
 	public byte lastState;
 
-	public final void seek(int time, int arg) { onResize(time, arg); }
+	public final void seek(int time, int delta) { onResize(time, delta); }
 
-	public final void onResize(int time, int arg) {
+	public final void onResize(int time, int delta) {
 		if (this.mode == 1) {
 			if (target != null) {
 				short[] keyData = this.keyData;
@@ -101,7 +101,7 @@ public final class Tweener extends Listener {
 			}
 			return;
 		}
-		super.onResize(time, arg);
+		super.onResize(time, delta);
 	}
 
 	// From the library: byte mode (1 keyed), byte channel (the menu move whose timer group runs it), short property
