@@ -44,9 +44,7 @@ public final class GridLayout
 
     public final void processQueues()
     {
-        MenuItem screen = Game.gameState.screen;
-
-        if (screen.owner.camera.mode != 3)
+        if (Game.gameState.screen.owner.camera.mode != 3)
         {
             for (int i = 0; i < 3; ++i)
             {

@@ -66,9 +66,8 @@ public final class MoveScorer
 
         if (kind == 0)
         {
-            ServicedObject squad = (ServicedObject) unit;
             divisor = 100;
-            total += squad.coverage * 20;
+            total += ((ServicedObject) unit).coverage * 20;
             total += Game.countNear((byte) 5, x, y, radius, this) * 15;
             total += Game.countNear((byte) 8, x, y, radius, this) * 15;
             total += Game.countNear((byte) 6, x, y, radius, this) * 10;

@@ -69,11 +69,8 @@ public class Navigator {
 
     public final int getSpan() {
         if (Codec.isBuilding(this)) {
-            GameSession grid = CityUtils.gameState.screen.owner.grid;
-            Grid terrain = grid.grid;
-            int[] settings = grid.tool.values;
-
-            return Codec.sizeOf((byte) settings[0], terrain);
+            GameSession session = CityUtils.gameState.screen.owner.grid;
+            return Codec.sizeOf((byte) session.tool.values[0], session.grid);
         } else {
             if (CityUtils.isPatrolling(this)) {
                 Bounds bounds = CityUtils.getCurrentRoute().view;
