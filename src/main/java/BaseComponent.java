@@ -9,7 +9,6 @@ public abstract class BaseComponent {
     public int anchorX;
     public int anchorY;
 
-
     public BaseComponent(Slot slot) {
         this.slot = slot;
         this.store = new Effect();

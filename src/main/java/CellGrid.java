@@ -9,7 +9,6 @@ public final class CellGrid {
     public int originY;
     public int index;
 
-
     public CellGrid() {
         int cursor;
         TreeNode node;

@@ -23,7 +23,6 @@ public final class ComponentDef extends LayoutNode {
     public short type;
     public short flags;
 
-
     public ComponentDef(int n, int style) {
         this.type = (short) style;
         switch (style) {

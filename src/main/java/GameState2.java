@@ -18,7 +18,6 @@ public final class GameState2 {
     public Renderer[] groups = null;
     public LayoutNode cursor;
 
-
     public GameState2() {
         this.shownFunds = -1;
         this.paused = true;

@@ -13,7 +13,6 @@ public final class MapScene extends BaseScene {
     public Effect scratch;
     public LayoutNode view;
 
-
     public MapScene() {
         this.buffers = null;
         this.tileIds = null;

@@ -5,7 +5,6 @@ public abstract class Motion {
     public int lastPrimary;
     public int lastSecondary;
 
-
     public Motion() {
         this.primary = -1;
         this.secondary = -1;

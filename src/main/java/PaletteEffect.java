@@ -2,7 +2,6 @@ public final class PaletteEffect extends Actor2 {
 
     public short[] palette;
 
-
     public PaletteEffect() {
         this.palette = new short[3];
     }

@@ -11,7 +11,6 @@ public final class RenderState2 {
     public byte lengthB;
     public int[] counters;
 
-
     public RenderState2() {
     }
 

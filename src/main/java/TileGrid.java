@@ -1,6 +1,5 @@
 public final class TileGrid {
 
-
 	public void setMode(int m) {
 		if (m != mode) {
 			Globals.setGridMode(m, this);

@@ -10,8 +10,6 @@ public final class TimerGroup extends Listener {
     public Vector children;
     public boolean needsCompact;
 
-
-
     public TimerGroup() {
         this.scale = 65536;
         this.fraction = 0;

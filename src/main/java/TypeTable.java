@@ -3,8 +3,6 @@ public final class TypeTable {
     public TrackedValue[] entries = null;
     public int[] counts;
 
-
-
     public TypeTable() {
         byte b;
         this.counts = new int[15];
