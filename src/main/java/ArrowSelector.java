@@ -86,7 +86,7 @@ public final class ArrowSelector extends ActiveUnit {
     public boolean selected;
 
     public void onEvent(int key, int state) {
-        if (Codec.isRangeOk(CityUtils.gameState.screen.owner.grid)) {
+        if (Codec.isLoading(CityUtils.gameState.screen.owner.grid)) {
             Codec.resetCityRef(this);
         }
         super.onEvent(key, state);

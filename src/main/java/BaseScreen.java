@@ -237,7 +237,7 @@ public class BaseScreen extends InputHandler {
 	// bulldozer (category 8) clears, the road (category 2's first item) is laid; the other items are buildings of
 	// the build table, to put down.
 	void chooseTool(int category, int item) {
-		Navigator cursor = Codec.getPlayer();
+		Navigator cursor = Codec.getCursor();
 		GameSession session = Game.currentSession();
 		MoveController zoning = session.map.economy.state;
 		zoning.clearState();

@@ -524,11 +524,11 @@ public class CityUtils extends Globals {
 	}
 
 	public static boolean isRoadTile(Navigator cursor) {
-		return isMarked(cellAt(cursor.x, cursor.y, cursor.world));
+		return isRoad(cellAt(cursor.x, cursor.y, cursor.world));
 	}
 
 	// A drag has been started: it starts on a cell of the city (0 when none).
-	public static boolean isOpenRoute(Bounds route) {
+	public static boolean isDragStarted(Bounds route) {
 		return route.x > 0;
 	}
 
@@ -543,7 +543,7 @@ public class CityUtils extends Globals {
 	}
 
 	// A building being taken away shows as rubble.
-	public static boolean isSpecialKind(Creature building) {
+	public static boolean isBeingRemoved(Creature building) {
 		return building.state == 10;
 	}
 
@@ -768,7 +768,7 @@ public class CityUtils extends Globals {
 			int h = i == 0 ? vehicle.heading : i == 3 ? vehicle.heading ^ 1 : (vehicle.heading < 2 ? 2 : 0) + (i - 1 ^ turn);
 			int x = at.x + (h == 2 ? -1 : h == 3 ? 1 : 0);
 			int y = at.y + (h == 0 ? -1 : h == 1 ? 1 : 0);
-			if (x >= 0 && x < map.columns && y >= 0 && y < map.rows && isMarked(cellAt(x, y, map))) {
+			if (x >= 0 && x < map.columns && y >= 0 && y < map.rows && isRoad(cellAt(x, y, map))) {
 				heading = h;
 			}
 		}

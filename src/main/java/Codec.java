@@ -764,12 +764,12 @@ public class Codec extends Globals {
 	}
 
 	// A city is being loaded: what the menus kept of the last one no longer holds.
-	public static boolean isRangeOk(GameSession session) {
+	public static boolean isLoading(GameSession session) {
 		return session.stage != 5;
 	}
 
 	// The number of turns between disasters at the difficulty played (0 easy .. 2 hard).
-	public static int getLevelCap() {
+	public static int disasterInterval() {
 		return 8 - 2 * gameState.screen.owner.selection.index;
 	}
 
@@ -798,7 +798,7 @@ public class Codec extends Globals {
 	}
 
 	// In the first city buildings also rise on cells away from the roads.
-	public static boolean allowsOverlap(GameSession session) {
+	public static boolean isFirstCity(GameSession session) {
 		return session.firstRun;
 	}
 
@@ -991,7 +991,7 @@ public class Codec extends Globals {
 	}
 
 	// The cursor of the city view.
-	public static Navigator getPlayer() {
+	public static Navigator getCursor() {
 		return Game.currentSession().engine.minimap.cell;
 	}
 
@@ -1058,7 +1058,7 @@ public class Codec extends Globals {
 
 	// A bulldozer drag keeps near the start of the drag under way.
 	public static boolean isReachable() {
-		return CityUtils.isOpenRoute(CityUtils.getCurrentRoute().view);
+		return CityUtils.isDragStarted(CityUtils.getCurrentRoute().view);
 	}
 
 	// Scaffold stages of a building kind.
@@ -1116,7 +1116,7 @@ public class Codec extends Globals {
 	}
 
 	// The vehicle's sprite has that frame.
-	public static boolean isSpriteReady(Sprite sprite, byte frame, int base, int x, int y) {
+	public static boolean hasFrame(Sprite sprite, byte frame, int base, int x, int y) {
 		return sprite != null && frame != -1 && (base + frame << 3) + 7 < sprite.frames.length;
 	}
 
@@ -1132,7 +1132,7 @@ public class Codec extends Globals {
 
 	// A vehicle may start at the cell: it is a road of the map and no other vehicle of the traffic stands there.
 	public static boolean canSpawnAt(int x, int y, byte speed, boolean anyTile, WorldState traffic) {
-		if (!anyTile && !isMarked(cellAt(x, y, GameUtil.activeWorld()))) {
+		if (!anyTile && !isRoad(cellAt(x, y, GameUtil.activeWorld()))) {
 			return false;
 		}
 		for (int i = 0; i < traffic.count; i++) {

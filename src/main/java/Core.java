@@ -75,7 +75,7 @@ public class Core extends Globals {
 
 	// The overview cursor stopped: the city cursor goes where it is; whether it moved.
 	public static boolean refresh(Ticker overview) {
-		Navigator cursor = Codec.getPlayer();
+		Navigator cursor = Codec.getCursor();
 		if (cursor.x == overview.x && cursor.y == overview.y) {
 			return false;
 		}

@@ -482,7 +482,7 @@ public final class EqualizerPanel extends GameScreen2 {
 			} else {
 				boolean isBusy = CityUtils.isBotBusy(bot);
 				boolean gameStarted = Codec.isSessionAlive(session) && ( (byte)session.actor.current.kind == 8 );
-				boolean hasBots = bot.cooldown < Codec.getLevelCap();
+				boolean hasBots = bot.cooldown < Codec.disasterInterval();
 				int labelId = 0;
 				int textId = 0;
 				switch( subIndex ) {

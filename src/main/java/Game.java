@@ -119,7 +119,7 @@ public class Game extends Globals {
 
 	// A map-edge cell traffic can enter by: a road.
 	public static boolean isPassable(int cell) {
-		return isMarked(cell);
+		return isRoad(cell);
 	}
 
 	// A zone with no free cell left.
@@ -228,7 +228,7 @@ public class Game extends Globals {
 	public static final int scoreCeiling = Integer.MAX_VALUE;
 
 	// Points the zone's cursor back at its first building.
-	public static void attachRoute(ItemCursor cursor, MovingUnit unit) {
+	public static void rewindBuildings(ItemCursor cursor, MovingUnit unit) {
 		cursor.cursor.lane = unit.unitStats.items;
 		cursor.cursor.cursor = unit.unitStats.items.head;
 		cursor.cursor.current = null;
@@ -452,7 +452,7 @@ public class Game extends Globals {
 	}
 
 	// What a building of the kind holds (residents or jobs, column 5 of the building table).
-	public static int getCost(byte kind) {
+	public static int capacityOfKind(byte kind) {
 		return scaleValue(kind, 5, false, false, currentGrid());
 	}
 

@@ -85,10 +85,10 @@ public class GameLogic extends Globals {
 		for (int d = aroundOnly ? 1 : 0; d < 5; d++) {
 			int cx = x + (d == 2 ? 1 : d == 4 ? -1 : 0);
 			int cy = y + (d == 1 ? -1 : d == 3 ? 1 : 0);
-			if (cx > 0 && cx < map.columns - 1 && cy > 0 && cy < map.rows - 1 && isMarked(cellAt(cx, cy, map))) {
+			if (cx > 0 && cx < map.columns - 1 && cy > 0 && cy < map.rows - 1 && isRoad(cellAt(cx, cy, map))) {
 				int joins = 0;
 				for (int n = 0; n < 4; n++) {
-					if (isMarked(cellAt(cx + (n == 1 ? 1 : n == 3 ? -1 : 0), cy + (n == 0 ? -1 : n == 2 ? 1 : 0), map))) {
+					if (isRoad(cellAt(cx + (n == 1 ? 1 : n == 3 ? -1 : 0), cy + (n == 0 ? -1 : n == 2 ? 1 : 0), map))) {
 						joins |= 1 << n;
 					}
 				}
@@ -127,10 +127,10 @@ public class GameLogic extends Globals {
 	// The map-edge road markers that no road reaches any longer stop being the current one.
 	public static void computeRoutes(GameContext3 city) {
 		SlotTable markers = city.roads;
-		if (markers.index >= 0 && !isMarked(cellAt(markers.entries[markers.index].x, markers.entries[markers.index].y, city.map))) {
+		if (markers.index >= 0 && !isRoad(cellAt(markers.entries[markers.index].x, markers.entries[markers.index].y, city.map))) {
 			markers.index = -1;
 			for (int i = 0; i < markers.count && markers.index == -1; i++) {
-				if (isMarked(cellAt(markers.entries[i].x, markers.entries[i].y, city.map))) {
+				if (isRoad(cellAt(markers.entries[i].x, markers.entries[i].y, city.map))) {
 					markers.index = (short) i;
 				}
 			}

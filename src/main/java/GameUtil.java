@@ -150,7 +150,7 @@ public class GameUtil extends Globals {
 		for (int d = 0; d < 4; d++) {
 			int cx = x + (d == 1 ? 1 : d == 3 ? -1 : 0);
 			int cy = y + (d == 0 ? -1 : d == 2 ? 1 : 0);
-			if (kind == 1 && isMarked(cellAt(cx, cy, map))) {
+			if (kind == 1 && isRoad(cellAt(cx, cy, map))) {
 				Codec.pushTo(cx << 16 | cy, cells);
 			}
 		}

@@ -472,7 +472,7 @@ public class Globals {
 	}
 
 	// A road tile, on land or across a zone.
-	public static boolean isMarked(int tile) {
+	public static boolean isRoad(int tile) {
 		int kind = tile & 0xFF00;
 		return kind == 0x8600 || kind == 0xA600;
 	}
@@ -560,7 +560,7 @@ public class Globals {
 
 	// A cell of the map that is built on: zoned or a road.
 	public static boolean isDeveloped(int tile) {
-		return (tile & 0xFF00) == 0x2A00 || isMarked(tile);
+		return (tile & 0xFF00) == 0x2A00 || isRoad(tile);
 	}
 
 	// Cells zoned for the team (0 homes, 1 commerce, 2 industry) at the density (0 low .. 2 high).
@@ -698,7 +698,7 @@ public class Globals {
 	public static void writeStat(int move, byte value, TileGrid moves) { CityUtils.setSlotValue(move, value, moves); }
 	public static boolean handleCommand(int event, GameState3 slot) { return sendEvent(event, slot); }
 	public static int statValue(byte kind, TypeTable table) { return Codec.getStat(kind, table); }
-	public static boolean isMarkedTile(int tile) { return isMarked(tile); }
+	public static boolean isMarkedTile(int tile) { return isRoad(tile); }
 	public static void push(int value, IntBuffer buffer) { Codec.pushTo(value, buffer); }
 	public static GameState3 getStack() { return Codec.getSounds(); }
 	public static boolean isSessionReady(GameSession session) { return Codec.isLive(session); }

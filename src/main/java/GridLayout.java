@@ -134,7 +134,7 @@ public final class GridLayout
                     {
                         for (int scanY = fromY; scanY <= toY; ++scanY)
                         {
-                            if (Game.isMarked(Core.cellAt(scanX, scanY, this.cache)))
+                            if (Game.isRoad(Core.cellAt(scanX, scanY, this.cache)))
                             {
                                 found = true;
                                 break scan;

@@ -138,7 +138,7 @@ public class Logic extends Globals {
 	}
 
 	// Sorts the zones of the lane nearest to the comparator's target first.
-	public static void beginPath(DistanceComparator origin, Lane zones) {
+	public static void sortNearestFirst(DistanceComparator origin, Lane zones) {
 		for (UnitNode node = zones.head; node != null; node = node.next) {
 			for (UnitNode later = node.next; later != null; later = later.next) {
 				if (origin.compare(later.item, node.item) < 0) {

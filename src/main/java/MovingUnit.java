@@ -118,7 +118,7 @@ public abstract class MovingUnit extends Counter2 {
                     if (Game.isInside(j, k, this)) {
                         if (!Codec.fits(j, k, 1, this)) continue;
                         final int cell = Codec.localIndex(j, k, this);
-                        final boolean fromClosed = Game.testBit(cell, flags) || Codec.allowsOverlap(mapRef);
+                        final boolean fromClosed = Game.testBit(cell, flags) || Codec.isFirstCity(mapRef);
                         final boolean toOpen = !Game.testBit(cell, occupancy) && fromClosed;
                         if (!toOpen) continue;
                         breakPos = j << 16 | (k & 0xFFFF);

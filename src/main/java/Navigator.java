@@ -138,7 +138,7 @@ public class Navigator {
             Bounds view = CityUtils.getCurrentRoute().view;
 
             ok = Math.abs(view.x - newX) < 10 && Math.abs(view.y - newY) < 10;
-        } else if (ok && Codec.isLinked(this) && CityUtils.isOpenRoute(CityUtils.getCurrentRoute().path)) {
+        } else if (ok && Codec.isLinked(this) && CityUtils.isDragStarted(CityUtils.getCurrentRoute().path)) {
             Bounds route = CityUtils.getCurrentRoute().path;
 
             ok = Math.abs(route.x - newX) < 10 && Math.abs(route.y - newY) < 10;

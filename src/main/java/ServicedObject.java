@@ -31,7 +31,7 @@ public final class ServicedObject extends MovingUnit {
 				int demand = target;
 				Lane path = grid.tilesets[--slot];
 				NodeList iterator = grid.edgeLists[slot];
-				Logic.beginPath(grid.comparator, path);
+				Logic.sortNearestFirst(grid.comparator, path);
 				iterator.current = null;
 				iterator.cursor = iterator.lane.head;
 				while (Engine.hasNext(iterator) && received < demand) {

@@ -12,7 +12,7 @@ public class SizedEntry extends MovingUnit
     public final void findBestSpot(PathPlanner optimizer)
     {
         super.findBestSpot(optimizer);
-        Game.attachRoute(this.moveState, this);
+        Game.rewindBuildings(this.moveState, this);
         this.jobsTaken = 0;
     }
 

@@ -5,7 +5,7 @@ public final class Ticker extends Navigator
     public Ticker()
     {
         super(Core.getBudget());
-        Navigator base = Codec.getPlayer();
+        Navigator base = Codec.getCursor();
         this.x = base.getX();
         this.y = base.getY();
         Core.refresh(this);

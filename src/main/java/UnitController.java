@@ -33,7 +33,7 @@ public final class UnitController extends Counter2 {
                     final ActorState playerCurrent = player.actor.current;
                     boolean canAfford = true;
                     for (int layer = 0; layer < tweaks.count; ++layer) {
-                        if (Codec.amountIn(tweaks.cells[layer], Codec.getWorld().stats) < Codec.requiredBy(Game.getCost(tweaks.cells[layer]), playerCurrent)) canAfford = false;
+                        if (Codec.amountIn(tweaks.cells[layer], Codec.getWorld().stats) < Codec.requiredBy(Game.capacityOfKind(tweaks.cells[layer]), playerCurrent)) canAfford = false;
                     }
                     if (tweaks.progress < Codec.maxProgress(player.actor.current) || !Codec.isExpired(player.ui.score)) {
                         tweaks.progress++;

@@ -113,7 +113,7 @@ public final class WorldScreen extends BaseScene
 		{
 			zoning.reset();
 		}
-		else if ((CityUtils.isPatrolling(cursor) || Codec.isLinked(cursor)) && !CityUtils.isOpenRoute(drag))
+		else if ((CityUtils.isPatrolling(cursor) || Codec.isLinked(cursor)) && !CityUtils.isDragStarted(drag))
 		{
 			drag.x = drag.right = cursor.x;
 			drag.y = drag.bottom = cursor.y;
@@ -162,7 +162,7 @@ public final class WorldScreen extends BaseScene
 			zoning.advance(zoning.primary, zoning.secondary, cursor.x, cursor.y);
 		}
 		Bounds drag = Codec.isLinked(cursor) ? route.path : route.view;
-		if (CityUtils.isOpenRoute(drag))
+		if (CityUtils.isDragStarted(drag))
 		{
 			drag.right = cursor.x;
 			drag.bottom = cursor.y;
@@ -298,7 +298,7 @@ public final class WorldScreen extends BaseScene
 				int scrollX = bounds.scrollX >> 16;
 				int scrollY = bounds.scrollY >> 16;
 				Snapshot snapshot = world.snapshot;
-				Occupant focus = Codec.getPlayer().target;
+				Occupant focus = Codec.getCursor().target;
 
 				NodeList nodes = context.history.cursor;
 				Lane lane = snapshot.items;
@@ -351,7 +351,7 @@ public final class WorldScreen extends BaseScene
 						drawX -= 98;
 						drawY -= 286;
 
-						if (Codec.isSpriteReady(body, frame, pieceSet.frame, drawX, drawY))
+						if (Codec.hasFrame(body, frame, pieceSet.frame, drawX, drawY))
 						{
 							CityUtils.placeSprite(frame, r, (short)drawX, (short)drawY, (short)0, (short)0, false, false, body);
 							CityUtils.drawLayer(r);
@@ -494,7 +494,7 @@ public final class WorldScreen extends BaseScene
 						continue;
 					}
 
-					if (!cc.isDying() && !CityUtils.isSpecialKind(cc))
+					if (!cc.isDying() && !CityUtils.isBeingRemoved(cc))
 					{
 						if (Codec.isMoving(cc))
 						{
@@ -694,7 +694,7 @@ public final class WorldScreen extends BaseScene
 					}
 				}
 
-				Occupant selected = Codec.getPlayer().target;
+				Occupant selected = Codec.getCursor().target;
 				if (selected == null || !selected.isCreature())
 				{
 					this.minimap.drawHighlight(r, mapX, mapY, (byte)0);

@@ -66,7 +66,7 @@ public class CityTest {
 	public void arrowsMoveTheCursorOverTheCityAndTheViewFollows() throws Exception {
 		openCity(0);
 		final WorldScreen view = Game.currentSession().engine;
-		Navigator cursor = Codec.getPlayer();
+		Navigator cursor = Codec.getCursor();
 		waitForCursor(cursor, 84, 42);
 		// the cursor starts in the city's north corner: up leaves the city, so it stays
 		Phone.press(Canvas.UP);
@@ -98,13 +98,13 @@ public class CityTest {
 		Phone.press(Canvas.DOWN);
 		Phone.press(Canvas.DOWN);
 		waitForCursor(overview.timer, 84, 44);
-		waitForCursor(Codec.getPlayer(), 84, 44);
+		waitForCursor(Codec.getCursor(), 84, 44);
 		pressKey(48);
 		assertNull(view.overview);
 		assertNull(overview.createView().parentNode);
 		// the arrows move the city's cursor again
 		Phone.press(Canvas.RIGHT);
-		waitForCursor(Codec.getPlayer(), 85, 44);
+		waitForCursor(Codec.getCursor(), 85, 44);
 		Phone.toMainMenu();
 	}
 

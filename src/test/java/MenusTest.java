@@ -83,7 +83,7 @@ public class MenusTest {
 		Phone.press(Canvas.FIRE);
 		waitClosed(city);
 		assertNull(panel.body);
-		Navigator cursor = Codec.getPlayer();
+		Navigator cursor = Codec.getCursor();
 		MoveController zoning = Game.currentSession().map.economy.state;
 		assertEquals(8, cursor.flag);
 		assertEquals(0, zoning.groupIndex);
@@ -124,7 +124,7 @@ public class MenusTest {
 		assertFalse(menu.turnState.overlay.label.isVisible());
 		Phone.press(Canvas.FIRE);
 		assertEquals(2, menu.phase);
-		assertEquals(1, Codec.getPlayer().flag);
+		assertEquals(1, Codec.getCursor().flag);
 		CityTest.pressKey(-7);
 		waitClosed(city);
 		// past 100,000 residents the fusion plant is new, until the cursor lands on it; the nuclear one also needs
@@ -147,7 +147,7 @@ public class MenusTest {
 		int funds;
 		synchronized (Globals.lockObject) {
 			int[] at = SimulationTest.land(3, 3);
-			Codec.move(at[0] + 2, at[1] + 2, Codec.getPlayer());
+			Codec.move(at[0] + 2, at[1] + 2, Codec.getCursor());
 			funds = Globals.getVehicles().score.maxTimer;
 		}
 		Phone.press(Canvas.FIRE);

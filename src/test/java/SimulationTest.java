@@ -508,7 +508,7 @@ public class SimulationTest {
 			assertTrue(traffic.count > 0 && traffic.count <= 4);
 			for (int i = 0; i < traffic.count; i++) {
 				Position at = traffic.layers[i].link;
-				assertTrue(Globals.isMarked(Globals.cellAt(at.x, at.y, Codec.getBudget())));
+				assertTrue(Globals.isRoad(Globals.cellAt(at.x, at.y, Codec.getBudget())));
 			}
 			bulldoze(zones[0].maxX - zones[0].width, zones[0].maxY);
 			bulldoze(zones[0].maxX - zones[0].width, zones[0].maxY - 3);

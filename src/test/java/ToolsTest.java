@@ -14,7 +14,7 @@ public class ToolsTest {
 		SimulationTest.newCity();
 		synchronized (Globals.lockObject) {
 			int[] at = SimulationTest.land(w, h);
-			Codec.move(at[0] + w - 1, at[1] + h - 1, Codec.getPlayer());
+			Codec.move(at[0] + w - 1, at[1] + h - 1, Codec.getCursor());
 			return at;
 		}
 	}
@@ -132,7 +132,7 @@ public class ToolsTest {
 		int[] at = cursorOnLand(3, 3);
 		// the coal plant, 3 x 3, 3000
 		choose(1, 0);
-		assertEquals(2, Codec.getPlayer().flag);
+		assertEquals(2, Codec.getCursor().flag);
 		int funds = Globals.getVehicles().score.maxTimer;
 		Phone.press(Canvas.FIRE);
 		waitForFunds(funds - 3000);
