@@ -84,7 +84,7 @@ public final class AdvisorPanel extends ActiveUnit {
 							}
 							int pop = population;
 							// a tile kind calls the advisor until its needs are met
-							switch (GameCore.lookupIndex(s - 1 + 4, col,
+							switch (GameCore.kindAt(s - 1 + 4, col,
 									GameUtil.currentList())) {
 							case 93:
 								useAdvisor = !(pop > 60000 && buildingCounts[2] >= 6);

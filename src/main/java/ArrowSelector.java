@@ -17,7 +17,7 @@ public final class ArrowSelector extends ActiveUnit {
         GameSession session = CityUtils.gameState.screen.owner.grid;
         boolean handled = false;
         boolean changed = false;
-        byte level = CityUtils.getLevelOrOne(this);
+        byte level = CityUtils.infoPage(this);
         int cells = CityUtils.getCurrentTarget(this);
         if (level == 2) {
             switch (key) {

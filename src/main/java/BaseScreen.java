@@ -252,7 +252,7 @@ public class BaseScreen extends InputHandler {
 		} else if (category == 2 && item == 0) {
 			cursor.flag = 4;
 		} else {
-			session.tool.values[0] = GameCore.lookupIndex(category + 3, category == 2 ? item - 1 : item, GameUtil.currentList());
+			session.tool.values[0] = GameCore.kindAt(category + 3, category == 2 ? item - 1 : item, GameUtil.currentList());
 			cursor.flag = 2;
 			// the building stands up and left of the cursor's cell (Codec.canPlace): the cursor goes where it fits, so
 			// that its steps, which keep it fitting, can move it

@@ -83,7 +83,7 @@ public final class BotController extends Counter2 {
                 ActorState actor;
                 if (Codec.isSpecialPhase(CityUtils.gameState.screen.owner.grid) && path.kind == 1
                         && (actor = CityUtils.gameState.screen.owner.grid.actor).type == 7
-                        && !CityUtils.isSolid(actor)) {
+                        && !CityUtils.isUnfinished(actor)) {
                     CityUtils.gameState.screen.owner.grid.data.settings.primary = 16;
                     CityUtils.gameState.screen.owner.grid.data.settings.secondary = 4;
                 }

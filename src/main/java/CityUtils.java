@@ -162,7 +162,7 @@ public class CityUtils extends Globals {
 	}
 
 	// Stops the animations of a timer group.
-	public static void refreshContext(TimerGroup group) {
+	public static void stopAnimations(TimerGroup group) {
 		group.children.removeAllElements();
 	}
 
@@ -201,7 +201,7 @@ public class CityUtils extends Globals {
 	}
 
 	// The key sequence was not finished within the 3 seconds: it is watched for from its start again.
-	public static void advanceTimer(TimerScreen timer) {
+	public static void restartSequence(TimerScreen timer) {
 		timer.elapsed = 0;
 		timer.current = 0;
 	}
@@ -252,7 +252,7 @@ public class CityUtils extends Globals {
 
 	// The info menu's page: 0 goals, 1 charts, 2 taxes and bonds, 3 disasters, 4 help, 5 options (no goals page
 	// outside a scenario, so the others move up one).
-	public static byte getLevelOrOne(ArrowSelector selector) {
+	public static byte infoPage(ArrowSelector selector) {
 		return (byte) (selector.current.offsetX + (canMoveAll() ? 0 : 1));
 	}
 
@@ -692,7 +692,7 @@ public class CityUtils extends Globals {
 	}
 
 	// A level the player has not yet finished.
-	public static boolean isSolid(ActorState level) {
+	public static boolean isUnfinished(ActorState level) {
 		return level.enabled;
 	}
 
@@ -715,7 +715,7 @@ public class CityUtils extends Globals {
 	}
 
 	// The bond was taken and paid off before.
-	public static boolean hasMatch(int bond, ChannelInfo bonds) {
+	public static boolean wasRepaid(int bond, ChannelInfo bonds) {
 		return bonds.completedTurn[bond] != -1;
 	}
 
@@ -852,7 +852,7 @@ public class CityUtils extends Globals {
 	}
 
 	// Keeps the chosen language.
-	public static void setDifficulty(short language) {
+	public static void setLanguage(short language) {
 		gameState.screen.owner.queueE.count = language;
 	}
 

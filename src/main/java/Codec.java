@@ -557,7 +557,7 @@ public class Codec extends Globals {
 
 	// The HUD's warning icon: the city stat of 5..12 that is worst off, as a frame counted from `first`, while it is
 	// in the red (below 85); -1 when none is.
-	public static int getOverlay(byte first, PlayerState player) {
+	public static int warningFrame(byte first, PlayerState player) {
 		int worst = -1;
 		int lowest = 85;
 		for (int stat = 5; stat <= 12; stat++) {
@@ -640,7 +640,7 @@ public class Codec extends Globals {
 	}
 
 	// Lines of the product list that come before the products.
-	public static void countRequDependencies(int lines) {
+	public static void setSkippedLines(int lines) {
 		listSkip = lines;
 	}
 
@@ -650,7 +650,7 @@ public class Codec extends Globals {
 	}
 
 	// Reads the names of the listed products, and the list's title.
-	public static void readTables(short[] text, ResourceTable table) {
+	public static void readProducts(short[] text, ResourceTable table) {
 		java.util.Vector names = new java.util.Vector();
 		int start = 0;
 		for (int line = 0; text[start] != 0; line++) {
@@ -672,7 +672,7 @@ public class Codec extends Globals {
 	}
 
 	// Puts the texts of the first products (as many as the table has slots) in the table's slots.
-	public static void loadDependencies(ResourceTable table) {
+	public static void loadProductTexts(ResourceTable table) {
 		for (int i = 0; i < table.count && i < table.slotIds.length; i++) {
 			CompactText text = new CompactText();
 			text.bytes = table.names[i].getBytes();
@@ -684,7 +684,7 @@ public class Codec extends Globals {
 	}
 
 	// Ends reading the More Games list.
-	public static void place() {
+	public static void endList() {
 		listTitle = null;
 		listClass = 0;
 		listSkip = 0;
@@ -759,7 +759,7 @@ public class Codec extends Globals {
 	}
 
 	// A scenario is under way: its goals rule the city.
-	public static boolean isSessionAlive(GameSession session) {
+	public static boolean isScenarioRunning(GameSession session) {
 		return Rules.isLevelMode(session) && !session.finished;
 	}
 
@@ -1047,7 +1047,7 @@ public class Codec extends Globals {
 	}
 
 	// A building rising in its first 4 seconds after it is finished.
-	public static boolean isMoving(Creature building) {
+	public static boolean isRising(Creature building) {
 		return building.state == 0 && building.moveTicks < 4000;
 	}
 

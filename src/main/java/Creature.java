@@ -56,7 +56,7 @@ public final class Creature extends Occupant {
     }
 
     public final boolean isReady() {
-        return Rules.isResting(this) || (this.state == 7) || Game.isKindEight(this);
+        return Rules.isResting(this) || (this.state == 7) || Game.isAsleep(this);
     }
 
     public final boolean canSpawn() {

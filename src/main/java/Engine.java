@@ -251,7 +251,7 @@ public class Engine extends Globals {
 	}
 
 	// Sets whether the last transfers found no way.
-	public static void resetGrid(boolean blocked, PathPlanner grid) {
+	public static void setBlocked(boolean blocked, PathPlanner grid) {
 		grid.blocked = blocked;
 	}
 

@@ -415,7 +415,7 @@ public final class EqualizerPanel extends GameScreen2 {
                         status = (ShortList)Codec.getObject(202, reader1);
                     } else {
                     	boolean flag5;
-                    	i = (flag5 = CityUtils.hasMatch( this.mode, channels)) ? 203: 204 ;
+                    	i = (flag5 = CityUtils.wasRepaid( this.mode, channels)) ? 203: 204 ;
                         ShortList mapBuffer = new ShortList((ShortList)Codec.getObject(i, reader1));
                         i = flag5 ? channels.completedTurn[this.mode] + 1 : 
                         				channels.levels[this.mode] + 1;
@@ -464,7 +464,7 @@ public final class EqualizerPanel extends GameScreen2 {
                     }
                     Codec.setPosition( announcement.x, (short)0, announcement);
                     ShortList status;
-                    if( !Codec.isSessionAlive(session) ) {
+                    if( !Codec.isScenarioRunning(session) ) {
                         
                         status = (ShortList)Codec.getObject(173, reader1);
                         Codec.setSelection( bot.enabled ? 0 : 1, false, this.detailPanel );
@@ -481,7 +481,7 @@ public final class EqualizerPanel extends GameScreen2 {
                 
 			} else {
 				boolean isBusy = CityUtils.isBotBusy(bot);
-				boolean gameStarted = Codec.isSessionAlive(session) && ( (byte)session.actor.current.kind == 8 );
+				boolean gameStarted = Codec.isScenarioRunning(session) && ( (byte)session.actor.current.kind == 8 );
 				boolean hasBots = bot.cooldown < Codec.disasterInterval();
 				int labelId = 0;
 				int textId = 0;

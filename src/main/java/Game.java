@@ -219,11 +219,11 @@ public class Game extends Globals {
 	}
 
 	// How good a cell is to build on: its land value.
-	public static int distanceTo(int x, int y, Simulation simulation) {
+	public static int landValueAt(int x, int y, Simulation simulation) {
 		return ((MapOverlay) simulation.renderer.stats.entries[7]).weights[cellIndex(x, y)];
 	}
 
-	// Bounds of distanceTo, for finding the best and the worst cell.
+	// Bounds of landValueAt, for finding the best and the worst cell.
 	public static final int scoreFloor = Integer.MIN_VALUE;
 	public static final int scoreCeiling = Integer.MAX_VALUE;
 
@@ -290,7 +290,7 @@ public class Game extends Globals {
 	}
 
 	// Puts a new vehicle of the traffic at the cell; it moves at the speed given.
-	public static void placeTile(int x, int y, byte speed, ByteTile vehicle) {
+	public static void placeVehicle(int x, int y, byte speed, ByteTile vehicle) {
 		Position at = new Position();
 		at.x = x;
 		at.y = y;
@@ -342,7 +342,7 @@ public class Game extends Globals {
 	}
 
 	// Asleep.
-	public static boolean isKindEight(Creature building) {
+	public static boolean isAsleep(Creature building) {
 		return building.state == 8;
 	}
 

@@ -114,12 +114,12 @@ public class GameCore extends Globals {
 	}
 
 	// The building kind of item `col` in row `row` of the build table (rows 3..11 are the menu's categories 0..8).
-	public static byte lookupIndex(int row, int col, ShortList table) {
+	public static byte kindAt(int row, int col, ShortList table) {
 		return (byte) table.data[table.data[row] + col];
 	}
 
 	// The price of a building kind.
-	public static int valueAt(byte kind, ShortList table) {
+	public static int priceOf(byte kind, ShortList table) {
 		return table.data[GameUtil.recordOf(kind, table)];
 	}
 
@@ -138,7 +138,7 @@ public class GameCore extends Globals {
 		}
 		if (priced) {
 			text.append(toShortString(" ").data);
-			text.append(intToString(valueAt(kind, table), true).data);
+			text.append(intToString(priceOf(kind, table), true).data);
 		}
 		return text;
 	}

@@ -90,7 +90,7 @@ public abstract class GameScreen2 extends EventForwarder {
 		}
 		Codec.detachTweener(this.pool, this.buffer);
 
-		CityUtils.refreshContext(this.buffer);
+		CityUtils.stopAnimations(this.buffer);
 		CityUtils.linkListNode(null, this.pool.channel, this.pool);
 		this.pool.keyData = null;
 		for (int uri = 0; uri < this.menuItems.length; uri++)

@@ -114,7 +114,7 @@ public final class GameSession extends InputHandler {
             // a placed building is worth its price in the build table (the bulldozer gives back half)
             ShortList table = (ShortList) Rules.getObject(1, mapStats.zones.reader);
             for (byte kind = 88; GameUtil.recordOf(kind, table) < table.data.length; kind++) {
-                this.grid.value[kind] = GameCore.valueAt(kind, table);
+                this.grid.value[kind] = GameCore.priceOf(kind, table);
             }
             this.stage = 3;
             return;

@@ -107,7 +107,7 @@ public final class HudController extends InputHandler {
             gui.statusLabel.setText(Globals.makeText(dateValue, false));
             GameState2 overlayView = view;
             int screen = overlayView.overlayIcon.frame;
-            int overlay = Codec.getOverlay((byte) 0, Codec.getWorld());
+            int overlay = Codec.warningFrame((byte) 0, Codec.getWorld());
             Effect cv = overlayView.overlayIcon;
             Codec.setVisible(overlay != -1, cv);
             if (overlay != screen && overlay != -1) {

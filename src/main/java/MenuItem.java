@@ -109,7 +109,7 @@ public final class MenuItem extends LayoutNode {
 					st = CityUtils.getLocale();
 				}
 				if ((st != 2) && (st != 1) && (st != ((MenuItem) CityUtils.gameState.timer).owner.queueE.limit)) {
-					CityUtils.setDifficulty(st);
+					CityUtils.setLanguage(st);
 				}
 				et = CityUtils.popValue(queue);
 			}
@@ -148,13 +148,13 @@ public final class MenuItem extends LayoutNode {
 							&& !CityUtils.equalArrays(CityUtils.toShortString("NULL"), km);
 					if (showProducts) {
 						CityUtils.applyHeader(CityUtils.copyPair(Codec.lookupResource(CityUtils.toShortString("hdr"))));
-						Codec.countRequDependencies(0);
+						Codec.setSkippedLines(0);
 						Codec.setClassCode(12);
 						ResourceTable rt = new ResourceTable();
-						Codec.readTables(CityUtils.copyPair(Codec.lookupResource(CityUtils.toShortString("moregames"))), rt);
-						Codec.loadDependencies(rt);
+						Codec.readProducts(CityUtils.copyPair(Codec.lookupResource(CityUtils.toShortString("moregames"))), rt);
+						Codec.loadProductTexts(rt);
 						boolean hasEntries = rt.names.length > 0;
-						Codec.place();
+						Codec.endList();
 						if (hasEntries) {
 							se.count = mode;
 						}

@@ -339,7 +339,7 @@ public abstract class MovingUnit extends Counter2 {
 				for (int y = firstY; y <= lastY; ++y) {
 					if (!Game.isBlocked(x, y, this)) {
                         int distBase;
-						if ((distBase = Game.distanceTo(x, y, n11)) < nearest) {
+						if ((distBase = Game.landValueAt(x, y, n11)) < nearest) {
 							nearest = distBase;
                             nearX = x;
                             nearY = y;

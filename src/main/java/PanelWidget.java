@@ -89,7 +89,7 @@ public final class PanelWidget extends GameScreen2 {
 			} else {
 				lookupIdx = index;
 			}
-			byte imageIdx = GameCore.lookupIndex(resolvedTier, lookupIdx, list);
+			byte imageIdx = GameCore.kindAt(resolvedTier, lookupIdx, list);
 			ComponentDef configCx = this.overlay;
 			GameCore.setImage(GameUtil.graphicAt(this.cursorImage, imageIdx, 0), configCx);
 			GameUtil.setLabel(GameCore.buildLabel(imageIdx, 3, false, false, list), configCx);
@@ -114,7 +114,7 @@ public final class PanelWidget extends GameScreen2 {
 				GameCore.present(configCx);
 			} else {
 				graphic = GameUtil.graphicAt(this.cursorImage, imageIdx, 1);
-				int value = GameCore.valueAt(imageIdx, list);
+				int value = GameCore.priceOf(imageIdx, list);
 				configCx.label.setText(GameCore.formatNumber(value, true));
 				Codec.setNodeVisible(true, configCx.label);
 				GameUtil.applyStyle(list, imageIdx, (byte) 12, configCx);

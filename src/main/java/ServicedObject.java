@@ -14,7 +14,7 @@ public final class ServicedObject extends MovingUnit {
 		super.findBestSpot(grid);
 		int supplied = 0;
 		int capacity = this.targetValue;
-		Engine.resetGrid(false, grid);
+		Engine.setBlocked(false, grid);
 		if (capacity > 0) {
 			DistanceComparator origin = grid.comparator;
 			origin.targetX = maxX;

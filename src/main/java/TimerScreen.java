@@ -17,7 +17,7 @@ public final class TimerScreen extends InputHandler {
     public void onEvent(int time, int delta) {
         this.elapsed += delta;
         if (this.elapsed >= 3000) {
-            CityUtils.advanceTimer(this);
+            CityUtils.restartSequence(this);
         }
     }
 

@@ -148,7 +148,7 @@ public final class UnitController extends Counter2 {
                                 byte speed = position.speed;
                                 if (Codec.canSpawnAt(n, n2, speed, false, b)) {
                                     fresh = new ByteTile(type);
-                                    Game.placeTile(n, n2, speed, (ByteTile) fresh);
+                                    Game.placeVehicle(n, n2, speed, (ByteTile) fresh);
                                     fresh.owner = new SceneLayer(fresh);
                                     b.layers[b.count++] = fresh;
                                     ++b.counts[type];

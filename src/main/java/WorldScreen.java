@@ -102,7 +102,7 @@ public final class WorldScreen extends BaseScene
 		{
 			byte kind = (byte) session.tool.values[0];
 			Rules.spawnCreature(kind, cursor.x, cursor.y, true, session);
-			GameLogic.setScore(treasury.maxTimer - GameCore.valueAt(kind, GameUtil.currentList()), treasury);
+			GameLogic.setScore(treasury.maxTimer - GameCore.priceOf(kind, GameUtil.currentList()), treasury);
 		}
 		else if (CityUtils.isRange8to10(cursor) && zoning.primary == -1)
 		{
@@ -496,7 +496,7 @@ public final class WorldScreen extends BaseScene
 
 					if (!cc.isDying() && !CityUtils.isBeingRemoved(cc))
 					{
-						if (Codec.isMoving(cc))
+						if (Codec.isRising(cc))
 						{
 							byte kindId = cc.type;
 							int height = CityUtils.getCountOf(kindId, nn);

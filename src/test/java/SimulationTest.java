@@ -466,7 +466,7 @@ public class SimulationTest {
 			endTurn();
 			assertEquals(-1, bonds.remaining[1]);
 			assertEquals(context.clock.turn - 1, bonds.completedTurn[1]);
-			assertTrue(CityUtils.hasMatch(1, bonds));
+			assertTrue(CityUtils.wasRepaid(1, bonds));
 			assertEquals(0, treasury.timers[4]);
 			endTurn();
 			assertEquals(funds, treasury.maxTimer);
