@@ -265,7 +265,7 @@ public final class ActionController extends InputHandler {
 										}
 										
 										int contextReady = dataReady;
-										if (GameUtil.isCraftingMode(context)) {
+										if (GameUtil.isScenarioMode(context)) {
 											int unlocksReady;
 											if (dataReady != 0 && context.unlocks != null && GameUtil.isComplete(context.unlocks)) {
 												unlocksReady = 1;

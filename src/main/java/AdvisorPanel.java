@@ -4,7 +4,7 @@ public final class AdvisorPanel extends ActiveUnit {
         super(adpt, 9);
         buildingCounts = new int[32];
         turnState = new PanelWidget(this);
-        Globals.resetIfIdle(this);
+        Globals.resetTallies(this);
     }
 
     // number of buildings per kind 88..119
@@ -33,7 +33,7 @@ public final class AdvisorPanel extends ActiveUnit {
 
     public void onEvent(int evt, int value) {
         if (Codec.isLive(Globals.gameState.screen.owner.grid)) {
-            Globals.resetIfIdle(this);
+            Globals.resetTallies(this);
             // count the buildings of each kind
             ItemCursor it = new ItemCursor(Codec.getWorld().snapshot);
             while (Globals.isValidIndex(it.cursor)) {

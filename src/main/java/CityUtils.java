@@ -111,7 +111,7 @@ public class CityUtils extends Globals {
 	}
 
 	// A root or screen menu item covers the whole screen.
-	public static void initGame(MenuItem item) {
+	public static void coverScreen(MenuItem item) {
 		setBounds((short) 0, (short) 0, (short) context.dimensions[0], (short) context.dimensions[1], item);
 	}
 
@@ -485,7 +485,7 @@ public class CityUtils extends Globals {
 	}
 
 	// Water lies lower than everything else and is drawn first.
-	public static boolean hasFlagAt(int tx, int ty, Budget map) {
+	public static boolean isWater(int tx, int ty, Budget map) {
 		return (cellAt(tx, ty, map) & 0xFF00) == 0x0100;
 	}
 
@@ -515,7 +515,7 @@ public class CityUtils extends Globals {
 
 	// Cursor tools (Navigator.flag): 1 plain, 2 placing a building, 3 bulldozer drag, 4 zone or road drag, 8-10
 	// zoning R, C, I.
-	public static boolean isPatrolling(Navigator cursor) {
+	public static boolean isBulldozing(Navigator cursor) {
 		return cursor.flag == 3;
 	}
 

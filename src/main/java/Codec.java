@@ -977,17 +977,12 @@ public class Codec extends Globals {
 	// Depth of the cursor's footprint in tiles: a drag's rectangle's (bulldozer, road), else its span (square).
 	public static int getDepth(Navigator cursor) {
 		Bounds drag = isLinked(cursor) ? CityUtils.getCurrentRoute().path : CityUtils.getCurrentRoute().view;
-		return CityUtils.isPatrolling(cursor) || isLinked(cursor) ? drag.bottom - drag.y + 1 : cursor.getSpan();
+		return CityUtils.isBulldozing(cursor) || isLinked(cursor) ? drag.bottom - drag.y + 1 : cursor.getSpan();
 	}
 
 	// The present value of a one-channel track.
 	public static short getLastValue(Tweener track) {
 		return (short) track.values[0];
-	}
-
-	// The building table of the city being played.
-	public static Grid getMode() {
-		return currentGrid();
 	}
 
 	// The cursor of the city view.
@@ -1083,7 +1078,7 @@ public class Codec extends Globals {
 	public static void placeCreature(int px, int py, Creature building, LevelData data) {
 		ActorSlot slot = new ActorSlot(px, py, 0, building);
 		slot.sprite = data.scaffoldSprite;
-		slot.maxStage = levelOf(building.type, getMode());
+		slot.maxStage = levelOf(building.type, currentGrid());
 		LayoutNode node = new LayoutNode();
 		Sprite picture = data.sprites[building.type];
 		short height = picture != null ? Core.tileHeight(0, picture) : 0;
@@ -1312,7 +1307,7 @@ public class Codec extends Globals {
 
 	// The goal's state changed: the HUD shows it.
 	public static void refresh(ActorState context) {
-		gameOver = true;
+		repaintNeeded = true;
 	}
 
 	// The city state kept with the game (its type -1 while none is set).

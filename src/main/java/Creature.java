@@ -48,7 +48,7 @@ public final class Creature extends Occupant {
     }
 
     public final boolean isIdle() {
-        return isDying() || Rules.canExpire(this);
+        return isDying() || Rules.isBurning(this);
     }
 
     public final boolean isWalking() {
@@ -87,7 +87,7 @@ public final class Creature extends Occupant {
                 Rules.removeCreature(this, flag, true,
                         Game.gameState.screen.owner.grid.map);
             }
-        } else if (Rules.canExpire(this)
+        } else if (Rules.isBurning(this)
                 && ((Game.isEnabled(Game.gameState.screen.owner.grid.actor.current) && (this.stateTicks >= 4000)) || (this.moveTicks >= 4000))) {
             Simulation providerRef =
                     Game.gameState.screen.owner.grid.map;

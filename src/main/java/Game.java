@@ -336,7 +336,7 @@ public class Game extends Globals {
 		return level.enabled;
 	}
 
-	// A working building (state 0); see Rules.canExpire for the states.
+	// A working building (state 0); see Rules.isBurning for the states.
 	public static boolean isFree(Creature building) {
 		return building.state == 0;
 	}

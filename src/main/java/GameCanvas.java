@@ -193,9 +193,9 @@ public final class GameCanvas extends Canvas {
 				Engine.restoreClip(savedX, savedY, savedWidth, savedHeight, ctx);
 			}
 		}
-		Engine.gameOver = false;
+		Engine.repaintNeeded = false;
 		if (Engine.input.restored) {
-			Engine.gameOver = true;
+			Engine.repaintNeeded = true;
 			Codec.markDirty(Engine.gameState.screen);
 			Engine.input.restored = false;
 		}

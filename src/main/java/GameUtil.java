@@ -127,7 +127,7 @@ public class GameUtil extends Globals {
 	}
 
 	// A scenario, whose build items are unlocked one by one.
-	public static boolean isCraftingMode(GameContext3 context) {
+	public static boolean isScenarioMode(GameContext3 context) {
 		return context.mode == 11;
 	}
 
@@ -137,7 +137,7 @@ public class GameUtil extends Globals {
 	}
 
 	// Lets the supply pass the cell.
-	public static void blockCell(int x, int y, CellGrid grid) {
+	public static void openCell(int x, int y, CellGrid grid) {
 		TreeNode node = grid.nodeAt(x, y);
 		if (node.distance == 0) {
 			node.distance = -1;
@@ -203,7 +203,7 @@ public class GameUtil extends Globals {
 
 	// The debt got worse: the HUD shows it.
 	public static void notifyChange() {
-		gameOver = true;
+		repaintNeeded = true;
 	}
 
 	// The loose item (trees, remains) lying at the cell.

@@ -12,7 +12,7 @@ public class Globals {
 	public static RenderState context;
 	public static final Object lockObject = new Object();
 	// A repaint is needed.
-	public static boolean gameOver;
+	public static boolean repaintNeeded;
 
 	// Length of a zero-terminated text.
 	public static int textLength(short[] text) {
@@ -361,7 +361,7 @@ public class Globals {
 	public static void restoreDisplay(boolean now) {
 		context.clearFrames = 1;
 		Codec.markDirty(gameState.screen);
-		gameOver = true;
+		repaintNeeded = true;
 		if (now) {
 			canvas.repaint();
 		}
@@ -576,7 +576,7 @@ public class Globals {
 	}
 
 	// Starts the build menu's tallies of the city again from nothing.
-	public static void resetIfIdle(AdvisorPanel advisor) {
+	public static void resetTallies(AdvisorPanel advisor) {
 		for (int i = 0; i < advisor.buildingCounts.length; i++) {
 			advisor.buildingCounts[i] = 0;
 		}
@@ -628,7 +628,7 @@ public class Globals {
 			y += p.y - p.originY;
 			p.dirty = true;
 		}
-		gameOver = true;
+		repaintNeeded = true;
 		if (node.width > 0 && node.height > 0) {
 			Logic.addDirtyRect((short) x, (short) y, node.width, node.height, context);
 		}

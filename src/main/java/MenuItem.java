@@ -562,7 +562,7 @@ public final class MenuItem extends LayoutNode {
 
 		switch (pool) {
 		case 0:
-			CityUtils.initGame(this);
+			CityUtils.coverScreen(this);
 			break;
 		case 4:
 			this.reverse = true;
@@ -586,7 +586,7 @@ public final class MenuItem extends LayoutNode {
 		case 2:
 			break;
 		default:
-			CityUtils.initGame(this);
+			CityUtils.coverScreen(this);
 
 			int size = (int) System.currentTimeMillis();
 

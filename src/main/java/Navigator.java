@@ -72,7 +72,7 @@ public class Navigator {
             GameSession session = CityUtils.gameState.screen.owner.grid;
             return Codec.sizeOf((byte) session.tool.values[0], session.grid);
         } else {
-            if (CityUtils.isPatrolling(this)) {
+            if (CityUtils.isBulldozing(this)) {
                 Bounds bounds = CityUtils.getCurrentRoute().view;
 
                 return bounds.right - bounds.x + 1;
@@ -134,7 +134,7 @@ public class Navigator {
         boolean ok;
 
         ok = Codec.isOpen(newX, newY) && Codec.canPlace(newX, newY, span, world);
-        if (ok && CityUtils.isPatrolling(this) && Codec.isReachable()) {
+        if (ok && CityUtils.isBulldozing(this) && Codec.isReachable()) {
             Bounds view = CityUtils.getCurrentRoute().view;
 
             ok = Math.abs(view.x - newX) < 10 && Math.abs(view.y - newY) < 10;

@@ -97,7 +97,7 @@ public final class PanelWidget extends GameScreen2 {
 			if(this.host.readCell(tier, index) == 1){
 				GameContext3 gameCtx;
 				Sprite lockedGraphic;
-				if(GameUtil.isCraftingMode(gameCtx = GameCore.currentContext()) && GameCore.isUnlocked((byte) 0, tier, index, gameCtx.unlocks)){
+				if(GameUtil.isScenarioMode(gameCtx = GameCore.currentContext()) && GameCore.isUnlocked((byte) 0, tier, index, gameCtx.unlocks)){
 					lockedGraphic = (Sprite) GameUtil.getObject(38, browser.reader);
 				} else {
 					FrameInfo cursorImage2 = this.cursorImage;
@@ -153,7 +153,7 @@ public final class PanelWidget extends GameScreen2 {
 		Sprite graphic;
 		if(this.host.readCell(tier, index) == 1){
 			GameContext3 gameCtx2;
-			if(GameUtil.isCraftingMode(gameCtx2 = GameCore.currentContext()) && GameCore.isUnlocked((byte) 0, tier, index, gameCtx2.unlocks)){
+			if(GameUtil.isScenarioMode(gameCtx2 = GameCore.currentContext()) && GameCore.isUnlocked((byte) 0, tier, index, gameCtx2.unlocks)){
 				graphic = (Sprite) GameUtil.getObject(39, browser.reader);
 			} else {
 				int graphicId = entryId + 1 + 1;

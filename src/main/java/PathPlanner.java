@@ -87,7 +87,7 @@ public final class PathPlanner {
                     blocked = 1;
                 }
                 if (blocked != 0) {
-                    GameUtil.blockCell(x, y, this.grid);
+                    GameUtil.openCell(x, y, this.grid);
                 }
             }
         }
@@ -107,7 +107,7 @@ public final class PathPlanner {
                 for (int x = left; x <= right; x++) {
                     for (int y = top; y <= bottom; y++) {
                         if (x == left || x == right || y == top || y == bottom || x == centerX || y == centerY) {
-                            GameUtil.blockCell(x, y, this.grid);
+                            GameUtil.openCell(x, y, this.grid);
                         }
                     }
                 }

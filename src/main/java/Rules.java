@@ -318,7 +318,7 @@ public class Rules extends Globals {
 
 	// Building states (Creature.state): 0 working, 1 burning, 2-5 construction, 6 falling asleep, 7 waking, 8 asleep,
 	// 9 and 11 falling down, 10 being taken away.
-	public static boolean canExpire(Creature building) {
+	public static boolean isBurning(Creature building) {
 		return building.state == 1;
 	}
 

@@ -113,12 +113,12 @@ public final class WorldScreen extends BaseScene
 		{
 			zoning.reset();
 		}
-		else if ((CityUtils.isPatrolling(cursor) || Codec.isLinked(cursor)) && !CityUtils.isDragStarted(drag))
+		else if ((CityUtils.isBulldozing(cursor) || Codec.isLinked(cursor)) && !CityUtils.isDragStarted(drag))
 		{
 			drag.x = drag.right = cursor.x;
 			drag.y = drag.bottom = cursor.y;
 		}
-		else if (CityUtils.isPatrolling(cursor))
+		else if (CityUtils.isBulldozing(cursor))
 		{
 			TileBrush brush = new TileBrush(session.generator);
 			brush.setPositions(drag.x, drag.y);
@@ -269,7 +269,7 @@ public final class WorldScreen extends BaseScene
 				{
 					for (int tx = minX; tx <= maxX; ++tx)
 					{
-						if (CityUtils.hasFlagAt(tx, ty, mp.world))
+						if (CityUtils.isWater(tx, ty, mp.world))
 						{
 							CityUtils.drawTile(r, tx, ty, mapX, mapY, mp);
 						}
@@ -280,7 +280,7 @@ public final class WorldScreen extends BaseScene
 				{
 					for (int tx = minX; tx <= maxX; ++tx)
 					{
-						if (!CityUtils.hasFlagAt(tx, ty, mp.world))
+						if (!CityUtils.isWater(tx, ty, mp.world))
 						{
 							CityUtils.drawTile(r, tx, ty, mapX, mapY, mp);
 						}
@@ -409,7 +409,7 @@ public final class WorldScreen extends BaseScene
 										short clipW = r.clipWidth;
 										short clipH = r.clipHeight;
 
-										int reveal = (Codec.levelOf(slotKind, Codec.getMode()) - 1) * 7 + (stageOffset - 7);
+										int reveal = (Codec.levelOf(slotKind, Codec.currentGrid()) - 1) * 7 + (stageOffset - 7);
 										short revealX = (short)spriteX;
 										int clipRight = clipX + clipW;
 										int revealRight = revealX + 222;

@@ -88,7 +88,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 	public void run() {
 		// Create the new canvas.
 		Globals.canvas = new GameCanvas();
-		Globals.gameOver = false;
+		Globals.repaintNeeded = false;
 		Display.getDisplay(this).setCurrent((Displayable) Globals.canvas);
 		this.canStart = false;
 		while (!this.quit) {
@@ -178,7 +178,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 						}
 						break;
 					case 7:
-						Globals.gameOver = true;
+						Globals.repaintNeeded = true;
 						Codec.invalidate((Actor2) Globals.gameState.current);
 						break;
 					case 8:
@@ -231,7 +231,7 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 				gameInstance.signalTimer = signalTimer;
 				gameInstance.clock.advance(gameTime, elapsed);
 				canvas.lastTime = gameTime;
-				Globals.gameOver = true;
+				Globals.repaintNeeded = true;
 			}
 			// Exit?
 			if (this.quit) {
@@ -239,10 +239,10 @@ public class simcitydeluxe extends MIDlet implements Runnable {
 			}
 			// keep redrawing shortly after a resume
 			if (currentTime - this.lastFrame < 2000) {
-				Globals.gameOver = true;
+				Globals.repaintNeeded = true;
 				Codec.invalidate((Actor2) Globals.gameState.current);
 			}
-			if (Globals.gameOver && Globals.context.rectCount > 0) {
+			if (Globals.repaintNeeded && Globals.context.rectCount > 0) {
 				((Canvas) Globals.canvas).repaint();
 				// Manually ask the phone to redraw the screen.
 				try {
